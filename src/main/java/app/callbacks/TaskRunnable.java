@@ -1,0 +1,317 @@
+package app.callbacks;
+
+import android.content.BroadcastReceiver;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import app.tv.ui.MenuFragment;
+import app.tv.ui.VideoInfoFragment;
+
+import app.util.PermissionUtils;
+import app.util.XcUtils;
+import app.ui.compat.ViewUtils;
+
+import formatting.BitrateFormatter;
+import receivers.NotifyReceiver;
+
+import androidx.leanback.widget.a_2;
+
+import net.obvalia.mobile.InfoActivity;
+import net.obvalia.tv.FrontTVActivity;
+import net.obvalia.tv.FrontTVGridFragment;
+import net.obvalia.tv.VideoTVActivity;
+import net.dortevo.xctool.FieldInfo;
+import net.dortevo.xctool.FrontItem;
+import net.dortevo.xctool.SessionInfo;
+import net.dortevo.xctool.StreamSettings;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCSize;
+import net.dortevo.xctool.XCVideoResolution;
+import net.dortevo.xctool.XCXID;
+
+/**
+ * Runnable whose work is chosen by kind. holder, data and extra are untyped, and each branch casts
+ * them to the types it expects. A mismatched combination fails with ClassCastException when run()
+ * executes, not when the task is built.
+ */
+public final class TaskRunnable implements Runnable {
+
+    public final int kind;
+    public Object holder;
+    public Object data;
+    public Object extra;
+
+    /**
+     * Fixes kind to 0 and leaves holder, data and extra null, so all three must be assigned before
+     * run(). Kind 0 needs a Handler in holder, data as a ResultCallable and extra as a
+     * ResultCallback.
+     */
+    public TaskRunnable() {
+        kind = 0;
+    }
+
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                Object result = null;
+                // Any exception from call() is swallowed, and the callback is still posted with a
+                // null result. Callbacks must therefore accept null.
+                try {
+                    result = ((ResultCallable)data).call();
+                } catch (Exception e) {
+                }
+                ResultCallback callback = (ResultCallback)extra;
+                ((Handler)holder).post(new UiTaskRunnable(callback, 1, result));
+                return;
+            }
+
+            case 1: {
+                FieldInfo field = (FieldInfo)data;
+                FrontItem item = (FrontItem)extra;
+                NotifyReceiver receiver = (NotifyReceiver)holder;
+                // In broadcast mode the title changes only for the field currently shown.
+                // Otherwise any field update sets it.
+                if(XCCenterAction.getInstance().connectorIsBroadcast()) {
+                    if(field.id.equals(((InfoActivity)receiver.target).fieldId)) {
+                        ((InfoActivity)receiver.target).toolbar.setTitle(PermissionUtils.displayName(item));
+                    }
+                }
+                else {
+                    ((InfoActivity)receiver.target).toolbar.setTitle(PermissionUtils.displayName(item));
+                }
+                // The session id and the action button change only for the matching field,
+                // whatever the mode.
+                if(field.id.equals(((InfoActivity)receiver.target).fieldId)) {
+                    ((InfoActivity)receiver.target).sessionId = new XCXID(item.session);
+                    ((InfoActivity)receiver.target).actionButton.setEnabled(true);
+                }
+                return;
+            }
+
+            case 2: {
+                FrontItem item = (FrontItem)data;
+                NotifyReceiver receiver = (NotifyReceiver) holder;
+                XCXID fieldid = (XCXID)extra;
+                FrontTVGridFragment grid = ((FrontTVActivity)receiver.target).gridFragment;
+                int found = -1;
+
+                XCXID session = item.session;
+                XcUtils.logDebug("FrontTVGridFragment", "fieldSession session " + session.getHexString() + " fieldid " + fieldid.getString());
+                // Only these three field ids are handled. Every other id is just logged.
+                if((fieldid.compareToString("node.status.field") == 0) || (fieldid.compareToString("node.userid.field") == 0) || (fieldid.compareToString("node.avatar.field") == 0)) {
+                    // Linear search by equals(). If the item is not in the grid, found stays -1
+                    // and the grid is left as it is.
+                    for(int i = 0; i < grid.adapter.c.size(); ++i) {
+                        FrontItem item1 = (FrontItem)grid.adapter.c.get(i);
+                        if(item1.equals(item)) {
+                            found = i;
+                            break;
+                        }
+                    }
+
+                    androidx.activity.result.b_2.k("fieldSession found position ", found, "FrontTVGridFragment");
+                    if(found >= 0) {
+                        if(fieldid.compareToString("node.avatar.field") == 0)
+                            grid.adapter.a(found, 1);
+                        else if(fieldid.compareToString("node.userid.field") == 0) {
+                            // Move the item to the end, then in front of the first item that sorts after it.
+                            a_2 adapter = grid.adapter;
+                            ArrayList items = adapter.c;
+                            int index = items.indexOf(item);
+                            if (index >= 0) {
+                                items.remove(index);
+                                adapter.a.g(index, 1);
+                            }
+                            adapter = grid.adapter;
+                            int size = adapter.c.size();
+                            adapter.c.add(size, item);
+                            adapter.a.e(size);
+                            adapter = grid.adapter;
+                            // Built lazily as a read-only view over c. Because it is a view, it
+                            // already includes the item appended above.
+                            if (adapter.d == null) {
+                                adapter.d = Collections.unmodifiableList(adapter.c);
+                            }
+                            List sorted = adapter.d;
+
+                            // The item is now last, and a consistent comparator never ranks it
+                            // before itself. If nothing sorts after it, the loop ends and the item
+                            // stays at the end.
+                            for(int i = 0; i < sorted.size(); i++) {
+                                FrontItem item2 = (FrontItem)sorted.get(i);
+                                boolean cmp = grid.comparator.compare(item, item2) < 0;
+                                if(cmp) {
+                                    androidx.activity.result.b_2.k("fieldSession move from last to position ", i, "FrontTVGridFragment");
+                                    a_2 moved = grid.adapter;
+                                    int last = moved.c.size() - 1;
+                                    ArrayList list = moved.c;
+                                    // Taking out the last element and inserting it at i shifts the
+                                    // ones between right by one. For example, with 5 items and i =
+                                    // 1, index 4 moves to 1 and indexes 1..3 become 2..4.
+                                    if (last != i) {
+                                        list.add(i, list.remove(last));
+                                        moved.a.c(last, i);
+                                    }
+                                    grid.adapter.a(i, 1);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                else
+                    XcUtils.logDebug("FrontTVGridFragment", "fieldSession session " + session.getHexString() + " no proc");
+                return;
+            }
+
+            case 3: {
+                SessionInfo info = (SessionInfo) data;
+                StreamSettings settings = ((SessionInfo) data).sendStream;
+                NotifyReceiver receiver = (NotifyReceiver) holder;
+                VideoInfoFragment fragment = (VideoInfoFragment) receiver.target;
+                XCXID sessionId = fragment.selectedId;
+                // GMT stops the local offset from entering, so elapsed is formatted as a duration
+                // in milliseconds: 3,725,000 becomes "01:02:05". It wraps past 24 hours, so
+                // 90,000,000 also shows "01:00:00".
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                // An empty selectedId means nothing is selected, and updates for other sessions
+                // are ignored.
+                if (!sessionId.isEmpty() && info.id.compareTo(sessionId) == 0) {
+                    // This default label stays only when neither encryption bit is set. Bit 0x2 is
+                    // checked first, so it wins when both are set.
+                    String dataEncryption = fragment.getString(2131820651) + ": " + fragment.getString(2131820732);
+                    if ((settings.encryptionFlags & 0x2) != 0) {
+                        dataEncryption = fragment.getString(2131820651) + ": AES-256";
+                    } else if ((settings.encryptionFlags & 0x1) != 0) {
+                        dataEncryption = fragment.getString(2131820651) + ": AES-128";
+                    }
+                    XCVideoResolution videoRes = new XCVideoResolution(info.receiveStream.resolution);
+                    videoRes.rotate2landscape();
+                    // Each view is looked up and null-checked separately, so either one can be
+                    // absent from the current layout.
+                    TextView vi_info = fragment.hostActivity.findViewById(2131296589);
+                    if (vi_info != null) {
+                        String res = fragment.getString(2131820629) + ": " + ViewUtils.describeResolution(fragment.hostActivity, videoRes);
+                        // The displayed rate is the sum of the measured send bitrate and the
+                        // configured stream bitrate.
+                        String bitrate = fragment.getString(2131820577) + ": " + BitrateFormatter.format(fragment.hostActivity, info.sendStats.bitrate + settings.bitrate);
+                        String time = fragment.getString(2131820600) + ": " + sdf.format(info.elapsed);
+                        String sessionIdStr = fragment.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(fragment.hostActivity, info.id);
+                        vi_info.setText(res + "\n" + dataEncryption + "\n" + bitrate + "\n" + time + "\n" + sessionIdStr);
+                    }
+                    TextView title = fragment.hostActivity.findViewById(2131296587);
+                    if(null != title) {
+                        title.setText(PermissionUtils.displayName((FrontItem) extra));
+                    }
+                }
+                return;
+            }
+
+            case 4: {
+                FieldInfo info = (FieldInfo) data;
+                NotifyReceiver receiver = (NotifyReceiver) holder;
+                VideoInfoFragment fragment = (VideoInfoFragment) receiver.target;
+                XCXID channelId = fragment.selectedId;
+
+                if(info.id.compareTo(channelId) == 0) {
+                    FrontItem item1 = (FrontItem) extra;
+                    XCXID sessionId = new XCXID(item1.session);
+                }
+                return;
+            }
+
+            case 5: {
+                FrontItem item = (FrontItem)data;
+                NotifyReceiver receiver = (NotifyReceiver)holder;
+                XCXID sessionId = new XCXID(item.session);
+                FieldInfo field1 = (FieldInfo)extra;
+                XCXID channelId1 = new XCXID(field1.id);
+                ((MenuFragment)receiver.target).sessionId = sessionId;
+                ((MenuFragment)receiver.target).channelId = channelId1;
+                ((MenuFragment)receiver.target).updateRowTitles();
+                return;
+            }
+
+            // Every kind other than 0 to 5 lands here. It expects a SessionInfo, a FrontItem and a
+            // NotifyReceiver whose target is a VideoTVActivity.
+            default: {
+                SessionInfo info = (SessionInfo) data;
+                StreamSettings st = info.receiveStream;
+                VideoTVActivity activity = (VideoTVActivity) ((NotifyReceiver) holder).target;
+                // Runs once per activity. After the first valid video size is stored, screenSize
+                // is valid, so the media session is not recreated on later updates.
+                if (!activity.screenSize.isValid() && st.videoFormat.size.isValid()) {
+                    activity.screenSize = new XCSize(st.videoFormat.size);
+                    FrontItem item1 = (FrontItem) extra;
+                    String title = activity.getString(2131820602) + " " + PermissionUtils.displayName(item1);
+                    activity.mediaSession = new MediaSession(activity, "VideoTVActivity");
+                    activity.mediaSession.setActive(true);
+                    MediaMetadata mediaMetadata = new MediaMetadata.Builder()
+                            .putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, title).build();
+                    activity.mediaSession.setMetadata(mediaMetadata);
+                    activity.updateAspectRatioAndZoom(false, false, false);
+                }
+
+                // The hint texts are refreshed only while the control bar is visible. Hidden
+                // updates are dropped rather than queued.
+                if (activity.controlBar.getVisibility() == View.VISIBLE) {
+                    String dataEncryption = activity.getString(2131820651) + ": " + activity.getString(2131820732);
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+
+                    // Same precedence as the info panel: AES-256 over AES-128, then the default
+                    // label.
+                    if ((st.encryptionFlags & 0x2) != 0) {
+                        dataEncryption = activity.getString(2131820651) + ": AES-256";
+                    } else if ((st.encryptionFlags & 0x1) != 0) {
+                        dataEncryption = activity.getString(2131820651) + ": AES-128";
+                    }
+
+                    XCVideoResolution videoRes = new XCVideoResolution(st.videoFormat);
+                    videoRes.rotate2landscape();
+                    String res = activity.getString(2131820823) + ": " + ViewUtils.describeResolution(activity, videoRes);
+                    String bitrateInfo = activity.getString(2131820577) + ": " + BitrateFormatter.format(activity, info.receiveStats.bitrate + st.bitrate);
+                    String time = activity.getString(2131820600) + ": " + sdf.format(info.elapsed);
+                    String sessionId = activity.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(activity, info.id);
+                    activity.firstHintText.setText(res);
+                    activity.secondHintText.setText(dataEncryption);
+                    activity.thirdHintText.setText(bitrateInfo);
+                    activity.fourthHintText.setText(time);
+                    activity.fifthHintText.setText(sessionId);
+                }
+            }
+        }
+    }
+
+    /**
+     * kind is taken as given. Kinds 1 and up cast holder to NotifyReceiver, while kind 0 needs a
+     * Handler, which this constructor cannot accept.
+     */
+    public TaskRunnable(BroadcastReceiver receiver, Serializable data, Serializable extra, int kind) {
+        this.kind = kind;
+        holder = receiver;
+        this.data = data;
+        this.extra = extra;
+    }
+
+    // The byte[] parameter is unused; it only tells this overload apart.
+    public TaskRunnable(NotifyReceiver holder, FrontItem data, XCXID extra, byte[] marker) {
+        kind = 2;
+        this.holder = holder;
+        this.data = data;
+        this.extra = extra;
+    }
+}

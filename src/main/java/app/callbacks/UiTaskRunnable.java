@@ -1,0 +1,446 @@
+package app.callbacks;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+import app.drag.DragHelper;
+
+import app.fonts.FontResultCallback;
+
+import app.format.BitrateFormatter;
+
+import app.menu.AnchorListener;
+import app.menu.AnchorState;
+
+import app.notify.NotifyReceiver;
+
+import app.popup.PopupHelper;
+import app.popup.PopupRequest;
+
+import app.screens.ActivateScreen;
+import app.screens.ButtonListener;
+import app.screens.DialogHolder;
+import app.screens.FrontScreen;
+import app.screens.UpdateScreen;
+
+import app.tasks.TaskHandle;
+
+import app.text.StringBuilders;
+
+import app.tv.ui.TvButtonListener;
+import app.tv.ui.TvScreenHolder;
+import app.tv.ui.UpdateCallback;
+import app.tv.ui.VideoInfoFragment;
+import app.tv.ui.WrappedHolder;
+
+import app.ui.compat.ViewUtils;
+
+import app.util.PermissionUtils;
+import app.util.XcUtils;
+
+import app.worker.TaskBase;
+
+import net.obvalia.mobile.ActivateActivity;
+import net.obvalia.mobile.FrontActivity;
+import net.obvalia.mobile.InfoActivity;
+import net.obvalia.mobile.UpdateActivity;
+import net.obvalia.mobile.VideoActivity;
+import net.obvalia.tv.FrontTVActivity;
+import net.obvalia.tv.VideoTVActivity;
+import net.dortevo.xctool.ConnectionInfo;
+import net.dortevo.xctool.FrontItem;
+import net.dortevo.xctool.SessionEvent;
+import net.dortevo.xctool.SessionInfo;
+import net.dortevo.xctool.StreamSettings;
+import net.dortevo.xctool.StreamSnapshot;
+import net.dortevo.xctool.XCCenterNotify;
+import net.dortevo.xctool.XCSize;
+import net.dortevo.xctool.XCVideoResolution;
+import net.dortevo.xctool.XCXID;
+
+/**
+ * Runs one of several UI callbacks, selected by {@code kind}, with the given owner and argument.
+ */
+public final class UiTaskRunnable implements Runnable {
+    /**
+     * Selects the branch in run(). Values 0 to 21 have their own cases; any other value, including
+     * the 22 set by the swipe constructor, runs the settle loop. The types of owner and argument
+     * depend on kind, and a mismatch fails with ClassCastException only when run() executes.
+     */
+    public final int kind;
+    public final Object argument;
+    public final Object owner;
+
+    public UiTaskRunnable(Object owner, int kind, Object argument) {
+        this.kind = kind;
+        this.owner = owner;
+        this.argument = argument;
+    }
+    /**
+     * The flag is ignored. Argument comes first here, unlike the other constructor, so callers
+     * must not swap the two objects.
+     */
+    public UiTaskRunnable(Object argument, Object owner, int kind, boolean flag) {
+        this.kind = kind;
+        this.argument = argument;
+        this.owner = owner;
+    }
+    /**
+     * The flag is ignored. The behavior becomes the argument and the view the owner, which is the
+     * order the default branch casts them in.
+     */
+    public UiTaskRunnable(SwipeDismissBehavior behavior, View view, boolean flag) {
+        this.kind = 22;
+        this.argument = behavior;
+        this.owner = view;
+    }
+
+    @Override
+    public final void run() {
+        int kindValue = kind;
+        boolean defaultValue = false;
+        switch (kindValue) {
+            case 0:
+                {
+                    // The callback held by the holder may be null, and then the typeface is
+                    // dropped without error.
+                    WrappedHolder holder = (WrappedHolder) owner;
+                    Typeface typeface = (Typeface) argument;
+                    FontResultCallback callback = (FontResultCallback) holder.wrapped;
+                    if (callback != null) {
+                        callback.onTypefaceReady(typeface);
+                    }
+                    return;
+                }
+            case 1:
+                ((ResultCallback) owner).accept(argument);
+                return;
+            case 2:
+                {
+                    PopupHelper popup = (PopupHelper) owner;
+                    PopupRequest request = (PopupRequest) argument;
+                    // The anchor listener is told about the state before any show attempt, even if
+                    // the popup ends up not shown.
+                    AnchorState state = request.state;
+                    if (state != null) {
+                        AnchorListener listener = state.listener;
+                        if (listener != null) {
+                            listener.onAnchorUpdated(state);
+                        }
+                    }
+                    View anchor = request.anchor;
+                    // A null window token means the anchor is not attached to a window, so the
+                    // popup is not shown and request.popup is left unset.
+                    if (anchor != null && anchor.getWindowToken() != null) {
+                        if (!popup.isShowing()) {
+                            if (popup.window != null) {
+                                popup.show(0, 0, false, false);
+                                request.popup = popup;
+                            }
+                        } else {
+                            request.popup = popup;
+                        }
+                    }
+                    // Cleared on every path, whether or not anything was shown, so the request
+                    // never stays marked as pending.
+                    request.pending = null;
+                    return;
+                }
+            case 3:
+                // A cancelled task must not touch the screen, so the hide is skipped. Case 4 does
+                // the same thing.
+                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                    ActivateActivity activity = ((ActivateScreen) argument).activity;
+                    int level = ActivateActivity.TAG;
+                    activity.setVisibility(8);
+                }
+                return;
+            case 4:
+                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                    ActivateActivity activity = ((ActivateScreen) argument).activity;
+                    int level = ActivateActivity.TAG;
+                    activity.setVisibility(8);
+                }
+                return;
+            case 5:
+                {
+                    ConnectionInfo info = (ConnectionInfo) owner;
+                    FrontActivity activity = ((FrontScreen) argument).activity;
+                    // Without window focus the dialog is only logged and skipped; nothing in this
+                    // branch tries again later.
+                    if (!activity.hasWindowFocus()) {
+                        int tag = FrontActivity.TAG;
+                        XcUtils.logDebug("FrontActivity", "wait activity focus");
+                    } else {
+                        // Joined with a dot, so versionCode 12 and fileSize 3 give "12.3".
+                        String s = info.versionCode + "." + info.fileSize;
+                        String s1 = activity.getString(2131820897) + ": " + s + ". " + activity.getString(2131820962);
+                        DialogHolder holder = android.support.v4.media.session.a_2.h(activity, activity.getString(2131820703), s1,
+                                activity.getString(2131820965), activity.getString(2131820735), "icon_question");
+                        // Both buttons get a listener built on this runnable.
+                        holder.positiveListener = new ButtonListener(this);
+                        holder.negativeListener = new ButtonListener(this);
+                        ((Dialog) holder.dialog).show();
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    XCXID id = (XCXID) owner;
+                    // The refresh indicator is on only when the id matches one of these two field
+                    // names; any other id turns it off.
+                    boolean isStatusField = id.compareToString("node.status.field") == 0
+                            || id.compareToString("node.userid.field") == 0;
+                    ((FrontActivity) ((NotifyReceiver) argument).target).refreshLayout.setRefreshing(isStatusField);
+                    return;
+                }
+            case 7:
+                {
+                    XCXID id = ((SessionEvent) owner).id;
+                    NotifyReceiver receiver = (NotifyReceiver) argument;
+                    // Only the session this screen is bound to is unbound. The pending id is then
+                    // replaced with a fresh XCXID.
+                    if (id.equals(((InfoActivity) receiver.target).boundId)) {
+                        int requestCode = InfoActivity.TAG;
+                        XcUtils.logDebug("InfoActivity", "unbind");
+                        InfoActivity.unbindSession((InfoActivity) receiver.target);
+                        ((InfoActivity) receiver.target).pendingId = new XCXID();
+                    }
+                    return;
+                }
+            case 8:
+                // Same as case 9. Cases 18 and 19 do the same for the TV screen, and 7 is the
+                // message type passed along.
+                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                    UpdateScreen screen = (UpdateScreen) argument;
+                    UpdateActivity activity = screen.activity;
+                    String s = screen.activity.getString(2131820678) + ". " + screen.activity.getString(2131820803) + ".";
+                    int messageType = UpdateActivity.TAG;
+                    activity.showMessage(s, 7);
+                }
+                return;
+            case 9:
+                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                    UpdateScreen screen = (UpdateScreen) argument;
+                    UpdateActivity activity = screen.activity;
+                    String s = screen.activity.getString(2131820678) + ". " + screen.activity.getString(2131820803) + ".";
+                    int messageType = UpdateActivity.TAG;
+                    activity.showMessage(s, 7);
+                }
+                return;
+            case 10:
+                {
+                    VideoActivity activity = (VideoActivity) ((NotifyReceiver) argument).target;
+                    // The layout is recomputed only once a valid screen size exists. Until then
+                    // the value is only stored.
+                    activity.scaleSetting = (Integer) ((Bundle) owner).get("ROTATION");
+                    if (activity.screenSize.isValid()) {
+                        activity.updateAspectRatioAndZoom(false, false, false);
+                    }
+                    return;
+                }
+            case 11:
+                {
+                    VideoActivity activity = (VideoActivity) ((NotifyReceiver) argument).target;
+                    SessionInfo info = (SessionInfo) owner;
+                    StreamSettings remote = info.remoteResolution;
+                    // Nothing is sized until the remote output size is valid. After that the first
+                    // valid size is kept and later ones do not overwrite it.
+                    if (!remote.outputResolution.size.isValid()) {
+                        int zeroValue = VideoActivity.ZERO_VALUE;
+                        XcUtils.logDebug("VideoActivity", "wait valid video receiver resolution");
+                    } else if (!activity.screenSize.isValid()) {
+                        activity.screenSize = new XCSize(remote.outputResolution.size);
+                        int zeroValue = VideoActivity.ZERO_VALUE;
+                        XcUtils.logDebug("VideoActivity", "saved initial size " + activity.screenSize.toString());
+                        activity.updateAspectRatioAndZoom(false, false, false);
+                    }
+                    // 0 is View.VISIBLE, so the labels are rebuilt only while the control panel is
+                    // showing.
+                    if (activity.controlPanel.getVisibility() == 0) {
+                        String s = activity.getString(2131820651) + ": " + activity.getString(2131820732);
+                        // GMT avoids adding the local offset. A value of 3,723,000 ms prints as
+                        // "01:02:03", and HH wraps after 24 hours.
+                        DateFormat format = new SimpleDateFormat("HH:mm:ss");
+                        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                        int encryption = remote.frameRate;
+                        // Bit 2 is tested first, so flags 3 show AES-256. With neither bit set,
+                        // the default text from the first line stays.
+                        if ((encryption & 2) != 0) {
+                            s = activity.getString(2131820651) + ": AES-256";
+                        } else if ((1 & encryption) != 0) {
+                            s = activity.getString(2131820651) + ": AES-128";
+                        }
+                        XCVideoResolution resolution = new XCVideoResolution(remote.outputResolution);
+                        resolution.rotate2landscape();
+                        String s1 = activity.getString(2131820823) + ": " + ViewUtils.describeResolution(activity, resolution);
+                        // The shown rate is the sum of these two fields.
+                        String s2 = activity.getString(2131820577) + ": " + BitrateFormatter.format(activity, info.received.resolution + remote.startTime);
+                        String s4 = activity.getString(2131820600) + ": " + format.format(info.createdAt);
+                        String s5 = activity.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(activity, info.localId);
+                        activity.labelPrimary.setText(s1);
+                        activity.labelSecondary.setText(s);
+                        activity.labelTertiary.setText(s2);
+                        activity.labelQuaternary.setText(s4);
+                        activity.labelQuinary.setText(s5);
+                    }
+                    return;
+                }
+            case 12:
+                {
+                    VideoActivity activity = (VideoActivity) ((NotifyReceiver) argument).target;
+                    String name = ((SessionEvent) owner).name;
+                    // An empty name, or a title already applied, skips this block. While no
+                    // session exists, each name only overwrites pendingTitle.
+                    if (!name.isEmpty() && !activity.wasPaused) {
+                        FrontItem session = XCCenterNotify.getInstance().getSession(activity.sessionId);
+                        activity.pendingTitle = name;
+                        if (session != null) {
+                            VideoActivity.updateSessionTitle(activity, session.id);
+                            activity.wasPaused = true;
+                        }
+                    }
+                    int zeroValue = VideoActivity.ZERO_VALUE;
+                    // Runs whether or not the title changed.
+                    activity.updateUiState(1);
+                    return;
+                }
+            case 13:
+                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                    ((TvScreenHolder) argument).activity.setVisibility(8);
+                }
+                return;
+            case 14:
+                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                    ((TvScreenHolder) argument).activity.setVisibility(8);
+                }
+                return;
+            case 15:
+                {
+                    ConnectionInfo info = (ConnectionInfo) owner;
+                    androidx.emoji2.text.p_2 listener = (androidx.emoji2.text.p_2) argument;
+                    FrontTVActivity activity = (FrontTVActivity) listener.b;
+                    if (!activity.hasWindowFocus()) {
+                        int tag = FrontTVActivity.TAG;
+                        XcUtils.logDebug("FrontTVActivity", "wait activity focus");
+                    } else {
+                        String s = info.versionCode + "." + info.fileSize;
+                        // The TV text breaks the line before the second sentence, where the mobile
+                        // dialog uses a space.
+                        String s1 = activity.getString(2131820897) + ": " + s + ".\n" + activity.getString(2131820962);
+                        AlertDialog.Builder builder = androidx.leanback.widget.a0.a(activity, activity.getString(2131820703), s1);
+                        androidx.leanback.widget.a0 leanbackDialog = new androidx.leanback.widget.a0(builder,
+                                activity.getString(2131820965), activity.getString(2131820735));
+                        leanbackDialog.d_2 = new TvButtonListener(this);
+                        leanbackDialog.f = new TvButtonListener(this);
+                        AlertDialog dialog = (AlertDialog) leanbackDialog.b;
+                        // -1 is DialogInterface.BUTTON_POSITIVE. Focusing it gives D-pad
+                        // navigation a starting point, and a null button is skipped.
+                        View button = dialog.getButton(-1);
+                        if (button != null) {
+                            button.requestFocus();
+                        }
+                        dialog.show();
+                    }
+                    return;
+                }
+            case 16:
+                {
+                    StreamSnapshot snapshot = (StreamSnapshot) owner;
+                    VideoInfoFragment fragment = (VideoInfoFragment) ((NotifyReceiver) argument).target;
+                    // The info text is filled only while sessionKey is empty.
+                    if (fragment.sessionKey.isEmpty()) {
+                        DateFormat format = new SimpleDateFormat("HH:mm:ss");
+                        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                        String s = fragment.getText(2131820650) + ": " + ViewUtils.describeResolution(fragment.hostActivity, snapshot.resolution);
+                        String s1 = fragment.getText(2131820925) + ": " + BitrateFormatter.format(fragment.hostActivity, snapshot.startTime + snapshot.endTime);
+                        int frameFlags = snapshot.frames;
+                        // Bit 2 wins over bit 1, so flags 3 show "AES-128/AES-256". With neither
+                        // bit set the default text is used.
+                        String s2 = (frameFlags & 2) != 0 ? fragment.getText(2131820652) + ": AES-128/AES-256"
+                                : (1 & frameFlags) != 0 ? fragment.getText(2131820652) + ": AES-128"
+                                : fragment.getText(2131820652) + ": " + fragment.getText(2131820732);
+                        String s4 = fragment.getText(2131820580) + ": " + format.format(snapshot.timestamp);
+                        String s5 = fragment.getText(2131820599) + ": " + snapshot.duration;
+                        // If the view is not found in the host activity, the text stays unchanged.
+                        TextView view = (TextView) fragment.hostActivity.findViewById(2131296589);
+                        if (view != null) {
+                            view.setText(s + "\n" + s2 + "\n" + s1 + "\n" + s4 + "\n" + s5);
+                        }
+                    }
+                    return;
+                }
+            case 17:
+                {
+                    XCXID id = ((SessionEvent) owner).id;
+                    NotifyReceiver receiver = (NotifyReceiver) argument;
+                    // Releases only when the event is for this fragment's session.
+                    if (id.compareTo(((VideoInfoFragment) receiver.target).sessionKey) == 0) {
+                        XcUtils.logDebug("n", "unbind");
+                        ((VideoInfoFragment) receiver.target).release();
+                        VideoInfoFragment fragment = (VideoInfoFragment) receiver.target;
+                        new XCXID();
+                        fragment.getClass();
+                    }
+                    return;
+                }
+            case 18:
+                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                    ((UpdateCallback) argument).owner.showMessage(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
+                }
+                return;
+            case 19:
+                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                    ((UpdateCallback) argument).owner.showMessage(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
+                }
+                return;
+            case 20:
+                {
+                    VideoTVActivity activity = (VideoTVActivity) ((NotifyReceiver) argument).target;
+                    // Same handling as case 10, for the TV activity.
+                    activity.screenMode = (Integer) ((Bundle) owner).get("ROTATION");
+                    if (activity.screenSize.isValid()) {
+                        activity.updateAspectRatioAndZoom(false, false, false);
+                    }
+                    return;
+                }
+            case 21:
+                {
+                    XCCenterNotify instance = XCCenterNotify.getInstance();
+                    NotifyReceiver receiver = (NotifyReceiver) argument;
+                    FrontItem session = instance.getSession(((VideoTVActivity) receiver.target).sessionId);
+                    ((VideoTVActivity) receiver.target).label = ((SessionEvent) owner).name;
+                    if (session != null) {
+                        String s = PermissionUtils.getSessionLabel(session);
+                        String s1 = !((VideoTVActivity) receiver.target).label.isEmpty()
+                                ? StringBuilders.of(s, " / ").append(((VideoTVActivity) receiver.target).label).toString() : s;
+                        ((VideoTVActivity) receiver.target).channelText.setText(s1);
+                        ((VideoTVActivity) receiver.target).subtitleText.setText(PermissionUtils.getSessionLabel(session));
+                    }
+                    ((VideoTVActivity) receiver.target).setUiState(1);
+                    return;
+                }
+            default:
+                {
+                    // Keeps settling the swipe-dismiss animation until the drag helper is done.
+                    DragHelper dragHelper = ((SwipeDismissBehavior) argument).a;
+                    // This runnable posts itself again every animation frame until the helper is
+                    // missing or reports that settling is done.
+                    if (dragHelper != null && dragHelper.continueSettling()) {
+                        ((View) owner).postOnAnimation(this);
+                    }
+                    return;
+                }
+        }
+    }
+}

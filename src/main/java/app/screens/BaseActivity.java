@@ -1,0 +1,137 @@
+package app.screens;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import app.common.LocalNotifier;
+import app.core.NotifyReceiver;
+import app.ui.BitmapUtil;
+import app.ui.compat.ViewUtils;
+import app.ui.insets.Api26InsetsController;
+import app.ui.insets.Api30InsetsController;
+import app.ui.insets.Api35InsetsController;
+import app.ui.insets.LegacyInsetsController;
+import app.util.XcUtils;
+import app.view.BitrateFormatter;
+
+import net.obvalia.ObvaliaApplication;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCCenterNotify;
+
+/**
+ * Base for screens that keep a NotifyReceiver registered only while in the foreground: it is
+ * created and registered in onResume and dropped in onPause.
+ */
+public abstract class BaseActivity extends Activity {
+
+    public static final int NO_FLAGS = 0;
+
+    public NotifyReceiver channelReceiver = null;
+
+    /**
+     * Only request code 1000 is handled here. Its result and data go to the application object, so
+     * the application context must be an ObvaliaApplication or the cast throws.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            default:
+                break;
+
+            case 1000:
+                XcUtils.logDebug("d0", "onActivityResult call screenMirrorPermissionResult");
+                ObvaliaApplication app = (ObvaliaApplication) getApplicationContext();
+                app.onScreenMirrorPermissionResult(resultCode, data);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+
+        // Stable layout keeps content laid out as if the system bars were shown, so hiding or
+        // showing them does not shift the views.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+
+        // The inset controller is picked newest first by API level: 35 and up, 30 and up, 26 and
+        // up, then the legacy one. For example, API 33 gets the Api30 controller.
+        final int version = Build.VERSION.SDK_INT;
+        ViewUtils controller;
+        if (version >= 35) {
+            controller = new Api35InsetsController(getWindow(), new BitrateFormatter(getWindow().getDecorView()));
+        } else if (version >= 30) {
+            controller = new Api30InsetsController(getWindow(), new BitrateFormatter(getWindow().getDecorView()));
+        } else if (version >= 26) {
+            controller = new Api26InsetsController(getWindow(), new BitrateFormatter(getWindow().getDecorView()));
+        } else {
+            controller = new LegacyInsetsController(getWindow(), new BitrateFormatter(getWindow().getDecorView()));
+        }
+        // Both calls get the negation of dark mode: true for a light theme, false for a dark one.
+        controller.setEnabledState(!BitmapUtil.isDarkMode(this));
+
+        controller.onTintChanged(!BitmapUtil.isDarkMode(this));
+    }
+
+    public void onPause() {
+        super.onPause();
+
+        XcUtils.logDebug("d0", "onPause");
+
+        // The null check covers a pause with no receiver registered. Clearing the field stops a
+        // second pause from unregistering the same receiver again.
+        if (channelReceiver != null) {
+            LocalNotifier.get(this).unregister(channelReceiver);
+            channelReceiver = null;
+        }
+    }
+
+    /**
+     * Request code 1001 is the audio permission. sourceChoice stays 0 when the result array is
+     * empty or the first entry is denied, and becomes -1 only when it is granted.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        switch (requestCode) {
+            default:
+                break;
+
+            case 1001:
+                int sourceChoice = 0;
+                int rcount = grantResults.length;
+                if ((rcount > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    sourceChoice = -1;
+                }
+                XcUtils.logDebug("d0", "onRequestPermissionsResult call audioMirrorPermissionResult "+sourceChoice);
+                ObvaliaApplication app = (ObvaliaApplication) getApplicationContext();
+                app.onAudioPermissionResult(sourceChoice);
+                // The incoming connection is accepted after the audio result is reported, whether
+                // the permission was granted or not.
+                XcUtils.logDebug("d0", "onRequestPermissionsResult call acceptIncomingConnection");
+                app.acceptIncomingConnection(this);
+                break;
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+
+        XcUtils.logDebug("d0", "onResume");
+
+        // A new receiver is made on each resume to pair with the unregister in onPause.
+        channelReceiver = new NotifyReceiver(this, 5);
+        LocalNotifier.get(this).register(channelReceiver, new IntentFilter("net.local.notify.center"));
+
+        // The notified state is reset before the state request is sent, so the reply arrives with
+        // the state already cleared.
+        XCCenterNotify.getInstance().resetNodeStateNotified();
+        XCCenterAction.getInstance().nodeSendRequestState();
+    }
+}

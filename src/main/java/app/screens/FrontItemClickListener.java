@@ -1,0 +1,78 @@
+package app.screens;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.media.session.AlertHelper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.util.XcUtils;
+import net.obvalia.mobile.ChannelsActivity;
+import net.obvalia.mobile.FrontActivity;
+import net.obvalia.mobile.InstructionActivity;
+import net.obvalia.mobile.R;
+import net.obvalia.mobile.VideoActivity;
+import net.dortevo.xctool.FrontItem;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCXID;
+
+/**
+ * Routes a tap on a session row. An empty session id opens the instructions. An active connection
+ * shows a warning. Otherwise it opens the channel list, or video directly when there are no
+ * channels.
+ */
+public final class FrontItemClickListener implements AdapterView.OnItemClickListener {
+    public final FrontActivity activity;
+    public FrontItemClickListener(FrontActivity activity) { this.activity = activity; }
+    @Override public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        FrontActivity a = this.activity;
+            FrontItem item = (FrontItem) a.sessionsAdapter.getItem(position);
+            XCXID sessionId = item.sessionId;
+
+            if (sessionId.isEmpty()) {
+                Intent show = new Intent(a, InstructionActivity.class);
+                show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                a.startActivity(show);
+
+            } else {
+                // Connecting or connected
+                if (XCCenterAction.getInstance().connectorIsInProgress()) {
+                    if (XCCenterAction.getInstance().connectorIsBroadcast()) {
+                        XcUtils.logDebug("FrontActivity", "broadcast mode");
+
+                        String disclaimer = a.getString(R.string.castow_msg_icc_line78) + ".";
+                        ((Dialog) AlertHelper.buildAlert(a,a.getString(R.string.base_msg_warning), disclaimer).dialog).show();
+                    } else {
+                        XcUtils.logDebug("FrontActivity", "already connected");
+                        String disclaimer = a.getString(R.string.castow_msg_icc_line77) + ".";
+                        ((Dialog) AlertHelper.buildAlert(a,a.getString(R.string.base_msg_warning), disclaimer).dialog).show();
+                    }
+
+                } else {
+                    // Sessions with channels let the user pick one; without channels, video starts
+                    // on the channel built from (0, 0).
+                    if (!item.channels.isEmpty()) {
+                        Intent show = new Intent(a, ChannelsActivity.class);
+                        show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        show.putExtra("SESSIONID",sessionId);
+                        a.startActivity(show);
+
+                    } else {
+
+                        XCXID selectedId = XcUtils.buildChannelId(0,0);
+                        Intent show = new Intent(a, VideoActivity.class);
+                        XcUtils.logDebug("FrontActivity", "selected session "+sessionId.getHexString());
+
+                        // setFlags replaces all flags, so REORDER_TO_FRONT is absent here.
+                        // NO_HISTORY keeps the video screen out of the back stack once it is left.
+                        show.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        show.putExtra("SESSIONID",sessionId);
+                        show.putExtra("CHANNELID",selectedId);
+
+                        a.startActivity(show);
+                        XcUtils.logDebug("FrontActivity", "started video activity for session "+sessionId.getHexString());
+                    }
+                }
+            }
+    }
+}

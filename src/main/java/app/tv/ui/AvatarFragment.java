@@ -1,0 +1,308 @@
+package app.tv.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageDecoder;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+import androidx.leanback.app.f_2;
+import androidx.leanback.widget.b0;
+import core.ImageSettings;
+import core.SettingsStore;
+import imaging.BitmapUtil;
+import net.dortevo.xctool.AvatarField;
+import net.dortevo.xctool.FrontItem;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCSize;
+import net.dortevo.xctool.XCToolState;
+import net.dortevo.xctool.XCXID;
+import util.AppUtils;
+import app.util.PermissionUtils;
+
+/**
+ * Guided screen with three actions: pick a photo (id 0), reset the avatar (id 1) and cancel (id
+ * 2).
+ */
+public class AvatarFragment extends f_2 {
+    public BaseActivity activity;
+
+    @Override
+    public final void R(ArrayList actions) {
+        String item0 = l(2131820573);
+        String item0_desc = l(2131820834);
+        String item1 = l(2131820618);
+        String item1_desc = l(2131820617);
+        String item2 = l(2131820582);
+        String item2_desc = l(2131820826);
+
+        b0 action = new b0();
+        action.a = -1L;
+        new ArrayList<>();
+        action.a = 0L;
+        action.b = item0;
+        action.e = null;
+        action.c = item0_desc;
+        action.f = null;
+        action.g = 524289;
+        action.h = 524289;
+        action.i = 1;
+        action.j = 1;
+        action.d = 112;
+        action.k = null;
+        actions.add(action);
+
+        action = new b0();
+        action.a = -1L;
+        new ArrayList<>();
+        action.a = 1L;
+        action.b = item1;
+        action.e = null;
+        action.c = item1_desc;
+        action.f = null;
+        action.g = 524289;
+        action.h = 524289;
+        action.i = 1;
+        action.j = 1;
+        action.d = 112;
+        action.k = null;
+        actions.add(action);
+
+        action = new b0();
+        action.a = -1L;
+        new ArrayList<>();
+        action.a = 2L;
+        action.b = item2;
+        action.e = null;
+        action.c = item2_desc;
+        action.f = null;
+        action.g = 524289;
+        action.h = 524289;
+        action.i = 1;
+        action.j = 1;
+        action.d = 112;
+        action.k = null;
+        actions.add(action);
+    }
+
+    @Override
+    public final androidx.emoji2.text.y_2 S() {
+        String description = l(2131820777);
+
+        byte[] bytes = XCToolState.getInstance().configStore.data;
+        Bitmap avat_bm;
+        avat_bm = BitmapUtil.decodeAvatar(XCToolState.getInstance().thirdId,
+                bytes);
+        BitmapDrawable avat_pic = new BitmapDrawable(k(), avat_bm);
+
+        return new androidx.emoji2.text.y_2(l(2131820573), description, null, avat_pic);
+    }
+
+    @Override
+    public final void T(b0 action) {
+        int item = (int) action.a;
+        switch (item) {
+            default:
+                return;
+            case 0/*pick photo*/:
+                String read_permission;
+                // From API 33, image reads need READ_MEDIA_IMAGES instead of
+                // READ_EXTERNAL_STORAGE.
+                if (Build.VERSION.SDK_INT >= 33)
+                    read_permission = Manifest.permission.READ_MEDIA_IMAGES;
+                else
+                    read_permission = Manifest.permission.READ_EXTERNAL_STORAGE;
+                try {
+                    if (PermissionUtils.checkSelfPermission(activity,
+                            read_permission) != PackageManager.PERMISSION_GRANTED) {
+                        // Request code 100 must match the check in z, which opens the picker once
+                        // permission is granted.
+                        PermissionUtils.requestPermissions(activity, new String[] {read_permission}, 100);
+                        return;
+                    }
+                    launchImagePicker();
+                    return;
+                }
+                catch (Exception e) {
+                    AppUtils.logError("d", "failed on request permissions " +
+                            e.getLocalizedMessage());
+                    return;
+                }
+            case 1/*reset avatar*/:
+                // Reset puts the same empty array in configStore, sends it to the node and saves
+                // it, so all three stay in step. A default avatar built from thirdId is shown.
+                byte[] bytes = new byte[0];
+                FrontItem avatar = new FrontItem();
+
+                ImageSettings settings =
+                        SettingsStore.getInstance().load(activity);
+                XCToolState.getInstance().configStore = new AvatarField(bytes);
+                avatar.xid = new XCXID(XCToolState.getInstance().thirdId);
+
+                Bitmap avat_bm = BitmapUtil.defaultAvatar(avatar);
+                ((ImageView) U.e).setImageBitmap(avat_bm);
+
+                XCCenterAction.getInstance().nodeSendField(
+                        new XCXID().setFromString("node.avatar.field"), bytes);
+                settings.avatarData = bytes;
+                SettingsStore.getInstance().save(activity, settings);
+                return;
+            case 2/*cancel*/:
+                activity.finish();
+        }
+    }
+
+    public final void launchImagePicker() {
+        // The chooser offers GET_CONTENT plus a gallery ACTION_PICK. Request code 4000 must match
+        // the check in r.
+        Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickIntent.setType("image/*");
+
+        Intent pickPhoto = new Intent(Intent.ACTION_PICK);
+        pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                "image/*");
+
+        Intent chooserIntent = Intent.createChooser(pickIntent,
+                l(2131820834));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {
+                pickPhoto});
+        M(4000, chooserIntent);
+    }
+
+    @Override
+    public final void r(int requestCode,
+                        int resultCode,
+                        Intent imageReturnedIntent) {
+        super.r(requestCode, resultCode, imageReturnedIntent);
+
+        if (imageReturnedIntent == null)
+            return;
+
+        if (resultCode != Activity.RESULT_OK)
+            return;
+
+        if (requestCode != 4000)
+            return;
+
+        final Uri selectedImage = imageReturnedIntent.getData();
+        if (selectedImage == null)
+            return;
+
+        String filePath;
+        String scheme = selectedImage.getScheme();
+        if (scheme == null)
+            return;
+        Bitmap bitmap = null;
+        if (scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0) {
+            // The DATA column only chooses the decode route. The path itself is never read.
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            Cursor cursor = activity.getContentResolver().query(selectedImage,
+                    filePathColumn,
+                    null,
+                    null,
+                    null);
+            if (cursor != null) {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                filePath = cursor.getString(columnIndex);
+                cursor.close();
+
+                if (filePath != null) {
+                    try {
+                        // ImageDecoder exists from API 28, which is SDK_INT > 27.
+                        if (Build.VERSION.SDK_INT > 27)
+                            bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(this.s.c.getContentResolver(),
+                                    selectedImage));
+                        else
+                            bitmap = MediaStore.Images.Media.getBitmap(this.s.c.getContentResolver(),
+                                    selectedImage);
+                    }
+                    catch (Exception e) {
+                        AppUtils.logError("d", "failed on decodeFile " +
+                                e.getLocalizedMessage());
+                    }
+                }
+                else
+                    try {
+                        bitmap = BitmapFactory.decodeStream(this.activity.getContentResolver().openInputStream(selectedImage));
+                    }
+                    catch(Exception e) {
+                        AppUtils.logError("d", "failed on openInputStream " +
+                                e.getLocalizedMessage());
+                    }
+            }
+        }
+        else {
+            // A file URI is decoded from its path. Any other scheme leaves bitmap null.
+            if (scheme.compareTo(ContentResolver.SCHEME_FILE) == 0)
+                bitmap = BitmapFactory.decodeFile(selectedImage.getPath());
+        }
+
+        if (bitmap == null) {
+            AppUtils.logError("d", "no bitmap");
+            return;
+        }
+        // The picked image is scaled to XCSize(320, 320). The bytes are then shown, sent and saved
+        // the same way as on reset.
+        Bitmap scaled = BitmapUtil.scale(bitmap, new XCSize(320, 320));
+        if (scaled == null)
+            return;
+
+        byte[] bytes = BitmapUtil.toBytes(scaled);
+        ImageSettings settings =
+                SettingsStore.getInstance().load(activity);
+        ((ImageView) U.e).setImageBitmap(scaled);
+
+        XCCenterAction.getInstance().nodeSendField(
+                new XCXID().setFromString("node.avatar.field"), bytes);
+        settings.avatarData = bytes;
+        SettingsStore.getInstance().save(activity, settings);
+    }
+
+    @Override
+    public final void z(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 100)
+            return;
+        // An empty grantResults array, from an interrupted request, or a denial does nothing.
+        if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            launchImagePicker();
+    }
+
+    @Override
+    public final void s(Context ctx) {
+        super.s(ctx);
+
+        String TAG = "d";
+        AppUtils.logDebug(TAG, "onAttach");
+        if (androidx.activity.result.b_2.o(ctx)) {
+            Activity a = (Activity) ctx;
+            activity = BaseActivity.class.cast(a);
+        }
+    }
+
+    @Override
+    public final void w() {
+        C = true;
+        String TAG = "d";
+        AppUtils.logDebug(TAG, "onDetach");
+        activity = null;
+    }
+
+    @Override
+    public final int V() {
+        return 2131886094;
+    }
+}

@@ -1,0 +1,37 @@
+package app.tv.ui;
+
+import android.widget.ImageView;
+
+import app.notify.NotifyReceiver;
+import net.obvalia.ObvaliaApplication;
+import net.dortevo.xctool.XCToolState;
+
+public final class DispatchRunnable implements Runnable {
+    public final int mode;
+    public final NotifyReceiver receiver;
+
+    public DispatchRunnable(NotifyReceiver receiver, int i) {
+        this.mode = i;
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void run() {
+        // Mode 0 accepts the incoming connection. Mode 1 changes the icon only while rateLimiter
+        // is active, to the drawable S uses when broadcasting. Any other mode sets the other icon
+        // unconditionally.
+        int i = this.mode;
+        if (i == 0) {
+            MainFragment fragment = (MainFragment) this.receiver.fragment;
+            ((ObvaliaApplication) fragment.activity.getApplicationContext()).acceptIncomingConnection(fragment.activity);
+        } else if (i == 1) {
+            if (XCToolState.getInstance().rateLimiter.isActive()) {
+                MainFragment fragment2 = (MainFragment) this.receiver.fragment;
+                ((ImageView) fragment2.U.e).setImageDrawable(fragment2.activity.getDrawable(2131165573));
+            }
+        } else {
+            MainFragment fragment3 = (MainFragment) this.receiver.fragment;
+            ((ImageView) fragment3.U.e).setImageDrawable(fragment3.activity.getDrawable(2131165574));
+        }
+    }
+}

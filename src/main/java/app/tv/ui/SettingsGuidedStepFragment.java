@@ -1,0 +1,720 @@
+package app.tv.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.text.InputType;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+
+import android.support.v4.media.session.a_2;
+import androidx.activity.result.b_2;
+import androidx.emoji2.text.y_2;
+import androidx.leanback.app.f_2;
+import androidx.leanback.widget.a0;
+import androidx.leanback.widget.b0;
+import config.ImageSettings;
+import config.SettingsStore;
+import dialog.DialogAction;
+import selection.SettingsChoiceEntry;
+import selection.SettingsDetail;
+import selection.SettingsEntry;
+import net.obvalia.tv.AvatarTVActivity;
+import net.obvalia.tv.IndexSelectionTVActivity;
+import net.obvalia.tv.R;
+import net.dortevo.xctool.BitrateMode;
+import net.dortevo.xctool.LatencyOption;
+import net.dortevo.xctool.ResolutionLevel;
+import net.dortevo.xctool.StreamIds;
+import net.dortevo.xctool.XCApplication;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCCodecMedia;
+import net.dortevo.xctool.XCCodecVideo;
+import net.dortevo.xctool.XCToolState;
+import net.dortevo.xctool.XCXID;
+import net.dortevo.xitool.XISpannableString;
+import text.TextHelper;
+import app.ui.compat.ViewUtils;
+import app.util.XcUtils;
+
+public class SettingsGuidedStepFragment extends f_2
+{
+	public static final int defaultIndex = 0;
+	public BaseActivity activity;
+	public ArrayList booleanOptions;
+	public ArrayList playbackMethods;
+	public ArrayList streamerResolutions;
+	public ArrayList bitrateOptions;
+
+	public static void applyUserName(SettingsGuidedStepFragment fragment, String userName)
+	{
+		// An invalid name shows a toast and returns before anything is stored or sent.
+		if ( ! XcUtils.isValidUserName(userName))
+		{
+			SparseArray args = new SparseArray();
+			XcUtils.logError("v", "invalid user name");
+			args.put(32, 21);
+			args.put(9, fragment.l(R.string.settings_id_name));
+			ViewUtils.showToast(fragment.activity, args);
+			return;
+		}
+
+		// The name goes into settings first, then into thirdId, then is sent to the node as bytes,
+		// and only then is saved.
+		ImageSettings settings;
+		settings = SettingsStore.getInstance().getSettings(fragment.activity);
+		settings.userName.setFromString(userName);
+		XCToolState.getInstance().thirdId = new XCXID(settings.userName);
+		XCCenterAction.getInstance().nodeSendField(new XCXID().setFromString("node.userid.field"), new XCXID(settings.userName).getBytes());
+		SettingsStore.getInstance().saveSettings(fragment.activity, settings);
+
+		ArrayList<b0> actions = new ArrayList<>(fragment.b0); // copy
+		b0 act = null;
+		for (b0 action : actions)
+		{
+			// Row id 1 is the user name row. If no such row exists, the name is still saved but no
+			// row text changes.
+			if (action.a != 1)
+				continue;
+
+			act = action;
+			break;
+		}
+		if (act == null)
+			return;
+
+		act.c = settings.userName.getString(); // shown in the settings list
+		// position counts the rows before the one with id 1; with rows in id order it is 1.
+		int position = 0;
+		int index = 0;
+		actions = new ArrayList<>(fragment.b0); // copy
+		for (b0 action : actions)
+		{
+			if (action.a != 1)
+			{
+				index ++;
+				continue;
+			}
+
+			position = index;
+			break;
+		}
+		fragment.Q(position);
+	}
+
+	@Override
+	public final void R(ArrayList list)
+	{
+		// The option lists are rebuilt each time the rows are built; r() reads their sizes.
+		booleanOptions = new ArrayList();
+		booleanOptions.add(true);
+		booleanOptions.add(false);
+		bitrateOptions = BitrateMode.getAll();
+		streamerResolutions = ResolutionLevel.allLevels();
+		playbackMethods = LatencyOption.getAllOptions();
+
+		ImageSettings settings;
+		settings = SettingsStore.getInstance().getSettings(activity);
+
+		long decoders_count = XCCenterAction.getInstance().mediaGetDecodersCount(1);
+		XCCodecMedia videoDec = new XCCodecMedia();
+		// A stored decoder index past the current decoder count is reset to 0 and saved; for
+		// example, index 3 with two decoders becomes 0. With no decoders at all, videoDec stays an
+		// empty XCCodecMedia and nothing is saved.
+		if (settings.decoderIndex < decoders_count)
+			videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
+		else
+		if (decoders_count > 0)
+		{
+			settings.decoderIndex = 0;
+			XCXID audioStreamId = new XCXID();
+			XCXID videoStreamId;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+				videoStreamId = StreamIds.VIEWER_DISPLAY;
+			else
+				videoStreamId = StreamIds.VIEWER_DISPLAY;
+			SettingsStore.getInstance().saveSettings(activity, settings);
+			videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
+		}
+		String name = a_2.A(activity, videoDec.getVideoCodec());
+		String description = ViewUtils.describeRate(activity, settings.latency);
+		String resolution = a_2.t0(activity, settings.resolution);
+		String bitrate = ViewUtils.getModeDescription(activity, settings.bitrateMode);
+		String audioSource = a_2.l(activity, settings.audioSource);
+		String videoSource;
+		if (videoDec.getVideoCodec().isAutomatic())
+			videoSource = a_2.s0(activity, videoDec.getVideoCodec());
+		else
+			videoSource = name;
+
+		String t0 = l(R.string.spinner_settings_avatar);
+		String d0 = l(R.string.settings_avatar_tooltip);
+		b0 l0 = new b0();
+		l0.a = -1L;
+		new ArrayList();
+		l0.a = 0L;
+		l0.b = t0;
+		l0.e = null;
+		l0.c = d0;
+		l0.f = null;
+		l0.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l0.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l0.i = 1;
+		l0.j = 1;
+		l0.d = 112;
+		l0.k = null;
+
+
+		String t1 = l(R.string.settings_user_name_title);
+		String d1 = settings.userName.getString();
+		b0 l1 = new b0();
+		l1.a = -1L;
+		new ArrayList();
+		l1.a = 1L;
+		l1.b = t1;
+		l1.e = null;
+		l1.c = d1;
+		l1.f = null;
+		l1.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l1.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l1.i = 1;
+		l1.j = 1;
+		l1.d = 112;
+		l1.k = null;
+
+		String t2 = l(R.string.audio_source);
+		String d2 = audioSource;
+		b0 l2 = new b0();
+		l2.a = -1L;
+		new ArrayList();
+		l2.a = 2L;
+		l2.b = t2;
+		l2.e = null;
+		l2.c = d2;
+		l2.f = null;
+		l2.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l2.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l2.i = 1;
+		l2.j = 1;
+		l2.d = 112;
+		l2.k = null;
+
+		String t7 = l(R.string.cancel);
+		String d7 = l(R.string.exit_tooltip);
+		b0 l7 = new b0();
+		l7.a = -1L;
+		new ArrayList();
+		l7.a = 7L;
+		l7.b = t7;
+		l7.e = null;
+		l7.c = d7;
+		l7.f = null;
+		l7.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l7.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l7.i = 1;
+		l7.j = 1;
+		l7.d = 112;
+		l7.k = null;
+
+
+		// Rows are added in id order 0 to 7. The exit row (id 7) is built earlier but added last,
+		// so every row's position equals its id. r() reads rows 2 and 6 by position and depends on
+		// this order.
+		list.add(l0);
+		list.add(l1);
+		list.add(l2);
+
+		String t3 = l(R.string.video_resolution_title);
+		String d3 = resolution;
+		b0 l3 = new b0();
+		l3.a = -1L;
+		new ArrayList();
+		l3.a = 3L;
+		l3.b = t3;
+		l3.e = null;
+		l3.c = d3;
+		l3.f = null;
+		l3.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l3.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l3.i = 1;
+		l3.j = 1;
+		l3.d = 112;
+		l3.k = null;
+
+		String t4 = l(R.string.video_bitrate_policy);
+		String d4 = bitrate;
+		b0 l4 = new b0();
+		l4.a = -1L;
+		new ArrayList();
+		l4.a = 4L;
+		l4.b = t4;
+		l4.e = null;
+		l4.c = d4;
+		l4.f = null;
+		l4.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l4.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l4.i = 1;
+		l4.j = 1;
+		l4.d = 112;
+		l4.k = null;
+
+		String t5 = l(R.string.playback_option);
+		String d5 = description;
+		b0 l5 = new b0();
+		l5.a = -1L;
+		new ArrayList();
+		l5.a = 5L;
+		l5.b = t5;
+		l5.e = null;
+		l5.c = d5;
+		l5.f = null;
+		l5.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l5.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l5.i = 1;
+		l5.j = 1;
+		l5.d = 112;
+		l5.k = null;
+
+		String t6 = l(R.string.video_decoder);
+		String d6 = videoSource;
+		b0 l6 = new b0();
+		l6.a = -1L;
+		new ArrayList();
+		l6.a = 6L;
+		l6.b = t6;
+		l6.e = null;
+		l6.c = d6;
+		l6.f = null;
+		l6.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l6.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+		l6.i = 1;
+		l6.j = 1;
+		l6.d = 112;
+		l6.k = null;
+
+		list.add(l3);
+		list.add(l4);
+		list.add(l5);
+		list.add(l6);
+		list.add(l7);
+	}
+
+	@Override
+	public final y_2 S()
+	{
+		String message = l(R.string.settings_description);
+		int iconResId = R.drawable.icon_satellite;
+		return new y_2(l(R.string.settings_title), message, null, activity.getDrawable(iconResId));
+	}
+
+	@Override
+	public final void T(b0 action)
+	{
+		Intent intent;
+		int requestCode;
+		// Cases are the row ids set in R, not list positions.
+		switch ((int) action.a)
+		{
+			case 0:
+			{
+				intent = new Intent(activity, AvatarTVActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				L(intent);
+			}
+			break;
+			case 1: // user name edit
+			{
+				String message;
+				String hintText = "";
+
+				ImageSettings settings;
+				settings = SettingsStore.getInstance().getSettings(activity);
+				message = "";
+				// The length range and character set here are display text only; applyUserName
+				// checks names with XcUtils.isValidUserName.
+				message += "* " + l(R.string.charset_allowed) + " " + l(R.string.settings_id_name) + " (" + l(R.string.length_between) + " 6 " + l(R.string.and) + " 32 " + l(R.string.allowed_characters) + "): ";
+				message += "'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '";
+				String content = settings.userName.getString();
+				AlertDialog.Builder builder = DialogAction.createDialog(activity, l(R.string.setup_user) + " " + l(R.string.settings_id_name), message, content, hintText);
+				a0 action1 = new DialogAction(builder, l(R.string.accept), l(R.string.default_action), l(R.string.cancel));
+				action1.d_2 = new ChoiceDialogListener(this);
+				action1.e = new ChoiceDialogListener(this);
+				((AlertDialog) action1.b).show();
+			}
+			break;
+			case 2:
+			{
+				ImageSettings settings;
+				settings = SettingsStore.getInstance().getSettings(activity);
+
+				String subtitle = l(R.string.audio_source_description);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+					subtitle = TextHelper.appendLine(subtitle, "\n").append(l(R.string.audio_source_description_old)).toString();
+
+				ArrayList items = new ArrayList();
+				int selectedIndex = 0;
+				// Maps the stored source to a list position: loop audio to 0, default audio to 1,
+				// anything else to 2. r() maps request 2003 back the same way, so the entry order
+				// below must stay loop, default, other.
+				if (!settings.audioSource.equals(StreamIds.STREAMER_LOOP_AUDIO)) // loop
+				{
+					if (settings.audioSource.equals(StreamIds.STREAMER_DEF_AUDIO)) // receive
+						selectedIndex = 1;
+					else
+						selectedIndex = 2;
+				}
+				int idx = 0;
+				// Below Android Q the first entry uses the older description and a help link
+				// picked by device type: television, car or any other device.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+					items.add(new SettingsEntry(idx, l(R.string.audio_source_1_label), l(R.string.audio_source_1_description), ""));
+				else
+					items.add(new SettingsChoiceEntry(idx, l(R.string.audio_source_1_label), l(R.string.audio_source_1_description_old), XCApplication.isTelevision(activity) ? "https://vendor.example/android-tv-screen-mirroring/#sac" : XCApplication.isCar(activity) ? "https://vendor.example/wear-os-screen-mirroring/#sac" : "https://vendor.example/android-screen-mirroring/#sac", ""));
+				idx ++;
+
+				items.add(new SettingsEntry(idx, l(R.string.audio_source_2_label), l(R.string.audio_source_2_description), ""));
+				idx ++;
+
+				items.add(new SettingsEntry(idx, l(R.string.audio_source_3_label), l(R.string.audio_source_3_description), ""));
+				idx ++;
+
+				intent = new Intent(activity, IndexSelectionTVActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("SELECTION_TITLE", l(R.string.audio_source));
+				intent.putExtra("SELECTION_SUBTITLE", subtitle);
+				intent.putExtra("SELECTION_INDEX", selectedIndex);
+				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
+				intent.putExtra("SELECTION_IMAGE", R.drawable.android_audio_source_placeholder);
+				XcUtils.logDebug("v", "audio capture");
+				// Request codes 2003 to 2007 must match the branches in r().
+				requestCode = 2003;
+				M(requestCode, intent);
+			}
+			break;
+			case 3:
+			{
+				ImageSettings settings;
+				settings = SettingsStore.getInstance().getSettings(activity);
+
+				intent = new Intent(activity, IndexSelectionTVActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("SELECTION_TITLE", l(R.string.video_resolution_subtitle));
+				intent.putExtra("SELECTION_SUBTITLE", l(R.string.video_resolution_title));
+
+				ArrayList items = new ArrayList();
+				// last level is selected unless the stored one is found
+				int selectedIndex = 0;
+				// Keys are compared exactly. An empty level list leaves index 0 and sends an empty
+				// item list.
+				if (!streamerResolutions.isEmpty())
+					selectedIndex = streamerResolutions.size() - 1;
+				for (int i = 0; i < streamerResolutions.size(); i ++)
+				{
+					ResolutionLevel level = (ResolutionLevel) streamerResolutions.get(i);
+					SettingsChoiceEntry entry = new SettingsChoiceEntry();
+					entry.index = -1;
+					entry.title = new XISpannableString();
+					entry.value = new XISpannableString();
+					entry.detail = new SettingsDetail();
+					entry.iconId = -1;
+					entry.imageId = -1;
+					entry.colorId = -1;
+					entry.tag = "";
+					entry.url = "";
+
+					String title = a_2.t0(activity, level);
+					String lvl = level.key;
+					entry.title = new XISpannableString(title);
+					if (settings.resolution.key.compareTo(lvl) == 0)
+						selectedIndex = i;
+					// Only the "low" level gets the free label. Every other level gets the
+					// suffixed label and a link in entry.url.
+					if (lvl.compareTo("low") == 0)
+					{
+						String value = l(R.string.plan_free);
+						entry.value = new XISpannableString(value);
+					}
+					else
+					{
+						String value = l(R.string.settings_free_until) + " " + "streamer plus";
+						entry.value = new XISpannableString(value);
+						String url = "https://vendor.example/downloads";
+						entry.url = url;
+					}
+					items.add(entry);
+				}
+
+				intent.putExtra("SELECTION_INDEX", selectedIndex);
+				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
+				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_resolution_header);
+				intent.putExtra("SELECTION_DIALOG_TITLE", l(R.string.ok));
+				intent.putExtra("SELECTION_DIALOG_MESSAGE", l(R.string.settings_free_until) + " " + "streamer plus." + "\n" + l(R.string.ready_stream) + " \u2764");
+				intent.putExtra("SELECTION_DIALOG_POSITIVE", l(R.string.ready));
+				intent.putExtra("SELECTION_DIALOG_NEGATIVE", l(R.string.cancel_action));
+				XcUtils.logDebug("v", "streamer resolution");
+				requestCode = 2004;
+				M(requestCode, intent);
+			}
+			break;
+			case 4:
+			{
+				ImageSettings settings;
+				settings = SettingsStore.getInstance().getSettings(activity);
+
+				intent = new Intent(activity, IndexSelectionTVActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("SELECTION_TITLE", l(R.string.video_bitrate_policy));
+				intent.putExtra("SELECTION_SUBTITLE", l(R.string.video_bitrate_policy_description));
+
+				ArrayList items = new ArrayList();
+				int selectedIndex = 0;
+				ArrayList modes = BitrateMode.getAll();
+				for (int i = 0; i < modes.size(); i ++)
+				{
+					BitrateMode mode = (BitrateMode) modes.get(i);
+					String title = ViewUtils.getModeDescription(activity, mode);
+					String value = ViewUtils.getModeLabel(activity, mode);
+					SettingsChoiceEntry entry = new SettingsChoiceEntry(title, i, value);
+					// Only the "adaptive" mode keeps the plain entry. Every other mode is rebuilt
+					// with the suffixed label and a link.
+					if (mode.mode.compareTo("adaptive") != 0)
+					{
+						title = ViewUtils.getModeDescription(activity, mode);
+						value = l(R.string.settings_free_until) + " " + "streamer plus";
+						entry = new SettingsChoiceEntry(i, title, value, "", "https://vendor.example/downloads");
+					}
+					items.add(entry);
+				}
+
+				BitrateMode mode = settings.bitrateMode;
+				modes = BitrateMode.getAll();
+				for (BitrateMode item : (ArrayList<BitrateMode>) modes)
+				{
+					// selectedIndex counts the modes before the stored one. With no match it ends
+					// at modes.size() and falls back to 0; for example, three modes give 3, then
+					// 0.
+					if (item.mode.compareTo(mode.mode) == 0)
+						break;
+
+					selectedIndex ++;
+				}
+				if (selectedIndex >= modes.size()) // not found
+					selectedIndex = 0;
+
+				intent.putExtra("SELECTION_INDEX", selectedIndex);
+				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
+				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_bitrate_policy_header);
+				intent.putExtra("SELECTION_DIALOG_TITLE", l(R.string.ok));
+				intent.putExtra("SELECTION_DIALOG_MESSAGE", l(R.string.settings_free_until) + " " + "streamer plus." + "\n" + l(R.string.ready_stream) + " \u2764");
+				intent.putExtra("SELECTION_DIALOG_POSITIVE", l(R.string.ready));
+				intent.putExtra("SELECTION_DIALOG_NEGATIVE", l(R.string.cancel_action));
+				XcUtils.logDebug("v", "bitrate policy");
+				requestCode = 2005;
+				M(requestCode, intent);
+			}
+			break;
+			case 5:
+			{
+				ImageSettings settings;
+				settings = SettingsStore.getInstance().getSettings(activity);
+
+				intent = new Intent(activity, IndexSelectionTVActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("SELECTION_TITLE", l(R.string.playback_option));
+				intent.putExtra("SELECTION_SUBTITLE", l(R.string.how_quickly));
+				ArrayList items = new ArrayList();
+				ArrayList list = LatencyOption.getAllOptions();
+				int selectedIndex = LatencyOption.indexOf(settings.latency);
+				for (int i = 0; i < list.size(); i ++)
+				{
+					LatencyOption option = (LatencyOption) list.get(i);
+					String title = ViewUtils.describeRate(activity, option);
+					// Option value "0" is labelled as interactive work; any other value is
+					// labelled as playback.
+					String value = option.value.compareTo("0") == 0 ? activity.getString(R.string.interactive_work) : activity.getString(R.string.playback);
+					SettingsChoiceEntry entry = new SettingsChoiceEntry(title, i, value);
+					// Every option except the last is rebuilt with the suffixed label and a link;
+					// the last keeps its plain value.
+					if (i != list.size() - 1)
+					{
+						String title1 = ViewUtils.describeRate(activity, option);
+						String value1 = l(R.string.settings_free_until) + " " + "streamer plus";
+						entry= new SettingsChoiceEntry(i, title1, value1, "", "https://vendor.example/downloads");
+					}
+					items.add(entry);
+				}
+
+				intent.putExtra("SELECTION_INDEX", selectedIndex);
+				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
+				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_playback_method_header);
+				intent.putExtra("SELECTION_DIALOG_TITLE", l(R.string.ok));
+				intent.putExtra("SELECTION_DIALOG_MESSAGE", l(R.string.settings_free_until) + " " + "streamer plus." + "\n" + l(R.string.ready_stream) + " \u2764");
+				intent.putExtra("SELECTION_DIALOG_POSITIVE", l(R.string.ready));
+				intent.putExtra("SELECTION_DIALOG_NEGATIVE", l(R.string.cancel_action));
+				XcUtils.logDebug("v", "playback method");
+				requestCode = 2006;
+				M(requestCode, intent);
+			}
+			break;
+			case 6:
+			{
+				ImageSettings settings;
+				settings = SettingsStore.getInstance().getSettings(activity);
+
+				intent = new Intent(activity, IndexSelectionTVActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("SELECTION_TITLE", l(R.string.video_decoder));
+				intent.putExtra("SELECTION_SUBTITLE", l(R.string.viewer_video_decoder_description));
+				ArrayList items = new ArrayList();
+
+				int decoders = (int) XCCenterAction.getInstance().mediaGetDecodersCount(1);
+				for (int i = 0; i < decoders; i ++)
+				{
+					XCCodecVideo codec = XCCenterAction.getInstance().mediaGetDecoder(1, i).getVideoCodec();
+					String title = a_2.s0(activity, codec);
+					String value = a_2.U(activity, codec);
+					SettingsEntry entry = new SettingsEntry(title, i, value);
+					items.add(entry);
+				}
+
+				// The stored index is sent as is; R already reset it to 0 if it was past the
+				// decoder count when the rows were built.
+				int selectedIndex = settings.decoderIndex;
+				intent.putExtra("SELECTION_INDEX", selectedIndex);
+				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
+				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_decoder_header);
+				XcUtils.logDebug("v", "video decoder");
+				requestCode = 2007;
+				M(requestCode, intent);
+			}
+			break;
+			case 7: // exit
+			{
+				activity.finish();
+			}
+			break;
+		}
+	}
+
+	@Override
+	public final int V()
+	{
+		return R.style.LeanbackWizard;
+	}
+
+	@Override
+	public final void r(int requestCode, int resultCode, Intent data)
+	{
+		super.r(requestCode, resultCode, data);
+		// Cancelled selections and results without data or extras leave settings untouched.
+		if (data == null || resultCode != Activity.RESULT_OK)
+			return;
+
+		BaseBundle bundle = data.getExtras();
+		if (bundle == null)
+			return;
+
+		ImageSettings settings;
+		settings = SettingsStore.getInstance().getSettings(activity);
+
+		int index;
+		if (requestCode == 2003)
+		{
+			index = bundle.getInt("SELECTION_RESULT_POSITION");
+			if (index == 0) // loop
+			{
+				// Below Android Q, picking the first entry returns without saving, so the stored
+				// source and the row text stay as they were.
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+					return;
+
+				settings.audioSource = StreamIds.STREAMER_LOOP_AUDIO;
+			}
+			else
+			if (index == 1) // receive
+				settings.audioSource = StreamIds.STREAMER_DEF_AUDIO;
+			else
+				settings.audioSource = new XCXID();
+
+			SettingsStore.getInstance().saveSettings(activity, settings);
+			String source = a_2.l(activity, settings.audioSource);
+			// The copy holds the same row objects as the fragment's list, so setting c here
+			// changes the shown row. Position 2 is the audio source row only because R adds rows
+			// in id order.
+			ArrayList<b0> actions = new ArrayList<>(b0);
+			actions.get(2).c = source;
+			Q(2);
+		}
+		else
+		if (requestCode == 2004)
+		{
+			bundle.getInt("SELECTION_RESULT_POSITION");
+			streamerResolutions.size();
+		}
+		else
+		if (requestCode == 2005)
+		{
+			bundle.getInt("SELECTION_RESULT_POSITION");
+			bitrateOptions.size();
+		}
+		else
+		if (requestCode == 2006)
+		{
+			bundle.getInt("SELECTION_RESULT_POSITION");
+			playbackMethods.size();
+		}
+		else
+		if (requestCode == 2007)
+		{
+			index = bundle.getInt("SELECTION_RESULT_POSITION");
+			long count1 = XCCenterAction.getInstance().mediaGetDecodersCount(1);
+			// The decoder count is read again here rather than taken from when the list was built;
+			// out-of-range positions change nothing.
+			if (index < 0 || index >= count1)
+				return;
+
+			// Only a zero result stores the new index. On any other result the row text below is
+			// built from the previously stored decoder.
+			if (XCCenterAction.getInstance().mediaSelectDecoder(1, index) == 0)
+			{
+				settings.decoderIndex = index;
+				SettingsStore.getInstance().saveSettings(activity, settings);
+			}
+			else
+				XcUtils.logError("v", "failed on select video decoder");
+			XCCodecMedia videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
+			String name = a_2.A(activity, videoDec.getVideoCodec());
+			String video = videoDec.getVideoCodec().isAutomatic()
+					? a_2.s0(activity, videoDec.getVideoCodec())
+					: name;
+			// Row position 6 is the decoder row for the same reason as in the audio branch: rows
+			// are added in id order, so position equals id.
+			ArrayList<b0> actions = new ArrayList<>(b0);
+			actions.get(6).c = video;
+			Q(6);
+		}
+	}
+
+	@Override
+	public final void s(Context context)
+	{
+		super.s(context);
+		XcUtils.logDebug("v", "onAttach");
+		// activity is set only when this check passes; otherwise it is left as it was.
+		if (b_2.o(context))
+			activity = (BaseActivity) context;
+	}
+
+	@Override
+	public final void w()
+	{
+		C = true;
+		XcUtils.logDebug("v", "onDetach");
+		// Cleared on detach; every handler above reads activity.
+		activity = null;
+	}
+}

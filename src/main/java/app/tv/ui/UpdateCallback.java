@@ -1,0 +1,102 @@
+package app.tv.ui;
+
+import java.io.IOException;
+
+import app.screens.ResponseBodyHandler;
+import app.callbacks.UiTaskRunnable;
+import app.util.XcUtils;
+import net.dortevo.xctool.ConnectionInfo;
+
+public final class UpdateCallback implements o3.e_2 {
+    public final int mode;
+    public final UpdateCheckFragment owner;
+
+    public UpdateCallback(UpdateCheckFragment updateCheckFragment, int mode) {
+        this.mode = mode;
+        this.owner = updateCheckFragment;
+    }
+
+    @Override
+    public final void f(o3.d call, IOException e) {
+        switch (this.mode) {
+            case 0:
+                XcUtils.logError("y", "result failure IOException " + e.getMessage());
+                this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 18, false));
+                return;
+            default:
+                XcUtils.logError("y", "result failure on download IOException " + e.getMessage());
+                this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 19, false));
+                return;
+        }
+    }
+
+    @Override
+    public final void t(o3.v_2 response) {
+        int kind = 1;
+        switch (this.mode) {
+            case 0:
+                int checkCode = response.d_2;
+                int resultState = 2;
+                try {
+                    XcUtils.logDebug("y", "response code " + checkCode);
+                    if (response.p) {
+                        o3.x_2 body = response.g;
+                        if (body == null) {
+                            throw new RuntimeException("no response body");
+                        }
+                        if (body.l() == null) {
+                            throw new RuntimeException("no content type");
+                        }
+                        if (body.l().a.indexOf("application/json") != 0) {
+                            throw new RuntimeException("invalid content type");
+                        }
+                        ConnectionInfo result = XcUtils.parseUpdateResponse(body.n(), this.owner.activity.getPackageName());
+                        int minor = result.fileSize;
+                        int major = result.versionCode;
+                        response.close();
+                        String message = this.owner.l(2131820608) + ".";
+                        if (result.forced && XcUtils.isVersionAtLeast(major, minor)) {
+                            XcUtils.logDebug("y", "new version " + major + "." + minor + " is available");
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(this.owner.l(2131820897));
+                            sb.append(": ");
+                            sb.append(major);
+                            sb.append(".");
+                            sb.append(minor);
+                            message = sb.toString();
+                            this.owner.updateResult = result;
+                        } else {
+                            resultState = 1;
+                        }
+                        this.owner.activity.runOnUiThread(new androidx.activity.h_2(this, resultState, message, 6));
+                        return;
+                    }
+                    throw new RuntimeException("not success response code " + checkCode + " network " + response.i);
+                } catch (IOException | RuntimeException e) {
+                    XcUtils.logError("y", "failed on response IOException " + e.getMessage());
+                    this.owner.activity.runOnUiThread(new FailureReporter(kind, this));
+                    return;
+                }
+            default:
+                int downloadCode = response.d_2;
+                int downloadFailureKind = 2;
+                try {
+                    XcUtils.logDebug("y", "download response code " + downloadCode);
+                    if (response.p) {
+                        o3.x_2 downloadBody = response.g;
+                        if (downloadBody == null) {
+                            throw new RuntimeException("no response body");
+                        }
+                        downloadBody.m().e(new ResponseBodyHandler(this, kind));
+                    } else {
+                        throw new RuntimeException("not success response code " + downloadCode + " network " + response.i);
+                    }
+                } catch (RuntimeException e) {
+                    XcUtils.logError("y", "failed on response IOException " + e.getMessage());
+                    this.owner.activity.runOnUiThread(new FailureReporter(downloadFailureKind, this));
+                }
+                response.close();
+                return;
+        }
+    }
+}

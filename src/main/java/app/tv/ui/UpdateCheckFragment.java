@@ -1,0 +1,291 @@
+package app.tv.ui;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.screens.ProgressListener;
+
+import app.install.BitmapUtil;
+import app.net.BitrateFormatter;
+import app.util.XcUtils;
+import net.obvalia.tv.UpdateTVActivity;
+import net.dortevo.xctool.ConnectionInfo;
+import net.dortevo.xctool.HttpClientHolder;
+import app.ui.compat.ViewUtils;
+
+public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
+    public BaseActivity activity;
+    public s3.q_2 updateCall;
+    public ConnectionInfo updateResult = new ConnectionInfo();
+    public int state = 0;
+    public long downloadProgress = 0;
+    public PackageInstaller.Session installSession = null;
+    public OutputStream outStream = null;
+    public final UpdateCallback checkCallback = new UpdateCallback(this, 0);
+    public final UpdateCallback downloadCallback = new UpdateCallback(this, 1);
+    public final ProgressListener downloadListener = new ProgressListener(1, this);
+    public static final int initialState = 0;
+
+    @Override
+    public final void A() {
+        super.A();
+        XcUtils.logDebug("y", "onResume");
+        ConnectionInfo connectionInfo = this.updateResult;
+        if (connectionInfo.forced && XcUtils.isVersionAtLeast(connectionInfo.versionCode, connectionInfo.fileSize)) {
+            showState(l(2131820897) + ": " + this.updateResult.versionCode + "." + this.updateResult.fileSize, 2);
+            return;
+        }
+        if (this.state != 0) {
+            androidx.activity.result.b_2.m(new StringBuilder("already have check update result state "), this.state, "y");
+            return;
+        }
+        XcUtils.logDebug("y", "check update");
+        this.updateCall = HttpClientHolder.getInstance().enqueueRequest("https://tvapp.example", "update.json",
+                new BitrateFormatter().buildUserAgent(this.activity), this.checkCallback, null);
+    }
+
+    @Override
+    public final void R(ArrayList arrayList) {
+        Bundle extras;
+        Intent intent = this.activity.getIntent();
+        XcUtils.logDebug("y", "onCreateActions");
+        if (intent != null && (extras = intent.getExtras()) != null) {
+            XcUtils.logDebug("y", "get extras");
+            ConnectionInfo connectionInfo = (ConnectionInfo) extras.getSerializable("UPDATE_RESULT");
+            this.updateResult = connectionInfo;
+            if (connectionInfo == null) {
+                this.updateResult = new ConnectionInfo();
+            }
+        }
+        String title = l(2131820582);
+        String description = l(2131820826);
+        androidx.leanback.widget.b0 action = new androidx.leanback.widget.b0();
+        action.a = -1L;
+        new ArrayList();
+        action.a = 0L;
+        action.b = title;
+        action.e = null;
+        action.c = description;
+        action.f = null;
+        action.g = 524289;
+        action.h = 524289;
+        action.i = 1;
+        action.j = 1;
+        action.d = 112;
+        action.k = null;
+        arrayList.add(action);
+    }
+
+    @Override
+    public final androidx.emoji2.text.y_2 S() {
+        String description = l(2131820589) + "...";
+        Drawable drawable = this.activity.getDrawable(2131165576);
+        XcUtils.logDebug("y", "onCreateGuidance");
+        return new androidx.emoji2.text.y_2(l(2131820806) + "...", description, null, drawable);
+    }
+
+    @Override
+    public final void T(androidx.leanback.widget.b0 action) {
+        boolean canRequestPackageInstalls;
+        int id = (int) action.a;
+        androidx.activity.result.b_2.k("onGuidedActionClicked item ", id, "y");
+        if (id == 0) {
+            XcUtils.logDebug("y", "onActionPress");
+            int currentState = this.state;
+            if (currentState == 0 || currentState == 3) {
+                if (this.updateCall != null) {
+                    XcUtils.logDebug("y", "cancel call");
+                    HttpClientHolder.getInstance().cancelCall(this.updateCall);
+                    this.updateCall = null;
+                }
+                showState(l(2131820882), 6);
+                return;
+            }
+            if (currentState == 1) {
+                this.activity.finish();
+                return;
+            }
+            if (currentState != 2) {
+                if (currentState != 4) {
+                    if (currentState != 6 && currentState != 7) {
+                        return;
+                    }
+                    this.activity.finish();
+                    return;
+                }
+                this.updateCall = null;
+                this.updateResult = new ConnectionInfo();
+                if (!BitmapUtil.commitInstallSession(this.activity, this.installSession, UpdateTVActivity.class, ".tv.UpdateTVActivity.SESSION_API_PACKAGE_INSTALLED")) {
+                    showState(l(2131820678) + ". " + l(2131820803) + ".", 7);
+                }
+                this.installSession = null;
+                return;
+            }
+            if (this.updateResult.forced) {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    XcUtils.logDebug("y", "check install permissions");
+                    canRequestPackageInstalls = this.activity.getPackageManager().canRequestPackageInstalls();
+                    if (!canRequestPackageInstalls) {
+                        SparseArray sparseArray = new SparseArray();
+                        XcUtils.logDebug("y", "provide install permissions");
+                        sparseArray.put(32, 22);
+                        sparseArray.put(10, l(2131820784));
+                        ViewUtils.showToast(this.activity, sparseArray);
+                        try {
+                            L(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse(XcUtils.getPackageSpec(this.activity))));
+                            return;
+                        } catch (ActivityNotFoundException e) {
+                            SparseArray sparseArray2 = new SparseArray();
+                            XcUtils.logError("y", "failed on startActivity " + e.getMessage());
+                            sparseArray2.put(32, 22);
+                            sparseArray2.put(10, l(2131820655) + ": " + e.getMessage());
+                            ViewUtils.showToast(this.activity, sparseArray2);
+                            return;
+                        }
+                    }
+                }
+                String downloadUrl = XcUtils.resolveDownloadUrl(this.updateResult);
+                PackageInstaller.Session session = BitmapUtil.createInstallSession(this.activity);
+                this.installSession = session;
+                if (session == null) {
+                    showState(l(2131820678) + ". " + l(2131820803) + ".", 7);
+                    return;
+                }
+                try {
+                    this.outStream = session.openWrite(XcUtils.getPackageSpec(this.activity), 0L, -1L);
+                } catch (IOException e) {
+                    XcUtils.logError("y", e.getMessage());
+                }
+                if (this.outStream == null) {
+                    XcUtils.logError("y", "no out stream");
+                    showState(l(2131820678) + ". " + l(2131820803) + ".", 7);
+                    return;
+                }
+                this.updateCall = HttpClientHolder.getInstance().enqueueRequest(downloadUrl, "", "Mozilla/5.0", this.downloadCallback, this.downloadListener);
+                this.downloadProgress = 0L;
+                showState(l(2131820644) + ": " + this.downloadProgress + "%", 3);
+            }
+        }
+    }
+
+    @Override
+    public final int V() {
+        return 2131886094;
+    }
+
+    public final void setActionText(String title, String description) {
+        androidx.leanback.widget.b0 action;
+        Iterator it = new ArrayList(this.b0).iterator();
+        while (true) {
+            if (it.hasNext()) {
+                action = (androidx.leanback.widget.b0) it.next();
+                if (action.a == 0) {
+                    break;
+                }
+            } else {
+                action = null;
+                break;
+            }
+        }
+        if (action != null) {
+            action.b = title;
+            action.c = description;
+            int selection = 0;
+            int index = 0;
+            Iterator it2 = new ArrayList(this.b0).iterator();
+            while (it2.hasNext()) {
+                if (((androidx.leanback.widget.b0) it2.next()).a == 0) {
+                    selection = index;
+                    break;
+                }
+                index++;
+            }
+            Q(selection);
+        }
+    }
+
+    public final void setTitleAndDescription(String title, String description) {
+        TextView textView = (TextView) this.activity.findViewById(2131296591);
+        if (textView != null) {
+            textView.setText(title);
+        }
+        TextView textView2 = (TextView) this.activity.findViewById(2131296589);
+        if (textView2 != null) {
+            textView2.setText(description);
+        }
+    }
+
+    // Stores the new state and updates the header texts and the main action for it.
+    public final void showState(String message, int newState) {
+        this.state = newState;
+        switch (newState) {
+            case 0:
+            case 3:
+                setTitleAndDescription(l(2131820806) + "...", message);
+                setActionText(l(2131820582), l(2131820826));
+                break;
+            case 1:
+            case 6:
+                setTitleAndDescription(l(2131820703), message);
+                setActionText(l(2131820582), l(2131820826));
+                break;
+            case 2:
+                setTitleAndDescription(l(2131820703), message);
+                setActionText(l(2131820642), l(2131820643));
+                break;
+            case 4:
+                setTitleAndDescription(l(2131820935), message);
+                setActionText(l(2131820935), l(2131820936));
+                break;
+            case 5:
+                setTitleAndDescription(l(2131820596), message);
+                setActionText(l(2131820755), l(2131820826));
+                break;
+            case 7:
+                setTitleAndDescription(l(2131820655), message);
+                setActionText(l(2131820582), l(2131820826));
+                break;
+        }
+    }
+
+    @Override
+    public final void s(Context context) {
+        super.s(context);
+        XcUtils.logDebug("y", "onAttach");
+        if (androidx.activity.result.b_2.o(context)) {
+            this.activity = (BaseActivity) ((Activity) context);
+        }
+    }
+
+    @Override
+    public final void w() {
+        this.C = true;
+        XcUtils.logDebug("y", "onDetach");
+        this.activity = null;
+    }
+
+    @Override
+    public final void y() {
+        this.C = true;
+        XcUtils.logDebug("y", "onPause");
+        if (this.updateCall != null) {
+            XcUtils.logDebug("y", "cancel call");
+            HttpClientHolder.getInstance().cancelCall(this.updateCall);
+            this.updateCall = null;
+        }
+    }
+}

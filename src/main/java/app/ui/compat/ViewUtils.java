@@ -1,0 +1,1070 @@
+package app.ui.compat;
+
+import android.animation.ObjectAnimator;
+import android.animation.TimeInterpolator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.graphics.Path;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Trace;
+import android.support.v4.media.session.a_2;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.transition.TransitionValues;
+import android.util.Log;
+import android.util.Property;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.b_2;
+import androidx.emoji2.text.d;
+import androidx.emoji2.text.v_2;
+import androidx.emoji2.text.w;
+import androidx.leanback.transition.FadeAndShortSlide;
+import androidx.leanback.transition.f_2;
+import androidx.leanback.transition.h_2;
+import androidx.leanback.widget.w1_2;
+import androidx.leanback.widget.x1_2;
+import androidx.leanback.widget.y1;
+
+import app.util.LogUtils;
+import app.util.PermissionUtils;
+
+import attrs.StyledAttributes;
+
+import checks.NullChecks;
+
+import common.CutCorner;
+import common.ElevatedShapeDrawable;
+import common.RoundedCorner;
+import common.ShapeState;
+import common.SignatureReader;
+
+import elevation.ElevationOverlay;
+
+import fonts.FontQuery;
+
+import functions.Transform;
+
+import java.io.IOException;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import net.dortevo.xctool.BitrateMode;
+import net.dortevo.xctool.LatencyOption;
+import net.dortevo.xctool.XCAddress;
+import net.dortevo.xctool.XCFraction;
+import net.dortevo.xctool.XCVideoResolution;
+import app.util.XcUtils;
+
+import ranges.IntSpan;
+import ranges.Progression;
+
+import source.Source;
+import source.SourceWrapper;
+
+import text.Builders;
+
+import tooltip.TooltipApi26;
+import tooltip.TooltipHandler;
+
+import trace.TraceApi29;
+
+import transition.TransitionAlpha;
+
+import viewcompat.UnhandledKeyTracker;
+import viewcompat.ViewFields;
+
+public abstract class ViewUtils implements f_2 {
+    public static boolean canUseTransitionAlpha = true;
+    public static Field viewFlagsField;
+    public static long traceTagApp;
+    public static Method isTagEnabledMethod;
+    public static boolean traceChecked;
+    public static boolean viewFlagsFetched;
+    public static Method setTagEnabledMethod;
+
+    /**
+     * Returns null when there is nothing to change: SDK below 31, an undefined adjustment
+     * (Integer.MAX_VALUE), an adjustment of zero, or no typeface. For example, weight 400 plus 300
+     * gives 700, and 900 plus 300 is clamped to 1000.
+     */
+    public static Typeface adjustTypefaceWeight(Configuration config, Typeface typeface) {
+        if (Build.VERSION.SDK_INT < 31
+                || config.fontWeightAdjustment == Integer.MAX_VALUE
+                || config.fontWeightAdjustment == 0
+                || typeface == null) {
+            return null;
+        }
+        int currentWeight = typeface.getWeight();
+        int adjusted = config.fontWeightAdjustment + currentWeight;
+        // Typeface.create accepts weights from 1 to 1000 only.
+        int newWeight = clampInt(adjusted, 1, 1000);
+        boolean isItalic = typeface.isItalic();
+        Typeface result = Typeface.create(typeface, newWeight, isItalic);
+        return result;
+    }
+
+    /**
+     * min is checked first, and nothing checks that min is at most max.
+     */
+    public static float clampfloat(float value, float min, float max) {
+        if (value < min) {
+            return min;
+        }
+        return value > max ? max : value;
+    }
+
+    /**
+     * The elevations of all View ancestors are summed, stopping at the first parent that is not a
+     * View. updateZ runs only when the sum changes. For example, parents at 4 and 2 give 6.
+     */
+    public static void updateElevation(View view, ElevatedShapeDrawable drawable) {
+        ElevationOverlay overlay = drawable.state.overlay;
+        if (overlay != null && overlay.enabled) {
+            float cumulativeElevation = 0.0F;
+            ViewParent parent = view.getParent();
+            while (parent instanceof View) {
+                View parentView = (View) parent;
+                float elevation = parentView.getElevation();
+                cumulativeElevation += elevation;
+                parent = parentView.getParent();
+            }
+            ShapeState state = drawable.state;
+            if (state.parentElevation != cumulativeElevation) {
+                state.parentElevation = cumulativeElevation;
+                drawable.updateZ();
+            }
+        }
+    }
+
+    /**
+     * Below SDK 26, a pending tooltip for this view is dropped first. Empty text hides an active
+     * tooltip and removes the long-click and hover hooks. The new handler is not stored here.
+     */
+    public static void setTooltipText(View view, CharSequence tooltip) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            TooltipApi26.setTooltipText(view, tooltip);
+            return;
+        }
+        TooltipHandler pendingHandler = TooltipHandler.pending;
+        if (pendingHandler != null && pendingHandler.anchor == view) {
+            TooltipHandler.setPending(null);
+        }
+        if (TextUtils.isEmpty(tooltip)) {
+            TooltipHandler activeHandler = TooltipHandler.active;
+            if (activeHandler != null && activeHandler.anchor == view) {
+                activeHandler.hide();
+            }
+            view.setOnLongClickListener(null);
+            view.setLongClickable(false);
+            view.setOnHoverListener(null);
+            return;
+        }
+        new TooltipHandler(view, tooltip);
+    }
+
+    /**
+     * Keys read from msgArr are 4 (flags, defaulting to 0) and 5 (optional trailing text). Key 1
+     * is written here and read back later. Nothing is shown when inflation fails or the message
+     * type yields no text.
+     */
+    public static void showToast(Context context, SparseArray msgArr) {
+        int messageFlags = (Integer) msgArr.get(4, Integer.valueOf(0));
+        boolean isAuto = XcUtils.isAutomotive(context);
+        // This must be stored before buildMessageSpan runs, because message type 0 unboxes key 1
+        // and would throw if it were missing.
+        msgArr.put(1, isAuto);
+        View toastContainer = null;
+        View promoView;
+        TextView messageView;
+        if (isAuto) {
+            LayoutInflater inflater = LayoutInflater.from(context);
+            if (inflater == null) {
+                return;
+            }
+            promoView = inflater.inflate(2131493092, null);
+            if (promoView == null) {
+                return;
+            }
+            messageView = (TextView) promoView.findViewById(2131297069);
+            if (messageView == null) {
+                return;
+            }
+        } else {
+            promoView = null;
+            messageView = null;
+        }
+        // from SDK 30 on the custom layout is never used
+        boolean resetView;
+        if (Build.VERSION.SDK_INT >= 30) {
+            // For a non-automotive device promoView stays null, so the custom layout still cannot
+            // be picked when messageFlags is 2 or more.
+            resetView = isAuto || messageFlags < 2;
+        } else {
+            resetView = !isAuto;
+        }
+        if (resetView) {
+            LogUtils.log("g", "reset view");
+            messageView = null;
+        } else {
+            toastContainer = promoView;
+        }
+        int offsetX = (int) context.getResources().getDimension(2131099842);
+        int offsetY = (int) context.getResources().getDimension(2131099843);
+        Spannable messageSpan = buildMessageSpan(context, msgArr, true);
+        if (messageSpan != null) {
+            String trailing = (String) msgArr.get(5);
+            if (trailing != null) {
+                SpannableStringBuilder fullMessage = new SpannableStringBuilder();
+                fullMessage.append(messageSpan);
+                fullMessage.append(new SpannableString(trailing));
+                messageSpan = fullMessage;
+            }
+            Toast finalToast;
+            if (toastContainer == null || messageView == null) {
+                // the standard toast layout gets the text without colour spans
+                ForegroundColorSpan[] fgSpans = messageSpan.getSpans(0, messageSpan.length(), ForegroundColorSpan.class);
+                int count = fgSpans.length;
+                for (int i = 0; i < count; i++) {
+                    messageSpan.removeSpan(fgSpans[i]);
+                }
+                finalToast = Toast.makeText(context, messageSpan, 2);
+            } else {
+                finalToast = new Toast(context);
+                messageView.setText(messageSpan);
+                // This gives one line per 20 characters, using integer division, and at least one
+                // line. For example, 45 characters give 2 lines and 15 give 1.
+                int computedLines = messageSpan.length() / 20;
+                if (computedLines < 1) {
+                    computedLines = 1;
+                }
+                messageView.setLines(computedLines);
+                messageView.setMaxLines(computedLines);
+                finalToast.setView(toastContainer);
+                finalToast.setDuration(2);
+            }
+            // This is the value stored in key 1 above, so only automotive devices get the
+            // bottom-end placement with the dimension offsets.
+            boolean isAutoDevice = (Boolean) msgArr.get(1, Boolean.FALSE);
+            if (isAutoDevice) {
+                int toastGravity = Gravity.BOTTOM | Gravity.END;
+                finalToast.setGravity(toastGravity, offsetX, offsetY);
+            }
+            finalToast.show();
+        }
+    }
+
+    /**
+     * The step must be positive, or IllegalArgumentException is thrown. Its sign follows the range
+     * direction. For example, 10 down to 1 with step 3 becomes (10, 1, -3).
+     */
+    public static Progression stepProgression(IntSpan range, int step) {
+        NullChecks.checkParameterNotNull(range, "<this>");
+        boolean isPositiveStep = step > 0;
+        Integer boxedStep = Integer.valueOf(step);
+        if (!isPositiveStep) {
+            StringBuilder message = new StringBuilder();
+            message.append("Step must be positive, was: ");
+            message.append(boxedStep);
+            message.append('.');
+            String failureMsg = message.toString();
+            throw new IllegalArgumentException(failureMsg);
+        }
+        int startVal = range.first;
+        int endVal = range.last;
+        int sign = range.step;
+        if (sign <= 0) {
+            step = -step;
+        }
+        Progression result = new Progression(startVal, endVal, step);
+        return result;
+    }
+
+    /**
+     * The attribute is resolved against the platform Animation.Activity style, not the context
+     * theme. The result is -1 when it is absent.
+     */
+    public static int getResourceIdFromAttr(Context context, int attrRes) {
+        TypedArray styledAttrs = context.obtainStyledAttributes(android.R.style.Animation_Activity, new int[]{attrRes});
+        int resolvedId = styledAttrs.getResourceId(0, -1);
+        styledAttrs.recycle();
+        return resolvedId;
+    }
+
+    /**
+     * The match is exact and case-sensitive, and any other mode falls back to the generic string.
+     * A null mode throws.
+     */
+    public static String getModeDescription(Context context, BitrateMode bitrateMode) {
+        int resId;
+        boolean isAdaptive = bitrateMode.mode.compareTo("adaptive") == 0;
+        if (isAdaptive) {
+            resId = 2131820549;
+            String result = context.getString(resId);
+            return result;
+        }
+        boolean isConstant = bitrateMode.mode.compareTo("constant") == 0;
+        if (isConstant) {
+            resId = 2131820603;
+            String result = context.getString(resId);
+            return result;
+        }
+        resId = 2131820932;
+        String result = context.getString(resId);
+        return result;
+    }
+
+    /**
+     * Only the exact string "0" gets the special label. "00" or "0.0" is shown as prefix, value
+     * and suffix separated by spaces.
+     */
+    public static String describeRate(Context context, LatencyOption latency) {
+        String value = latency.value;
+        boolean isZero = value.compareTo("0") == 0;
+        if (isZero) {
+            String label = context.getString(2131821216);
+            return label;
+        }
+        String prefix = context.getString(2131821021);
+        String milliseconds = latency.value;
+        String suffix = context.getString(2131821138);
+        StringBuilder deltaBuilder = new StringBuilder();
+        deltaBuilder.append(prefix);
+        deltaBuilder.append(" ");
+        deltaBuilder.append(milliseconds);
+        deltaBuilder.append(" ");
+        deltaBuilder.append(suffix);
+        String delta = deltaBuilder.toString();
+        return delta;
+    }
+
+    public static String describeResolution(Context context, XCVideoResolution resolution) {
+        XCFraction rate = resolution.rate;
+        double numerator = rate.numerator;
+        int denominator = rate.denominator;
+        double fps = numerator;
+        // A zero denominator uses the numerator alone as the frame rate.
+        if (denominator != 0) {
+            fps = numerator / denominator;
+        }
+        // The frame rate is truncated, not rounded. For example, 30000/1001 (about 29.97) is shown
+        // as 29.
+        int fpsInt = (int) fps;
+        String fpsLabel = context.getString(2131820695);
+        StringBuilder resBuilder = new StringBuilder();
+        resBuilder.append(resolution.size.width);
+        resBuilder.append("x");
+        resBuilder.append(resolution.size.height);
+        resBuilder.append("@");
+        resBuilder.append(fpsInt);
+        resBuilder.append(" ");
+        resBuilder.append(fpsLabel);
+        String result = resBuilder.toString();
+
+        return result;
+    }
+
+    public static String getModeLabel(Context context, BitrateMode bitrateMode) {
+        String modeName = bitrateMode.mode;
+        boolean isAdaptive = modeName.compareTo("adaptive") == 0;
+        if (isAdaptive) {
+            String adaptiveLabel = context.getString(2131820550);
+            return adaptiveLabel;
+        }
+        boolean isConstant = modeName.compareTo("constant") == 0;
+        if (isConstant) {
+            String constantLabel = context.getString(2131820931);
+            return constantLabel;
+        }
+        String fallbackLabel = context.getString(2131820932);
+        return fallbackLabel;
+    }
+
+    /**
+     * The end is exclusive, so rangeUntil(0, 5) gives 0..4. The guard stops end - 1 from wrapping
+     * to Integer.MAX_VALUE.
+     */
+    public static IntSpan rangeUntil(int start, int exclusiveEnd) {
+        if (exclusiveEnd <= Integer.MIN_VALUE) {
+            return IntSpan.EMPTY;
+        }
+        return new IntSpan(start, exclusiveEnd - 1, 1);
+    }
+
+    public static x1_2 setupOutline(View view, float zValue, float elevation, int radius) {
+        if (radius > 0) {
+            // reading the shared provider initialises y1 before the rounded outline is set
+            w1_2 outlineProvider = y1.a;
+            a_2.n0(view, radius);
+        } else {
+            view.setOutlineProvider(y1.a);
+        }
+        x1_2 outlineState = new x1_2();
+        outlineState.a = view;
+        outlineState.b = zValue;
+        outlineState.c = elevation;
+        // Z is applied at once. The returned object records the view together with both values.
+        view.setZ(zValue);
+        return outlineState;
+    }
+
+    /**
+     * A formatter takes precedence over the type checks. A null value goes to StringBuilder as a
+     * null CharSequence, which appends "null".
+     */
+    public static void appendValue(StringBuilder builder, Object value, Transform formatter) throws IOException {
+        Appendable out;
+        if (formatter != null) {
+            CharSequence formatted = (CharSequence) formatter.apply(value);
+            out = (Appendable) builder;
+            out.append(formatted);
+        } else {
+            boolean isNullOrCharSequence = value == null || value instanceof CharSequence;
+            if (isNullOrCharSequence) {
+                out = (Appendable) builder;
+                out.append((CharSequence) value);
+            } else if (value instanceof Character) {
+                char ch = ((Character) value).charValue();
+                out = (Appendable) builder;
+                out.append(ch);
+            } else {
+                String text = value.toString();
+                out = (Appendable) builder;
+                out.append((CharSequence) text);
+            }
+        }
+    }
+
+    public static void beginTrace(String sectionName) {
+        int maxLength = 127;
+
+        // Trace.beginSection rejects names longer than 127 characters. For example, a
+        // 200-character name is cut to its first 127.
+        if (sectionName.length() > maxLength) {
+            String limited = sectionName.substring(0, maxLength);
+            Trace.beginSection(limited);
+        } else {
+            Trace.beginSection(sectionName);
+        }
+    }
+
+    public static final SourceWrapper createWrapper(Source builtinsClass) {
+        NullChecks.checkParameterNotNull(builtinsClass, "<this>");
+        SourceWrapper wrapper = new SourceWrapper(builtinsClass);
+        return wrapper;
+    }
+
+    /**
+     * Key 32 selects the message type and must be present, or unboxing throws. Unknown types
+     * return null. The strong flag only affects types 0 to 2, which go through buildBoldSpan.
+     */
+    public static SpannableString buildMessageSpan(Context context, SparseArray msgArr, boolean strong) {
+        switch ((Integer) msgArr.get(32)) {
+            case 0: {
+                ArrayList parts = new ArrayList();
+                String deviceName = (String) msgArr.get(0);
+                String identifier = (String) msgArr.get(6);
+                int authTokenState = (Integer) msgArr.get(4);
+                boolean pairingSucceeded = (Boolean) msgArr.get(3);
+                boolean isAutomotive = (Boolean) msgArr.get(1);
+                parts.add(context.getString(2131820939));
+                parts.add(" ");
+                parts.add("BOLD");
+                parts.add(deviceName);
+                parts.add(" ");
+                parts.add(context.getString(2131820938));
+                parts.add(". ");
+                // The identifier from key 6 must not be null. An empty identifier leaves out the
+                // whole identifier sentence.
+                if (identifier.compareTo("") != 0) {
+                    parts.add(context.getString(2131820844));
+                    parts.add(": ");
+                    parts.add("BOLD");
+                    parts.add(identifier);
+                    parts.add(". ");
+                }
+                // States 0 to 3 each add at most one hint, and only while pairing has not
+                // succeeded. Any other state adds nothing.
+                if (authTokenState != 0) {
+                    if (authTokenState != 1) {
+                        if (authTokenState != 2) {
+                            if (authTokenState == 3 && !pairingSucceeded) {
+                                parts.add(context.getString(2131820833));
+                                parts.add(". ");
+                            }
+                        } else if (!pairingSucceeded) {
+                            parts.add(context.getString(2131820590));
+                            parts.add("... ");
+                        }
+                    } else if (!pairingSucceeded) {
+                        if (isAutomotive) {
+                            parts.add(context.getString(2131820758));
+                        } else {
+                            parts.add(context.getString(2131820866));
+                        }
+                        parts.add(". ");
+                    }
+                } else if (!pairingSucceeded) {
+                    if (isAutomotive) {
+                        parts.add(context.getString(2131820933));
+                    } else {
+                        parts.add(context.getString(2131820934));
+                    }
+                    parts.add(". ");
+                }
+                return buildBoldSpan(parts, strong);
+            }
+            case 1: {
+                ArrayList parts = new ArrayList();
+                String deviceName = (String) msgArr.get(0);
+                String identifier = (String) msgArr.get(6);
+                parts.add(context.getString(2131820941));
+                parts.add(" ");
+                parts.add("BOLD");
+                parts.add(deviceName);
+                parts.add(" ");
+                parts.add(context.getString(2131820940));
+                parts.add(". ");
+                if (identifier.compareTo("") != 0) {
+                    parts.add(context.getString(2131820844));
+                    parts.add(": ");
+                    parts.add("BOLD");
+                    parts.add(identifier);
+                    parts.add(". ");
+                }
+                return buildBoldSpan(parts, strong);
+            }
+            case 2: {
+                ArrayList parts = new ArrayList();
+                String deviceName = (String) msgArr.get(0);
+                String identifier = (String) msgArr.get(6);
+                parts.add(context.getString(2131820943));
+                parts.add(" ");
+                parts.add("BOLD");
+                parts.add(deviceName);
+                parts.add(" ");
+                parts.add(context.getString(2131820942));
+                parts.add(". ");
+                if (identifier.compareTo("") != 0) {
+                    parts.add(context.getString(2131820844));
+                    parts.add(": ");
+                    parts.add("BOLD");
+                    parts.add(identifier);
+                    parts.add(". ");
+                }
+                return buildBoldSpan(parts, strong);
+            }
+            case 3:
+                return new SpannableString(context.getString(2131820966) + ". " + context.getString(2131820783) + ". ");
+            case 4: {
+                XCAddress address = (XCAddress) msgArr.get(8);
+                return new SpannableString(context.getString(2131820606) + ": " + address.toString() + ". ");
+            }
+            case 5:
+                return new SpannableString(context.getString(2131820742) + ". " + context.getString(2131820791) + ". ");
+            case 6:
+                return new SpannableString(b_2.d(context, 2131820967, new StringBuilder(), ". "));
+            case 7: {
+                String leadingText = (String) msgArr.get(7);
+                return new SpannableString(b_2.d(context, 2131820715, Builders.of(leadingText, ". "), ". "));
+            }
+            case 8:
+                return new SpannableString(b_2.d(context, 2131820716, new StringBuilder(), ". "));
+            case 9:
+                return new SpannableString(b_2.d(context, 2131820976, new StringBuilder(), ". "));
+            case 10:
+                return new SpannableString(b_2.d(context, 2131820890, new StringBuilder(), ". "));
+            case 11:
+                return new SpannableString(b_2.d(context, 2131820891, new StringBuilder(), ". "));
+            case 12:
+                return new SpannableString(b_2.d(context, 2131820660, new StringBuilder(), ". "));
+            case 13:
+                return new SpannableString(b_2.d(context, 2131820661, new StringBuilder(), ". "));
+            case 14:
+            // Types 14, 15 and 16 share one text.
+            case 15:
+            case 16:
+                return new SpannableString(b_2.d(context, 2131820663, new StringBuilder(), ". "));
+            case 17:
+                return new SpannableString(b_2.d(context, 2131820677, new StringBuilder(), ". "));
+            case 18:
+                return new SpannableString(b_2.d(context, 2131820667, new StringBuilder(), ". "));
+            case 19:
+                return new SpannableString(b_2.d(context, 2131820812, new StringBuilder(), ". "));
+            case 20:
+                return new SpannableString(b_2.d(context, 2131820668, new StringBuilder(), ". "));
+            case 21: {
+                String validMonthValue = (String) msgArr.get(9);
+                return new SpannableString(context.getString(2131820706) + ": " + validMonthValue + ". "
+                        + context.getString(2131820790) + ". ");
+            }
+            case 22: {
+                String customValue = (String) msgArr.get(10);
+                if (customValue != null) {
+                    // The custom text from key 10 is used as is, without the ". " ending the other
+                    // types get.
+                    return new SpannableString(customValue);
+                }
+                return new SpannableString(b_2.d(context, 2131820706, new StringBuilder(), ". "));
+            }
+            default:
+                return null;
+        }
+    }
+
+    public static int clampInt(int value, int min, int max) {
+        if (value < min) {
+            return min;
+        }
+        return value > max ? max : value;
+    }
+
+    /**
+     * Returns null when no system emoji font provider is installed or its package cannot be found.
+     * SDK 28 and above use a different signature reader.
+     */
+    public static w createEmojiConfig(Context context) {
+        SignatureReader emojiFactory;
+        if (Build.VERSION.SDK_INT >= 28) {
+            emojiFactory = new d();
+        } else {
+            emojiFactory = new SignatureReader();
+        }
+        PackageManager packageManager = context.getPackageManager();
+        a_2.u(packageManager, "Package manager required to locate emoji font provider");
+        Intent loadIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
+        Iterator<ResolveInfo> providerIter = packageManager.queryIntentContentProviders(loadIntent, 0).iterator();
+        ProviderInfo selectedProvider = null;
+        // the first provider that belongs to a system app is used
+        while (providerIter.hasNext()) {
+            ProviderInfo providerInfo = providerIter.next().providerInfo;
+            if (providerInfo == null) {
+                continue;
+            }
+            ApplicationInfo applicationInfo = providerInfo.applicationInfo;
+            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
+            if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
+                selectedProvider = providerInfo;
+                break;
+            }
+        }
+        FontQuery providerRequest;
+        if (selectedProvider != null) {
+            try {
+                String authority = selectedProvider.authority;
+                String packageName = selectedProvider.packageName;
+                Signature[] sigArray = emojiFactory.getSignatures(packageManager, packageName);
+                ArrayList sigBytes = new ArrayList();
+                for (int sigIndex = 0; sigIndex < sigArray.length; sigIndex++) {
+                    sigBytes.add(sigArray[sigIndex].toByteArray());
+                }
+                // All signatures of the package go into one set, which is the only set the query
+                // accepts.
+                List sigList = Collections.singletonList(sigBytes);
+                providerRequest = new FontQuery(authority, packageName, "emojicompat-emoji-font", sigList);
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.wtf("emoji2.text.DefaultEmojiConfig", e);
+                providerRequest = null;
+            }
+        } else {
+            providerRequest = null;
+        }
+        return providerRequest != null ? new w(new v_2(context, providerRequest)) : null;
+    }
+
+    /**
+     * A position stored in the transitionPosition tag overrides startX and startY, so an
+     * interrupted slide resumes where it stopped. The view is moved to the start before returning.
+     * Null means there is nothing to animate.
+     */
+    public static ObjectAnimator createSlideAnimator(View view, TransitionValues values, int px, int py, float startX, float startY, float endX, float endY, TimeInterpolator interpolator, FadeAndShortSlide owner) {
+        float translationX = view.getTranslationX();
+        float translationY = view.getTranslationY();
+        int[] tag = (int[]) values.view.getTag(androidx.leanback.R.id.transitionPosition);
+        if (tag != null) {
+            startX = tag[0] - px + translationX;
+            startY = tag[1] - py + translationY;
+        }
+        // This is the rounded start position in parent coordinates. For example, px = 100, startX
+        // = -50 and translationX = 0 give offsetX = 50.
+        int offsetX = Math.round(startX - translationX) + px;
+        int offsetY = Math.round(startY - translationY) + py;
+        view.setTranslationX(startX);
+        view.setTranslationY(startY);
+        if (startX == endX && startY == endY) {
+            return null;
+        }
+
+        Path path = new Path();
+        path.moveTo(startX, startY);
+        path.lineTo(endX, endY);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, View.TRANSLATION_Y, path);
+        h_2 tracker = new h_2(view, values.view, offsetX, offsetY, translationX, translationY);
+        // One tracker is listened to by both the owning transition and the animator, including
+        // pause and resume.
+        owner.addListener(tracker);
+        animator.addListener(tracker);
+        animator.addPauseListener(tracker);
+        animator.setInterpolator(interpolator);
+        return animator;
+    }
+
+    /**
+     * Only 1 selects CutCorner. 0 and every other value give RoundedCorner.
+     */
+    public static a_2 createSessionCompat(int apiVersion) {
+        a_2 dispatchState;
+        switch (apiVersion) {
+            case 0:
+                dispatchState = new RoundedCorner();
+                break;
+            case 1:
+                dispatchState = new CutCorner();
+                break;
+            default:
+                dispatchState = new RoundedCorner();
+                break;
+        }
+        return dispatchState;
+    }
+
+    /**
+     * Only below SDK 28. Each view keeps its tracker in a view tag, and a weak reference to the
+     * last event it saw. When the same KeyEvent object arrives again, it is skipped and false is
+     * returned.
+     */
+    public static boolean dispatchUnhandledKey(View currentView, KeyEvent event) {
+        // static reads that make sure both helper classes are initialised
+        Field reflectedField = ViewFields.cachedField;
+        if (Build.VERSION.SDK_INT < 28) {
+            ArrayList listenerViews = UnhandledKeyTracker.listenerViews;
+            int tagId = androidx.core.R.id.tag_unhandled_key_event_manager;
+            UnhandledKeyTracker dispatcher = (UnhandledKeyTracker) currentView.getTag(tagId);
+            Reference listenerRef = null;
+            if (dispatcher == null) {
+                dispatcher = new UnhandledKeyTracker();
+                dispatcher.trackedViews = null;
+                dispatcher.capturedKeys = null;
+                dispatcher.lastEvent = null;
+                currentView.setTag(tagId, dispatcher);
+            }
+            Reference previousRef = dispatcher.lastEvent;
+            if (previousRef == null || previousRef.get() != event) {
+                dispatcher.lastEvent = new WeakReference<>(event);
+                if (dispatcher.capturedKeys == null) {
+                    dispatcher.capturedKeys = new SparseArray<>();
+                }
+                SparseArray listeners = dispatcher.capturedKeys;
+                // Action 1 is ACTION_UP. The captured entry for that key code is removed here, so
+                // it is consumed on release and a second up event finds nothing.
+                if (event.getAction() == 1) {
+                    int storedIndex = listeners.indexOfKey(event.getKeyCode());
+                    if (storedIndex >= 0) {
+                        listenerRef = (WeakReference) listeners.valueAt(storedIndex);
+                        listeners.removeAt(storedIndex);
+                    }
+                }
+                if (listenerRef == null) {
+                    listenerRef = (WeakReference) listeners.get(event.getKeyCode());
+                }
+                // True is returned whenever an entry exists for the key, even when its view is
+                // gone or detached.
+                if (listenerRef != null) {
+                    View taggedView = (View) listenerRef.get();
+                    if (taggedView != null && taggedView.isAttachedToWindow()) {
+                        ArrayList taggedListeners = (ArrayList) taggedView.getTag(androidx.core.R.id.tag_unhandled_key_listeners);
+                        if (taggedListeners != null) {
+                            int index = taggedListeners.size() - 1;
+                            if (index >= 0) {
+                                throw b_2.b(taggedListeners, index);
+                            }
+                        }
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Any reflection failure, a null result or a single entry that is not an int[] yields an empty
+     * set rather than a partial one.
+     */
+    public static Set getEmojiConsistencySet() {
+        try {
+            Class emojiConsistencyClass = Class.forName("android.text.EmojiConsistency");
+            Method getEmojiSetMethod = emojiConsistencyClass.getMethod("getEmojiConsistencySet");
+            Object monitor = getEmojiSetMethod.invoke(null);
+            if (monitor == null) {
+                return Collections.emptySet();
+            }
+            Set providerSet = (Set) monitor;
+            Iterator setIter = providerSet.iterator();
+            // every entry has to be a code point sequence
+            while (setIter.hasNext()) {
+                if (!(setIter.next() instanceof int[])) {
+                    return Collections.emptySet();
+                }
+            }
+            return providerSet;
+        } catch (Throwable ex) {
+            Set reflectionFailureSet = Collections.emptySet();
+            return reflectionFailureSet;
+        }
+    }
+
+    public void onReset() {
+    }
+
+    public void onFlagChanged(boolean value) {
+    }
+
+    /**
+     * The first NoSuchMethodError clears the static flag. From then on every view in the process
+     * uses plain setAlpha.
+     */
+    public void setTransitionAlpha(View view, float alpha) {
+        if (canUseTransitionAlpha) {
+            try {
+                TransitionAlpha.set(view, alpha);
+                return;
+            } catch (NoSuchMethodError e) {
+                canUseTransitionAlpha = false;
+            }
+        }
+        view.setAlpha(alpha);
+    }
+
+    /**
+     * The field lookup runs once per process. The fetched flag is set even when the lookup fails,
+     * so a missing field is not looked up again.
+     */
+    public void setTransitionVisibility(View view, int visibility) {
+        if (!viewFlagsFetched) {
+            try {
+                viewFlagsField = View.class.getDeclaredField("mViewFlags");
+                viewFlagsField.setAccessible(true);
+            } catch (NoSuchFieldException e) {
+                Log.i("ViewUtilsApi19", "fetchViewFlagsField: ");
+            }
+            viewFlagsFetched = true;
+        }
+        Field flagsField = viewFlagsField;
+        if (flagsField != null) {
+            try {
+                int currentFlags = flagsField.getInt(view);
+                // Mask 0xC covers View.INVISIBLE (4) and View.GONE (8), so the old visibility bits
+                // are cleared before the new value is ORed in. For example, GONE flags set to
+                // INVISIBLE become 4 in those bits.
+                viewFlagsField.setInt(view, visibility | currentFlags & ~0xc);
+            } catch (IllegalAccessException e) {
+                // the flags stay unchanged when the field cannot be written
+            }
+        }
+    }
+
+    @Override
+    public float d(View view) {
+        return view.getTranslationY();
+    }
+
+    @Override
+    public Property g() {
+        return View.TRANSLATION_Y;
+    }
+
+    public boolean isEnabled() {
+        return false;
+    }
+
+    /**
+     * The current translation is returned regardless of the group or position.
+     */
+    public float slideOffsetX(FadeAndShortSlide slide, ViewGroup group, View view, int[] position) {
+        return view.getTranslationX();
+    }
+
+    public float slideOffsetY(FadeAndShortSlide slide, ViewGroup group, View view, int[] position) {
+        return view.getTranslationY();
+    }
+
+    public float getTransitionAlpha(View view) {
+        if (canUseTransitionAlpha) {
+            try {
+                return TransitionAlpha.get(view);
+            } catch (NoSuchMethodError e) {
+                canUseTransitionAlpha = false;
+            }
+        }
+        return view.getAlpha();
+    }
+
+    /**
+     * The reflective lookups are cached after the first success. An exception thrown by
+     * isTagEnabled itself is rethrown unchecked, while lookup failures are logged and reported as
+     * false.
+     */
+    public static boolean isTraceEnabled() {
+        if (Build.VERSION.SDK_INT >= 29) {
+            boolean queryResult = TraceApi29.isEnabled();
+            return queryResult;
+        }
+        try {
+            if (isTagEnabledMethod == null) {
+                traceTagApp = Trace.class.getField("TRACE_TAG_APP").getLong(null);
+                isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", long.class);
+            }
+            Boolean enabled = (Boolean) isTagEnabledMethod.invoke(null, traceTagApp);
+            return enabled;
+        } catch (Exception e) {
+            if (e instanceof InvocationTargetException) {
+                Throwable cause = e.getCause();
+                if (cause instanceof RuntimeException) {
+                    throw (RuntimeException) cause;
+                }
+                throw new RuntimeException(cause);
+            }
+            Log.v("Trace", "Unable to call isTagEnabled via reflection", e);
+            return false;
+        }
+    }
+
+    /**
+     * The limit is inclusive, so a scale of exactly 1.3 counts as large.
+     */
+    public static boolean isFontScaleLarge(Context context) {
+        float fontScale = context.getResources().getConfiguration().fontScale;
+        boolean isLarge = fontScale >= 1.3F;
+        return isLarge;
+    }
+
+    public abstract void setEnabledState(boolean z);
+
+    public abstract void onAttach();
+
+    public abstract void onDetach();
+
+    public abstract List applyFilter(List list, String str);
+
+    // a "BOLD" entry is left out of the text and makes the following entry bold
+    public static SpannableString buildBoldSpan(ArrayList parts, boolean addColor) {
+        int size = parts.size();
+        String first = "";
+        int loopIdx = 0;
+        while (loopIdx < size) {
+            String current = (String) parts.get(loopIdx);
+            loopIdx++;
+            if (current.compareTo("BOLD") != 0) {
+                first = b_2.g(first, current);
+            }
+        }
+        SpannableString spannableString = new SpannableString(first);
+        if (addColor) {
+            // -1 is opaque white (0xFFFFFFFF). Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(-1);
+            spannableString.setSpan(whiteSpan, 0, spannableString.length(), 33);
+        }
+        int partCount = parts.size();
+        boolean applyStyle = false;
+        int currentNameLen = 0;
+        int partIdx = 0;
+        while (partIdx < partCount) {
+            String segment = (String) parts.get(partIdx);
+            partIdx++;
+            if (applyStyle) {
+                // Style 1 is Typeface.BOLD.
+                StyleSpan boldSpan = new StyleSpan(1);
+                spannableString.setSpan(boldSpan, currentNameLen, segment.length() + currentNameLen, 33);
+                applyStyle = false;
+            }
+            if (segment.compareTo("BOLD") == 0) {
+                applyStyle = true;
+                continue;
+            }
+            currentNameLen += segment.length();
+        }
+        return spannableString;
+    }
+
+    /**
+     * A resource id is preferred so themed color lists resolve. The TypedArray value is used when
+     * the id is 0 or the lookup returns null.
+     */
+    public static ColorStateList getColorStateList(Context context, TypedArray a, int index) {
+        if (a.hasValue(index)) {
+            int resId = a.getResourceId(index, 0);
+            if (resId != 0) {
+                ColorStateList csl = PermissionUtils.getColorStateList(context, resId);
+                if (csl != null) {
+                    return csl;
+                }
+            }
+        }
+        return a.getColorStateList(index);
+    }
+
+    public static ColorStateList getWrappedColorStateList(Context context, StyledAttributes withAttributes, int index) {
+        TypedArray a = (TypedArray) withAttributes.typedArray;
+        ColorStateList result;
+        if (a.hasValue(index)) {
+            int resId = a.getResourceId(index, 0);
+            if (resId != 0) {
+                ColorStateList csl = PermissionUtils.getColorStateList(context, resId);
+                if (csl != null) {
+                    result = csl;
+                    return result;
+                }
+            }
+        }
+        result = withAttributes.getColorStateList(index);
+        return result;
+    }
+
+    /**
+     * A resource id is loaded first. The TypedArray drawable is the fallback when the id is 0 or
+     * loading returns null.
+     */
+    public static Drawable getDrawableFromAttr(Context context, TypedArray a, int index) {
+        if (a.hasValue(index)) {
+            int resId = a.getResourceId(index, 0);
+            if (resId != 0) {
+                Drawable drawable = a_2.D(context, resId);
+                if (drawable != null) {
+                    return drawable;
+                }
+            }
+        }
+        return a.getDrawable(index);
+    }
+}

@@ -1,0 +1,292 @@
+package net.dortevo.xctool;
+
+import android.media.AudioRecord;
+import android.media.AudioTimestamp;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.nio.ByteBuffer;
+import java.util.Date;
+
+import capture.CaptureBuffer;
+import app.util.XcUtils;
+
+/**
+ * Process-wide capture singleton. readLoop pushes recorded chunks while running is set, and stop
+ * tears things down in a fixed order.
+ */
+public final class AudioCapture
+{
+	public volatile static AudioCapture instance;
+
+	public Handler handler;
+	public HandlerThread handlerThread;
+	public XCApplication app;
+	public Thread captureThread;
+	public AudioRecord recorder;
+	public CaptureBuffer buffer;
+	public int bufferSize;
+	// 0: probing getTimestamp, 1: using getTimestamp, 2: falling back to System.nanoTime()
+	public int timestampState;
+	public volatile boolean running;
+	public volatile boolean reading;
+	public boolean useTimestamps;
+	public long lastTimestamp;
+
+	public AudioCapture() {}
+
+	public static AudioCapture getInstance()
+	{
+		// Double-checked locking. instance is volatile, so the fields set below are visible before
+		// another thread sees the object.
+		if (instance == null) {
+			synchronized (AudioCapture.class) {
+				if (instance == null)
+				{
+					AudioCapture capture = new AudioCapture();
+					capture.timestampState = 0;
+					capture.running = false;
+					capture.reading = false;
+					capture.useTimestamps = false;
+					// -1 means no timestamp is known yet.
+					capture.lastTimestamp = -1L;
+					capture.running = false;
+					instance = capture;
+				}
+			}
+		}
+		return instance;
+	}
+	public static int getSupportedSampleRate()
+	{
+		// Rates are tried from highest to lowest. The first that stereo (12), 16-bit PCM (2) input
+		// accepts wins; 0 means none was accepted.
+		int[] sampleRates = { 48000, 44100, 32000, 22050, 16000, 11025, 8000 };
+		for (int i = 0; i < sampleRates.length; i++)
+		{
+			int sampleRate = sampleRates[i];
+			int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, 12, 2);
+			// -2 and -1 are AudioRecord's ERROR_BAD_VALUE and ERROR results.
+			if ((minBufferSize != -2) && (minBufferSize != -1) && (minBufferSize > 0)) {
+				return sampleRate;
+			}
+		}
+		return 0;
+	}
+	public final void stop()
+	{
+		// Cleared first so readLoop leaves its loop before the join below.
+		this.running = false;
+		XcUtils.logDebug("e", "stop");
+		if (this.captureThread != null)
+		{
+			try
+			{
+				XcUtils.logDebug("e", "start join capture thread");
+				// Waits at most 2000 ms; a thread still alive afterwards is only logged, then
+				// forgotten.
+				this.captureThread.join(2000L);
+			}
+			catch (Exception e)
+			{
+				String err = "done failed on join " + e.getMessage();
+				XcUtils.logError("e", err);
+			}
+			Thread.State state = this.captureThread.getState();
+			XcUtils.logDebug("e", "stop join capture thread with state " + state);
+			if (state != Thread.State.TERMINATED) {
+				XcUtils.logError("e", "failed on join thread");
+			}
+			this.captureThread = null;
+		}
+		if (this.recorder != null) {
+			try
+			{
+				XcUtils.logDebug("e", "stop audio capture");
+				this.recorder.stop();
+			}
+			catch (Exception e)
+			{
+				String err2 = "audio capture stop exception " + e.getMessage();
+				XcUtils.logError("e", err2);
+			}
+		}
+		if (this.handlerThread != null)
+		{
+			XcUtils.logDebug("e", "quit background thread");
+			this.handlerThread.quitSafely();
+			this.handlerThread = null;
+		}
+		if (this.handler != null)
+		{
+			XcUtils.logDebug("e", "remove callbacks and messages");
+			this.handler.removeCallbacksAndMessages(null);
+			this.handler = null;
+		}
+		// The recorder is released only after this wait, so release does not overlap readLoop
+		// unless the 3000 ms deadline passes first.
+		if (this.recorder != null)
+		{
+			Date date = new Date();
+			// Polled every 100 ms, so there are about 30 checks before the timeout.
+			long l1 = 3000L + date.getTime();
+			XcUtils.sleepQuietly(100L);
+			// Wait up to three seconds for the read loop to finish
+			while (this.reading)
+			{
+				XcUtils.logDebug("e", "try to wait audio capture");
+
+				Date today = new Date();
+				if (l1 < today.getTime())
+				{
+					XcUtils.logDebug("e", "exit wait audio capture by timeout");
+					break;
+				}
+				XcUtils.logDebug("e", "wait audio capture");
+				XcUtils.sleepQuietly(100L);
+			}
+			this.recorder.release();
+			this.recorder = null;
+		}
+		if (this.buffer != null)
+		{
+			XcUtils.logDebug("e", "release capture audio buffer");
+			CaptureBuffer buf = this.buffer;
+			ByteBuffer data = (ByteBuffer)buf.data;
+			// clear only resets position and limit; the bytes stay until the buffer itself is
+			// dropped.
+			if (data != null) {
+				data.clear();
+				buf.data = null;
+			}
+			this.buffer = null;
+		}
+		// Reset so the next capture probes timestamps again from state 0.
+		this.timestampState = 0;
+		this.lastTimestamp = -1L;
+	}
+	/**
+	 * Keeps reading true for the whole call, so stop can wait on it. Ends on a cleared running
+	 * flag, any negative result or a zero-length read.
+	 */
+	public static void readLoop(AudioCapture audioCapture, AudioRecord audioRecord)
+	{
+		audioCapture.reading = true;
+		if (audioCapture.running) {
+			int read;
+			long l1;
+			while (audioCapture.running)
+			{
+				read = audioRecord.read((ByteBuffer)audioCapture.buffer.data, audioCapture.bufferSize);
+				// Checked again after the blocking read, so a chunk read after stop is not pushed.
+				if (!audioCapture.running)
+				{
+					XcUtils.logDebug("e", "finished processing");
+					break;
+				}
+				// Negative results are AudioRecord error codes; each of them ends the loop instead
+				// of retrying.
+				if (read == -3)
+				{
+					XcUtils.logError("e", "audio record invalid operation error " + read);
+					break;
+				}
+				if (read == -2)
+				{
+					XcUtils.logError("e", "audio record bad value error " + read);
+					break;
+				}
+				if (read == -6)
+				{
+					XcUtils.logError("e", "audio record dead object error " + read);
+					break;
+				}
+				if (read == -1)
+				{
+					XcUtils.logError("e", "audio record error " + read);
+					break;
+				}
+				// A zero-length read also ends the loop, not just this pass.
+				if (read == 0)
+				{
+					XcUtils.logVerbose("e", "audio record no data");
+					break;
+				}
+				androidx.activity.result.b_2.k("read audio record size ", read, "e");
+				XCApplication currentApp = audioCapture.app;
+				if (currentApp != null)
+				{
+					CaptureBuffer buf = audioCapture.buffer;
+					buf.pts = -1L;
+					// Without timestamps the buffer is pushed with pts -1; with them only once a timestamp is known
+					if ((Build.VERSION.SDK_INT < 24) || (!audioCapture.useTimestamps)
+							|| ((buf.pts = audioCapture.lastTimestamp) != -1L))
+					{
+						l1 = read;
+						XCAudioInfo info = new XCAudioInfo();
+						XCMediaPush push = new XCMediaPush();
+						push.pts = buf.pts;
+						push.dts = -1L;
+						push.duration = -1L;
+						push.rotation = 0;
+						push.type = 0;
+						// Chunks read before wasStarted is set are read and dropped. push.type 0
+						// selects the stream 0 id.
+						if (!currentApp.wasStarted)
+						{
+							XcUtils.logVerbose("c", "audio stream not started");
+						}
+						else
+						{
+							XCCenterAction centerAction = XCCenterAction.getInstance();
+							ByteBuffer data = (ByteBuffer)buf.data;
+							int dataStatus = centerAction.mediaAudioPushBuffer(
+									currentApp.getStreamId(push.type), data, l1, push, info);
+							if (dataStatus != 0)
+							{
+								XcUtils.logError("c", "failed on mediaAudioPushBuffer");
+							}
+						}
+					}
+				}
+				// State 0 probes once and moves to 1 if a timestamp came back, or to 2 if not;
+				// state 2 uses System.nanoTime(). The value found here becomes the pts of the next
+				// chunk, not the one just pushed.
+				if (Build.VERSION.SDK_INT >= 24)
+				{
+					if (audioCapture.useTimestamps)
+					{
+						if ((audioCapture.timestampState == 0) || (audioCapture.timestampState == 1))
+						{
+							AudioTimestamp timestamp = new AudioTimestamp();
+							// Only a 0 result updates lastTimestamp; otherwise the previous value
+							// stays.
+							if (androidx.emoji2.text.d0_2.c(audioRecord, timestamp) == 0) {
+								audioCapture.lastTimestamp = timestamp.nanoTime;
+							}
+						}
+						if (audioCapture.timestampState == 0)
+						{
+							// In state 0, lastTimestamp is still -1 unless the call above just
+							// succeeded, so the mode is decided on the first pass.
+							if (audioCapture.lastTimestamp == -1L)
+							{
+								XcUtils.logError("e", "invalid value from getTimestamp");
+								audioCapture.timestampState = 2;
+							}
+							else
+							{
+								audioCapture.timestampState = 1;
+							}
+						}
+						if (audioCapture.timestampState == 2) {
+							audioCapture.lastTimestamp = System.nanoTime();
+						}
+					}
+				}
+			}
+		}
+		audioCapture.reading = false;
+	}
+}

@@ -1,0 +1,130 @@
+package net.dortevo.xctool;
+
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import app.tv.ui.UpdateCheckFragment;
+import app.util.XcUtils;
+import connection.HttpCall;
+import net.obvalia.mobile.UpdateActivity;
+import progress.DownloadProgressListener;
+import progress.ProgressUpdate;
+import stream.DataBuffer;
+import stream.DelegatingSource;
+import stream.Source;
+
+/**
+ * Wraps the raw body source: counts bytes, reports download progress, and at end of stream checks
+ * the digest against the expected updateInfo.sha256 value.
+ */
+public final class HashVerifyingSource extends DelegatingSource {
+    public long totalBytesRead = 0L;
+    /**
+     * Its listener, call and digest come from the body that created this source.
+     */
+    public final ProgressResponseBody responseBody;
+
+    /**
+     @param delegate The original source from the delegate response body
+     */
+    public HashVerifyingSource(ProgressResponseBody responseBody, Source delegate) {
+        super(delegate);
+        this.responseBody = responseBody;
+    }
+
+    @Override
+    public final long read(long byteCount, DataBuffer sink) {
+        // A cancelled call reads as end of stream here, so the hash is never checked and the
+        // listener gets no final status.
+        boolean done = ((HttpCall)responseBody.call).canceled;
+        if(done) {
+            XcUtils.logDebug("x0", "call cancelled");
+            return -1;
+        }
+        // Each pull asks the delegate for at most 8192 bytes.
+        long bytesRead = delegate.read(8192, sink);
+        if (bytesRead == -1) {
+            // Every earlier byte has already passed through this HashingSource, so the digest
+            // covers the whole body. digest() also resets it.
+            MessageDigest messageDigest = responseBody.bufferedSource.messageDigest;
+            byte[] digest = messageDigest.digest();
+            byte[] hash = Arrays.copyOf(digest, digest.length);
+            String resultHash = XcUtils.bytesToHex(hash, true);
+            DownloadProgressListener listener = responseBody.listener;
+            if(listener != null) {
+                // Kind 0 means the owner is an UpdateActivity. Any other kind means an
+                // UpdateCheckFragment, and the cast fails for any other owner.
+                switch (listener.kind) {
+                    case 0: {
+                        int status = 7;
+                        UpdateActivity activity = (UpdateActivity) listener.owner;
+                        String message = activity.getString(2131820963);
+                        XcUtils.logDebug("UpdateActivity",
+                                androidx.activity.result.b_2.i("check hash ", resultHash, " with result hash ")
+                                        .append(activity.updateInfo.sha256).toString());
+                        // The hex case may differ, so the comparison ignores case. Status 7 on a
+                        // mismatch, 4 on a match.
+                        if (!resultHash.equalsIgnoreCase(activity.updateInfo.sha256)) {
+                            XcUtils.logDebug("UpdateActivity", "not match hash");
+                            message = activity.getString(2131820678) + ". " + activity.getString(2131820803) + ".";
+                        } else {
+                            status = 4;
+                        }
+                        // read runs off the UI thread, so the result is posted to it.
+                        activity.runOnUiThread(new androidx.activity.h_2(listener, status, message, 5));
+                        break;
+                    }
+                    default: {
+                        UpdateCheckFragment fragment = (UpdateCheckFragment) listener.owner;
+                        String message = fragment.getStringResource(2131820893) + ". " + fragment.getStringResource(2131820963);
+                        XcUtils.logDebug("y",
+                                androidx.activity.result.b_2.i("check hash ", resultHash, " with result hash ")
+                                        .append(fragment.updateInfo.sha256).toString());
+                        int status;
+                        if (!resultHash.equalsIgnoreCase(fragment.updateInfo.sha256)) {
+                            XcUtils.logDebug("y", "not match hash");
+                            message = fragment.getStringResource(2131820678) + ". " + fragment.getStringResource(2131820803) + ".";
+                            status = 7;
+                        } else {
+                            status = 4;
+                        }
+                        fragment.hostActivity.runOnUiThread(new androidx.activity.h_2(listener, status, message, 7));
+                        break;
+                    }
+                }
+            }
+            XcUtils.logDebug("x0", "complete totalBytesRead "+totalBytesRead+" hash "+resultHash);
+            return bytesRead;
+        }
+        // Only counted on a positive read, so the -1 at end of stream never lowers the total.
+        totalBytesRead += bytesRead;
+        DownloadProgressListener listener = responseBody.listener;
+        if(listener != null) {
+            long contentLength = responseBody.delegate.contentLength();
+            switch (listener.kind) {
+                case 0: {
+                    XcUtils.logDebug("UpdateActivity", "bytesRead " + totalBytesRead);
+                    // Length -1 means unknown and 0 would divide by zero, so no percent is sent
+                    // for either. For example, 4096 of 16384 bytes gives 25.
+                    if (contentLength != 0L && contentLength != -1L) {
+                        long percent = totalBytesRead * 100L / contentLength;
+                        XcUtils.logDebug("UpdateActivity", percent + "% complete");
+                        ((UpdateActivity) listener.owner).runOnUiThread(new ProgressUpdate(listener, percent, 0));
+                    }
+                    break;
+                }
+                default: {
+                    XcUtils.logDebug("y", "bytesRead " + totalBytesRead);
+                    if (contentLength != 0L && contentLength != -1L) {
+                        long percent = totalBytesRead * 100L / contentLength;
+                        XcUtils.logDebug("y", percent + "% complete");
+                        ((UpdateCheckFragment) listener.owner).hostActivity.runOnUiThread(new ProgressUpdate(listener, percent, 1));
+                    }
+                    break;
+                }
+            }
+        }
+        XcUtils.logDebug("x0", "totalBytesRead "+totalBytesRead);
+        return bytesRead;
+    }
+}

@@ -1,0 +1,131 @@
+package net.dortevo.xctool;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import app.util.XcUtils;
+
+/**
+ * Singleton that either runs ScanTask on its own thread or, on API 30 and up, listens for link
+ * changes through NetworkLinkCallback.
+ */
+public final class NetworkScanner
+{
+	public androidx.emoji2.text.p_2 listener;
+	public Handler handler;
+	public HandlerThread handlerThread;
+	public long lastScan;
+	public Thread scanThread;
+	public final ScanTask scanTask;
+	public boolean useThread;
+	public final NetworkLinkCallback networkCallback;
+	public boolean callbackRegistered;
+	public volatile boolean scanning;
+	public int linkFlags;
+	public static volatile NetworkScanner instance;
+
+	public static NetworkScanner getInstance()
+	{
+		if (instance == null) {
+			synchronized (NetworkScanner.class)
+			{
+				if (instance == null) {
+					instance = new NetworkScanner();
+				}
+			}
+		}
+		return instance;
+	}
+	public NetworkScanner()
+	{
+		this.useThread = true;
+		this.lastScan = 0L;
+
+		this.scanTask = new ScanTask(2, this);
+
+		this.networkCallback = new NetworkLinkCallback(this);
+		this.scanning = false;
+
+		this.callbackRegistered = false;
+	}
+	public final void start2(Context context, androidx.emoji2.text.p_2 scanListener)
+	{
+		XcUtils.logDebug("i0", "start");
+
+		// Every address reported by NetworkLinkCallback must carry all of these flags.
+		this.linkFlags = 0x4D;
+		this.listener = scanListener;
+		// With useThread set, the callback path below is skipped entirely.
+		if (this.useThread)
+		{
+			this.scanning = true;
+			this.scanThread = new Thread(this.scanTask);
+			this.scanThread.start();
+			return;
+		}
+		// callbackRegistered keeps repeated calls from registering the same callback twice.
+		if ((Build.VERSION.SDK_INT >= 30) && (!this.callbackRegistered))
+		{
+			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+
+			NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder();
+			// Wi-Fi (1), Bluetooth (2) and Ethernet (3) transports.
+			requestBuilder.addTransportType(1);
+			requestBuilder.addTransportType(3);
+			requestBuilder.addTransportType(2);
+
+			XcUtils.logDebug("i0", "create thread");
+			// The thread and handler are reused if a previous start left them in place.
+			if (this.handlerThread == null)
+			{
+				this.handlerThread = new HandlerThread("Network Scanning Thread");
+				this.handlerThread.start();
+			}
+			XcUtils.logDebug("i0", "create handler");
+			if (this.handler == null) {
+				this.handler = new Handler(this.handlerThread.getLooper());
+			}
+			XcUtils.logDebug("i0", "register callback");
+			// Callbacks are delivered on the handler thread's looper, not the main thread.
+			connectivityManager.registerNetworkCallback(requestBuilder.build(), this.networkCallback, this.handler);
+			this.callbackRegistered = true;
+		}
+	}
+	public final void stop(Context context)
+	{
+		XcUtils.logDebug("i0", "stop");
+		// The scan thread is neither joined nor interrupted here, only forgotten.
+		this.scanning = false;
+		if (scanThread != null)
+		{
+			XcUtils.logDebug("i0", "reset scanning thread");
+			scanThread = null;
+		}
+		// Mirrors start2, which registers the callback only on API 30 and up.
+		if (Build.VERSION.SDK_INT >= 30)
+		{
+			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+			if (this.handlerThread != null)
+			{
+				XcUtils.logDebug("i0", "quit background thread");
+				this.handlerThread.quitSafely();
+				this.handlerThread = null;
+			}
+			if (this.handler != null)
+			{
+				XcUtils.logDebug("i0", "remove callbacks and messages");
+				this.handler.removeCallbacksAndMessages(null);
+				this.handler = null;
+			}
+			if (this.callbackRegistered)
+			{
+				connectivityManager.unregisterNetworkCallback(this.networkCallback);
+				this.callbackRegistered = false;
+			}
+		}
+	}
+}

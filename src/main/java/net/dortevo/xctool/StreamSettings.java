@@ -1,0 +1,14 @@
+package net.dortevo.xctool;
+
+public final class StreamSettings
+{
+	public long startTime = 0L;
+	/**
+	 * Both resolutions are fresh objects, so neither is null right after construction.
+	 */
+	public XCVideoResolution inputResolution = new XCVideoResolution();
+	public XCVideoResolution outputResolution = new XCVideoResolution();
+	public int frameRate = 0;
+	
+	public StreamSettings() {}
+}

@@ -1,0 +1,101 @@
+package net.dortevo.xctool;
+
+import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+
+import app.util.XcUtils;
+
+public abstract class XCApplication extends Application {
+	public ActivityTracker lifecycleCallbacks;
+	public final static int SERVICE_KIND = 0;
+	public ConnectionListener connection;
+	public XCCaptureService service;
+	public boolean started;
+	public boolean wasStarted;
+	public XCXID streamIdZero;
+	public XCXID streamIdOne;
+	public int streamMode;
+	
+	public static boolean isTelevision(Context context)
+	{
+		// Mode type 4 is UI_MODE_TYPE_TELEVISION; without a UiModeManager the answer is false.
+		UiModeManager manager = (UiModeManager)context.getSystemService("uimode");
+		boolean result = false;
+		if (manager != null)
+		{
+			int i = manager.getCurrentModeType();
+			if (i == 4) {
+				result = true;
+			}
+		}
+		return result;
+	}
+	public static boolean isLargeScreen(Context context)
+	{
+		boolean result = true;
+		// The low four bits hold the screen size class; below 3 (SCREENLAYOUT_SIZE_LARGE) is not
+		// large, so large and xlarge both pass.
+		if ((context.getResources().getConfiguration().screenLayout & 0xF) < 3) {
+			result = false;
+		}
+		return result;
+	}
+	public static boolean isCar(Context applicationContext) {
+		UiModeManager uiModeManager = (UiModeManager) applicationContext.getSystemService("uimode");
+		// Mode type 6 is UI_MODE_TYPE_CAR; a missing manager gives false.
+		return !(uiModeManager == null || uiModeManager.getCurrentModeType() != 6);
+	}
+	/**
+	 * Ids for streams 0 and 1 are built on first use and cached until they report empty. The first
+	 * builder argument is 1 for a broadcast connector, otherwise 0. Both fields must be non-null
+	 * before the first call. Any other index gets a new XCXID on each call, and that id is not
+	 * cached.
+	 */
+	public final XCXID getStreamId(int streamIndex)
+	{
+		if (streamIndex == 0)
+		{
+			if (this.streamIdZero.isEmpty()) {
+				if (XCCenterAction.getInstance().connectorIsBroadcast()) {
+					this.streamIdZero = XCCenterAction.getInstance().buildStreamID(1, streamIndex, 0);
+				} else {
+					this.streamIdZero = XCCenterAction.getInstance().buildStreamID(0, streamIndex, 0);
+				}
+			}
+			return this.streamIdZero;
+		}
+		if (streamIndex == 1)
+		{
+			if (this.streamIdOne.isEmpty()) {
+				if (XCCenterAction.getInstance().connectorIsBroadcast()) {
+					this.streamIdOne = XCCenterAction.getInstance().buildStreamID(1, streamIndex, 0);
+				} else {
+					this.streamIdOne = XCCenterAction.getInstance().buildStreamID(0, streamIndex, 0);
+				}
+			}
+			return this.streamIdOne;
+		}
+		return new XCXID();
+	}
+	public final void reportError(String errorDetails, int reason)
+	{
+		Intent intent = new Intent();
+		XcUtils.logDebug("c", "onError reason " + reason + " message " + errorDetails);
+		// Reason 0 maps to 129, reason 1 to 130, and any other reason to 128.
+		int notificationCode = 
+				reason == 0 ? 129 :
+					reason == 1 ? 130 : 128;
+		intent.putExtra("NOTIFY", notificationCode);
+		intent.putExtra("DETAILS", errorDetails);
+		XCCenterNotify.getInstance().pushNotification(this, intent, false);
+	}
+	public void onCreate()
+	{
+		super.onCreate();
+		// The field is registered as it stands at this point, so lifecycleCallbacks must be
+		// assigned before onCreate runs.
+		registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
+	}
+}

@@ -1,0 +1,698 @@
+package net.obvalia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.AudioDeviceInfo;
+import android.media.projection.MediaProjectionConfig;
+import android.media.projection.MediaProjectionManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.media.session.a_2;
+import android.util.Pair;
+import android.util.SparseArray;
+
+import androidx.activity.result.b_2;
+import androidx.emoji2.text.p_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.callbacks.RateLimiter;
+import app.screens.ScreenManager;
+import app.util.PermissionUtils;
+import app.util.XcUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import notification.NotificationHelper;
+
+import settings.ImageSettings;
+import settings.NotifyReceiver;
+import settings.SettingsStore;
+
+import net.obvalia.mobile.FrontActivity;
+import net.obvalia.tv.FrontTVActivity;
+import net.dortevo.xctool.ActivityTracker;
+import net.dortevo.xctool.BitrateMode;
+import net.dortevo.xctool.CaptureIntentHelper;
+import net.dortevo.xctool.CaptureServiceConnection;
+import net.dortevo.xctool.FrontItem;
+import net.dortevo.xctool.HttpClientHolder;
+import net.dortevo.xctool.LatencyOption;
+import net.dortevo.xctool.NetworkScanner;
+import net.dortevo.xctool.NetworkState;
+import net.dortevo.xctool.ResolutionLevel;
+import net.dortevo.xctool.RetryState;
+import net.dortevo.xctool.StreamIds;
+import net.dortevo.xctool.XCApplication;
+import net.dortevo.xctool.XCCaptureService;
+import net.dortevo.xctool.XCCastMethod;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCCenterNotify;
+import net.dortevo.xctool.XCDirection;
+import net.dortevo.xctool.XCNetstreamService;
+import net.dortevo.xctool.XCXID;
+
+public class ObvaliaApplication extends XCApplication
+{
+    /**
+     * The no-argument Handler binds to the looper of the thread that initializes this class.
+     * runOnMainThread relies on that being the main thread.
+     */
+    public static final Handler mainHandler = new Handler();
+
+    public String text = "";
+    public RetryState session = new RetryState();
+    public boolean captureRequested = false;
+
+    public NotifyReceiver notifyReceiver = null;
+    public final p_2 initializer = new p_2(24, this);
+
+    /**
+     * streamMode 0 means not initialized. initialize and release both depend on this value.
+     */
+    public ObvaliaApplication()
+    {
+        // base application state
+        streamMode = 0;
+        active = false;
+        wasStarted = false;
+        captureService = null;
+        captureConnection = null;
+        primaryId = new XCXID();
+        secondaryId = new XCXID();
+        activityTracker = new ActivityTracker(this);
+    }
+
+    /**
+     * Runs inline when already on the main thread, keeping the order with the caller; otherwise
+     * the action is queued.
+     */
+    public static void runOnMainThread(ObvaliaApplication app, Runnable action)
+    {
+        if(Thread.currentThread() == Looper.getMainLooper().getThread())
+        {
+            action.run();
+        }
+        else
+        {
+            mainHandler.post(action);
+        }
+    }
+
+    /**
+     * Any result other than RESULT_CANCELED is recorded as granted (2). A cancel is recorded as 3.
+     */
+    public static void onAudioPermissionResult(int resultCode)
+    {
+        b_2.k("audioMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
+        if(resultCode == Activity.RESULT_CANCELED)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "audioMirrorPermissionResult audio permissions cancelled");
+            NetworkState.getInstance().selectedIndex = 3;
+        }
+        else
+        {
+            XcUtils.logDebug("ObvaliaApplication", "audioMirrorPermissionResult audio permissions granted");
+            NetworkState.getInstance().selectedIndex = 2;
+        }
+    }
+
+    /**
+     * Unbinding comes before stopService because a started service that is still bound is not
+     * destroyed by stopService. Each step checks for null, so calling this with nothing bound or
+     * running is harmless.
+     */
+    public static void stopCaptureService(final Context context)
+    {
+        XcUtils.logDebug("ObvaliaApplication", "stopCaptureService");
+        XCApplication app = (XCApplication)context.getApplicationContext();
+        XcUtils.logDebug("c", "unbindCaptureService");
+        if(app.captureConnection != null)
+        {
+            XcUtils.logDebug("c", "unbind service");
+            app.unbindService(app.captureConnection);
+            app.captureConnection = null;
+        }
+        else
+        {
+            XcUtils.logDebug("c", "no service connection");
+        }
+        if(app.captureService != null)
+        {
+            app.captureService = null;
+        }
+        else
+        {
+            XcUtils.logDebug("c", "no service");
+        }
+        // stopService returns false when the service was not running. The result is only logged.
+        boolean result = context.stopService(new Intent(context, XCCaptureService.class));
+        // Resets selectedIndex to 0 so the next acceptIncomingConnection checks the audio
+        // permission again.
+        NetworkState.getInstance().rateLimiter = new RateLimiter(2, false);
+        NetworkState.getInstance().selectedIndex = 0;
+        XcUtils.logDebug("ObvaliaApplication", "stopCaptureService result " + result);
+    }
+
+    /**
+     * Proceeds only when no capture request is pending, the capture service is not running, and
+     * there is either broadcast mode or an incoming channel. It then settles the audio permission
+     * and asks for screen capture with request code 1000; audio uses 1001.
+     */
+    public final void acceptIncomingConnection(final Activity activity)
+    {
+        XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection start");
+        if(this.captureRequested)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection already requested screen capture");
+            return;
+        }
+
+        boolean broadcast = NetworkState.getInstance().rateLimiter.isEnabled();
+
+        ActivityManager manager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean captureServiceRunning = false;
+        // Integer.MAX_VALUE keeps the list from being truncated before XCCaptureService could be
+        // found.
+        for(ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE))
+        {
+            if(XCCaptureService.class.getName().equals(serviceInfo.service.getClassName()))
+            {
+                captureServiceRunning = true;
+                break;
+            }
+        }
+
+        XCXID connId = new XCXID();
+        boolean connection = XCCenterAction.getInstance().connectorChannelIsIncoming(connId);
+        XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection incomingConnection " + connection);
+
+        if(captureServiceRunning)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection already with capture service");
+        }
+
+        if(broadcast)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection broadcast mode");
+        }
+
+        // Since && binds tighter than ||, this reads running || (!broadcast && !connection): exit
+        // when capture already runs, or when there is neither broadcast mode nor an incoming
+        // channel.
+        if(captureServiceRunning || !broadcast && !connection)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection exit");
+            return;
+        }
+
+        ArrayList<AudioDeviceInfo> audioDevices = XcUtils.listAudioDevices(this);
+        int sourceCount = 0;
+        for(int i = 0; i < audioDevices.size(); ++i)
+        {
+            AudioDeviceInfo devInf = audioDevices.get(i);
+            // Only input devices are counted. Output devices alone do not enable audio capture.
+            if(devInf.isSource())
+            {
+                ++sourceCount;
+            }
+        }
+        XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection audio sources count " + sourceCount);
+
+        if(!NetworkState.getInstance().audioSourceId.isEmpty() && sourceCount != 0)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection audio enabled");
+            final int audioPermission = PermissionUtils.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+            b_2.k("acceptIncomingConnection audio permission ", audioPermission, "ObvaliaApplication");
+            if(audioPermission == PackageManager.PERMISSION_GRANTED)
+            {
+                NetworkState.getInstance().selectedIndex = 2;
+            }
+            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection audio permission state " + NetworkState.getInstance().selectedIndex);
+            // selectedIndex is 0 after initialize or stopCaptureService, 2 when granted and 3 when
+            // denied. Only values below 1 prompt, so a recorded denial lets capture go ahead
+            // without audio and without asking again.
+            if(NetworkState.getInstance().selectedIndex < 1)
+            {
+                try
+                {
+                    XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection request audio permissions");
+                    PermissionUtils.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1001);
+                }
+                catch(Exception ex)
+                {
+                    XcUtils.logError("ObvaliaApplication", "acceptIncomingConnection failed on request permissions " + ex.getLocalizedMessage());
+                }
+                // Returns without starting the capture dialog while the permission dialog is
+                // pending. The caller has to invoke this method again after the permission result.
+                return;
+            }
+        }
+
+        // Set before the system dialog is requested. It is cleared only in
+        // onScreenMirrorPermissionResult, so repeated calls while the dialog is open do nothing.
+        this.captureRequested = true;
+        XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection get capture intent");
+        Intent screenMirrorIntent = null;
+        // a screen capture intent is only needed when screen casting is configured
+        if(!NetworkState.getInstance().previousId.isEmpty() && (NetworkState.getInstance().captureFlags & 4) != 0)
+        {
+            CaptureIntentHelper.getInstance();
+            XcUtils.logDebug("n0", "getIntent test flag false");
+            // createConfigForUserChoice exists only from API 34, so older versions use the plain
+            // capture intent.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
+            {
+                MediaProjectionConfig config = MediaProjectionConfig.createConfigForUserChoice();
+                MediaProjectionManager projectionManager = (MediaProjectionManager)this.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+                if(projectionManager == null)
+                {
+                    XcUtils.logError("n0", "getIntent failed on getSystemService PROJECTION");
+                }
+                else
+                {
+                    XcUtils.logDebug("n0", "getIntent create screen capture intent with config");
+                    screenMirrorIntent = projectionManager.createScreenCaptureIntent(config);
+                }
+            }
+            else
+            {
+                MediaProjectionManager projectionManager = (MediaProjectionManager)this.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+                if(projectionManager == null)
+                {
+                    XcUtils.logError("n0", "getIntent failed on getSystemService PROJECTION");
+                }
+                else
+                {
+                    XcUtils.logDebug("n0", "getIntent create screen capture intent");
+                    screenMirrorIntent = projectionManager.createScreenCaptureIntent();
+                }
+            }
+        }
+        if(screenMirrorIntent != null)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection start activity for result");
+            activity.startActivityForResult(screenMirrorIntent, 1000);
+        }
+        else
+        {
+            XcUtils.logWarning("ObvaliaApplication", "acceptIncomingConnection no capture intent");
+            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection exit");
+        }
+    }
+
+    /**
+     * Returns 1 if already initialized (streamMode above 0) and 0 after a full setup. It loads the
+     * settings, resets NetworkState, saves the settings, and then starts the netstream service.
+     */
+    public final int initialize()
+    {
+        if(streamMode > 0)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "already initialized");
+            return 1;
+        }
+
+        XcUtils.logDebug("ObvaliaApplication", "configure");
+
+        String deviceName = XcUtils.deviceModelName();
+        XcUtils.logDebug("ObvaliaApplication", "configure with name " + deviceName);
+
+        ImageSettings set = SettingsStore.getInstance().load(this);
+
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        {
+            NetworkState.getInstance().isPaused = true;
+        }
+        NetworkState.getInstance().audioSourceId = new XCXID(set.audioSourceId);
+        NetworkState.getInstance().previousId = new XCXID(StreamIds.STREAMER_DISPLAY);
+        NetworkState.getInstance().isConnected = true;
+        NetworkState.getInstance().isRunning = true;
+        NetworkState.getInstance().selectedIndex = 0;
+        NetworkState.getInstance().lastIndex = 2;
+        NetworkState.getInstance().anchorPosition = set.anchorPosition;
+        NetworkState.getInstance().markPosition = 2;
+        NetworkState.getInstance().playbackQueue = set.latencyOption;
+        NetworkState.getInstance().statsTracker = set.bitrateMode;
+        NetworkState.getInstance().qualityMode = 1;
+        NetworkState.getInstance().resolutionLevel = set.resolutionLevel;
+        // From here on, bitrate, latency ("3000") and resolution ("low") are fixed values. New
+        // objects built from them are written back into set, so the save below stores these values
+        // rather than the loaded ones.
+        NetworkState.getInstance().markPosition = 1;
+        NetworkState.getInstance().statsTracker = new BitrateMode();
+        NetworkState.getInstance().playbackQueue = new LatencyOption("3000");
+        NetworkState.getInstance().resolutionLevel = new ResolutionLevel("low");
+        set.bitrateMode = new BitrateMode(NetworkState.getInstance().statsTracker);
+        set.latencyOption = new LatencyOption(NetworkState.getInstance().playbackQueue);
+        set.resolutionLevel = new ResolutionLevel(NetworkState.getInstance().resolutionLevel);
+
+        // Filled only when empty, so a name already stored in the settings is kept.
+        if(set.deviceName.isEmpty())
+        {
+            set.deviceName.setFromString(deviceName);
+        }
+        // Saved after the name is filled, because thirdId below is built from set.deviceName.
+        SettingsStore.getInstance().save(this, set);
+
+        NetworkState.getInstance().retryCount = 1;
+        NetworkState.getInstance().errorCount = 6;
+        NetworkState.getInstance().timeoutCount = 1;
+        NetworkState.getInstance().frameCount = 2;
+        NetworkState.getInstance().dropCount = 1;
+        NetworkState.getInstance().bitrateIndex = 1;
+        NetworkState.getInstance().bufferIndex = 13;
+        NetworkState.getInstance().widthIndex = 2;
+        NetworkState.getInstance().heightIndex = 1;
+        NetworkState.getInstance().sessionId = 1;
+        NetworkState.getInstance().qualityIndex = 2;
+        NetworkState.getInstance().stateCode = 2;
+
+        NetworkState.getInstance().pendingItems.add(new Pair<Integer, Integer>(1, 12));
+
+        NetworkState.getInstance().completedItems.add(new Pair<Integer, Integer>(1, 104));
+        NetworkState.getInstance().completedItems.add(new Pair<Integer, Integer>(13, 120));
+        NetworkState.getInstance().completedItems.add(new Pair<Integer, Integer>(2, 126));
+
+        NetworkState.getInstance().initialCode = 1094862674;
+        NetworkState.getInstance().defaultCode = 1094862674;
+        NetworkState.getInstance().totalCount = 23;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+        {
+            // On API 30 and later bit 0x20 is added, for example 23 | 0x20 = 55.
+            NetworkState.getInstance().totalCount |= 0x20;
+        }
+        NetworkState.getInstance().lastUpdateTime = 60149;
+        NetworkState.getInstance().sampleCount = 10;
+        NetworkState.getInstance().captureFlags = 4;
+        NetworkState.getInstance().playbackFlags = 4;
+        NetworkState.getInstance().outputFlags = 4;
+        NetworkState.getInstance().inputFlags = 4;
+        NetworkState.getInstance().inputDirection = new XCDirection(2);
+        NetworkState.getInstance().outputDirection = new XCDirection(1);
+        NetworkState.getInstance().defaultDirection = new XCDirection(3);
+        // Randomised on every initialize, so it differs after each release and initialize cycle.
+        NetworkState.getInstance().secondId = new XCXID().setFromRandom();
+        NetworkState.getInstance().firstId = new XCXID().setFromString("obvalia.system");
+        NetworkState.getInstance().thirdId = new XCXID(set.deviceName);
+        XCCastMethod captureMethod = new XCCastMethod(1, 1, 0);
+        XCCastMethod streamMethod = new XCCastMethod(0, 2, 1);
+        // In broadcast mode, the stream method's first two fields come from the rate limiter
+        // instead of (0, 2).
+        if(NetworkState.getInstance().rateLimiter.isEnabled())
+        {
+            streamMethod = new XCCastMethod(RateLimiter.parseType((String)NetworkState.getInstance().rateLimiter.typeName), NetworkState.getInstance().rateLimiter.mode, 1);
+        }
+        // Cleared first so the list holds exactly these two methods, with the capture method
+        // first.
+        NetworkState.getInstance().listeners.clear();
+        NetworkState.getInstance().listeners.add(captureMethod);
+        NetworkState.getInstance().listeners.add(streamMethod);
+        // The results are discarded. These calls only make sure both singletons exist before
+        // startNetstreamService binds them.
+        XCCenterNotify.getInstance();
+        XCCenterAction.getInstance();
+
+        XcUtils.logDebug("ObvaliaApplication", "set initialized state");
+        // Set to 1 here. startNetstreamService raises it to 2 only when startService does not
+        // throw.
+        streamMode = 1;
+
+        XcUtils.logDebug("ObvaliaApplication", "initialize");
+        startNetstreamService();
+        XcUtils.logDebug("ObvaliaApplication", "initialize done");
+        return 0;
+    }
+
+    /**
+     * Requires a prior initialize. It tears down notifications, the connector, capture and then
+     * the netstream service before dropping the singletons, and it leaves streamMode at 0.
+     */
+    public final void release()
+    {
+        if(streamMode <= 0)
+        {
+            XcUtils.logError("ObvaliaApplication", "not initialized");
+            return;
+        }
+
+        XcUtils.logDebug("ObvaliaApplication", "release");
+
+        XcUtils.logDebug("ObvaliaApplication", "clear notifications");
+        NotificationHelper.getInstance().clearAll(this);
+
+        XcUtils.logDebug("ObvaliaApplication", "unbind all");
+        XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
+
+        XcUtils.logDebug("ObvaliaApplication", "stop broadcast");
+        XCCenterAction.getInstance().connectorStopBroadcast();
+
+        XcUtils.logDebug("ObvaliaApplication", "stop capture service");
+        stopCaptureService(this);
+
+        XcUtils.logDebug("ObvaliaApplication", "reset stream start");
+        wasStarted = false;
+
+        XcUtils.logDebug("ObvaliaApplication", "stop network service");
+        stopNetstreamService();
+
+        XcUtils.logDebug("ObvaliaApplication", "release network scanning");
+        XcUtils.logDebug("i0", "release");
+        // The instance is cleared under the class lock, so code that synchronizes on
+        // NetworkScanner.class sees the change atomically.
+        synchronized(NetworkScanner.class)
+        {
+            NetworkScanner.instance = null;
+        }
+
+        XcUtils.logDebug("ObvaliaApplication", "release main menu");
+        ScreenManager.release();
+
+        XcUtils.logDebug("ObvaliaApplication", "release app settings manager");
+        SettingsStore.release();
+
+        XcUtils.logDebug("ObvaliaApplication", "release web");
+        HttpClientHolder.release();
+
+        XcUtils.logDebug("ObvaliaApplication", "release notification manager");
+        NotificationHelper.release();
+
+        XcUtils.logDebug("ObvaliaApplication", "release config");
+        // NetworkState goes last because stopCaptureService and stopNetstreamService above still
+        // write to it.
+        NetworkState.releaseInstance();
+
+        streamMode = 0;
+        XcUtils.logDebug("ObvaliaApplication", "release done");
+    }
+
+    /**
+     * captureRequested is cleared on every path. A cancel tears down capture and the connector
+     * channel. Otherwise capture starts only in broadcast mode or while a channel is still in
+     * progress; if neither holds, the connection was lost while the dialog was open and nothing is
+     * done.
+     */
+    public final void onScreenMirrorPermissionResult(final int resultCode, final Intent data)
+    {
+        b_2.k("screenMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
+        this.captureRequested = false;
+        if(resultCode == Activity.RESULT_CANCELED)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult stop capture service");
+            ObvaliaApplication.stopCaptureService(this);
+
+            XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult unbind");
+            XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
+
+            XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult sync");
+            XCCenterAction.getInstance().connectorSync();
+
+            XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult stop broadcast");
+            XCCenterAction.getInstance().connectorStopBroadcast();
+        }
+        else if(NetworkState.getInstance().rateLimiter.isEnabled() || XCCenterAction.getInstance().connectorChannelIsInProgress(new XCXID()))
+        {
+            XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult try to start capture");
+            XcUtils.logDebug("ObvaliaApplication", "startCaptureService");
+            Intent captureIntent = new Intent(this, XCCaptureService.class);
+            captureIntent.putExtra("CAPTURE_SERVICE_NOTIFICATION", XCApplication.isTelevision(this) ? a_2.m(this, FrontTVActivity.class) : a_2.m(this, FrontActivity.class));
+            // The projection result data and code are passed through to XCCaptureService under
+            // these extra keys.
+            captureIntent.putExtra("CAPTURE_SERVICE_RESULT_INTENT", data);
+            captureIntent.putExtra("CAPTURE_SERVICE_RESULT_CODE", resultCode);
+
+            boolean serviceStarted = false;
+            ComponentName name = null;
+            try
+            {
+                // On Android 8 and later, startService throws IllegalStateException when the app
+                // is in the background. The catch tears down the capture service and the connector
+                // channel.
+                name = this.startService(captureIntent);
+                serviceStarted = true;
+            }
+            catch(IllegalStateException ex)
+            {
+                SparseArray<Object> params = new SparseArray<>();
+                XcUtils.logDebug("ObvaliaApplication", "startCaptureService illegal state exception " + ex.getMessage());
+                params.put(32, 17);
+                a_2.f0(this, params);
+
+                params = new SparseArray<>();
+                params.put(32, 18);
+                a_2.f0(this.getApplicationContext(), params);
+
+                XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult stop capture service");
+                ObvaliaApplication.stopCaptureService(this);
+
+                XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult unbind");
+                XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
+
+                XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult sync");
+                XCCenterAction.getInstance().connectorSync();
+            }
+            // Bound only after a successful start. Flags 0 omit BIND_AUTO_CREATE, so the binding
+            // attaches to the started service and never creates one itself.
+            if(serviceStarted)
+            {
+                XcUtils.logDebug("ObvaliaApplication", "startCaptureService service name " + (name != null ? name.toString() : "Not started service"));
+                XCApplication app = (XCApplication)this.getApplicationContext();
+                XcUtils.logDebug("c", "bindCaptureService");
+                // Only one connection is kept per application. stopCaptureService sets it back to
+                // null.
+                if(app.captureConnection == null)
+                {
+                    app.captureConnection = new CaptureServiceConnection(0, app);
+                    XcUtils.logDebug("c", "bind result " + app.bindService(new Intent(app, XCCaptureService.class), app.captureConnection, 0));
+                }
+                else
+                {
+                    XcUtils.logDebug("c", "already binded");
+                }
+            }
+            // Only for a direct connection, and skipped when no session is known for the
+            // in-progress session id.
+            if(!NetworkState.getInstance().rateLimiter.isEnabled())
+            {
+                XCXID sessionId = new XCXID();
+                sessionId = XCCenterAction.getInstance().connectorGetInProgressSessionID(sessionId);
+                XCXID channelId = new XCXID();
+                channelId = XCCenterAction.getInstance().connectorGetInProgressChannelID(channelId);
+
+                FrontItem dat = XCCenterNotify.getInstance().getSession(sessionId);
+                SparseArray<Object> params = new SparseArray<>();
+                if(dat != null)
+                {
+                    params.put(32, 0);
+                    params.put(6, a_2.r(this.getApplicationContext(), channelId));
+                    params.put(4, 3);
+                    params.put(0, PermissionUtils.getSessionType(dat));
+                    params.put(3, Boolean.FALSE);
+                    a_2.f0(this.getApplicationContext(), params);
+                }
+            }
+        }
+        else
+        {
+            XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult timeout connection");
+        }
+    }
+
+    /**
+     * The receiver is registered before the service starts and stays registered even when
+     * startService throws. In that case streamMode is left unchanged and the centers are not
+     * bound.
+     */
+    public final void startNetstreamService()
+    {
+        XcUtils.logDebug("ObvaliaApplication", "startNetstreamService");
+
+        Intent intent = new Intent(this, XCNetstreamService.class);
+
+        XcUtils.logDebug("ObvaliaApplication", "register receiver");
+        XCCenterNotify.getInstance();
+        notifyReceiver = new NotifyReceiver(this, 0);
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
+
+        intent.putExtra("NETSTREAM_SERVICE_NOTIFICATION", XCApplication.isTelevision(this) ? a_2.n(this, FrontTVActivity.class) : a_2.n(this, FrontActivity.class));
+
+        ComponentName s;
+        try
+        {
+            s = this.startService(intent);
+        }
+        catch(IllegalStateException ex)
+        {
+            SparseArray<Object> params = new SparseArray<>();
+            XcUtils.logDebug("ObvaliaApplication", "illegal state exception " + ex.getMessage());
+            params.put(32, 17);
+            a_2.f0(this.getApplicationContext(), params);
+            return;
+        }
+        XcUtils.logDebug("ObvaliaApplication", "start name " + (s != null ? s.toString() : "Not started service"));
+
+        XCCenterAction.getInstance().bindNetworkService(this);
+        XCCenterNotify.getInstance().bindNetworkService(this);
+        streamMode = 2;
+    }
+
+    /**
+     * streamMode drops to 1 first. The centers are unbound before their singletons are released,
+     * and the service is stopped last.
+     */
+    public final void stopNetstreamService()
+    {
+        XcUtils.logDebug("ObvaliaApplication", "stopNetstreamService");
+        streamMode = 1;
+
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+        {
+            XcUtils.logDebug("ObvaliaApplication", "stop scanner");
+            NetworkScanner.getInstance().stop(this);
+        }
+        if(notifyReceiver != null)
+        {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
+            notifyReceiver = null;
+        }
+
+        XcUtils.logDebug("ObvaliaApplication", "unbind center action service");
+        XCCenterAction.getInstance().unbindNetworkService(this);
+        XcUtils.logDebug("ObvaliaApplication", "release center action");
+        XCCenterAction.release();
+
+        XcUtils.logDebug("ObvaliaApplication", "unbind center notify service");
+        XCCenterNotify.getInstance().unbindNetworkService(this);
+        XcUtils.logDebug("ObvaliaApplication", "release center notify");
+        XCCenterNotify.release();
+
+        boolean result = this.stopService(new Intent(this, XCNetstreamService.class));
+        XcUtils.logDebug("ObvaliaApplication", "stop service result " + result);
+    }
+
+    @Override
+    public final void onCreate()
+    {
+        super.onCreate();
+
+        XcUtils.logLevel = 0;
+
+        // File(parent, child) resolves "/settings/" under the files directory despite the leading
+        // slash. mkdirs failure is only logged.
+        File internalsFolder = new File(this.getFilesDir(), "/settings/");
+        if(!internalsFolder.exists())
+        {
+            if(!internalsFolder.mkdirs())
+            {
+                XcUtils.logError("d", "failed on createDir createInternalAppSettingsFolder");
+            }
+        }
+    }
+}
