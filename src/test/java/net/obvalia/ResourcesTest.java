@@ -1,0 +1,20 @@
+package net.obvalia;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+// Plain Application until net.obvalia.ObvaliaApplication compiles.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ResourcesTest {
+    @Test
+    public void pinnedStringIdResolves() {
+        // 0x7f11009f is the dialog title id the code uses as a literal (VideoActivity, UpdateCheckFragment).
+        assertEquals("Attention", RuntimeEnvironment.getApplication().getString(0x7f11009f));
+    }
+}
