@@ -22,7 +22,7 @@ import app.util.XcUtils;
 import app.ui.compat.ViewUtils;
 
 import formatting.BitrateFormatter;
-import receivers.NotifyReceiver;
+import app.notify.NotifyReceiver;
 
 import androidx.leanback.widget.a_2;
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.common.LocalNotifier;
-import app.core.NotifyReceiver;
+import app.notify.NotifyReceiver;
 import app.ui.BitmapUtil;
 import app.ui.compat.ViewUtils;
 import app.ui.insets.Api26InsetsController;

@@ -10,8 +10,8 @@ import android.text.SpannableString;
 import java.util.ArrayList;
 
 import app.common.OptionPickerDialog;
-import app.core.ImageSettings;
-import app.core.SettingsStore;
+import core.ImageSettings;
+import core.SettingsStore;
 import app.ui.AvatarChoice;
 import app.ui.OptionPickerListener;
 import app.ui.SelectionItem;

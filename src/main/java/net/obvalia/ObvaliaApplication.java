@@ -22,7 +22,7 @@ import androidx.activity.result.b_2;
 import androidx.emoji2.text.p_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.callbacks.RateLimiter;
+import app.callbacks.BroadcastSubscription;
 import app.screens.ScreenManager;
 import app.util.PermissionUtils;
 import app.util.XcUtils;
@@ -32,18 +32,17 @@ import java.util.ArrayList;
 
 import notification.NotificationHelper;
 
-import settings.ImageSettings;
-import settings.NotifyReceiver;
-import settings.SettingsStore;
+import core.ImageSettings;
+import app.notify.NotifyReceiver;
+import core.SettingsStore;
 
 import net.obvalia.mobile.FrontActivity;
 import net.obvalia.tv.FrontTVActivity;
 import net.dortevo.xctool.ActivityTracker;
 import net.dortevo.xctool.BitrateMode;
-import net.dortevo.xctool.CaptureIntentHelper;
-import net.dortevo.xctool.CaptureServiceConnection;
+import net.dortevo.xctool.ConnectionListener;
 import net.dortevo.xctool.FrontItem;
-import net.dortevo.xctool.HttpClientHolder;
+// import net.dortevo.xctool.HttpClientHolder; (back with the call below once HttpClientHolder builds)
 import net.dortevo.xctool.LatencyOption;
 import net.dortevo.xctool.NetworkScanner;
 import net.dortevo.xctool.NetworkState;
@@ -85,9 +84,9 @@ public class ObvaliaApplication extends XCApplication
         wasStarted = false;
         captureService = null;
         captureConnection = null;
-        primaryId = new XCXID();
-        secondaryId = new XCXID();
-        activityTracker = new ActivityTracker(this);
+        streamIdZero = new XCXID();
+        streamIdOne = new XCXID();
+        lifecycleCallbacks = new ActivityTracker(this);
     }
 
     /**
@@ -156,7 +155,7 @@ public class ObvaliaApplication extends XCApplication
         boolean result = context.stopService(new Intent(context, XCCaptureService.class));
         // Resets selectedIndex to 0 so the next acceptIncomingConnection checks the audio
         // permission again.
-        NetworkState.getInstance().rateLimiter = new RateLimiter(2, false);
+        NetworkState.getInstance().rateLimiter = new BroadcastSubscription(2, false);
         NetworkState.getInstance().selectedIndex = 0;
         XcUtils.logDebug("ObvaliaApplication", "stopCaptureService result " + result);
     }
@@ -175,7 +174,7 @@ public class ObvaliaApplication extends XCApplication
             return;
         }
 
-        boolean broadcast = NetworkState.getInstance().rateLimiter.isEnabled();
+        boolean broadcast = NetworkState.getInstance().rateLimiter.isActive();
 
         ActivityManager manager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
         boolean captureServiceRunning = false;
@@ -264,7 +263,6 @@ public class ObvaliaApplication extends XCApplication
         // a screen capture intent is only needed when screen casting is configured
         if(!NetworkState.getInstance().previousId.isEmpty() && (NetworkState.getInstance().captureFlags & 4) != 0)
         {
-            CaptureIntentHelper.getInstance();
             XcUtils.logDebug("n0", "getIntent test flag false");
             // createConfigForUserChoice exists only from API 34, so older versions use the plain
             // capture intent.
@@ -331,7 +329,7 @@ public class ObvaliaApplication extends XCApplication
         {
             NetworkState.getInstance().isPaused = true;
         }
-        NetworkState.getInstance().audioSourceId = new XCXID(set.audioSourceId);
+        NetworkState.getInstance().audioSourceId = new XCXID(set.audioSource);
         NetworkState.getInstance().previousId = new XCXID(StreamIds.STREAMER_DISPLAY);
         NetworkState.getInstance().isConnected = true;
         NetworkState.getInstance().isRunning = true;
@@ -339,10 +337,10 @@ public class ObvaliaApplication extends XCApplication
         NetworkState.getInstance().lastIndex = 2;
         NetworkState.getInstance().anchorPosition = set.anchorPosition;
         NetworkState.getInstance().markPosition = 2;
-        NetworkState.getInstance().playbackQueue = set.latencyOption;
+        NetworkState.getInstance().playbackQueue = set.latency;
         NetworkState.getInstance().statsTracker = set.bitrateMode;
         NetworkState.getInstance().qualityMode = 1;
-        NetworkState.getInstance().resolutionLevel = set.resolutionLevel;
+        NetworkState.getInstance().resolutionLevel = set.resolution;
         // From here on, bitrate, latency ("3000") and resolution ("low") are fixed values. New
         // objects built from them are written back into set, so the save below stores these values
         // rather than the loaded ones.
@@ -351,15 +349,15 @@ public class ObvaliaApplication extends XCApplication
         NetworkState.getInstance().playbackQueue = new LatencyOption("3000");
         NetworkState.getInstance().resolutionLevel = new ResolutionLevel("low");
         set.bitrateMode = new BitrateMode(NetworkState.getInstance().statsTracker);
-        set.latencyOption = new LatencyOption(NetworkState.getInstance().playbackQueue);
-        set.resolutionLevel = new ResolutionLevel(NetworkState.getInstance().resolutionLevel);
+        set.latency = new LatencyOption(NetworkState.getInstance().playbackQueue);
+        set.resolution = new ResolutionLevel(NetworkState.getInstance().resolutionLevel);
 
         // Filled only when empty, so a name already stored in the settings is kept.
-        if(set.deviceName.isEmpty())
+        if(set.userName.isEmpty())
         {
-            set.deviceName.setFromString(deviceName);
+            set.userName.setFromString(deviceName);
         }
-        // Saved after the name is filled, because thirdId below is built from set.deviceName.
+        // Saved after the name is filled, because thirdId below is built from set.userName.
         SettingsStore.getInstance().save(this, set);
 
         NetworkState.getInstance().retryCount = 1;
@@ -401,14 +399,14 @@ public class ObvaliaApplication extends XCApplication
         // Randomised on every initialize, so it differs after each release and initialize cycle.
         NetworkState.getInstance().secondId = new XCXID().setFromRandom();
         NetworkState.getInstance().firstId = new XCXID().setFromString("obvalia.system");
-        NetworkState.getInstance().thirdId = new XCXID(set.deviceName);
+        NetworkState.getInstance().thirdId = new XCXID(set.userName);
         XCCastMethod captureMethod = new XCCastMethod(1, 1, 0);
         XCCastMethod streamMethod = new XCCastMethod(0, 2, 1);
         // In broadcast mode, the stream method's first two fields come from the rate limiter
         // instead of (0, 2).
-        if(NetworkState.getInstance().rateLimiter.isEnabled())
+        if(NetworkState.getInstance().rateLimiter.isActive())
         {
-            streamMethod = new XCCastMethod(RateLimiter.parseType((String)NetworkState.getInstance().rateLimiter.typeName), NetworkState.getInstance().rateLimiter.mode, 1);
+            streamMethod = new XCCastMethod(BroadcastSubscription.hashOf((String)NetworkState.getInstance().rateLimiter.target), NetworkState.getInstance().rateLimiter.mode, 1);
         }
         // Cleared first so the list holds exactly these two methods, with the capture method
         // first.
@@ -479,7 +477,7 @@ public class ObvaliaApplication extends XCApplication
         SettingsStore.release();
 
         XcUtils.logDebug("ObvaliaApplication", "release web");
-        HttpClientHolder.release();
+        // HttpClientHolder.release(); (excluded from the build until the update issue makes it build)
 
         XcUtils.logDebug("ObvaliaApplication", "release notification manager");
         NotificationHelper.release();
@@ -517,7 +515,7 @@ public class ObvaliaApplication extends XCApplication
             XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult stop broadcast");
             XCCenterAction.getInstance().connectorStopBroadcast();
         }
-        else if(NetworkState.getInstance().rateLimiter.isEnabled() || XCCenterAction.getInstance().connectorChannelIsInProgress(new XCXID()))
+        else if(NetworkState.getInstance().rateLimiter.isActive() || XCCenterAction.getInstance().connectorChannelIsInProgress(new XCXID()))
         {
             XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult try to start capture");
             XcUtils.logDebug("ObvaliaApplication", "startCaptureService");
@@ -569,7 +567,7 @@ public class ObvaliaApplication extends XCApplication
                 // null.
                 if(app.captureConnection == null)
                 {
-                    app.captureConnection = new CaptureServiceConnection(0, app);
+                    app.captureConnection = new ConnectionListener(0, app);
                     XcUtils.logDebug("c", "bind result " + app.bindService(new Intent(app, XCCaptureService.class), app.captureConnection, 0));
                 }
                 else
@@ -579,7 +577,7 @@ public class ObvaliaApplication extends XCApplication
             }
             // Only for a direct connection, and skipped when no session is known for the
             // in-progress session id.
-            if(!NetworkState.getInstance().rateLimiter.isEnabled())
+            if(!NetworkState.getInstance().rateLimiter.isActive())
             {
                 XCXID sessionId = new XCXID();
                 sessionId = XCCenterAction.getInstance().connectorGetInProgressSessionID(sessionId);
@@ -593,7 +591,7 @@ public class ObvaliaApplication extends XCApplication
                     params.put(32, 0);
                     params.put(6, a_2.r(this.getApplicationContext(), channelId));
                     params.put(4, 3);
-                    params.put(0, PermissionUtils.getSessionType(dat));
+                    params.put(0, PermissionUtils.getSessionName(dat));
                     params.put(3, Boolean.FALSE);
                     a_2.f0(this.getApplicationContext(), params);
                 }
@@ -640,6 +638,7 @@ public class ObvaliaApplication extends XCApplication
 
         XCCenterAction.getInstance().bindNetworkService(this);
         XCCenterNotify.getInstance().bindNetworkService(this);
+        NetworkScanner.getInstance().start2(this, initializer);
         streamMode = 2;
     }
 

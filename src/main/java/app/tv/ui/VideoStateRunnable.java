@@ -1,6 +1,6 @@
 package app.tv.ui;
 
-import core.NotifyReceiver;
+import app.notify.NotifyReceiver;
 import core.SettingsStore;
 import net.obvalia.tv.VideoTVActivity;
 import net.dortevo.xctool.XCSize;

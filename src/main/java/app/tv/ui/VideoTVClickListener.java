@@ -10,11 +10,11 @@ import net.obvalia.tv.VideoTVActivity;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCValue;
-import net.dortevo.xitv.XIImageButtonTV;
+import net.dortevo.xitool.XIImageButtonTV;
 
 import app.util.XcUtils;
-import app.settings.ImageSettings;
-import app.settings.SettingsStore;
+import core.ImageSettings;
+import core.SettingsStore;
 
 public final class VideoTVClickListener implements View.OnClickListener {
     public final VideoTVActivity activity;

@@ -262,7 +262,7 @@ public final class AudioCapture
 							AudioTimestamp timestamp = new AudioTimestamp();
 							// Only a 0 result updates lastTimestamp; otherwise the previous value
 							// stays.
-							if (androidx.emoji2.text.d0_2.c(audioRecord, timestamp) == 0) {
+							if (audioRecord.getTimestamp(timestamp, AudioTimestamp.TIMEBASE_MONOTONIC) == 0) {
 								audioCapture.lastTimestamp = timestamp.nanoTime;
 							}
 						}

@@ -1,11 +1,12 @@
 package net.dortevo.xctool;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Bitrate mode values.
  */
-public final class BitrateMode
+public final class BitrateMode implements Serializable
 {
 	public final String mode;
 

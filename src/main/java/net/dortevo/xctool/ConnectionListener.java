@@ -31,7 +31,7 @@ public final class ConnectionListener
 			i = XCApplication.SERVICE_KIND;
 			XcUtils.logDebug("c", "onServiceConnected");
 			CaptureBinder captureBinder = (CaptureBinder)binder;
-			((XCApplication)this.target).service = captureBinder.service;
+			((XCApplication)this.target).captureService = captureBinder.service;
 			break;
 		default:
 			XcUtils.logDebug(XCCenterAction.getTag(), "onServiceConnected");
@@ -49,7 +49,7 @@ public final class ConnectionListener
 		// Disconnect clears the same reference that onServiceConnected set, so the target must be
 		// of the same type in both callbacks.
 		case 0:
-			((XCApplication)this.target).service = null;
+			((XCApplication)this.target).captureService = null;
 			break;
 		default:
 			XCCenterAction.setNetstreamService((XCCenterAction)this.target, null);

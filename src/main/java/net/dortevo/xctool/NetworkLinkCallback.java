@@ -54,7 +54,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 				hostAddress = new XCAddress(androidx.activity.result.b_2.g(hostText, ":0"));
 				netmask = new XCAddress(androidx.activity.result.b_2.g(maskText, ":0"));
 				// Broadcast address: host bits all set
-				broadcast = new XCAddress((hostAddress.getIP() | ~netmask.getIP()) & 0x7FFFFFFFFFFFFFFFL, 0);
+				broadcast = new XCAddress((hostAddress.getIP() | ~netmask.getIP()) & 0xFFFFFFFFL, 0);
 			}
 			// An address is reported only if it carries every flag the scanner asks for. With 0
 			// every address passes; with 0x4D only IPv4 addresses can, since others carry at most
@@ -76,7 +76,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 			XCNetwork xcNetwork = (XCNetwork)iterator.next();
 			// Only the first match is removed, and the loop breaks right away, so the iterator is
 			// not used after the list changes.
-			if (xcNetwork.equals(network)) {
+			if (xcNetwork.handle == network.getNetworkHandle()) {
 				XCCenterAction.getInstance().nodeSendLinkDel(xcNetwork);
 				NetworkState.getInstance().history.remove(xcNetwork);
 				break;

@@ -1,6 +1,6 @@
 package net.dortevo.xctool;
 
-import callbacks.CallbackList;
+import app.callbacks.BroadcastSubscription;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -10,69 +10,69 @@ public final class NetworkState {
      * thread could see a non-null reference before the constructor's writes are visible.
      */
     public static volatile NetworkState instance;
-    public XCDirection direction = new XCDirection();
-    public XCDirection localDirection = new XCDirection();
-    public XCDirection remoteDirection = new XCDirection();
-    public int mode = 0;
-    public int status = 0;
-    public int flags = 0;
-    public int option = 0;
-    public int level = 0;
-    public int index = 0;
-    public int count = 0;
-    public int total = 0;
-    public int offset = 0;
-    public int position = 0;
-    public int retries = 0;
-    public int errorCode = 0;
-    public final ArrayList items = new ArrayList<>();
+    public XCDirection inputDirection = new XCDirection();
+    public XCDirection outputDirection = new XCDirection();
+    public XCDirection defaultDirection = new XCDirection();
+    public int lastIndex = 0;
+    public int anchorPosition = 0;
+    public int markPosition = 0;
+    public int qualityMode = 0;
+    public int timeoutCount = 0;
+    public int frameCount = 0;
+    public int dropCount = 0;
+    public int bitrateIndex = 0;
+    public int bufferIndex = 0;
+    public int widthIndex = 0;
+    public int heightIndex = 0;
+    public int sessionId = 0;
+    public final ArrayList completedItems = new ArrayList<>();
     public final ArrayList pendingItems = new ArrayList<>();
-    public int sendCount = 0;
-    public int receiveCount = 0;
-    public XCXID selfId = new XCXID();
-    public XCXID peerId = new XCXID();
-    public boolean connected = false;
-    public boolean active = false;
-    public boolean busy = false;
-    public XCXID sourceId = new XCXID();
-    public XCXID targetId = new XCXID();
-    public XCXID sessionId = new XCXID();
-    public final ArrayList members = new ArrayList<>();
+    public int qualityIndex = 0;
+    public int stateCode = 0;
+    public XCXID firstId = new XCXID();
+    public XCXID secondId = new XCXID();
+    public boolean isConnected = false;
+    public boolean isRunning = false;
+    public boolean isPaused = false;
+    public XCXID audioSourceId = new XCXID();
+    public XCXID previousId = new XCXID();
+    public XCXID thirdId = new XCXID();
+    public final ArrayList history = new ArrayList<>();
     // "NONE" as a little-endian four-character code
-    public int inputFormat = 1162760014;
+    public int initialCode = 1162760014;
     /**
-     * Same default as inputFormat.
+     * Same default as initialCode.
      */
-    public int outputFormat = 1162760014;
-    public int timeout = 0;
-    public int interval = 0;
-    public int delay = 0;
-    public int limit = 0;
-    public int capacity = 0;
-    public int threshold = 0;
+    public int defaultCode = 1162760014;
+    public int totalCount = 0;
+    public int lastUpdateTime = 0;
+    public int sampleCount = 0;
+    public int captureFlags = 0;
+    public int playbackFlags = 0;
+    public int outputFlags = 0;
     public final int defaultIndex;
     public int selectedIndex;
-    public CallbackList callbacks;
-    public StorePreference storePreference;
+    public BroadcastSubscription rateLimiter;
+    public AvatarField configStore;
     public ResolutionLevel resolutionLevel;
-    public LatencyOption latencyOption;
-    public BitrateMode bitrateMode;
+    public LatencyOption playbackQueue;
+    public BitrateMode statsTracker;
     public int retryCount;
     public int errorCount;
-    public int version;
+    public int inputFlags;
     public final ArrayList listeners;
 
     public NetworkState() {
         defaultIndex = -1;
         selectedIndex = 0;
-        callbacks = new CallbackList(2, false);
-        storePreference = new StorePreference();
+        rateLimiter = new BroadcastSubscription(2, false);
+        configStore = new AvatarField();
         resolutionLevel = new ResolutionLevel();
-        latencyOption = new LatencyOption();
-        bitrateMode = new BitrateMode();
+        playbackQueue = new LatencyOption();
+        statsTracker = new BitrateMode();
         retryCount = 0;
         errorCount = 0;
-        version = 0;
+        inputFlags = 0;
         listeners = new ArrayList<>();
         new Date().setTime(0L);
     }
@@ -95,7 +95,7 @@ public final class NetworkState {
      * Clears the shared instance, so the next getInstance call builds a fresh one with default
      * values. References already handed out keep pointing at the old object.
      */
-    public static void release() {
+    public static void releaseInstance() {
         synchronized (NetworkState.class) {
             instance = null;
         }

@@ -18,13 +18,13 @@ public final class TreeNode {
 	}
 	public final void addProperty(StringKey name, ValueHolder value)
 	{
-		Property2 property = new Property2(name, value);
+		KeyedValue property = new KeyedValue(name, value);
 		entries.add(property);
 	}
 	public final void addChild(TreeNode node)
 	{
 		// Two children with the same name both stay in the list, under equal keys.
-		Property2 property = new Property2(new StringKey("NODE.".concat(node.name)), node);
+		KeyedValue property = new KeyedValue(new StringKey("NODE.".concat(node.name)), node);
 		entries.add(property);
 	}
 }

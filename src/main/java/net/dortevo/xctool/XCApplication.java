@@ -10,9 +10,9 @@ import app.util.XcUtils;
 public abstract class XCApplication extends Application {
 	public ActivityTracker lifecycleCallbacks;
 	public final static int SERVICE_KIND = 0;
-	public ConnectionListener connection;
-	public XCCaptureService service;
-	public boolean started;
+	public ConnectionListener captureConnection;
+	public XCCaptureService captureService;
+	public boolean active;
 	public boolean wasStarted;
 	public XCXID streamIdZero;
 	public XCXID streamIdOne;
@@ -42,9 +42,9 @@ public abstract class XCApplication extends Application {
 		}
 		return result;
 	}
-	public static boolean isCar(Context applicationContext) {
+	public static boolean isWearDevice(Context applicationContext) {
 		UiModeManager uiModeManager = (UiModeManager) applicationContext.getSystemService("uimode");
-		// Mode type 6 is UI_MODE_TYPE_CAR; a missing manager gives false.
+		// Mode type 6 is UI_MODE_TYPE_WATCH; a missing manager gives false.
 		return !(uiModeManager == null || uiModeManager.getCurrentModeType() != 6);
 	}
 	/**

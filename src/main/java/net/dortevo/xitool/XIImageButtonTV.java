@@ -40,4 +40,9 @@ public class XIImageButtonTV extends AppCompatImageButton {
             }
         });
     }
+
+    /** The focus listener's alpha rule, for owners that replace the listener. */
+    public void focusChange() {
+        setImageAlpha(isFocused()?240:176);
+    }
 }

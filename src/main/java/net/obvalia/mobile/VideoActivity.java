@@ -51,8 +51,8 @@ import input.SliderTouchListener;
 
 import i2.f_2;
 
-import media.ImageSettings;
-import media.NotifyReceiver;
+import core.ImageSettings;
+import app.notify.NotifyReceiver;
 
 import java.util.ArrayList;
 

@@ -31,8 +31,8 @@ import androidx.activity.o_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.leanback.widget.a0;
 
-import common.ImageSettings;
-import common.NotifyReceiver;
+import core.ImageSettings;
+import app.notify.NotifyReceiver;
 
 import app.screens.BackCallback;
 
@@ -54,7 +54,7 @@ import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCValue;
 import net.dortevo.xctool.XCXID;
 import net.dortevo.xctool.FrontItem;
-import net.dortevo.xitv.XIImageButtonTV;
+import net.dortevo.xitool.XIImageButtonTV;
 
 import app.ui.compat.ViewUtils;
 

@@ -1,0 +1,5 @@
+package net.dortevo.xctool;
+
+public final class NetworkDetails {
+    public NetworkDetails() {}
+}

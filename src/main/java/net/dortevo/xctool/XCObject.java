@@ -1,0 +1,7 @@
+package net.dortevo.xctool;
+
+public interface XCObject {
+    byte[] getBytes();
+    String getString();
+    String getHexString();
+}

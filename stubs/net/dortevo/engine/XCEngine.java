@@ -1,0 +1,119 @@
+// Stand-in for the native streaming engine behind XCCenterAction and XCCenterNotify (the real one
+// is a native library that cannot run here). It keeps what the calls set, answers queries from
+// that state and reports back only through XCCenterNotify.onNotify, as the engine does; peers,
+// sessions and incoming channels enter through announceSession/removeSession/offerChannel.
+package net.dortevo.engine;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.dortevo.xctool.NetworkState;
+import net.dortevo.xctool.XCCenterNotify;
+import net.dortevo.xctool.XCNetwork;
+import net.dortevo.xctool.XCXID;
+
+public final class XCEngine {
+    public static volatile XCEngine instance;
+
+    public int serviceState;
+    public boolean broadcast;
+    public boolean incoming;
+    public int syncCount;
+    public long pushedBytes;
+    public XCXID boundChannel = new XCXID();
+    public XCXID boundSession = new XCXID();
+    public XCXID inProgressChannel = new XCXID();
+    public XCXID inProgressSession = new XCXID();
+    public final ArrayList<XCNetwork> links = new ArrayList<>();
+    public final HashMap<XCXID, byte[]> fields = new HashMap<>();
+    public final HashMap<String, Object> media = new HashMap<>();
+
+    public static synchronized XCEngine getInstance() {
+        if (instance == null) {
+            instance = new XCEngine();
+        }
+        return instance;
+    }
+
+    public static synchronized void release() {
+        instance = null;
+    }
+
+    /** State 1 starts the service: broadcast follows the active subscription. 0 stops it. */
+    public void changeServiceState(int state) {
+        serviceState = state;
+        broadcast = state != 0 && NetworkState.getInstance().rateLimiter.isActive();
+        reportState();
+    }
+
+    public void reportState() {
+        Bundle details = new Bundle();
+        details.putInt("STATE", serviceState);
+        XCCenterNotify.getInstance().onNotify(XCCenterNotify.NOTIFY_STATE, details);
+    }
+
+    public boolean matches(XCXID held, XCXID asked) {
+        return !held.isEmpty() && (asked.isEmpty() || held.equals(asked));
+    }
+
+    public boolean isInProgress() {
+        return !inProgressChannel.isEmpty() || !boundChannel.isEmpty();
+    }
+
+    public boolean isIncoming(XCXID channel) {
+        return incoming && (matches(inProgressChannel, channel) || matches(boundChannel, channel));
+    }
+
+    public void bind(XCXID channel, XCXID session) {
+        boundChannel = new XCXID(channel);
+        boundSession = new XCXID(session);
+    }
+
+    /** An empty id unbinds every channel. */
+    public void unbind(XCXID channel) {
+        if (channel.isEmpty() || channel.equals(boundChannel) || channel.equals(inProgressChannel)) {
+            boundChannel = new XCXID();
+            boundSession = new XCXID();
+            inProgressChannel = new XCXID();
+            inProgressSession = new XCXID();
+            incoming = false;
+        }
+    }
+
+    public void sync() {
+        syncCount++;
+    }
+
+    public int push(XCXID stream, long length) {
+        pushedBytes += length;
+        return 0;
+    }
+
+    /** A peer's session appears on the network. */
+    public void announceSession(XCXID session, String name, ArrayList<XCXID> channels) {
+        Bundle details = new Bundle();
+        details.putSerializable("SESSIONID", session);
+        details.putString("NAME", name);
+        details.putSerializable("CHANNELS", channels);
+        XCCenterNotify.getInstance().onNotify(XCCenterNotify.NOTIFY_SESSION_ADD, details);
+    }
+
+    public void removeSession(XCXID session) {
+        Bundle details = new Bundle();
+        details.putSerializable("SESSIONID", session);
+        XCCenterNotify.getInstance().onNotify(XCCenterNotify.NOTIFY_SESSION_DEL, details);
+    }
+
+    /** A peer asks to connect to channel of session. */
+    public void offerChannel(XCXID session, XCXID channel) {
+        inProgressSession = new XCXID(session);
+        inProgressChannel = new XCXID(channel);
+        incoming = true;
+        Bundle details = new Bundle();
+        details.putSerializable("SESSIONID", session);
+        details.putSerializable("CHANNELID", channel);
+        XCCenterNotify.getInstance().onNotify(XCCenterNotify.NOTIFY_CHANNEL, details);
+    }
+}
