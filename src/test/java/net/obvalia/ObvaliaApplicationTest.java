@@ -11,13 +11,17 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import core.SettingsStore;
 import net.dortevo.xctool.NetworkScanner;
 import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCCaptureService;
 import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCNetstreamService;
+import net.dortevo.xctool.XCXID;
+import net.dortevo.engine.XCEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,11 @@ public class ObvaliaApplicationTest {
         app.reportError("link failed", 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("link failed", ShadowToast.getTextOfLatestToast());
+
+        // A peer's session enters through the engine and is then known to the notify center.
+        XCXID peer = new XCXID().setFromRandom();
+        XCEngine.getInstance().announceSession(peer, "Living room TV", new ArrayList<>());
+        assertEquals("Living room TV", XCCenterNotify.getInstance().getSession(peer).name);
 
         NetworkScanner scanner = NetworkScanner.getInstance();
         app.release();
