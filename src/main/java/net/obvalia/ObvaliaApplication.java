@@ -651,7 +651,8 @@ public class ObvaliaApplication extends XCApplication
         XcUtils.logDebug("ObvaliaApplication", "stopNetstreamService");
         streamMode = 1;
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+        // The scan thread runs on every API level, so it is stopped on every level too.
+        if(NetworkScanner.instance != null)
         {
             XcUtils.logDebug("ObvaliaApplication", "stop scanner");
             NetworkScanner.getInstance().stop(this);
