@@ -13,13 +13,15 @@ import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.b0;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
 import core.ImageSettings;
 import core.SettingsStore;
 import imaging.BitmapUtil;
@@ -36,83 +38,44 @@ import app.util.PermissionUtils;
  * Guided screen with three actions: pick a photo (id 0), reset the avatar (id 1) and cancel (id
  * 2).
  */
-public class AvatarFragment extends f_2 {
+public class AvatarFragment extends GuidedStepSupportFragment {
     public BaseActivity activity;
 
     @Override
-    public final void R(ArrayList actions) {
-        String item0 = l(2131820573);
-        String item0_desc = l(2131820834);
-        String item1 = l(2131820618);
-        String item1_desc = l(2131820617);
-        String item2 = l(2131820582);
-        String item2_desc = l(2131820826);
+    public final void onCreateActions(List actions, Bundle savedInstanceState) {
+        String item0 = getString(2131820573);
+        String item0_desc = getString(2131820834);
+        String item1 = getString(2131820618);
+        String item1_desc = getString(2131820617);
+        String item2 = getString(2131820582);
+        String item2_desc = getString(2131820826);
 
-        b0 action = new b0();
-        action.a = -1L;
-        new ArrayList<>();
-        action.a = 0L;
-        action.b = item0;
-        action.e = null;
-        action.c = item0_desc;
-        action.f = null;
-        action.g = 524289;
-        action.h = 524289;
-        action.i = 1;
-        action.j = 1;
-        action.d = 112;
-        action.k = null;
+        GuidedAction action = new GuidedAction.Builder(getContext()).id(0L).title(item0).description(item0_desc).build();
         actions.add(action);
 
-        action = new b0();
-        action.a = -1L;
-        new ArrayList<>();
-        action.a = 1L;
-        action.b = item1;
-        action.e = null;
-        action.c = item1_desc;
-        action.f = null;
-        action.g = 524289;
-        action.h = 524289;
-        action.i = 1;
-        action.j = 1;
-        action.d = 112;
-        action.k = null;
+        action = new GuidedAction.Builder(getContext()).id(1L).title(item1).description(item1_desc).build();
         actions.add(action);
 
-        action = new b0();
-        action.a = -1L;
-        new ArrayList<>();
-        action.a = 2L;
-        action.b = item2;
-        action.e = null;
-        action.c = item2_desc;
-        action.f = null;
-        action.g = 524289;
-        action.h = 524289;
-        action.i = 1;
-        action.j = 1;
-        action.d = 112;
-        action.k = null;
+        action = new GuidedAction.Builder(getContext()).id(2L).title(item2).description(item2_desc).build();
         actions.add(action);
     }
 
     @Override
-    public final androidx.emoji2.text.y_2 S() {
-        String description = l(2131820777);
+    public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        String description = getString(2131820777);
 
         byte[] bytes = XCToolState.getInstance().configStore.data;
         Bitmap avat_bm;
         avat_bm = BitmapUtil.decodeAvatar(XCToolState.getInstance().thirdId,
                 bytes);
-        BitmapDrawable avat_pic = new BitmapDrawable(k(), avat_bm);
+        BitmapDrawable avat_pic = new BitmapDrawable(getResources(), avat_bm);
 
-        return new androidx.emoji2.text.y_2(l(2131820573), description, null, avat_pic);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820573), description, null, avat_pic);
     }
 
     @Override
-    public final void T(b0 action) {
-        int item = (int) action.a;
+    public final void onGuidedActionClicked(GuidedAction action) {
+        int item = (int) action.getId();
         switch (item) {
             default:
                 return;
@@ -152,7 +115,7 @@ public class AvatarFragment extends f_2 {
                 avatar.xid = new XCXID(XCToolState.getInstance().thirdId);
 
                 Bitmap avat_bm = BitmapUtil.defaultAvatar(avatar);
-                ((ImageView) U.e).setImageBitmap(avat_bm);
+                ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(avat_bm);
 
                 XCCenterAction.getInstance().nodeSendField(
                         new XCXID().setFromString("node.avatar.field"), bytes);
@@ -175,17 +138,17 @@ public class AvatarFragment extends f_2 {
                 "image/*");
 
         Intent chooserIntent = Intent.createChooser(pickIntent,
-                l(2131820834));
+                getString(2131820834));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {
                 pickPhoto});
-        M(4000, chooserIntent);
+        startActivityForResult(chooserIntent, 4000);
     }
 
     @Override
-    public final void r(int requestCode,
+    public final void onActivityResult(int requestCode,
                         int resultCode,
                         Intent imageReturnedIntent) {
-        super.r(requestCode, resultCode, imageReturnedIntent);
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
         if (imageReturnedIntent == null)
             return;
@@ -223,10 +186,10 @@ public class AvatarFragment extends f_2 {
                     try {
                         // ImageDecoder exists from API 28, which is SDK_INT > 27.
                         if (Build.VERSION.SDK_INT > 27)
-                            bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(this.s.c.getContentResolver(),
+                            bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(requireContext().getContentResolver(),
                                     selectedImage));
                         else
-                            bitmap = MediaStore.Images.Media.getBitmap(this.s.c.getContentResolver(),
+                            bitmap = MediaStore.Images.Media.getBitmap(requireContext().getContentResolver(),
                                     selectedImage);
                     }
                     catch (Exception e) {
@@ -263,7 +226,7 @@ public class AvatarFragment extends f_2 {
         byte[] bytes = BitmapUtil.toBytes(scaled);
         ImageSettings settings =
                 SettingsStore.getInstance().load(activity);
-        ((ImageView) U.e).setImageBitmap(scaled);
+        ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(scaled);
 
         XCCenterAction.getInstance().nodeSendField(
                 new XCXID().setFromString("node.avatar.field"), bytes);
@@ -272,7 +235,7 @@ public class AvatarFragment extends f_2 {
     }
 
     @Override
-    public final void z(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 100)
             return;
         // An empty grantResults array, from an interrupted request, or a denial does nothing.
@@ -282,8 +245,8 @@ public class AvatarFragment extends f_2 {
     }
 
     @Override
-    public final void s(Context ctx) {
-        super.s(ctx);
+    public final void onAttach(Context ctx) {
+        super.onAttach(ctx);
 
         String TAG = "d";
         AppUtils.logDebug(TAG, "onAttach");
@@ -294,15 +257,15 @@ public class AvatarFragment extends f_2 {
     }
 
     @Override
-    public final void w() {
-        C = true;
+    public final void onDetach() {
+        super.onDetach();
         String TAG = "d";
         AppUtils.logDebug(TAG, "onDetach");
         activity = null;
     }
 
     @Override
-    public final int V() {
+    public final int onProvideTheme() {
         return 2131886094;
     }
 }

@@ -3,64 +3,40 @@ package app.tv.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.util.XcUtils;
 
-public class DownloadPromptFragment extends androidx.leanback.app.f_2 {
+public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupportFragment {
     public BaseActivity activity;
 
     @Override
-    public final void R(ArrayList arrayList) {
+    public final void onCreateActions(List arrayList, Bundle savedInstanceState) {
         XcUtils.logDebug("w", "onCreateActions");
-        String title = l(2131820957);
-        String description = l(2131820863);
-        androidx.leanback.widget.b0 downloadAction = new androidx.leanback.widget.b0();
-        downloadAction.a = -1L;
-        new ArrayList();
-        downloadAction.a = 0L;
-        downloadAction.b = title;
-        downloadAction.e = null;
-        downloadAction.c = description;
-        downloadAction.f = null;
-        downloadAction.g = 524289;
-        downloadAction.h = 524289;
-        downloadAction.i = 1;
-        downloadAction.j = 1;
-        downloadAction.d = 112;
-        downloadAction.k = null;
-        String closeTitle = l(2131820582);
-        String closeDescription = l(2131820826);
-        androidx.leanback.widget.b0 closeAction = new androidx.leanback.widget.b0();
-        closeAction.a = -1L;
-        new ArrayList();
-        closeAction.a = 1L;
-        closeAction.b = closeTitle;
-        closeAction.e = null;
-        closeAction.c = closeDescription;
-        closeAction.f = null;
-        closeAction.g = 524289;
-        closeAction.h = 524289;
-        closeAction.i = 1;
-        closeAction.j = 1;
-        closeAction.d = 112;
-        closeAction.k = null;
+        String title = getString(2131820957);
+        String description = getString(2131820863);
+        androidx.leanback.widget.GuidedAction downloadAction = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(title).description(description).build();
+        String closeTitle = getString(2131820582);
+        String closeDescription = getString(2131820826);
+        androidx.leanback.widget.GuidedAction closeAction = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(1L).title(closeTitle).description(closeDescription).build();
         arrayList.add(downloadAction);
         arrayList.add(closeAction);
     }
 
     @Override
-    public final androidx.emoji2.text.y_2 S() {
-        String description = l(2131820959) + " \u2764";
+    public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        String description = getString(2131820959) + " \u2764";
         Drawable drawable = this.activity.getDrawable(2131165563);
         XcUtils.logDebug("w", "onCreateGuidance");
-        return new androidx.emoji2.text.y_2(l(2131820863), description, null, drawable);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820863), description, null, drawable);
     }
 
     @Override
-    public final void T(androidx.leanback.widget.b0 action) {
-        int id = (int) action.a;
+    public final void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
+        int id = (int) action.getId();
         androidx.activity.result.b_2.k("onGuidedActionClicked item ", id, "w");
         if (id == 0) {
             android.support.v4.media.session.a_2.d0(this.activity, "https://tvapp.example/downloads");
@@ -73,13 +49,13 @@ public class DownloadPromptFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public final int V() {
+    public final int onProvideTheme() {
         return 2131886094;
     }
 
     @Override
-    public final void s(Context context) {
-        super.s(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         XcUtils.logDebug("w", "onAttach");
         if (androidx.activity.result.b_2.o(context)) {
             this.activity = (BaseActivity) ((Activity) context);
@@ -87,8 +63,8 @@ public class DownloadPromptFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public final void w() {
-        this.C = true;
+    public final void onDetach() {
+        super.onDetach();
         XcUtils.logDebug("w", "onDetach");
         this.activity = null;
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.emoji2.text.t_2;
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.b0;
-import calls.PendingCall;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+import okhttp3.Call;
 import core.ImageSettings;
 import core.SettingsStore;
 import dialogs.InputDialog;
@@ -27,7 +28,7 @@ import app.ui.compat.ViewUtils;
  * Guided screen for entering and checking a license key. setState updates state together with the
  * guidance text and the entry for action id 0.
  */
-public class LicenseFragment extends f_2 {
+public class LicenseFragment extends GuidedStepSupportFragment {
     public static final int STATE_INITIAL = 0;
 
     private static final int STATE_PARKED = 1;
@@ -41,7 +42,7 @@ public class LicenseFragment extends f_2 {
     private static final int STATE_LICENSE_KEY_NO_NETWORK = 9;
 
     public BaseActivity activity;
-    public PendingCall pendingCall = null;
+    public Call pendingCall = null;
 
     public int state = STATE_INITIAL;
     /**
@@ -54,8 +55,8 @@ public class LicenseFragment extends f_2 {
     public final ChoiceListener secondaryListener = new ChoiceListener(this, 1);
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onResume() {
+        super.onResume();
         String TAG = "c";
 
         AppUtils.logDebug(TAG, "onResume");
@@ -79,8 +80,8 @@ public class LicenseFragment extends f_2 {
     }
 
     @Override
-    public final void D() {
-        C = true;
+    public final void onStop() {
+        super.onStop();
         String TAG = "c";
 
         AppUtils.logDebug(TAG, "onStop");
@@ -94,21 +95,21 @@ public class LicenseFragment extends f_2 {
     }
 
     @Override
-    public final int V() {
+    public final int onProvideTheme() {
         return 2131886094;
     }
 
     @Override
-    public final void R(ArrayList actions) {
+    public final void onCreateActions(List actions, Bundle savedInstanceState) {
         String TAG = "c";
 
-        String item0 = l(2131820547);
-        String item0_desc = l(2131820548);
-        String item1 = l(2131820711);
-        String item2 = l(2131820957);
+        String item0 = getString(2131820547);
+        String item0_desc = getString(2131820548);
+        String item1 = getString(2131820711);
+        String item2 = getString(2131820957);
         String item2_desc = "https://vendor.example/shop";
-        String item3 = l(2131820582);
-        String item3_desc = l(2131820826);
+        String item3 = getString(2131820582);
+        String item3_desc = getString(2131820826);
 
         AppUtils.logDebug(TAG, "onCreateActions");
         ImageSettings settings = SettingsStore.getInstance().load(activity);
@@ -120,98 +121,46 @@ public class LicenseFragment extends f_2 {
             licenseKey = "";
         String item1_desc = licenseKey;
         if (item1_desc.isEmpty()) {
-            item1_desc = l(2131820792);
+            item1_desc = getString(2131820792);
         }
 
         boolean hasDeviceId = !AppUtils.getDeviceId(activity).isEmpty();
 
-        b0 action = new b0();
-        action.a = -1L;
-        new ArrayList<>();
-        action.a = 0L;
-        action.b = item0;
-        action.e = null;
-        action.c = item0_desc;
-        action.f = null;
-        action.g = 524289;
-        action.h = 524289;
-        action.i = 1;
-        action.j = 1;
-        action.d = 112;
-        action.k = null;
+        GuidedAction action = new GuidedAction.Builder(getContext()).id(0L).title(item0).description(item0_desc).build();
         // Ids 0 to 2 are added only when a device id exists. Without one, the updateAction calls
         // for id 0 find nothing and return.
         if (hasDeviceId)
             actions.add(action);
 
-        action = new b0();
-        action.a = -1L;
-        new ArrayList<>();
-        action.a = 1L;
-        action.b = item1;
-        action.e = null;
-        action.c = item1_desc;
-        action.f = null;
-        action.g = 524289;
-        action.h = 524289;
-        action.i = 1;
-        action.j = 1;
-        action.d = 112;
-        action.k = null;
+        action = new GuidedAction.Builder(getContext()).id(1L).title(item1).description(item1_desc).build();
         if (hasDeviceId)
             actions.add(action);
 
-        action = new b0();
-        action.a = -1L;
-        new ArrayList<>();
-        action.a = 2L;
-        action.b = item2;
-        action.e = null;
-        action.c = item2_desc;
-        action.f = null;
-        action.g = 524289;
-        action.h = 524289;
-        action.i = 1;
-        action.j = 1;
-        action.d = 112;
-        action.k = null;
+        action = new GuidedAction.Builder(getContext()).id(2L).title(item2).description(item2_desc).build();
         if (hasDeviceId)
             actions.add(action);
 
-        action = new b0();
-        action.a = -1L;
-        new ArrayList<>();
-        action.a = 3L;
-        action.b = item3;
-        action.e = null;
-        action.c = item3_desc;
-        action.f = null;
-        action.g = 524289;
-        action.h = 524289;
-        action.i = 1;
-        action.j = 1;
-        action.d = 112;
-        action.k = null;
+        action = new GuidedAction.Builder(getContext()).id(3L).title(item3).description(item3_desc).build();
         actions.add(action);
     }
 
     @Override
-    public final androidx.emoji2.text.y_2 S() {
+    public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String TAG = "c";
 
         Drawable drawable = activity.getDrawable(2131165570);
-        String description = l(2131820806) + "...";
+        String description = getString(2131820806) + "...";
 
-        String title = l(2131820710);
+        String title = getString(2131820710);
         AppUtils.logDebug(TAG, "onCreateGuidance");
-        return new androidx.emoji2.text.y_2(title, description, null, drawable);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(title, description, null, drawable);
     }
 
     @Override
-    public final void T(b0 action) {
+    public final void onGuidedActionClicked(GuidedAction action) {
         String TAG = "c";
 
-        int item = (int) action.a;
+        int item = (int) action.getId();
 
         androidx.activity.result.b_2.k("onGuidedActionClicked item ", item, TAG);
         switch (item) {
@@ -226,15 +175,15 @@ public class LicenseFragment extends f_2 {
                 }
                 AlertDialog.Builder dialog_builder = InputDialog.createBuilder(
                         activity,
-                        l(2131820711),
-                        l(2131820792),
+                        getString(2131820711),
+                        getString(2131820792),
                         licenseKey,
-                        l(2131820711) + " xxxx-xxxx-xxxx-xxxx-xxxx");
+                        getString(2131820711) + " xxxx-xxxx-xxxx-xxxx-xxxx");
                 androidx.leanback.widget.a0 dialog = new InputDialog(
                         dialog_builder,
-                        l(2131820755),
-                        l(2131820821),
-                        l(2131820582));
+                        getString(2131820755),
+                        getString(2131820821),
+                        getString(2131820582));
 
                 AppUtils.logDebug(TAG, "onLicenseKeyButtonPress");
                 dialog.d_2 = new ChoiceListener(this, 3);
@@ -266,7 +215,7 @@ public class LicenseFragment extends f_2 {
                     SparseArray<Object> args = new SparseArray<Object>();
                     AppUtils.logError(TAG, "invalid license key");
                     args.put(32, 22);
-                    args.put(10, l(2131820875) + ". " + l(2131820792) + ".");
+                    args.put(10, getString(2131820875) + ". " + getString(2131820792) + ".");
                     ViewUtils.showToast(activity, args);
                     return;
                 }
@@ -274,12 +223,12 @@ public class LicenseFragment extends f_2 {
                 AlertDialog.Builder dialog_builder =
                         androidx.leanback.widget.a0.a(
                                 activity,
-                        l(2131820703),
-                                l(2131820554) + ".\n" + l(2131820880) + ".\n" + l(2131820632));
+                        getString(2131820703),
+                                getString(2131820554) + ".\n" + getString(2131820880) + ".\n" + getString(2131820632));
 
                 androidx.leanback.widget.a0 dialog = new androidx.leanback.widget.a0(dialog_builder,
-                        l(2131820965),
-                        l(2131820735));
+                        getString(2131820965),
+                        getString(2131820735));
                 dialog.d_2 = new ChoiceListener(this, 2);
 
                 AlertDialog d_box = (AlertDialog) dialog.b;
@@ -313,12 +262,12 @@ public class LicenseFragment extends f_2 {
         // The search walks a copy of the list. item_pos is the match's index in that list, which
         // can differ from its id. For example, without a device id only id 3 exists, at position
         // 0.
-        List<b0> actions = new ArrayList<>(b0);
-        b0 action = null;
+        List<GuidedAction> actions = new ArrayList<>(getActions());
+        GuidedAction action = null;
 
         int item_pos = 0;
-        for (b0 candidate : actions) {
-            if (candidate.a == item) {
+        for (GuidedAction candidate : actions) {
+            if (candidate.getId() == item) {
                 action = candidate;
                 break;
             }
@@ -329,17 +278,17 @@ public class LicenseFragment extends f_2 {
         if (action == null)
             return;
 
-        action.b = title;
-        action.c = description;
-        Q(item_pos);
+        action.setTitle(title);
+        action.setDescription(description);
+        notifyActionChanged(item_pos);
     }
 
     public final void setGuidanceText(String title, String description) {
         // Either view may be missing, and a missing view is skipped.
-        TextView title_tv = activity.findViewById(2131296591);
+        TextView title_tv = getGuidanceStylist().getTitleView();
         if (title_tv != null)
             title_tv.setText(title);
-        TextView description_tv = activity.findViewById(2131296589);
+        TextView description_tv = getGuidanceStylist().getDescriptionView();
         if (description_tv != null)
             description_tv.setText(description);
     }
@@ -357,63 +306,63 @@ public class LicenseFragment extends f_2 {
         switch (state) {
             case STATE_INITIAL:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820921) + ".\n" + l(2131820699) + " https://vendor.example/shop");
-                updateAction(l(2131820547), 0, l(2131820548));
+                        getString(2131820710),
+                        getString(2131820921) + ".\n" + getString(2131820699) + " https://vendor.example/shop");
+                updateAction(getString(2131820547), 0, getString(2131820548));
                 break;
             case STATE_PARKED:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820908) + ".");
-                updateAction(l(2131820755), 0, l(2131820826));
+                        getString(2131820710),
+                        getString(2131820908) + ".");
+                updateAction(getString(2131820755), 0, getString(2131820826));
                 break;
             case STATE_ACTIVATING:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820881) + ".\n" + l(2131820806) + "...");
-                updateAction(l(2131820582), 0, l(2131820881));
+                        getString(2131820710),
+                        getString(2131820881) + ".\n" + getString(2131820806) + "...");
+                updateAction(getString(2131820582), 0, getString(2131820881));
                 break;
             case STATE_ACTIVATED:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820596) + "\n" + l(2131820970) + ".");
-                updateAction(l(2131820755), 0, l(2131820826));
+                        getString(2131820710),
+                        getString(2131820596) + "\n" + getString(2131820970) + ".");
+                updateAction(getString(2131820755), 0, getString(2131820826));
                 break;
             case STATE_VALIDATED:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820918) + ".\n" + licenseKey);
-                updateAction(l(2131820755), 0, l(2131820826));
+                        getString(2131820710),
+                        getString(2131820918) + ".\n" + licenseKey);
+                updateAction(getString(2131820755), 0, getString(2131820826));
                 break;
             case STATE_CANCELLED:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820882) + ".");
-                updateAction(l(2131820755), 0, l(2131820826));
+                        getString(2131820710),
+                        getString(2131820882) + ".");
+                updateAction(getString(2131820755), 0, getString(2131820826));
                 break;
             case STATE_LICENSE_KEY_FORBIDDEN:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820920) + ".\n" + l(2131820968) + ".");
-                updateAction(l(2131820755), 0, l(2131820826));
+                        getString(2131820710),
+                        getString(2131820920) + ".\n" + getString(2131820968) + ".");
+                updateAction(getString(2131820755), 0, getString(2131820826));
                 break;
             case STATE_LICENSE_KEY_INVALID:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820875) + ".\n" + l(2131820923) + ".");
-                updateAction(l(2131820755), 0, l(2131820826));
+                        getString(2131820710),
+                        getString(2131820875) + ".\n" + getString(2131820923) + ".");
+                updateAction(getString(2131820755), 0, getString(2131820826));
                 break;
             case STATE_LICENSE_KEY_INCOMPATIBLE:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820680) + ".\n" + l(2131820802) + ".");
-                updateAction(l(2131820755), 0, l(2131820826));
+                        getString(2131820710),
+                        getString(2131820680) + ".\n" + getString(2131820802) + ".");
+                updateAction(getString(2131820755), 0, getString(2131820826));
                 break;
             case STATE_LICENSE_KEY_NO_NETWORK:
                 setGuidanceText(
-                        l(2131820710),
-                        l(2131820657) + ".\n" + l(2131820802) + ".");
-                updateAction(l(2131820755), 0, l(2131820826));
+                        getString(2131820710),
+                        getString(2131820657) + ".\n" + getString(2131820802) + ".");
+                updateAction(getString(2131820755), 0, getString(2131820826));
                 break;
             default:
                 break;
@@ -421,8 +370,8 @@ public class LicenseFragment extends f_2 {
     }
 
     @Override
-    public final void s(Context ctx) {
-        super.s(ctx);
+    public final void onAttach(Context ctx) {
+        super.onAttach(ctx);
         String TAG = "c";
         AppUtils.logDebug(TAG, "onAttach");
 
@@ -435,8 +384,8 @@ public class LicenseFragment extends f_2 {
     }
 
     @Override
-    public final void w() {
-        C = true;
+    public final void onDetach() {
+        super.onDetach();
         String TAG = "c";
         AppUtils.logDebug(TAG, "onDetach");
         // After this, any handler that touches activity would hit null.
@@ -444,8 +393,8 @@ public class LicenseFragment extends f_2 {
     }
 
     @Override
-    public final void y() {
-        C = true;
+    public final void onPause() {
+        super.onPause();
 
         String TAG = "c";
         AppUtils.logDebug(TAG, "onPause");

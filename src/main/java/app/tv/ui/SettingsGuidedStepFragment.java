@@ -5,18 +5,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.os.Build;
 import android.text.InputType;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import android.support.v4.media.session.a_2;
 import androidx.activity.result.b_2;
-import androidx.emoji2.text.y_2;
-import androidx.leanback.app.f_2;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.a0;
-import androidx.leanback.widget.b0;
+import androidx.leanback.widget.GuidedAction;
 import config.ImageSettings;
 import config.SettingsStore;
 import dialog.DialogAction;
@@ -41,7 +43,7 @@ import text.TextHelper;
 import app.ui.compat.ViewUtils;
 import app.util.XcUtils;
 
-public class SettingsGuidedStepFragment extends f_2
+public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 {
 	public static final int defaultIndex = 0;
 	public BaseActivity activity;
@@ -58,7 +60,7 @@ public class SettingsGuidedStepFragment extends f_2
 			SparseArray args = new SparseArray();
 			XcUtils.logError("v", "invalid user name");
 			args.put(32, 21);
-			args.put(9, fragment.l(R.string.settings_id_name));
+			args.put(9, fragment.getString(R.string.settings_id_name));
 			ViewUtils.showToast(fragment.activity, args);
 			return;
 		}
@@ -72,13 +74,13 @@ public class SettingsGuidedStepFragment extends f_2
 		XCCenterAction.getInstance().nodeSendField(new XCXID().setFromString("node.userid.field"), new XCXID(settings.userName).getBytes());
 		SettingsStore.getInstance().saveSettings(fragment.activity, settings);
 
-		ArrayList<b0> actions = new ArrayList<>(fragment.b0); // copy
-		b0 act = null;
-		for (b0 action : actions)
+		ArrayList<GuidedAction> actions = new ArrayList<>(fragment.getActions()); // copy
+		GuidedAction act = null;
+		for (GuidedAction action : actions)
 		{
 			// Row id 1 is the user name row. If no such row exists, the name is still saved but no
 			// row text changes.
-			if (action.a != 1)
+			if (action.getId() != 1)
 				continue;
 
 			act = action;
@@ -87,14 +89,14 @@ public class SettingsGuidedStepFragment extends f_2
 		if (act == null)
 			return;
 
-		act.c = settings.userName.getString(); // shown in the settings list
+		act.setDescription(settings.userName.getString()); // shown in the settings list
 		// position counts the rows before the one with id 1; with rows in id order it is 1.
 		int position = 0;
 		int index = 0;
-		actions = new ArrayList<>(fragment.b0); // copy
-		for (b0 action : actions)
+		actions = new ArrayList<>(fragment.getActions()); // copy
+		for (GuidedAction action : actions)
 		{
-			if (action.a != 1)
+			if (action.getId() != 1)
 			{
 				index ++;
 				continue;
@@ -103,11 +105,11 @@ public class SettingsGuidedStepFragment extends f_2
 			position = index;
 			break;
 		}
-		fragment.Q(position);
+		fragment.notifyActionChanged(position);
 	}
 
 	@Override
-	public final void R(ArrayList list)
+	public final void onCreateActions(List list, Bundle savedInstanceState)
 	{
 		// The option lists are rebuilt each time the rows are built; r() reads their sizes.
 		booleanOptions = new ArrayList();
@@ -151,74 +153,22 @@ public class SettingsGuidedStepFragment extends f_2
 		else
 			videoSource = name;
 
-		String t0 = l(R.string.spinner_settings_avatar);
-		String d0 = l(R.string.settings_avatar_tooltip);
-		b0 l0 = new b0();
-		l0.a = -1L;
-		new ArrayList();
-		l0.a = 0L;
-		l0.b = t0;
-		l0.e = null;
-		l0.c = d0;
-		l0.f = null;
-		l0.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l0.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l0.i = 1;
-		l0.j = 1;
-		l0.d = 112;
-		l0.k = null;
+		String t0 = getString(R.string.spinner_settings_avatar);
+		String d0 = getString(R.string.settings_avatar_tooltip);
+		GuidedAction l0 = new GuidedAction.Builder(getContext()).id(0L).title(t0).description(d0).build();
 
 
-		String t1 = l(R.string.settings_user_name_title);
+		String t1 = getString(R.string.settings_user_name_title);
 		String d1 = settings.userName.getString();
-		b0 l1 = new b0();
-		l1.a = -1L;
-		new ArrayList();
-		l1.a = 1L;
-		l1.b = t1;
-		l1.e = null;
-		l1.c = d1;
-		l1.f = null;
-		l1.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l1.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l1.i = 1;
-		l1.j = 1;
-		l1.d = 112;
-		l1.k = null;
+		GuidedAction l1 = new GuidedAction.Builder(getContext()).id(1L).title(t1).description(d1).build();
 
-		String t2 = l(R.string.audio_source);
+		String t2 = getString(R.string.audio_source);
 		String d2 = audioSource;
-		b0 l2 = new b0();
-		l2.a = -1L;
-		new ArrayList();
-		l2.a = 2L;
-		l2.b = t2;
-		l2.e = null;
-		l2.c = d2;
-		l2.f = null;
-		l2.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l2.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l2.i = 1;
-		l2.j = 1;
-		l2.d = 112;
-		l2.k = null;
+		GuidedAction l2 = new GuidedAction.Builder(getContext()).id(2L).title(t2).description(d2).build();
 
-		String t7 = l(R.string.cancel);
-		String d7 = l(R.string.exit_tooltip);
-		b0 l7 = new b0();
-		l7.a = -1L;
-		new ArrayList();
-		l7.a = 7L;
-		l7.b = t7;
-		l7.e = null;
-		l7.c = d7;
-		l7.f = null;
-		l7.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l7.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l7.i = 1;
-		l7.j = 1;
-		l7.d = 112;
-		l7.k = null;
+		String t7 = getString(R.string.cancel);
+		String d7 = getString(R.string.exit_tooltip);
+		GuidedAction l7 = new GuidedAction.Builder(getContext()).id(7L).title(t7).description(d7).build();
 
 
 		// Rows are added in id order 0 to 7. The exit row (id 7) is built earlier but added last,
@@ -228,73 +178,21 @@ public class SettingsGuidedStepFragment extends f_2
 		list.add(l1);
 		list.add(l2);
 
-		String t3 = l(R.string.video_resolution_title);
+		String t3 = getString(R.string.video_resolution_title);
 		String d3 = resolution;
-		b0 l3 = new b0();
-		l3.a = -1L;
-		new ArrayList();
-		l3.a = 3L;
-		l3.b = t3;
-		l3.e = null;
-		l3.c = d3;
-		l3.f = null;
-		l3.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l3.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l3.i = 1;
-		l3.j = 1;
-		l3.d = 112;
-		l3.k = null;
+		GuidedAction l3 = new GuidedAction.Builder(getContext()).id(3L).title(t3).description(d3).build();
 
-		String t4 = l(R.string.video_bitrate_policy);
+		String t4 = getString(R.string.video_bitrate_policy);
 		String d4 = bitrate;
-		b0 l4 = new b0();
-		l4.a = -1L;
-		new ArrayList();
-		l4.a = 4L;
-		l4.b = t4;
-		l4.e = null;
-		l4.c = d4;
-		l4.f = null;
-		l4.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l4.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l4.i = 1;
-		l4.j = 1;
-		l4.d = 112;
-		l4.k = null;
+		GuidedAction l4 = new GuidedAction.Builder(getContext()).id(4L).title(t4).description(d4).build();
 
-		String t5 = l(R.string.playback_option);
+		String t5 = getString(R.string.playback_option);
 		String d5 = description;
-		b0 l5 = new b0();
-		l5.a = -1L;
-		new ArrayList();
-		l5.a = 5L;
-		l5.b = t5;
-		l5.e = null;
-		l5.c = d5;
-		l5.f = null;
-		l5.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l5.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l5.i = 1;
-		l5.j = 1;
-		l5.d = 112;
-		l5.k = null;
+		GuidedAction l5 = new GuidedAction.Builder(getContext()).id(5L).title(t5).description(d5).build();
 
-		String t6 = l(R.string.video_decoder);
+		String t6 = getString(R.string.video_decoder);
 		String d6 = videoSource;
-		b0 l6 = new b0();
-		l6.a = -1L;
-		new ArrayList();
-		l6.a = 6L;
-		l6.b = t6;
-		l6.e = null;
-		l6.c = d6;
-		l6.f = null;
-		l6.g = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l6.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-		l6.i = 1;
-		l6.j = 1;
-		l6.d = 112;
-		l6.k = null;
+		GuidedAction l6 = new GuidedAction.Builder(getContext()).id(6L).title(t6).description(d6).build();
 
 		list.add(l3);
 		list.add(l4);
@@ -304,26 +202,26 @@ public class SettingsGuidedStepFragment extends f_2
 	}
 
 	@Override
-	public final y_2 S()
+	public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState)
 	{
-		String message = l(R.string.settings_description);
+		String message = getString(R.string.settings_description);
 		int iconResId = R.drawable.icon_satellite;
-		return new y_2(l(R.string.settings_title), message, null, activity.getDrawable(iconResId));
+		return new GuidanceStylist.Guidance(getString(R.string.settings_title), message, null, activity.getDrawable(iconResId));
 	}
 
 	@Override
-	public final void T(b0 action)
+	public final void onGuidedActionClicked(GuidedAction action)
 	{
 		Intent intent;
 		int requestCode;
 		// Cases are the row ids set in R, not list positions.
-		switch ((int) action.a)
+		switch ((int) action.getId())
 		{
 			case 0:
 			{
 				intent = new Intent(activity, AvatarTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				L(intent);
+				startActivity(intent);
 			}
 			break;
 			case 1: // user name edit
@@ -336,11 +234,11 @@ public class SettingsGuidedStepFragment extends f_2
 				message = "";
 				// The length range and character set here are display text only; applyUserName
 				// checks names with XcUtils.isValidUserName.
-				message += "* " + l(R.string.charset_allowed) + " " + l(R.string.settings_id_name) + " (" + l(R.string.length_between) + " 6 " + l(R.string.and) + " 32 " + l(R.string.allowed_characters) + "): ";
+				message += "* " + getString(R.string.charset_allowed) + " " + getString(R.string.settings_id_name) + " (" + getString(R.string.length_between) + " 6 " + getString(R.string.and) + " 32 " + getString(R.string.allowed_characters) + "): ";
 				message += "'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '";
 				String content = settings.userName.getString();
-				AlertDialog.Builder builder = DialogAction.createDialog(activity, l(R.string.setup_user) + " " + l(R.string.settings_id_name), message, content, hintText);
-				a0 action1 = new DialogAction(builder, l(R.string.accept), l(R.string.default_action), l(R.string.cancel));
+				AlertDialog.Builder builder = DialogAction.createDialog(activity, getString(R.string.setup_user) + " " + getString(R.string.settings_id_name), message, content, hintText);
+				a0 action1 = new DialogAction(builder, getString(R.string.accept), getString(R.string.default_action), getString(R.string.cancel));
 				action1.d_2 = new ChoiceDialogListener(this);
 				action1.e = new ChoiceDialogListener(this);
 				((AlertDialog) action1.b).show();
@@ -351,9 +249,9 @@ public class SettingsGuidedStepFragment extends f_2
 				ImageSettings settings;
 				settings = SettingsStore.getInstance().getSettings(activity);
 
-				String subtitle = l(R.string.audio_source_description);
+				String subtitle = getString(R.string.audio_source_description);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
-					subtitle = TextHelper.appendLine(subtitle, "\n").append(l(R.string.audio_source_description_old)).toString();
+					subtitle = TextHelper.appendLine(subtitle, "\n").append(getString(R.string.audio_source_description_old)).toString();
 
 				ArrayList items = new ArrayList();
 				int selectedIndex = 0;
@@ -371,20 +269,20 @@ public class SettingsGuidedStepFragment extends f_2
 				// Below Android Q the first entry uses the older description and a help link
 				// picked by device type: television, car or any other device.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-					items.add(new SettingsEntry(idx, l(R.string.audio_source_1_label), l(R.string.audio_source_1_description), ""));
+					items.add(new SettingsEntry(idx, getString(R.string.audio_source_1_label), getString(R.string.audio_source_1_description), ""));
 				else
-					items.add(new SettingsChoiceEntry(idx, l(R.string.audio_source_1_label), l(R.string.audio_source_1_description_old), XCApplication.isTelevision(activity) ? "https://vendor.example/android-tv-screen-mirroring/#sac" : XCApplication.isCar(activity) ? "https://vendor.example/wear-os-screen-mirroring/#sac" : "https://vendor.example/android-screen-mirroring/#sac", ""));
+					items.add(new SettingsChoiceEntry(idx, getString(R.string.audio_source_1_label), getString(R.string.audio_source_1_description_old), XCApplication.isTelevision(activity) ? "https://vendor.example/android-tv-screen-mirroring/#sac" : XCApplication.isCar(activity) ? "https://vendor.example/wear-os-screen-mirroring/#sac" : "https://vendor.example/android-screen-mirroring/#sac", ""));
 				idx ++;
 
-				items.add(new SettingsEntry(idx, l(R.string.audio_source_2_label), l(R.string.audio_source_2_description), ""));
+				items.add(new SettingsEntry(idx, getString(R.string.audio_source_2_label), getString(R.string.audio_source_2_description), ""));
 				idx ++;
 
-				items.add(new SettingsEntry(idx, l(R.string.audio_source_3_label), l(R.string.audio_source_3_description), ""));
+				items.add(new SettingsEntry(idx, getString(R.string.audio_source_3_label), getString(R.string.audio_source_3_description), ""));
 				idx ++;
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent.putExtra("SELECTION_TITLE", l(R.string.audio_source));
+				intent.putExtra("SELECTION_TITLE", getString(R.string.audio_source));
 				intent.putExtra("SELECTION_SUBTITLE", subtitle);
 				intent.putExtra("SELECTION_INDEX", selectedIndex);
 				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
@@ -392,7 +290,7 @@ public class SettingsGuidedStepFragment extends f_2
 				XcUtils.logDebug("v", "audio capture");
 				// Request codes 2003 to 2007 must match the branches in r().
 				requestCode = 2003;
-				M(requestCode, intent);
+				startActivityForResult(intent, requestCode);
 			}
 			break;
 			case 3:
@@ -402,8 +300,8 @@ public class SettingsGuidedStepFragment extends f_2
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent.putExtra("SELECTION_TITLE", l(R.string.video_resolution_subtitle));
-				intent.putExtra("SELECTION_SUBTITLE", l(R.string.video_resolution_title));
+				intent.putExtra("SELECTION_TITLE", getString(R.string.video_resolution_subtitle));
+				intent.putExtra("SELECTION_SUBTITLE", getString(R.string.video_resolution_title));
 
 				ArrayList items = new ArrayList();
 				// last level is selected unless the stored one is found
@@ -435,12 +333,12 @@ public class SettingsGuidedStepFragment extends f_2
 					// suffixed label and a link in entry.url.
 					if (lvl.compareTo("low") == 0)
 					{
-						String value = l(R.string.plan_free);
+						String value = getString(R.string.plan_free);
 						entry.value = new XISpannableString(value);
 					}
 					else
 					{
-						String value = l(R.string.settings_free_until) + " " + "streamer plus";
+						String value = getString(R.string.settings_free_until) + " " + "streamer plus";
 						entry.value = new XISpannableString(value);
 						String url = "https://vendor.example/downloads";
 						entry.url = url;
@@ -451,13 +349,13 @@ public class SettingsGuidedStepFragment extends f_2
 				intent.putExtra("SELECTION_INDEX", selectedIndex);
 				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
 				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_resolution_header);
-				intent.putExtra("SELECTION_DIALOG_TITLE", l(R.string.ok));
-				intent.putExtra("SELECTION_DIALOG_MESSAGE", l(R.string.settings_free_until) + " " + "streamer plus." + "\n" + l(R.string.ready_stream) + " \u2764");
-				intent.putExtra("SELECTION_DIALOG_POSITIVE", l(R.string.ready));
-				intent.putExtra("SELECTION_DIALOG_NEGATIVE", l(R.string.cancel_action));
+				intent.putExtra("SELECTION_DIALOG_TITLE", getString(R.string.ok));
+				intent.putExtra("SELECTION_DIALOG_MESSAGE", getString(R.string.settings_free_until) + " " + "streamer plus." + "\n" + getString(R.string.ready_stream) + " \u2764");
+				intent.putExtra("SELECTION_DIALOG_POSITIVE", getString(R.string.ready));
+				intent.putExtra("SELECTION_DIALOG_NEGATIVE", getString(R.string.cancel_action));
 				XcUtils.logDebug("v", "streamer resolution");
 				requestCode = 2004;
-				M(requestCode, intent);
+				startActivityForResult(intent, requestCode);
 			}
 			break;
 			case 4:
@@ -467,8 +365,8 @@ public class SettingsGuidedStepFragment extends f_2
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent.putExtra("SELECTION_TITLE", l(R.string.video_bitrate_policy));
-				intent.putExtra("SELECTION_SUBTITLE", l(R.string.video_bitrate_policy_description));
+				intent.putExtra("SELECTION_TITLE", getString(R.string.video_bitrate_policy));
+				intent.putExtra("SELECTION_SUBTITLE", getString(R.string.video_bitrate_policy_description));
 
 				ArrayList items = new ArrayList();
 				int selectedIndex = 0;
@@ -484,7 +382,7 @@ public class SettingsGuidedStepFragment extends f_2
 					if (mode.mode.compareTo("adaptive") != 0)
 					{
 						title = ViewUtils.getModeDescription(activity, mode);
-						value = l(R.string.settings_free_until) + " " + "streamer plus";
+						value = getString(R.string.settings_free_until) + " " + "streamer plus";
 						entry = new SettingsChoiceEntry(i, title, value, "", "https://vendor.example/downloads");
 					}
 					items.add(entry);
@@ -508,13 +406,13 @@ public class SettingsGuidedStepFragment extends f_2
 				intent.putExtra("SELECTION_INDEX", selectedIndex);
 				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
 				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_bitrate_policy_header);
-				intent.putExtra("SELECTION_DIALOG_TITLE", l(R.string.ok));
-				intent.putExtra("SELECTION_DIALOG_MESSAGE", l(R.string.settings_free_until) + " " + "streamer plus." + "\n" + l(R.string.ready_stream) + " \u2764");
-				intent.putExtra("SELECTION_DIALOG_POSITIVE", l(R.string.ready));
-				intent.putExtra("SELECTION_DIALOG_NEGATIVE", l(R.string.cancel_action));
+				intent.putExtra("SELECTION_DIALOG_TITLE", getString(R.string.ok));
+				intent.putExtra("SELECTION_DIALOG_MESSAGE", getString(R.string.settings_free_until) + " " + "streamer plus." + "\n" + getString(R.string.ready_stream) + " \u2764");
+				intent.putExtra("SELECTION_DIALOG_POSITIVE", getString(R.string.ready));
+				intent.putExtra("SELECTION_DIALOG_NEGATIVE", getString(R.string.cancel_action));
 				XcUtils.logDebug("v", "bitrate policy");
 				requestCode = 2005;
-				M(requestCode, intent);
+				startActivityForResult(intent, requestCode);
 			}
 			break;
 			case 5:
@@ -524,8 +422,8 @@ public class SettingsGuidedStepFragment extends f_2
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent.putExtra("SELECTION_TITLE", l(R.string.playback_option));
-				intent.putExtra("SELECTION_SUBTITLE", l(R.string.how_quickly));
+				intent.putExtra("SELECTION_TITLE", getString(R.string.playback_option));
+				intent.putExtra("SELECTION_SUBTITLE", getString(R.string.how_quickly));
 				ArrayList items = new ArrayList();
 				ArrayList list = LatencyOption.getAllOptions();
 				int selectedIndex = LatencyOption.indexOf(settings.latency);
@@ -542,7 +440,7 @@ public class SettingsGuidedStepFragment extends f_2
 					if (i != list.size() - 1)
 					{
 						String title1 = ViewUtils.describeRate(activity, option);
-						String value1 = l(R.string.settings_free_until) + " " + "streamer plus";
+						String value1 = getString(R.string.settings_free_until) + " " + "streamer plus";
 						entry= new SettingsChoiceEntry(i, title1, value1, "", "https://vendor.example/downloads");
 					}
 					items.add(entry);
@@ -551,13 +449,13 @@ public class SettingsGuidedStepFragment extends f_2
 				intent.putExtra("SELECTION_INDEX", selectedIndex);
 				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
 				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_playback_method_header);
-				intent.putExtra("SELECTION_DIALOG_TITLE", l(R.string.ok));
-				intent.putExtra("SELECTION_DIALOG_MESSAGE", l(R.string.settings_free_until) + " " + "streamer plus." + "\n" + l(R.string.ready_stream) + " \u2764");
-				intent.putExtra("SELECTION_DIALOG_POSITIVE", l(R.string.ready));
-				intent.putExtra("SELECTION_DIALOG_NEGATIVE", l(R.string.cancel_action));
+				intent.putExtra("SELECTION_DIALOG_TITLE", getString(R.string.ok));
+				intent.putExtra("SELECTION_DIALOG_MESSAGE", getString(R.string.settings_free_until) + " " + "streamer plus." + "\n" + getString(R.string.ready_stream) + " \u2764");
+				intent.putExtra("SELECTION_DIALOG_POSITIVE", getString(R.string.ready));
+				intent.putExtra("SELECTION_DIALOG_NEGATIVE", getString(R.string.cancel_action));
 				XcUtils.logDebug("v", "playback method");
 				requestCode = 2006;
-				M(requestCode, intent);
+				startActivityForResult(intent, requestCode);
 			}
 			break;
 			case 6:
@@ -567,8 +465,8 @@ public class SettingsGuidedStepFragment extends f_2
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent.putExtra("SELECTION_TITLE", l(R.string.video_decoder));
-				intent.putExtra("SELECTION_SUBTITLE", l(R.string.viewer_video_decoder_description));
+				intent.putExtra("SELECTION_TITLE", getString(R.string.video_decoder));
+				intent.putExtra("SELECTION_SUBTITLE", getString(R.string.viewer_video_decoder_description));
 				ArrayList items = new ArrayList();
 
 				int decoders = (int) XCCenterAction.getInstance().mediaGetDecodersCount(1);
@@ -589,7 +487,7 @@ public class SettingsGuidedStepFragment extends f_2
 				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_decoder_header);
 				XcUtils.logDebug("v", "video decoder");
 				requestCode = 2007;
-				M(requestCode, intent);
+				startActivityForResult(intent, requestCode);
 			}
 			break;
 			case 7: // exit
@@ -601,15 +499,15 @@ public class SettingsGuidedStepFragment extends f_2
 	}
 
 	@Override
-	public final int V()
+	public final int onProvideTheme()
 	{
 		return R.style.LeanbackWizard;
 	}
 
 	@Override
-	public final void r(int requestCode, int resultCode, Intent data)
+	public final void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.r(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled selections and results without data or extras leave settings untouched.
 		if (data == null || resultCode != Activity.RESULT_OK)
 			return;
@@ -645,9 +543,9 @@ public class SettingsGuidedStepFragment extends f_2
 			// The copy holds the same row objects as the fragment's list, so setting c here
 			// changes the shown row. Position 2 is the audio source row only because R adds rows
 			// in id order.
-			ArrayList<b0> actions = new ArrayList<>(b0);
-			actions.get(2).c = source;
-			Q(2);
+			ArrayList<GuidedAction> actions = new ArrayList<>(getActions());
+			actions.get(2).setDescription(source);
+			notifyActionChanged(2);
 		}
 		else
 		if (requestCode == 2004)
@@ -693,16 +591,16 @@ public class SettingsGuidedStepFragment extends f_2
 					: name;
 			// Row position 6 is the decoder row for the same reason as in the audio branch: rows
 			// are added in id order, so position equals id.
-			ArrayList<b0> actions = new ArrayList<>(b0);
-			actions.get(6).c = video;
-			Q(6);
+			ArrayList<GuidedAction> actions = new ArrayList<>(getActions());
+			actions.get(6).setDescription(video);
+			notifyActionChanged(6);
 		}
 	}
 
 	@Override
-	public final void s(Context context)
+	public final void onAttach(Context context)
 	{
-		super.s(context);
+		super.onAttach(context);
 		XcUtils.logDebug("v", "onAttach");
 		// activity is set only when this check passes; otherwise it is left as it was.
 		if (b_2.o(context))
@@ -710,9 +608,9 @@ public class SettingsGuidedStepFragment extends f_2
 	}
 
 	@Override
-	public final void w()
+	public final void onDetach()
 	{
-		C = true;
+		super.onDetach();
 		XcUtils.logDebug("v", "onDetach");
 		// Cleared on detach; every handler above reads activity.
 		activity = null;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
 import app.screens.ProgressListener;
@@ -27,9 +28,9 @@ import net.dortevo.xctool.ConnectionInfo;
 import net.dortevo.xctool.HttpClientHolder;
 import app.ui.compat.ViewUtils;
 
-public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
+public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupportFragment {
     public BaseActivity activity;
-    public s3.q_2 updateCall;
+    public okhttp3.Call updateCall;
     public ConnectionInfo updateResult = new ConnectionInfo();
     public int state = 0;
     public long downloadProgress = 0;
@@ -41,12 +42,12 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
     public static final int initialState = 0;
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onResume() {
+        super.onResume();
         XcUtils.logDebug("y", "onResume");
         ConnectionInfo connectionInfo = this.updateResult;
         if (connectionInfo.forced && XcUtils.isVersionAtLeast(connectionInfo.versionCode, connectionInfo.fileSize)) {
-            showState(l(2131820897) + ": " + this.updateResult.versionCode + "." + this.updateResult.fileSize, 2);
+            showState(getString(2131820897) + ": " + this.updateResult.versionCode + "." + this.updateResult.fileSize, 2);
             return;
         }
         if (this.state != 0) {
@@ -59,7 +60,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public final void R(ArrayList arrayList) {
+    public final void onCreateActions(List arrayList, Bundle savedInstanceState) {
         Bundle extras;
         Intent intent = this.activity.getIntent();
         XcUtils.logDebug("y", "onCreateActions");
@@ -71,37 +72,24 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
                 this.updateResult = new ConnectionInfo();
             }
         }
-        String title = l(2131820582);
-        String description = l(2131820826);
-        androidx.leanback.widget.b0 action = new androidx.leanback.widget.b0();
-        action.a = -1L;
-        new ArrayList();
-        action.a = 0L;
-        action.b = title;
-        action.e = null;
-        action.c = description;
-        action.f = null;
-        action.g = 524289;
-        action.h = 524289;
-        action.i = 1;
-        action.j = 1;
-        action.d = 112;
-        action.k = null;
+        String title = getString(2131820582);
+        String description = getString(2131820826);
+        androidx.leanback.widget.GuidedAction action = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(title).description(description).build();
         arrayList.add(action);
     }
 
     @Override
-    public final androidx.emoji2.text.y_2 S() {
-        String description = l(2131820589) + "...";
+    public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        String description = getString(2131820589) + "...";
         Drawable drawable = this.activity.getDrawable(2131165576);
         XcUtils.logDebug("y", "onCreateGuidance");
-        return new androidx.emoji2.text.y_2(l(2131820806) + "...", description, null, drawable);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820806) + "...", description, null, drawable);
     }
 
     @Override
-    public final void T(androidx.leanback.widget.b0 action) {
+    public final void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
         boolean canRequestPackageInstalls;
-        int id = (int) action.a;
+        int id = (int) action.getId();
         androidx.activity.result.b_2.k("onGuidedActionClicked item ", id, "y");
         if (id == 0) {
             XcUtils.logDebug("y", "onActionPress");
@@ -112,7 +100,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
                     HttpClientHolder.getInstance().cancelCall(this.updateCall);
                     this.updateCall = null;
                 }
-                showState(l(2131820882), 6);
+                showState(getString(2131820882), 6);
                 return;
             }
             if (currentState == 1) {
@@ -130,7 +118,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
                 this.updateCall = null;
                 this.updateResult = new ConnectionInfo();
                 if (!BitmapUtil.commitInstallSession(this.activity, this.installSession, UpdateTVActivity.class, ".tv.UpdateTVActivity.SESSION_API_PACKAGE_INSTALLED")) {
-                    showState(l(2131820678) + ". " + l(2131820803) + ".", 7);
+                    showState(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
                 }
                 this.installSession = null;
                 return;
@@ -143,16 +131,16 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
                         SparseArray sparseArray = new SparseArray();
                         XcUtils.logDebug("y", "provide install permissions");
                         sparseArray.put(32, 22);
-                        sparseArray.put(10, l(2131820784));
+                        sparseArray.put(10, getString(2131820784));
                         ViewUtils.showToast(this.activity, sparseArray);
                         try {
-                            L(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse(XcUtils.getPackageSpec(this.activity))));
+                            startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse(XcUtils.getPackageSpec(this.activity))));
                             return;
                         } catch (ActivityNotFoundException e) {
                             SparseArray sparseArray2 = new SparseArray();
                             XcUtils.logError("y", "failed on startActivity " + e.getMessage());
                             sparseArray2.put(32, 22);
-                            sparseArray2.put(10, l(2131820655) + ": " + e.getMessage());
+                            sparseArray2.put(10, getString(2131820655) + ": " + e.getMessage());
                             ViewUtils.showToast(this.activity, sparseArray2);
                             return;
                         }
@@ -162,7 +150,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
                 PackageInstaller.Session session = BitmapUtil.createInstallSession(this.activity);
                 this.installSession = session;
                 if (session == null) {
-                    showState(l(2131820678) + ". " + l(2131820803) + ".", 7);
+                    showState(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
                     return;
                 }
                 try {
@@ -172,28 +160,28 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
                 }
                 if (this.outStream == null) {
                     XcUtils.logError("y", "no out stream");
-                    showState(l(2131820678) + ". " + l(2131820803) + ".", 7);
+                    showState(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
                     return;
                 }
                 this.updateCall = HttpClientHolder.getInstance().enqueueRequest(downloadUrl, "", "Mozilla/5.0", this.downloadCallback, this.downloadListener);
                 this.downloadProgress = 0L;
-                showState(l(2131820644) + ": " + this.downloadProgress + "%", 3);
+                showState(getString(2131820644) + ": " + this.downloadProgress + "%", 3);
             }
         }
     }
 
     @Override
-    public final int V() {
+    public final int onProvideTheme() {
         return 2131886094;
     }
 
     public final void setActionText(String title, String description) {
-        androidx.leanback.widget.b0 action;
-        Iterator it = new ArrayList(this.b0).iterator();
+        androidx.leanback.widget.GuidedAction action;
+        Iterator it = new ArrayList(this.getActions()).iterator();
         while (true) {
             if (it.hasNext()) {
-                action = (androidx.leanback.widget.b0) it.next();
-                if (action.a == 0) {
+                action = (androidx.leanback.widget.GuidedAction) it.next();
+                if (action.getId() == 0) {
                     break;
                 }
             } else {
@@ -202,28 +190,28 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
             }
         }
         if (action != null) {
-            action.b = title;
-            action.c = description;
+            action.setTitle(title);
+            action.setDescription(description);
             int selection = 0;
             int index = 0;
-            Iterator it2 = new ArrayList(this.b0).iterator();
+            Iterator it2 = new ArrayList(this.getActions()).iterator();
             while (it2.hasNext()) {
-                if (((androidx.leanback.widget.b0) it2.next()).a == 0) {
+                if (((androidx.leanback.widget.GuidedAction) it2.next()).getId() == 0) {
                     selection = index;
                     break;
                 }
                 index++;
             }
-            Q(selection);
+            notifyActionChanged(selection);
         }
     }
 
     public final void setTitleAndDescription(String title, String description) {
-        TextView textView = (TextView) this.activity.findViewById(2131296591);
+        TextView textView = getGuidanceStylist().getTitleView();
         if (textView != null) {
             textView.setText(title);
         }
-        TextView textView2 = (TextView) this.activity.findViewById(2131296589);
+        TextView textView2 = getGuidanceStylist().getDescriptionView();
         if (textView2 != null) {
             textView2.setText(description);
         }
@@ -235,36 +223,36 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
         switch (newState) {
             case 0:
             case 3:
-                setTitleAndDescription(l(2131820806) + "...", message);
-                setActionText(l(2131820582), l(2131820826));
+                setTitleAndDescription(getString(2131820806) + "...", message);
+                setActionText(getString(2131820582), getString(2131820826));
                 break;
             case 1:
             case 6:
-                setTitleAndDescription(l(2131820703), message);
-                setActionText(l(2131820582), l(2131820826));
+                setTitleAndDescription(getString(2131820703), message);
+                setActionText(getString(2131820582), getString(2131820826));
                 break;
             case 2:
-                setTitleAndDescription(l(2131820703), message);
-                setActionText(l(2131820642), l(2131820643));
+                setTitleAndDescription(getString(2131820703), message);
+                setActionText(getString(2131820642), getString(2131820643));
                 break;
             case 4:
-                setTitleAndDescription(l(2131820935), message);
-                setActionText(l(2131820935), l(2131820936));
+                setTitleAndDescription(getString(2131820935), message);
+                setActionText(getString(2131820935), getString(2131820936));
                 break;
             case 5:
-                setTitleAndDescription(l(2131820596), message);
-                setActionText(l(2131820755), l(2131820826));
+                setTitleAndDescription(getString(2131820596), message);
+                setActionText(getString(2131820755), getString(2131820826));
                 break;
             case 7:
-                setTitleAndDescription(l(2131820655), message);
-                setActionText(l(2131820582), l(2131820826));
+                setTitleAndDescription(getString(2131820655), message);
+                setActionText(getString(2131820582), getString(2131820826));
                 break;
         }
     }
 
     @Override
-    public final void s(Context context) {
-        super.s(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         XcUtils.logDebug("y", "onAttach");
         if (androidx.activity.result.b_2.o(context)) {
             this.activity = (BaseActivity) ((Activity) context);
@@ -272,15 +260,15 @@ public class UpdateCheckFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public final void w() {
-        this.C = true;
+    public final void onDetach() {
+        super.onDetach();
         XcUtils.logDebug("y", "onDetach");
         this.activity = null;
     }
 
     @Override
-    public final void y() {
-        this.C = true;
+    public final void onPause() {
+        super.onPause();
         XcUtils.logDebug("y", "onPause");
         if (this.updateCall != null) {
             XcUtils.logDebug("y", "cancel call");

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Adapts a single wrapped object to several callback interfaces; the meaning of
  * {@link #wrapped} depends on which of them is used.
  */
-public final class WrappedHolder implements n3.i_2, g3.c_2, i0.o_2, s3.j_2, h0.m_2, v1.c_2 {
+public final class WrappedHolder implements dialogs.DialogListener, n3.i_2, g3.c_2, i0.o_2, s3.j_2, h0.m_2, v1.c_2 {
 
     /**
      * Set by a constructor; each callback casts it to the type it needs, so calling a callback
@@ -51,7 +51,7 @@ public final class WrappedHolder implements n3.i_2, g3.c_2, i0.o_2, s3.j_2, h0.m
     }
 
     @Override
-    public final void c(androidx.leanback.widget.a0 dialog) {
+    public final void onDialogButtonPress(androidx.leanback.widget.a0 dialog) {
         android.support.v4.media.session.a_2.d0(((MainFragment) this.wrapped).activity, "https://vendor.example/downloads");
     }
 
