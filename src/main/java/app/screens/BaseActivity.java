@@ -4,20 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import app.common.LocalNotifier;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.notify.NotifyReceiver;
-import app.ui.BitmapUtil;
-import app.ui.compat.ViewUtils;
-import app.ui.insets.Api26InsetsController;
-import app.ui.insets.Api30InsetsController;
-import app.ui.insets.Api35InsetsController;
-import app.ui.insets.LegacyInsetsController;
+import imaging.BitmapUtil;
 import app.util.XcUtils;
-import app.view.BitrateFormatter;
 
 import net.obvalia.ObvaliaApplication;
 import net.dortevo.xctool.XCCenterAction;
@@ -60,23 +54,13 @@ public abstract class BaseActivity extends Activity {
         // showing them does not shift the views.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-        // The inset controller is picked newest first by API level: 35 and up, 30 and up, 26 and
-        // up, then the legacy one. For example, API 33 gets the Api30 controller.
-        final int version = Build.VERSION.SDK_INT;
-        ViewUtils controller;
-        if (version >= 35) {
-            controller = new Api35InsetsController(getWindow(), new BitrateFormatter(getWindow().getDecorView()));
-        } else if (version >= 30) {
-            controller = new Api30InsetsController(getWindow(), new BitrateFormatter(getWindow().getDecorView()));
-        } else if (version >= 26) {
-            controller = new Api26InsetsController(getWindow(), new BitrateFormatter(getWindow().getDecorView()));
-        } else {
-            controller = new LegacyInsetsController(getWindow(), new BitrateFormatter(getWindow().getDecorView()));
-        }
+        // The inset controller is picked newest first by API level (35 and up, 30 and up, 26 and
+        // up, then the legacy one) inside WindowInsetsControllerCompat.
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         // Both calls get the negation of dark mode: true for a light theme, false for a dark one.
-        controller.setEnabledState(!BitmapUtil.isDarkMode(this));
+        controller.setAppearanceLightStatusBars(!BitmapUtil.isDarkMode(this));
 
-        controller.onTintChanged(!BitmapUtil.isDarkMode(this));
+        controller.setAppearanceLightNavigationBars(!BitmapUtil.isDarkMode(this));
     }
 
     public void onPause() {
@@ -87,7 +71,7 @@ public abstract class BaseActivity extends Activity {
         // The null check covers a pause with no receiver registered. Clearing the field stops a
         // second pause from unregistering the same receiver again.
         if (channelReceiver != null) {
-            LocalNotifier.get(this).unregister(channelReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(channelReceiver);
             channelReceiver = null;
         }
     }
@@ -127,7 +111,7 @@ public abstract class BaseActivity extends Activity {
 
         // A new receiver is made on each resume to pair with the unregister in onPause.
         channelReceiver = new NotifyReceiver(this, 5);
-        LocalNotifier.get(this).register(channelReceiver, new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(channelReceiver, new IntentFilter("net.local.notify.center"));
 
         // The notified state is reset before the state request is sent, so the reply arrives with
         // the state already cleared.
