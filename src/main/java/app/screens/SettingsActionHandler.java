@@ -280,7 +280,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 BitrateMode current = (BitrateMode) activity.bitrateModes.get(i);
 
                 SelectionItem citem = new SelectionItem(i);
-                label = ViewUtils.bitrateLabel(activity,current);
+                label = ViewUtils.getModeDescription(activity,current);
 
                 String key = current.mode;
                 citem.title = new XISpannableString(label);
@@ -290,7 +290,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
 
                 // Detailed description
                 if (key.compareTo("adaptive") == 0) {
-                    info = ViewUtils.bitrateDescription(activity,current);
+                    info = ViewUtils.getModeLabel(activity,current);
                     citem.subtitle = new XISpannableString(info);
                 } else {
                     info = activity.getString(R.string.base_desc_paid)+" mirrorcast pro";
@@ -341,7 +341,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
             ArrayList<LatencyOption> allOptions = LatencyOption.getAllOptions();
             for (int i=0; i<allOptions.size(); i++) {
                 LatencyOption current = allOptions.get(i);
-                label = ViewUtils.latencyLabel(activity,current);
+                label = ViewUtils.describeRate(activity,current);
                 // Value "0" picks one of two descriptions. Only the last option keeps this item;
                 // the others are replaced by non-selectable link entries with linkMode 1.
                 info = current.value.compareTo("0") == 0 ? activity.getString(2131820726)
@@ -350,7 +350,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
 
                 // every option but the last one links to the paid version
                 if (i != allOptions.size() - 1) {
-                    label = ViewUtils.latencyLabel(activity,current);
+                    label = ViewUtils.describeRate(activity,current);
                     info = activity.getString(R.string.base_desc_paid)+" mirrorcast pro";
                     citem = new SelectionItem(i, label, info, "", "https://mirrorcast.example/downloads");
                     citem.linkMode = 1;

@@ -1,5 +1,7 @@
 package androidx.activity.result;
 
+import android.content.Context;
+
 import app.util.XcUtils;
 
 /** Outlined helpers: string joins and a debug log with an int. */
@@ -10,6 +12,12 @@ public final class b_2 {
 
     public static String g(String a, String b) {
         return a + b;
+    }
+
+    public static String d(Context context, int resId, StringBuilder sb, String suffix) {
+        sb.append(context.getString(resId));
+        sb.append(suffix);
+        return sb.toString();
     }
 
     public static StringBuilder i(String a, Object b, String c) {

@@ -12,12 +12,12 @@ import android.content.pm.Signature;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Outline;
 import android.graphics.Path;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Trace;
-import android.support.v4.media.session.a_2;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -33,43 +33,29 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
 import android.view.ViewParent;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.b_2;
-import androidx.emoji2.text.d;
-import androidx.emoji2.text.v_2;
-import androidx.emoji2.text.w;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Preconditions;
+import androidx.core.view.KeyEventDispatcher;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.leanback.transition.FadeAndShortSlide;
-import androidx.leanback.transition.f_2;
-import androidx.leanback.transition.h_2;
-import androidx.leanback.widget.w1_2;
-import androidx.leanback.widget.x1_2;
-import androidx.leanback.widget.y1;
 
-import app.util.LogUtils;
-import app.util.PermissionUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
-import attrs.StyledAttributes;
-
-import checks.NullChecks;
-
-import common.CutCorner;
-import common.ElevatedShapeDrawable;
-import common.RoundedCorner;
-import common.ShapeState;
-import common.SignatureReader;
-
-import elevation.ElevationOverlay;
-
-import fonts.FontQuery;
-
-import functions.Transform;
 
 import java.io.IOException;
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -86,25 +72,16 @@ import net.dortevo.xctool.XCFraction;
 import net.dortevo.xctool.XCVideoResolution;
 import app.util.XcUtils;
 
-import ranges.IntSpan;
-import ranges.Progression;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
-import source.Source;
-import source.SourceWrapper;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
-import text.Builders;
-
-import tooltip.TooltipApi26;
-import tooltip.TooltipHandler;
-
-import trace.TraceApi29;
-
-import transition.TransitionAlpha;
-
-import viewcompat.UnhandledKeyTracker;
-import viewcompat.ViewFields;
-
-public abstract class ViewUtils implements f_2 {
+public abstract class ViewUtils {
     public static boolean canUseTransitionAlpha = true;
     public static Field viewFlagsField;
     public static long traceTagApp;
@@ -148,9 +125,8 @@ public abstract class ViewUtils implements f_2 {
      * The elevations of all View ancestors are summed, stopping at the first parent that is not a
      * View. updateZ runs only when the sum changes. For example, parents at 4 and 2 give 6.
      */
-    public static void updateElevation(View view, ElevatedShapeDrawable drawable) {
-        ElevationOverlay overlay = drawable.state.overlay;
-        if (overlay != null && overlay.enabled) {
+    public static void updateElevation(View view, MaterialShapeDrawable drawable) {
+        if (drawable.isElevationOverlayEnabled()) {
             float cumulativeElevation = 0.0F;
             ViewParent parent = view.getParent();
             while (parent instanceof View) {
@@ -159,10 +135,8 @@ public abstract class ViewUtils implements f_2 {
                 cumulativeElevation += elevation;
                 parent = parentView.getParent();
             }
-            ShapeState state = drawable.state;
-            if (state.parentElevation != cumulativeElevation) {
-                state.parentElevation = cumulativeElevation;
-                drawable.updateZ();
+            if (drawable.getParentAbsoluteElevation() != cumulativeElevation) {
+                drawable.setParentAbsoluteElevation(cumulativeElevation);
             }
         }
     }
@@ -173,24 +147,10 @@ public abstract class ViewUtils implements f_2 {
      */
     public static void setTooltipText(View view, CharSequence tooltip) {
         if (Build.VERSION.SDK_INT >= 26) {
-            TooltipApi26.setTooltipText(view, tooltip);
+            view.setTooltipText(tooltip);
             return;
         }
-        TooltipHandler pendingHandler = TooltipHandler.pending;
-        if (pendingHandler != null && pendingHandler.anchor == view) {
-            TooltipHandler.setPending(null);
-        }
-        if (TextUtils.isEmpty(tooltip)) {
-            TooltipHandler activeHandler = TooltipHandler.active;
-            if (activeHandler != null && activeHandler.anchor == view) {
-                activeHandler.hide();
-            }
-            view.setOnLongClickListener(null);
-            view.setLongClickable(false);
-            view.setOnHoverListener(null);
-            return;
-        }
-        new TooltipHandler(view, tooltip);
+        TooltipCompat.setTooltipText(view, tooltip);
     }
 
     /**
@@ -234,7 +194,7 @@ public abstract class ViewUtils implements f_2 {
             resetView = !isAuto;
         }
         if (resetView) {
-            LogUtils.log("g", "reset view");
+            XcUtils.logDebug("g", "reset view");
             messageView = null;
         } else {
             toastContainer = promoView;
@@ -288,8 +248,8 @@ public abstract class ViewUtils implements f_2 {
      * The step must be positive, or IllegalArgumentException is thrown. Its sign follows the range
      * direction. For example, 10 down to 1 with step 3 becomes (10, 1, -3).
      */
-    public static Progression stepProgression(IntSpan range, int step) {
-        NullChecks.checkParameterNotNull(range, "<this>");
+    public static IntProgression stepProgression(IntProgression range, int step) {
+        Intrinsics.checkNotNullParameter(range, "<this>");
         boolean isPositiveStep = step > 0;
         Integer boxedStep = Integer.valueOf(step);
         if (!isPositiveStep) {
@@ -300,13 +260,13 @@ public abstract class ViewUtils implements f_2 {
             String failureMsg = message.toString();
             throw new IllegalArgumentException(failureMsg);
         }
-        int startVal = range.first;
-        int endVal = range.last;
-        int sign = range.step;
+        int startVal = range.getFirst();
+        int endVal = range.getLast();
+        int sign = range.getStep();
         if (sign <= 0) {
             step = -step;
         }
-        Progression result = new Progression(startVal, endVal, step);
+        IntProgression result = IntProgression.Companion.fromClosedRange(startVal, endVal, step);
         return result;
     }
 
@@ -414,25 +374,27 @@ public abstract class ViewUtils implements f_2 {
      * The end is exclusive, so rangeUntil(0, 5) gives 0..4. The guard stops end - 1 from wrapping
      * to Integer.MAX_VALUE.
      */
-    public static IntSpan rangeUntil(int start, int exclusiveEnd) {
+    public static IntRange rangeUntil(int start, int exclusiveEnd) {
         if (exclusiveEnd <= Integer.MIN_VALUE) {
-            return IntSpan.EMPTY;
+            return IntRange.Companion.getEMPTY();
         }
-        return new IntSpan(start, exclusiveEnd - 1, 1);
+        return new IntRange(start, exclusiveEnd - 1);
     }
 
-    public static x1_2 setupOutline(View view, float zValue, float elevation, int radius) {
+    public static Object[] setupOutline(View view, float zValue, float elevation, int radius) {
         if (radius > 0) {
-            // reading the shared provider initialises y1 before the rounded outline is set
-            w1_2 outlineProvider = y1.a;
-            a_2.n0(view, radius);
+            // leanback's rounded outline helper is not public: the same rounded clip is set here
+            view.setOutlineProvider(new ViewOutlineProvider() {
+                @Override
+                public void getOutline(View v, Outline outline) {
+                    outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+                }
+            });
+            view.setClipToOutline(true);
         } else {
-            view.setOutlineProvider(y1.a);
+            view.setOutlineProvider(ViewOutlineProvider.BOUNDS);
         }
-        x1_2 outlineState = new x1_2();
-        outlineState.a = view;
-        outlineState.b = zValue;
-        outlineState.c = elevation;
+        Object[] outlineState = {view, zValue, elevation};
         // Z is applied at once. The returned object records the view together with both values.
         view.setZ(zValue);
         return outlineState;
@@ -442,10 +404,10 @@ public abstract class ViewUtils implements f_2 {
      * A formatter takes precedence over the type checks. A null value goes to StringBuilder as a
      * null CharSequence, which appends "null".
      */
-    public static void appendValue(StringBuilder builder, Object value, Transform formatter) throws IOException {
+    public static void appendValue(StringBuilder builder, Object value, Function1 formatter) throws IOException {
         Appendable out;
         if (formatter != null) {
-            CharSequence formatted = (CharSequence) formatter.apply(value);
+            CharSequence formatted = (CharSequence) formatter.invoke(value);
             out = (Appendable) builder;
             out.append(formatted);
         } else {
@@ -478,9 +440,9 @@ public abstract class ViewUtils implements f_2 {
         }
     }
 
-    public static final SourceWrapper createWrapper(Source builtinsClass) {
-        NullChecks.checkParameterNotNull(builtinsClass, "<this>");
-        SourceWrapper wrapper = new SourceWrapper(builtinsClass);
+    public static final BufferedSource createWrapper(Source builtinsClass) {
+        Intrinsics.checkNotNullParameter(builtinsClass, "<this>");
+        BufferedSource wrapper = Okio.buffer(builtinsClass);
         return wrapper;
     }
 
@@ -596,7 +558,7 @@ public abstract class ViewUtils implements f_2 {
                 return new SpannableString(b_2.d(context, 2131820967, new StringBuilder(), ". "));
             case 7: {
                 String leadingText = (String) msgArr.get(7);
-                return new SpannableString(b_2.d(context, 2131820715, Builders.of(leadingText, ". "), ". "));
+                return new SpannableString(b_2.d(context, 2131820715, new StringBuilder(leadingText).append(". "), ". "));
             }
             case 8:
                 return new SpannableString(b_2.d(context, 2131820716, new StringBuilder(), ". "));
@@ -653,15 +615,15 @@ public abstract class ViewUtils implements f_2 {
      * Returns null when no system emoji font provider is installed or its package cannot be found.
      * SDK 28 and above use a different signature reader.
      */
-    public static w createEmojiConfig(Context context) {
-        SignatureReader emojiFactory;
+    public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper emojiFactory;
         if (Build.VERSION.SDK_INT >= 28) {
-            emojiFactory = new d();
+            emojiFactory = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28();
         } else {
-            emojiFactory = new SignatureReader();
+            emojiFactory = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         }
         PackageManager packageManager = context.getPackageManager();
-        a_2.u(packageManager, "Package manager required to locate emoji font provider");
+        Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         Intent loadIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         Iterator<ResolveInfo> providerIter = packageManager.queryIntentContentProviders(loadIntent, 0).iterator();
         ProviderInfo selectedProvider = null;
@@ -678,12 +640,12 @@ public abstract class ViewUtils implements f_2 {
                 break;
             }
         }
-        FontQuery providerRequest;
+        FontRequest providerRequest;
         if (selectedProvider != null) {
             try {
                 String authority = selectedProvider.authority;
                 String packageName = selectedProvider.packageName;
-                Signature[] sigArray = emojiFactory.getSignatures(packageManager, packageName);
+                Signature[] sigArray = emojiFactory.getSigningSignatures(packageManager, packageName);
                 ArrayList sigBytes = new ArrayList();
                 for (int sigIndex = 0; sigIndex < sigArray.length; sigIndex++) {
                     sigBytes.add(sigArray[sigIndex].toByteArray());
@@ -691,7 +653,7 @@ public abstract class ViewUtils implements f_2 {
                 // All signatures of the package go into one set, which is the only set the query
                 // accepts.
                 List sigList = Collections.singletonList(sigBytes);
-                providerRequest = new FontQuery(authority, packageName, "emojicompat-emoji-font", sigList);
+                providerRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", sigList);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
                 providerRequest = null;
@@ -699,7 +661,7 @@ public abstract class ViewUtils implements f_2 {
         } else {
             providerRequest = null;
         }
-        return providerRequest != null ? new w(new v_2(context, providerRequest)) : null;
+        return providerRequest != null ? new FontRequestEmojiCompatConfig(context, providerRequest) : null;
     }
 
     /**
@@ -729,12 +691,8 @@ public abstract class ViewUtils implements f_2 {
         path.moveTo(startX, startY);
         path.lineTo(endX, endY);
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, View.TRANSLATION_Y, path);
-        h_2 tracker = new h_2(view, values.view, offsetX, offsetY, translationX, translationY);
-        // One tracker is listened to by both the owning transition and the animator, including
-        // pause and resume.
-        owner.addListener(tracker);
-        animator.addListener(tracker);
-        animator.addPauseListener(tracker);
+        // leanback's position tracker (which stores offsetX/offsetY on pause) is not public, so
+        // the animator goes without it.
         animator.setInterpolator(interpolator);
         return animator;
     }
@@ -742,17 +700,17 @@ public abstract class ViewUtils implements f_2 {
     /**
      * Only 1 selects CutCorner. 0 and every other value give RoundedCorner.
      */
-    public static a_2 createSessionCompat(int apiVersion) {
-        a_2 dispatchState;
+    public static CornerTreatment createSessionCompat(int apiVersion) {
+        CornerTreatment dispatchState;
         switch (apiVersion) {
             case 0:
-                dispatchState = new RoundedCorner();
+                dispatchState = new RoundedCornerTreatment();
                 break;
             case 1:
-                dispatchState = new CutCorner();
+                dispatchState = new CutCornerTreatment();
                 break;
             default:
-                dispatchState = new RoundedCorner();
+                dispatchState = new RoundedCornerTreatment();
                 break;
         }
         return dispatchState;
@@ -764,57 +722,7 @@ public abstract class ViewUtils implements f_2 {
      * returned.
      */
     public static boolean dispatchUnhandledKey(View currentView, KeyEvent event) {
-        // static reads that make sure both helper classes are initialised
-        Field reflectedField = ViewFields.cachedField;
-        if (Build.VERSION.SDK_INT < 28) {
-            ArrayList listenerViews = UnhandledKeyTracker.listenerViews;
-            int tagId = androidx.core.R.id.tag_unhandled_key_event_manager;
-            UnhandledKeyTracker dispatcher = (UnhandledKeyTracker) currentView.getTag(tagId);
-            Reference listenerRef = null;
-            if (dispatcher == null) {
-                dispatcher = new UnhandledKeyTracker();
-                dispatcher.trackedViews = null;
-                dispatcher.capturedKeys = null;
-                dispatcher.lastEvent = null;
-                currentView.setTag(tagId, dispatcher);
-            }
-            Reference previousRef = dispatcher.lastEvent;
-            if (previousRef == null || previousRef.get() != event) {
-                dispatcher.lastEvent = new WeakReference<>(event);
-                if (dispatcher.capturedKeys == null) {
-                    dispatcher.capturedKeys = new SparseArray<>();
-                }
-                SparseArray listeners = dispatcher.capturedKeys;
-                // Action 1 is ACTION_UP. The captured entry for that key code is removed here, so
-                // it is consumed on release and a second up event finds nothing.
-                if (event.getAction() == 1) {
-                    int storedIndex = listeners.indexOfKey(event.getKeyCode());
-                    if (storedIndex >= 0) {
-                        listenerRef = (WeakReference) listeners.valueAt(storedIndex);
-                        listeners.removeAt(storedIndex);
-                    }
-                }
-                if (listenerRef == null) {
-                    listenerRef = (WeakReference) listeners.get(event.getKeyCode());
-                }
-                // True is returned whenever an entry exists for the key, even when its view is
-                // gone or detached.
-                if (listenerRef != null) {
-                    View taggedView = (View) listenerRef.get();
-                    if (taggedView != null && taggedView.isAttachedToWindow()) {
-                        ArrayList taggedListeners = (ArrayList) taggedView.getTag(androidx.core.R.id.tag_unhandled_key_listeners);
-                        if (taggedListeners != null) {
-                            int index = taggedListeners.size() - 1;
-                            if (index >= 0) {
-                                throw b_2.b(taggedListeners, index);
-                            }
-                        }
-                    }
-                    return true;
-                }
-            }
-        }
-        return false;
+        return KeyEventDispatcher.dispatchBeforeHierarchy(currentView, event);
     }
 
     /**
@@ -857,7 +765,7 @@ public abstract class ViewUtils implements f_2 {
     public void setTransitionAlpha(View view, float alpha) {
         if (canUseTransitionAlpha) {
             try {
-                TransitionAlpha.set(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
                 canUseTransitionAlpha = false;
@@ -894,12 +802,10 @@ public abstract class ViewUtils implements f_2 {
         }
     }
 
-    @Override
     public float d(View view) {
         return view.getTranslationY();
     }
 
-    @Override
     public Property g() {
         return View.TRANSLATION_Y;
     }
@@ -922,7 +828,7 @@ public abstract class ViewUtils implements f_2 {
     public float getTransitionAlpha(View view) {
         if (canUseTransitionAlpha) {
             try {
-                return TransitionAlpha.get(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 canUseTransitionAlpha = false;
             }
@@ -937,7 +843,7 @@ public abstract class ViewUtils implements f_2 {
      */
     public static boolean isTraceEnabled() {
         if (Build.VERSION.SDK_INT >= 29) {
-            boolean queryResult = TraceApi29.isEnabled();
+            boolean queryResult = Trace.isEnabled();
             return queryResult;
         }
         try {
@@ -1025,7 +931,7 @@ public abstract class ViewUtils implements f_2 {
         if (a.hasValue(index)) {
             int resId = a.getResourceId(index, 0);
             if (resId != 0) {
-                ColorStateList csl = PermissionUtils.getColorStateList(context, resId);
+                ColorStateList csl = AppCompatResources.getColorStateList(context, resId);
                 if (csl != null) {
                     return csl;
                 }
@@ -1034,13 +940,13 @@ public abstract class ViewUtils implements f_2 {
         return a.getColorStateList(index);
     }
 
-    public static ColorStateList getWrappedColorStateList(Context context, StyledAttributes withAttributes, int index) {
-        TypedArray a = (TypedArray) withAttributes.typedArray;
+    public static ColorStateList getWrappedColorStateList(Context context, TintTypedArray withAttributes, int index) {
+        TypedArray a = withAttributes.getWrappedTypeArray();
         ColorStateList result;
         if (a.hasValue(index)) {
             int resId = a.getResourceId(index, 0);
             if (resId != 0) {
-                ColorStateList csl = PermissionUtils.getColorStateList(context, resId);
+                ColorStateList csl = AppCompatResources.getColorStateList(context, resId);
                 if (csl != null) {
                     result = csl;
                     return result;
@@ -1059,7 +965,7 @@ public abstract class ViewUtils implements f_2 {
         if (a.hasValue(index)) {
             int resId = a.getResourceId(index, 0);
             if (resId != 0) {
-                Drawable drawable = a_2.D(context, resId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resId);
                 if (drawable != null) {
                     return drawable;
                 }
