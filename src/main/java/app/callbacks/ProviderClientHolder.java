@@ -4,8 +4,6 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.emoji2.text.d0_2;
-
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -61,7 +59,7 @@ public final class ProviderClientHolder {
                             if (client instanceof AutoCloseable) {
                                 ((AutoCloseable) client).close();
                             } else if (client instanceof ExecutorService) {
-                                d0_2.p((ExecutorService) client);
+                                ((ExecutorService) client).shutdown();
                             } else {
                                 client.release();
                             }

@@ -4,7 +4,6 @@ import java.util.Comparator;
 
 import app.util.PermissionUtils;
 
-import net.obvalia.mobile.FrontActivity;
 import net.dortevo.xctool.FrontItem;
 
 /**
@@ -46,16 +45,15 @@ public final class SortComparator implements Comparator {
                 {
                     FrontItem left = (FrontItem) first;
                     FrontItem right = (FrontItem) second;
-                    int tag = FrontActivity.TAG;
                     // Labels that differ only in case compare as 0, so a stable sort keeps them in
                     // input order.
-                    return PermissionUtils.getSessionLabel(left).compareToIgnoreCase(PermissionUtils.getSessionLabel(right));
+                    return PermissionUtils.getSessionName(left).compareToIgnoreCase(PermissionUtils.getSessionName(right));
                 }
             default:
                 {
                     FrontItem left = (FrontItem) first;
                     FrontItem right = (FrontItem) second;
-                    return PermissionUtils.getSessionLabel(left).compareToIgnoreCase(PermissionUtils.getSessionLabel(right));
+                    return PermissionUtils.getSessionName(left).compareToIgnoreCase(PermissionUtils.getSessionName(right));
                 }
         }
     }
