@@ -44,7 +44,7 @@ import androidx.appcompat.widget.TintTypedArray;
 import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.provider.FontRequest;
 import androidx.core.util.Preconditions;
-import androidx.core.view.KeyEventDispatcher;
+import androidx.core.view.ViewCompat;
 import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.leanback.transition.FadeAndShortSlide;
@@ -56,6 +56,8 @@ import com.google.android.material.shape.RoundedCornerTreatment;
 
 
 import java.io.IOException;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -64,9 +66,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.dortevo.xctool.BitrateMode;
 import net.dortevo.xctool.LatencyOption;
+import app.util.PermissionUtils;
+
 import net.dortevo.xctool.XCAddress;
 import net.dortevo.xctool.XCFraction;
 import net.dortevo.xctool.XCVideoResolution;
@@ -722,7 +727,65 @@ public abstract class ViewUtils {
      * returned.
      */
     public static boolean dispatchUnhandledKey(View currentView, KeyEvent event) {
-        return KeyEventDispatcher.dispatchBeforeHierarchy(currentView, event);
+        if (Build.VERSION.SDK_INT < 28) {
+            ArrayList listenerViews = UnhandledKeyTracker.listenerViews;
+            int tagId = androidx.core.R.id.tag_unhandled_key_event_manager;
+            UnhandledKeyTracker dispatcher = (UnhandledKeyTracker) currentView.getTag(tagId);
+            Reference listenerRef = null;
+            if (dispatcher == null) {
+                dispatcher = new UnhandledKeyTracker();
+                dispatcher.trackedViews = null;
+                dispatcher.capturedKeys = null;
+                dispatcher.lastEvent = null;
+                currentView.setTag(tagId, dispatcher);
+            }
+            Reference previousRef = dispatcher.lastEvent;
+            if (previousRef == null || previousRef.get() != event) {
+                dispatcher.lastEvent = new WeakReference<>(event);
+                if (dispatcher.capturedKeys == null) {
+                    dispatcher.capturedKeys = new SparseArray<>();
+                }
+                SparseArray listeners = dispatcher.capturedKeys;
+                // Action 1 is ACTION_UP. The captured entry for that key code is removed here, so
+                // it is consumed on release and a second up event finds nothing.
+                if (event.getAction() == 1) {
+                    int storedIndex = listeners.indexOfKey(event.getKeyCode());
+                    if (storedIndex >= 0) {
+                        listenerRef = (WeakReference) listeners.valueAt(storedIndex);
+                        listeners.removeAt(storedIndex);
+                    }
+                }
+                if (listenerRef == null) {
+                    listenerRef = (WeakReference) listeners.get(event.getKeyCode());
+                }
+                // True is returned whenever an entry exists for the key, even when its view is
+                // gone or detached.
+                if (listenerRef != null) {
+                    View taggedView = (View) listenerRef.get();
+                    if (taggedView != null && taggedView.isAttachedToWindow()) {
+                        ArrayList taggedListeners = (ArrayList) taggedView.getTag(androidx.core.R.id.tag_unhandled_key_listeners);
+                        if (taggedListeners != null) {
+                            int index = taggedListeners.size() - 1;
+                            if (index >= 0) {
+                                ((ViewCompat.OnUnhandledKeyEventListenerCompat) taggedListeners.get(index)).onUnhandledKeyEvent(taggedView, event);
+                            }
+                        }
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The per-view record of androidx.core's unhandled-key manager, which is not public.
+     */
+    public static final class UnhandledKeyTracker {
+        public static ArrayList listenerViews = new ArrayList();
+        public WeakHashMap trackedViews;
+        public SparseArray capturedKeys;
+        public Reference lastEvent;
     }
 
     /**
