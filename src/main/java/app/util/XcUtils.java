@@ -5,7 +5,10 @@ import android.content.pm.PackageManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
+
+import net.dortevo.xctool.XCSize;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +21,12 @@ public final class XcUtils {
     public static void logDebug(String tag, String message) { if (logLevel <= Log.DEBUG) Log.d(tag, message); }
     public static void logWarning(String tag, String message) { if (logLevel <= Log.WARN) Log.w(tag, message); }
     public static void logError(String tag, String message) { if (logLevel <= Log.ERROR) Log.e(tag, message); }
+
+    /** The display's size in pixels. */
+    public static XCSize getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new XCSize(metrics.widthPixels, metrics.heightPixels);
+    }
 
     /** Input and output audio devices. */
     public static ArrayList<AudioDeviceInfo> listAudioDevices(Context context) {
