@@ -5,15 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.tv.ui.VideoStateRunnable;
 import app.util.XcUtils;
-import net.dortevo.xctool.XCCenterNotify;
-import net.obvalia.tv.VideoTVActivity;
 
 /**
  * Receiver of the center's notifications ("net.local.notify.center") for one owner; kind says
- * which owner it serves. Kind 0: the application, which shows the engine's error reports; kind 12:
- * the TV video screen.
+ * which owner it serves. Kind 0: the application, which shows the engine's error reports.
  */
 public final class NotifyReceiver extends BroadcastReceiver {
     public final Object target;
@@ -36,20 +32,6 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     Toast.makeText(context, details, Toast.LENGTH_LONG).show();
                 }
                 return;
-            case 12: {
-                // the TV video screen: its channel's state changes; a bound channel brings what
-                // its decoder supports (flags: 1 colour, 2 scale, 4 reform, 8 force aspect).
-                VideoTVActivity activity = (VideoTVActivity) this.target;
-                if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE
-                        && activity.channelId.equals(intent.getSerializableExtra("CHANNELID"))) {
-                    int state = intent.getIntExtra("STATE", XCCenterNotify.CHANNEL_LOST);
-                    if (state == XCCenterNotify.CHANNEL_BOUND) {
-                        activity.flags = intent.getIntExtra("FLAGS", 0);
-                    }
-                    activity.runOnUiThread(new VideoStateRunnable(this, notify, state));
-                }
-                return;
-            }
             default:
                 XcUtils.logDebug("NotifyReceiver", "kind " + this.kind + " notify " + notify);
         }

@@ -34,7 +34,7 @@ import net.dortevo.xctool.StreamIds;
 import net.dortevo.xctool.XCApplication;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCodecVideo;
-import net.dortevo.xctool.XCToolState;
+import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
 import net.dortevo.xitool.XISpannableString;
 
@@ -66,7 +66,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
             // When the permission is missing, only the request (code 100) is made and the picker
             // is not opened from here. Exceptions are only logged, so the tap then has no effect.
             try {
-                if (PermissionUtils.checkPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtils.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                     activity.pickAvatarImage();
                 } else {
                     PermissionUtils.requestPermissions(activity, new String[]{permission}, 100);
@@ -82,11 +82,11 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
 
             // The fresh AvatarField value is sent to the node and written to the saved settings,
             // so both hold the same avatar before it is redrawn.
-            XCToolState.getInstance().configStore = new AvatarField();
+            NetworkState.getInstance().configStore = new AvatarField();
             final XCXID storeid = new XCXID().setFromString("node.avatar.field");
-            XCCenterAction.getInstance().nodeSendField(storeid, XCToolState.getInstance().configStore.value);
+            XCCenterAction.getInstance().nodeSendField(storeid, NetworkState.getInstance().configStore.value);
 
-            result.avatar = XCToolState.getInstance().configStore.value;
+            result.avatarData = NetworkState.getInstance().configStore.value;
 
             store.save(activity, result);
 
@@ -136,7 +136,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
 
             String hint = activity.getString(R.string.settings_msg_login_title);
             // The saved login name prefills the single input field.
-            String text = result.loginName.getString();
+            String text = result.userName.getString();
             String label = XcUtils.loginLabel();
             TextInputItem newitem = new TextInputItem(hint, text, label);
             textitems.add(newitem);
@@ -427,7 +427,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 String scapture = activity.getString(R.string.settings_method_capture);
                 String info = activity.getString(2131820747);
                 String childurl = "https://mirrorcast.example/android-screen-mirroring/#sac";
-                if (XCApplication.isTVDevice(activity)) {
+                if (XCApplication.isTelevision(activity)) {
                     childurl = "https://mirrorcast.example/android-tv-screen-mirroring/#sac";
                 } else if (XCApplication.isWearDevice(activity)) {
                     childurl = "https://mirrorcast.example/wear-os-screen-mirroring/#sac";

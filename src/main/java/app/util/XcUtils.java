@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.graphics.Typeface;
 import android.os.Build;
-import android.util.DisplayMetrics;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.util.Log;
-
-import net.dortevo.xctool.XCSize;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,12 +22,6 @@ public final class XcUtils {
     public static void logDebug(String tag, String message) { if (logLevel <= Log.DEBUG) Log.d(tag, message); }
     public static void logWarning(String tag, String message) { if (logLevel <= Log.WARN) Log.w(tag, message); }
     public static void logError(String tag, String message) { if (logLevel <= Log.ERROR) Log.e(tag, message); }
-
-    /** The display's size in pixels. */
-    public static XCSize getScreenSize(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new XCSize(metrics.widthPixels, metrics.heightPixels);
-    }
 
     /** Input and output audio devices. */
     public static ArrayList<AudioDeviceInfo> listAudioDevices(Context context) {
@@ -63,5 +58,22 @@ public final class XcUtils {
             hex.append(String.format(upperCase ? "%02X" : "%02x", b));
         }
         return hex.toString();
+    }
+
+    /** Bold text, for the closing entry of a picker. */
+    public static SpannableString styledText(String text) {
+        SpannableString styled = new SpannableString(text);
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return styled;
+    }
+
+    /** Label of the login name field: the name a new install starts with (the device model). */
+    public static String loginLabel() {
+        return deviceModelName();
+    }
+
+    /** The rule the login help text states: 6 to 32 of 'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '. */
+    public static boolean isValidUserName(String name) {
+        return name != null && name.matches("[A-Za-z0-9_+\\-(){}\\[\\]<>!@#$^&*=.,:;| ]{6,32}");
     }
 }

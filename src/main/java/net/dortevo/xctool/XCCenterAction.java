@@ -98,6 +98,7 @@ public final class XCCenterAction {
     public final void mediaSendSetForceAspectRatio(boolean force) { XCEngine.getInstance().media.put("forceAspectRatio", force); }
     public final void mediaConfigurePreview(Object config, Surface surface) { XCEngine.getInstance().media.put("preview", surface); }
     public final long mediaGetDecodersCount(int type) { return 0; }
+    public final XCCodecMedia mediaGetDecoder(int type, int index) { return new XCCodecMedia(); }
     public final int mediaSelectDecoder(int type, int index) { return -1; }
 
     private static XCXID copy(XCXID from, XCXID out) {

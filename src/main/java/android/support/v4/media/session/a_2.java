@@ -4,10 +4,8 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
 import android.util.SparseArray;
@@ -47,15 +45,6 @@ public final class a_2 {
     /** A typed message (key 32 = type) for the user; ViewUtils.showToast shows these once it builds. */
     public static void f0(Context context, SparseArray params) {
         XcUtils.logWarning("a_2", "message " + params);
-    }
-
-    /** Opens url in the browser; nothing happens where no app can show it. */
-    public static void d0(Context context, String url) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-            XcUtils.logError("a_2", "no app for " + url);
-        }
     }
 
     /** Label of an id in the info texts. */
