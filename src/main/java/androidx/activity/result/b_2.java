@@ -10,6 +10,11 @@ public final class b_2 {
         XcUtils.logDebug(tag, prefix + value);
     }
 
+    public static void m(StringBuilder text, int value, String tag) {
+        text.append(value);
+        XcUtils.logDebug(tag, text.toString());
+    }
+
     public static String g(String a, String b) {
         return a + b;
     }
