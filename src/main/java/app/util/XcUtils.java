@@ -11,8 +11,13 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.util.Log;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import net.dortevo.xctool.ConnectionInfo;
 
 /** Logging and device helpers. Messages below logLevel are dropped (0 keeps all). */
 public final class XcUtils {
@@ -75,5 +80,45 @@ public final class XcUtils {
     /** The rule the login help text states: 6 to 32 of 'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '. */
     public static boolean isValidUserName(String name) {
         return name != null && name.matches("[A-Za-z0-9_+\\-(){}\\[\\]<>!@#$^&*=.,:;| ]{6,32}");
+    }
+
+    /** This build's version, major.minor. */
+    public static final int VERSION_MAJOR = 1;
+    public static final int VERSION_MINOR = 0;
+
+    /** True when major.minor is newer than this build. */
+    public static boolean isVersionAtLeast(int major, int minor) {
+        return major > VERSION_MAJOR || (major == VERSION_MAJOR && minor > VERSION_MINOR);
+    }
+
+    /**
+     * update.json holds one entry per package: {"pkg": {"version": "M.m", "url", "sha256", "size"}}.
+     * No entry for pkg gives forced = false.
+     */
+    public static ConnectionInfo parseUpdateResponse(String json, String pkg) {
+        ConnectionInfo info = new ConnectionInfo();
+        try {
+            JSONObject entry = new JSONObject(json).optJSONObject(pkg);
+            if (entry != null) {
+                info.version = entry.getString("version");
+                info.url = entry.getString("url");
+                info.sha256 = entry.getString("sha256");
+                String[] parts = info.version.split("\\.");
+                info.versionCode = Integer.parseInt(parts[0]);
+                info.fileSize = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+                info.forced = true;
+            }
+        } catch (JSONException e) {
+            throw new RuntimeException("invalid update response " + e.getMessage());
+        }
+        return info;
+    }
+
+    public static String resolveDownloadUrl(ConnectionInfo info) {
+        return info.url;
+    }
+
+    public static String getPackageSpec(Context context) {
+        return "package:" + context.getPackageName();
     }
 }

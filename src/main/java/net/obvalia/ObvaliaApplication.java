@@ -42,7 +42,7 @@ import net.dortevo.xctool.ActivityTracker;
 import net.dortevo.xctool.BitrateMode;
 import net.dortevo.xctool.ConnectionListener;
 import net.dortevo.xctool.FrontItem;
-// import net.dortevo.xctool.HttpClientHolder; (back with the call below once HttpClientHolder builds)
+import net.dortevo.xctool.HttpClientHolder;
 import net.dortevo.xctool.LatencyOption;
 import net.dortevo.xctool.NetworkScanner;
 import net.dortevo.xctool.NetworkState;
@@ -477,7 +477,7 @@ public class ObvaliaApplication extends XCApplication
         SettingsStore.release();
 
         XcUtils.logDebug("ObvaliaApplication", "release web");
-        // HttpClientHolder.release(); (excluded from the build until the update issue makes it build)
+        HttpClientHolder.release();
 
         XcUtils.logDebug("ObvaliaApplication", "release notification manager");
         NotificationHelper.release();

@@ -1,5 +1,6 @@
 package androidx.activity.result;
 
+import android.app.Activity;
 import android.content.Context;
 
 import app.util.XcUtils;
@@ -8,11 +9,6 @@ import app.util.XcUtils;
 public final class b_2 {
     public static void k(String prefix, int value, String tag) {
         XcUtils.logDebug(tag, prefix + value);
-    }
-
-    public static void m(StringBuilder text, int value, String tag) {
-        text.append(value);
-        XcUtils.logDebug(tag, text.toString());
     }
 
     public static String g(String a, String b) {
@@ -27,5 +23,13 @@ public final class b_2 {
 
     public static StringBuilder i(String a, Object b, String c) {
         return new StringBuilder(a).append(b).append(c);
+    }
+
+    public static void m(StringBuilder prefix, int value, String tag) {
+        XcUtils.logDebug(tag, prefix.append(value).toString());
+    }
+
+    public static boolean o(Context context) {
+        return context instanceof Activity;
     }
 }

@@ -2,12 +2,16 @@ package app.tv.ui;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import app.screens.ResponseBodyHandler;
-import app.callbacks.UiTaskRunnable;
+// import app.callbacks.UiTaskRunnable;
 import app.util.XcUtils;
 import net.dortevo.xctool.ConnectionInfo;
 
-public final class UpdateCallback implements o3.e_2 {
+public final class UpdateCallback implements okhttp3.Callback {
     public final int mode;
     public final UpdateCheckFragment owner;
 
@@ -17,48 +21,50 @@ public final class UpdateCallback implements o3.e_2 {
     }
 
     @Override
-    public final void f(o3.d call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         switch (this.mode) {
             case 0:
                 XcUtils.logError("y", "result failure IOException " + e.getMessage());
-                this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 18, false));
+                // this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 18, false));
+                if (!call.isCanceled()) this.owner.activity.runOnUiThread(new FailureReporter(1, this)); // until UiTaskRunnable compiles
                 return;
             default:
                 XcUtils.logError("y", "result failure on download IOException " + e.getMessage());
-                this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 19, false));
+                // this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 19, false));
+                if (!call.isCanceled()) this.owner.activity.runOnUiThread(new FailureReporter(2, this)); // until UiTaskRunnable compiles
                 return;
         }
     }
 
     @Override
-    public final void t(o3.v_2 response) {
+    public final void onResponse(Call call, Response response) {
         int kind = 1;
         switch (this.mode) {
             case 0:
-                int checkCode = response.d_2;
+                int checkCode = response.code();
                 int resultState = 2;
                 try {
                     XcUtils.logDebug("y", "response code " + checkCode);
-                    if (response.p) {
-                        o3.x_2 body = response.g;
+                    if (response.isSuccessful()) {
+                        ResponseBody body = response.body();
                         if (body == null) {
                             throw new RuntimeException("no response body");
                         }
-                        if (body.l() == null) {
+                        if (body.contentType() == null) {
                             throw new RuntimeException("no content type");
                         }
-                        if (body.l().a.indexOf("application/json") != 0) {
+                        if (body.contentType().toString().indexOf("application/json") != 0) {
                             throw new RuntimeException("invalid content type");
                         }
-                        ConnectionInfo result = XcUtils.parseUpdateResponse(body.n(), this.owner.activity.getPackageName());
+                        ConnectionInfo result = XcUtils.parseUpdateResponse(body.string(), this.owner.activity.getPackageName());
                         int minor = result.fileSize;
                         int major = result.versionCode;
                         response.close();
-                        String message = this.owner.l(2131820608) + ".";
+                        String message = this.owner.getString(2131820608) + ".";
                         if (result.forced && XcUtils.isVersionAtLeast(major, minor)) {
                             XcUtils.logDebug("y", "new version " + major + "." + minor + " is available");
                             StringBuilder sb = new StringBuilder();
-                            sb.append(this.owner.l(2131820897));
+                            sb.append(this.owner.getString(2131820897));
                             sb.append(": ");
                             sb.append(major);
                             sb.append(".");
@@ -71,27 +77,29 @@ public final class UpdateCallback implements o3.e_2 {
                         this.owner.activity.runOnUiThread(new androidx.activity.h_2(this, resultState, message, 6));
                         return;
                     }
-                    throw new RuntimeException("not success response code " + checkCode + " network " + response.i);
+                    throw new RuntimeException("not success response code " + checkCode + " network " + response.networkResponse());
                 } catch (IOException | RuntimeException e) {
                     XcUtils.logError("y", "failed on response IOException " + e.getMessage());
                     this.owner.activity.runOnUiThread(new FailureReporter(kind, this));
                     return;
                 }
             default:
-                int downloadCode = response.d_2;
+                int downloadCode = response.code();
                 int downloadFailureKind = 2;
                 try {
                     XcUtils.logDebug("y", "download response code " + downloadCode);
-                    if (response.p) {
-                        o3.x_2 downloadBody = response.g;
+                    if (response.isSuccessful()) {
+                        ResponseBody downloadBody = response.body();
                         if (downloadBody == null) {
                             throw new RuntimeException("no response body");
                         }
-                        downloadBody.m().e(new ResponseBodyHandler(this, kind));
+                        ResponseBodyHandler sink = new ResponseBodyHandler(this, kind);
+                        downloadBody.source().readAll(sink);
+                        sink.close();
                     } else {
-                        throw new RuntimeException("not success response code " + downloadCode + " network " + response.i);
+                        throw new RuntimeException("not success response code " + downloadCode + " network " + response.networkResponse());
                     }
-                } catch (RuntimeException e) {
+                } catch (IOException | RuntimeException e) {
                     XcUtils.logError("y", "failed on response IOException " + e.getMessage());
                     this.owner.activity.runOnUiThread(new FailureReporter(downloadFailureKind, this));
                 }

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Iterator;
 
-import app.screens.ProgressListener;
+import progress.DownloadProgressListener;
 
-import app.install.BitmapUtil;
-import app.net.BitrateFormatter;
+import imaging.BitmapUtil;
+import app.format.BitrateFormatter;
 import app.util.XcUtils;
 import net.obvalia.tv.UpdateTVActivity;
 import net.dortevo.xctool.ConnectionInfo;
@@ -38,7 +38,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     public OutputStream outStream = null;
     public final UpdateCallback checkCallback = new UpdateCallback(this, 0);
     public final UpdateCallback downloadCallback = new UpdateCallback(this, 1);
-    public final ProgressListener downloadListener = new ProgressListener(1, this);
+    public final DownloadProgressListener downloadListener = new DownloadProgressListener(1, this);
     public static final int initialState = 0;
 
     @Override
@@ -55,7 +55,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
             return;
         }
         XcUtils.logDebug("y", "check update");
-        this.updateCall = HttpClientHolder.getInstance().enqueueRequest("https://tvapp.example", "update.json",
+        this.updateCall = HttpClientHolder.getInstance().enqueueRequest(System.getProperty("obvalia.update.url", "https://tvapp.example"), "update.json",
                 new BitrateFormatter().buildUserAgent(this.activity), this.checkCallback, null);
     }
 

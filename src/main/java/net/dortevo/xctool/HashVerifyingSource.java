@@ -1,23 +1,22 @@
 package net.dortevo.xctool;
 
-import java.security.MessageDigest;
+import java.io.IOException;
 import java.util.Arrays;
 
 import app.tv.ui.UpdateCheckFragment;
 import app.util.XcUtils;
-import connection.HttpCall;
 import net.obvalia.mobile.UpdateActivity;
 import progress.DownloadProgressListener;
 import progress.ProgressUpdate;
-import stream.DataBuffer;
-import stream.DelegatingSource;
-import stream.Source;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 /**
  * Wraps the raw body source: counts bytes, reports download progress, and at end of stream checks
  * the digest against the expected updateInfo.sha256 value.
  */
-public final class HashVerifyingSource extends DelegatingSource {
+public final class HashVerifyingSource extends ForwardingSource {
     public long totalBytesRead = 0L;
     /**
      * Its listener, call and digest come from the body that created this source.
@@ -33,21 +32,20 @@ public final class HashVerifyingSource extends DelegatingSource {
     }
 
     @Override
-    public final long read(long byteCount, DataBuffer sink) {
+    public final long read(Buffer sink, long byteCount) throws IOException {
         // A cancelled call reads as end of stream here, so the hash is never checked and the
         // listener gets no final status.
-        boolean done = ((HttpCall)responseBody.call).canceled;
+        boolean done = responseBody.call.isCanceled();
         if(done) {
             XcUtils.logDebug("x0", "call cancelled");
             return -1;
         }
         // Each pull asks the delegate for at most 8192 bytes.
-        long bytesRead = delegate.read(8192, sink);
+        long bytesRead = delegate().read(sink, 8192);
         if (bytesRead == -1) {
             // Every earlier byte has already passed through this HashingSource, so the digest
             // covers the whole body. digest() also resets it.
-            MessageDigest messageDigest = responseBody.bufferedSource.messageDigest;
-            byte[] digest = messageDigest.digest();
+            byte[] digest = responseBody.bufferedSource.hash().toByteArray();
             byte[] hash = Arrays.copyOf(digest, digest.length);
             String resultHash = XcUtils.bytesToHex(hash, true);
             DownloadProgressListener listener = responseBody.listener;
@@ -76,19 +74,19 @@ public final class HashVerifyingSource extends DelegatingSource {
                     }
                     default: {
                         UpdateCheckFragment fragment = (UpdateCheckFragment) listener.owner;
-                        String message = fragment.getStringResource(2131820893) + ". " + fragment.getStringResource(2131820963);
+                        String message = fragment.getString(2131820893) + ". " + fragment.getString(2131820963);
                         XcUtils.logDebug("y",
                                 androidx.activity.result.b_2.i("check hash ", resultHash, " with result hash ")
-                                        .append(fragment.updateInfo.sha256).toString());
+                                        .append(fragment.updateResult.sha256).toString());
                         int status;
-                        if (!resultHash.equalsIgnoreCase(fragment.updateInfo.sha256)) {
+                        if (!resultHash.equalsIgnoreCase(fragment.updateResult.sha256)) {
                             XcUtils.logDebug("y", "not match hash");
-                            message = fragment.getStringResource(2131820678) + ". " + fragment.getStringResource(2131820803) + ".";
+                            message = fragment.getString(2131820678) + ". " + fragment.getString(2131820803) + ".";
                             status = 7;
                         } else {
                             status = 4;
                         }
-                        fragment.hostActivity.runOnUiThread(new androidx.activity.h_2(listener, status, message, 7));
+                        fragment.activity.runOnUiThread(new androidx.activity.h_2(listener, status, message, 7));
                         break;
                     }
                 }
@@ -118,7 +116,7 @@ public final class HashVerifyingSource extends DelegatingSource {
                     if (contentLength != 0L && contentLength != -1L) {
                         long percent = totalBytesRead * 100L / contentLength;
                         XcUtils.logDebug("y", percent + "% complete");
-                        ((UpdateCheckFragment) listener.owner).hostActivity.runOnUiThread(new ProgressUpdate(listener, percent, 1));
+                        ((UpdateCheckFragment) listener.owner).activity.runOnUiThread(new ProgressUpdate(listener, percent, 1));
                     }
                     break;
                 }

@@ -1,43 +1,38 @@
 package net.dortevo.xctool;
 
-import app.tv.ui.HeaderList;
+import java.util.concurrent.TimeUnit;
+
 import app.util.XcUtils;
-import connection.AsyncCallTask;
-import connection.HttpCall;
-import http.Call;
-import http.Callback;
-import http.HttpClient;
-import http.HttpClientBuilder;
-import httputil.Timeouts;
-import platform.RuntimeEnv;
+import kotlin.text.StringsKt;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import progress.DownloadProgressListener;
-import reflect.ClassRef;
-import reflect.ClassRefs;
-import text.Strings;
-import url.UrlBuilder;
 
 public final class HttpClientHolder {
     /**
      * volatile so a thread that skips the lock sees a fully built holder.
      */
     public static volatile HttpClientHolder instance;
-    public final HttpClient client;
+    public final OkHttpClient client;
 
     public HttpClientHolder() {
-        var builder = new HttpClientBuilder();
+        var builder = new OkHttpClient.Builder();
 
         // Set connect timeout
-        builder.connectTimeout = Timeouts.checkMillis(15000L);
+        builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
 
         // Set read timeout
-        builder.readTimeout = Timeouts.checkMillis(45000L);
+        builder.readTimeout(45000L, TimeUnit.MILLISECONDS);
 
         // Set write timeout
-        builder.writeTimeout = Timeouts.checkMillis(45000L);
+        builder.writeTimeout(45000L, TimeUnit.MILLISECONDS);
 
-        builder.interceptors.add(new RequestInterceptor(0));
+        builder.interceptors().add(new RequestInterceptor(0));
 
-        client = new HttpClient(builder);
+        client = builder.build();
     }
 
     public static HttpClientHolder getInstance() {
@@ -63,49 +58,33 @@ public final class HttpClientHolder {
         }
     }
 
-    /**
-     * Throws ClassCastException unless call is an HttpCall.
-     */
     public static void cancelCall(Call call) {
         XcUtils.logDebug("x0", "cancel");
-        ((HttpCall)call).cancel();
+        call.cancel();
     }
 
-    public HttpCall enqueueRequest(String url, String path, String userAgent, Callback callback, final DownloadProgressListener progressListener) {
+    public Call enqueueRequest(String url, String path, String userAgent, Callback callback, final DownloadProgressListener progressListener) {
         if(!path.isEmpty())
             url += "/"+path;
         XcUtils.logDebug("x0", "result url "+url+" user agent "+userAgent);
-        androidx.emoji2.text.y_2 requestBuilder = new androidx.emoji2.text.y_2(7);
-        requestBuilder.l("User-Agent", userAgent);
-        HeaderList headers = (HeaderList) requestBuilder.d_2;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.header("User-Agent", userAgent);
         // Asks the server not to compress the body, so the declared length matches the bytes
         // counted for progress.
-        XcUtils.checkHeaderName("Accept-Encoding");
-        XcUtils.checkHeaderValue("identity", "Accept-Encoding");
-        XcUtils.addHeader(headers, "Accept-Encoding", "identity");
+        requestBuilder.addHeader("Accept-Encoding", "identity");
         // Map WebSocket schemes onto their HTTP counterparts
-        if (Strings.startsWith(url, "ws:", true)) {
+        if (StringsKt.startsWith(url, "ws:", true)) {
             url = "http:".concat(url.substring(3));
-        } else if (Strings.startsWith(url, "wss:", true)) {
+        } else if (StringsKt.startsWith(url, "wss:", true)) {
             url = "https:".concat(url.substring(4));
         }
-        UrlBuilder urlBuilder = new UrlBuilder(1);
-        urlBuilder.parse(null, url);
-        requestBuilder.b = urlBuilder.build();
-        ClassRef tagType = ClassRefs.of(DownloadProgressListener.class);
+        requestBuilder.url(HttpUrl.get(url));
         // The progress listener rides on the request, keyed by the DownloadProgressListener type.
-        requestBuilder.e = ((XcUtils) requestBuilder.e).withTag(tagType, progressListener);
-        androidx.leanback.widget.a0 request = new androidx.leanback.widget.a0(requestBuilder);
+        requestBuilder.tag(DownloadProgressListener.class, progressListener);
+        Request request = requestBuilder.build();
 
-        HttpCall call = new HttpCall(client, request);
-        // A call may be enqueued only once. A freshly built call always passes.
-        if (!call.executed.compareAndSet(false, true)) {
-            throw new IllegalStateException("Already Executed");
-        }
-        call.callStackTrace = RuntimeEnv.current.captureCallStack();
-        androidx.emoji2.text.y_2 dispatcher = client.dispatcher;
-        AsyncCallTask task = new AsyncCallTask(call, callback);
-        androidx.emoji2.text.y_2.p(dispatcher, task, null, 6);
+        Call call = client.newCall(request);
+        call.enqueue(callback);
         // Returned so the caller can cancel it through cancelCall.
         return call;
     }

@@ -5,7 +5,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
 import android.util.SparseArray;
@@ -50,5 +52,14 @@ public final class a_2 {
     /** Label of an id in the info texts. */
     public static String r(Context context, XCXID id) {
         return id.getHexString();
+    }
+
+    /** Opens url in the browser. */
+    public static void d0(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            XcUtils.logError("a_2", "no browser for " + url);
+        }
     }
 }

@@ -1,0 +1,18 @@
+package app.tv.ui;
+
+/** Shows the update failure (kind 1: check, 2: download) on the TV update screen. */
+public final class FailureReporter implements Runnable {
+    public final int kind;
+    public final UpdateCallback owner;
+
+    public FailureReporter(int kind, UpdateCallback owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        UpdateCheckFragment fragment = owner.owner;
+        fragment.showState(fragment.getString(2131820678) + ". " + fragment.getString(2131820803) + ".", 7);
+    }
+}
