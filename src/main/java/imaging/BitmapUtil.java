@@ -6,6 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import app.util.PermissionUtils;
+import net.dortevo.xctool.FrontItem;
 
 import java.io.IOException;
 
@@ -16,6 +25,42 @@ public final class BitmapUtil {
     /** True when the system night mode is on. */
     public static boolean isDarkMode(Context context) {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** A tile for the session: a colour taken from its id, with the first letter of its name. */
+    public static Bitmap getSessionBitmap(FrontItem item) {
+        Bitmap bitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        float[] hsv = {(item.session.hashCode() & 0x7fffffff) % 360, 0.5f, 0.6f};
+        canvas.drawColor(Color.HSVToColor(hsv));
+        String name = PermissionUtils.getSessionName(item);
+        if (!name.isEmpty()) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.WHITE);
+            paint.setTextSize(64f);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(name.substring(0, 1).toUpperCase(), 64f, 86f, paint);
+        }
+        return bitmap;
+    }
+
+    /** A blurred copy: scaled down to an eighth and back up with filtering. */
+    public static Bitmap blurBitmap(Bitmap source) {
+        Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, source.getWidth() / 8), Math.max(1, source.getHeight() / 8), true);
+        return Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
+    }
+
+    /** The bitmap cut to a circle on a disc of the given colour. */
+    public static Bitmap circleBitmap(Bitmap source, int color) {
+        int size = Math.min(source.getWidth(), source.getHeight());
+        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f - 2f, paint);
+        return out;
     }
 
     /** A new full-install session of the package installer, or null. */

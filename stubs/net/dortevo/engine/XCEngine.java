@@ -29,6 +29,8 @@ public final class XCEngine {
     public final ArrayList<XCNetwork> links = new ArrayList<>();
     public final HashMap<XCXID, byte[]> fields = new HashMap<>();
     public final HashMap<String, Object> media = new HashMap<>();
+    /** What the decoder of a bound channel supports (XCCenterNotify.MEDIA_*); all of it by default. */
+    public int mediaFlags = XCCenterNotify.MEDIA_COLOR | XCCenterNotify.MEDIA_SCALE | XCCenterNotify.MEDIA_FORCE_ASPECT;
 
     public static synchronized XCEngine getInstance() {
         if (instance == null) {
@@ -69,17 +71,30 @@ public final class XCEngine {
     public void bind(XCXID channel, XCXID session) {
         boundChannel = new XCXID(channel);
         boundSession = new XCXID(session);
+        reportChannel(channel, XCCenterNotify.CHANNEL_BOUND);
     }
 
     /** An empty id unbinds every channel. */
     public void unbind(XCXID channel) {
         if (channel.isEmpty() || channel.equals(boundChannel) || channel.equals(inProgressChannel)) {
+            if (!boundChannel.isEmpty()) {
+                reportChannel(boundChannel, XCCenterNotify.CHANNEL_CLOSED);
+            }
             boundChannel = new XCXID();
             boundSession = new XCXID();
             inProgressChannel = new XCXID();
             inProgressSession = new XCXID();
             incoming = false;
         }
+    }
+
+    /** The state of a channel changes (XCCenterNotify.CHANNEL_*); a bound one comes with mediaFlags. */
+    public void reportChannel(XCXID channel, int state) {
+        Bundle details = new Bundle();
+        details.putSerializable("CHANNELID", new XCXID(channel));
+        details.putInt("STATE", state);
+        details.putInt("FLAGS", mediaFlags);
+        XCCenterNotify.getInstance().onNotify(XCCenterNotify.NOTIFY_CHANNEL_STATE, details);
     }
 
     public void sync() {

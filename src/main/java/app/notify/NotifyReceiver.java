@@ -6,12 +6,16 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.util.XcUtils;
+import core.SettingsStore;
 import net.dortevo.xctool.XCCenterNotify;
-import net.obvalia.tv.FrontTVActivity;
+import net.dortevo.xctool.XCSize;
+import net.dortevo.xctool.XCXID;
+import net.obvalia.mobile.VideoActivity;
 
 /**
  * Receiver of the center's notifications ("net.local.notify.center") for one owner; kind says
- * which owner it serves. Kind 0: the application, which shows the engine's error reports.
+ * which owner it serves. Kind 0: the application, which shows the engine's error reports. Kind 6:
+ * the phone video screen, which follows its channel's state.
  */
 public final class NotifyReceiver extends BroadcastReceiver {
     public final Object target;
@@ -34,14 +38,55 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     Toast.makeText(context, details, Toast.LENGTH_LONG).show();
                 }
                 return;
-            case 11:
-                // FrontTVActivity: when a session comes or goes the grid shows the centre's sessions again.
-                if (notify == XCCenterNotify.NOTIFY_SESSION_ADD || notify == XCCenterNotify.NOTIFY_SESSION_DEL) {
-                    ((FrontTVActivity) this.target).gridFragment.refresh();
+            case 6:
+                if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE) {
+                    VideoActivity activity = (VideoActivity) this.target;
+                    XCXID channel = (XCXID) intent.getSerializableExtra("CHANNELID");
+                    if (channel != null && channel.equals(activity.channelId)) {
+                        videoState(activity, intent.getIntExtra("STATE", XCCenterNotify.CHANNEL_LOST), intent.getIntExtra("FLAGS", 0));
+                    }
                 }
                 return;
             default:
                 XcUtils.logDebug("NotifyReceiver", "kind " + this.kind + " notify " + notify);
         }
+    }
+
+    /**
+     * Busy shows state 3; closed does so and leaves; bound takes the stream's display flags,
+     * enables the media controls and applies the saved colour settings when the stream takes
+     * them; lost disables the controls and forgets the picture size (state 4).
+     */
+    private static void videoState(VideoActivity activity, int state, int flags) {
+        XcUtils.logDebug("VideoActivity", "channel state " + state + " flags " + flags);
+        if (state == XCCenterNotify.CHANNEL_BUSY) {
+            activity.updateUiState(3);
+            return;
+        }
+        if (state == XCCenterNotify.CHANNEL_CLOSED) {
+            activity.updateUiState(3);
+            activity.finish();
+            return;
+        }
+        boolean ready = state == XCCenterNotify.CHANNEL_BOUND;
+        activity.zoomButton.setEnabled(ready);
+        activity.muteButton.setEnabled(ready);
+        activity.recordButton.setEnabled(ready);
+        activity.aspectButton.setEnabled(ready);
+        activity.pipButton.setEnabled(ready);
+        activity.shareButton.setEnabled(ready);
+        if (!ready) {
+            activity.screenSize = new XCSize();
+            activity.updateUiState(4);
+            return;
+        }
+        activity.displayFlags = flags;
+        if ((flags & 1) != 0) {
+            VideoActivity.applySliders(activity, SettingsStore.getInstance().load(activity));
+        }
+        if (activity.screenSize.isValid()) {
+            activity.updateAspectRatioAndZoom(false, false, false);
+        }
+        activity.updateUiState(2);
     }
 }

@@ -11,6 +11,11 @@ public final class b_2 {
         XcUtils.logDebug(tag, prefix + value);
     }
 
+    public static void m(StringBuilder text, int value, String tag) {
+        text.append(value);
+        XcUtils.logDebug(tag, text.toString());
+    }
+
     public static String g(String a, String b) {
         return a + b;
     }
@@ -23,10 +28,6 @@ public final class b_2 {
 
     public static StringBuilder i(String a, Object b, String c) {
         return new StringBuilder(a).append(b).append(c);
-    }
-
-    public static void m(StringBuilder prefix, int value, String tag) {
-        XcUtils.logDebug(tag, prefix.append(value).toString());
     }
 
     public static boolean o(Context context) {

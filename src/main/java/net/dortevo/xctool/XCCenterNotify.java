@@ -22,6 +22,16 @@ public final class XCCenterNotify {
     public static final int NOTIFY_SESSION_DEL = 2;
     public static final int NOTIFY_CHANNEL = 16;
     public static final int NOTIFY_STATE = 32;
+    /** A channel's state: CHANNELID, STATE (CHANNEL_*), FLAGS (MEDIA_*, what its decoder supports). */
+    public static final int NOTIFY_CHANNEL_STATE = 64;
+    public static final int CHANNEL_BUSY = 0;
+    public static final int CHANNEL_CLOSED = 1;
+    public static final int CHANNEL_BOUND = 2;
+    public static final int CHANNEL_LOST = 3;
+    public static final int MEDIA_COLOR = 1;
+    public static final int MEDIA_SCALE = 2;
+    public static final int MEDIA_REFORM = 4;
+    public static final int MEDIA_FORCE_ASPECT = 8;
     public static final int NOTIFY_ERROR = 128;
 
     public static volatile XCCenterNotify instance;

@@ -20,4 +20,11 @@ public final class XCSize implements Serializable {
     public boolean isValid() {
         return width > 0 && height > 0;
     }
+
+    /** Swaps width and height. */
+    public void rotate() {
+        int width = this.width;
+        this.width = this.height;
+        this.height = width;
+    }
 }

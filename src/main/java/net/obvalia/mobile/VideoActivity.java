@@ -1,6 +1,6 @@
 package net.obvalia.mobile;
 
-import a1.b_2;
+import android.util.Pair;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +20,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.AlertHelper;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -42,14 +42,12 @@ import com.google.android.material.slider.Slider;
 
 import layout.LayoutChangeListener;
 
-import h0.n1;
-import h0.o1_2;
-import h0.q1_2;
-import h0.r1_2;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.window.layout.WindowMetrics;
+import androidx.window.layout.WindowMetricsCalculator;
 
 import input.SliderTouchListener;
-
-import i2.f_2;
 
 import core.ImageSettings;
 import app.notify.NotifyReceiver;
@@ -77,7 +75,7 @@ import net.dortevo.xctool.XCXID;
 import net.dortevo.xctool.FrontItem;
 import net.dortevo.ximobile.XIImageButton;
 
-import app.ui.compat.g_2;
+import app.ui.compat.ViewUtils;
 
 public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
@@ -265,26 +263,26 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (isScaleMode()) {
 
             XCSize surfaceViewSize = new XCSize(videoSurface.getWidth(), videoSurface.getHeight());
-            b_2 scaleFactors = AppUtils.calcScale(surfaceViewSize, mcScreenSize, aspectMode, zoomLevel, deviceMode, scaleSetting);
+            Pair<Double, Double> scaleFactors = AppUtils.calcScale(surfaceViewSize, mcScreenSize, aspectMode, zoomLevel, deviceMode, scaleSetting);
 
             AppUtils.logInfo(TAG, "updateAspectRatioAndZoom use scale mode");
 
             srcFraction = AppUtils.calcAspectRatio(surfaceViewSize, mcScreenSize, aspectMode);
 
             // Both factors are cast to Double; other types would throw ClassCastException.
-            XCCenterAction.getInstance().mediaSendSetScale((Double) scaleFactors.b, (Double) scaleFactors.c);
+            XCCenterAction.getInstance().mediaSendSetScale((Double) scaleFactors.first, (Double) scaleFactors.second);
 
         } else if ((displayFlags & MODE_ASPECT_RATIO_REFORM) != 0) {
 
-            k1.a_2 metrics = k1.b_2.a().a(this);
-            int displayWidth = metrics.a().width();
-            int displayHeight = metrics.a().height();
+            WindowMetrics metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this);
+            int displayWidth = metrics.getBounds().width();
+            int displayHeight = metrics.getBounds().height();
 
             XCSize displaySize = new XCSize(displayWidth, displayHeight);
 
             XCSize reformSize = AppUtils.calcReformSize(displaySize, mcScreenSize, aspectMode, zoomLevel, deviceMode);
 
-            ViewGroup.MarginLayoutParams lp = (t.e_2) videoContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) videoContainer.getLayoutParams();
 
             AppUtils.logInfo(TAG, "updateAspectRatioAndZoom use reform mode");
 
@@ -366,9 +364,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     public final void updateSliderWidths() {
         if (sliderPanel.getVisibility() == View.VISIBLE) {
             ViewGroup.LayoutParams sliderLayout = brightnessSlider.getLayoutParams();
-            k1.a_2 metrics = k1.b_2.a().a(this);
-            int dispWidth = metrics.a().width();
-            int dispHeight = metrics.a().height();
+            WindowMetrics metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this);
+            int dispWidth = metrics.getBounds().width();
+            int dispHeight = metrics.getBounds().height();
             XCSize dispSize = new XCSize(dispWidth, dispHeight);
             float density = AppUtils.getDensity(this);
             int hideThreshold = (int)(420.0f * density);
@@ -398,9 +396,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
      */
     public final void updateThumbnailVisibility() {
         if (controlPanel.getVisibility() == View.VISIBLE) {
-            k1.a_2 metrics = k1.b_2.a().a(this);
-            int dispWidth = metrics.a().width();
-            int dispHeight = metrics.a().height();
+            WindowMetrics metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this);
+            int dispWidth = metrics.getBounds().width();
+            int dispHeight = metrics.getBounds().height();
             XCSize dispSize = new XCSize(dispWidth, dispHeight);
             float density = AppUtils.getDensity(this);
             int hideThreshold = (int)(density * 420.0f);
@@ -421,9 +419,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             return;
         }
         Rect textBounds = new Rect();
-        k1.a_2 metrics = k1.b_2.a().a(this);
-        int dispWidth = metrics.a().width();
-        int dispHeight = metrics.a().height();
+        WindowMetrics metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this);
+        int dispWidth = metrics.getBounds().width();
+        int dispHeight = metrics.getBounds().height();
         XCSize dispSize = new XCSize(dispWidth, dispHeight);
         float maxWidthPercent = 0.5f;
         ArrayList<String> labelsList = new ArrayList<String>();
@@ -493,7 +491,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     public static void showMessageDialog(VideoActivity activity) {
-        Dialog alertDialog = (Dialog) a_2.i(activity, activity.getString(2131820703), activity.getString(2131820914) + ".").a;
+        Dialog alertDialog = (Dialog) AlertHelper.buildAlert(activity, activity.getString(2131820703), activity.getString(2131820914) + ".").dialog;
         alertDialog.show();
     }
 
@@ -633,22 +631,21 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         this.setContentView(2131492919);
         Window window = getWindow();
         final View decorView = window.getDecorView();
-        f_2 decorHelper = new f_2(decorView);
-        g_2 insetsController;
+        WindowInsetsControllerCompat insetsController;
         int sdkInt = Build.VERSION.SDK_INT;
         // One implementation per API band: 35 and up, 30 to 34, 26 to 29, and below 26.
         if (sdkInt >= 35) {
-            insetsController = new r1_2(window, decorHelper);
+            insetsController = new WindowInsetsControllerCompat(window, decorView);
         } else if (sdkInt >= 30) {
-            insetsController = new q1_2(window, decorHelper);
+            insetsController = new WindowInsetsControllerCompat(window, decorView);
         } else if (sdkInt >= 26) {
-            insetsController = new o1_2(window, decorHelper);
+            insetsController = new WindowInsetsControllerCompat(window, decorView);
         } else {
-            insetsController = new n1(window, decorHelper);
+            insetsController = new WindowInsetsControllerCompat(window, decorView);
         }
 
-        insetsController.D(!BitmapUtil.isDarkMode(this));
-        insetsController.C(!BitmapUtil.isDarkMode(this));
+        insetsController.setAppearanceLightStatusBars(!BitmapUtil.isDarkMode(this));
+        insetsController.setAppearanceLightNavigationBars(!BitmapUtil.isDarkMode(this));
 
         FrontItem inputSession = null;
         // Stays -1 unless the intent carries both CHANNELID and SESSIONID and the session is known
@@ -688,7 +685,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             SparseArray toastMap = new SparseArray();
             AppUtils.logError(TAG, "no session");
             toastMap.put(32, 14);
-            g_2.I(this, toastMap);
+            ViewUtils.showToast(this, toastMap);
             finish();
             return;
         }
@@ -770,9 +767,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             }
         }
 
-        k1.a_2 metrics = k1.b_2.a().a(this);
-        int dispWidth = metrics.a().width();
-        int dispHeight = metrics.a().height();
+        WindowMetrics metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this);
+        int dispWidth = metrics.getBounds().width();
+        int dispHeight = metrics.getBounds().height();
         XCSize dispSize = new XCSize(dispWidth, dispHeight);
 
         int[] colors = {getColor(2131034225), getColor(2131034224)};
@@ -786,7 +783,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         shape.setColors(colors);
         gradient.setBackground(shape);
 
-        ViewGroup.MarginLayoutParams logoLayout = (t.e_2) logoView.getLayoutParams();
+        ViewGroup.MarginLayoutParams logoLayout = (ConstraintLayout.LayoutParams) logoView.getLayoutParams();
         Bitmap logoBitmap = BitmapFactory.decodeStream(PermissionUtils.openResource(this, "raw", "logo_word", 0));
 
         // Width is (height/2 + width)/10; e.g. 1080×2400 gives (1200+1080)/10 = 228. Height keeps
@@ -914,7 +911,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         videoHolder.addCallback(this);
 
         notifyReceiver = new NotifyReceiver(this, 6);
-        a1.d.b(this).c(notifyReceiver, new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
     }
 
     @Override
@@ -934,7 +931,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         videoHolder.removeCallback(this);
 
         if (notifyReceiver != null) {
-            a1.d.b(this).e(notifyReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
             notifyReceiver = null;
         }
 

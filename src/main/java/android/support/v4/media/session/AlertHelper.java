@@ -1,10 +1,12 @@
 package android.support.v4.media.session;
 
+import android.app.AlertDialog;
 import android.content.Context;
 
 import java.util.ArrayList;
 
 import app.common.OptionPickerDialog;
+import app.screens.DialogHolder;
 import app.ui.AvatarChoice;
 import net.dortevo.xctool.ResolutionLevel;
 import net.dortevo.xctool.XCCodecVideo;
@@ -13,6 +15,14 @@ import net.obvalia.mobile.SettingsActivity;
 
 /** Dialog and label helpers of the phone screens. */
 public final class AlertHelper {
+    /** A message dialog with a title and one OK button that closes it. */
+    public static DialogHolder buildAlert(Context context, String title, String message) {
+        DialogHolder holder = new DialogHolder();
+        holder.dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).create();
+        return holder;
+    }
+
     public static OptionPickerDialog buildPicker(SettingsActivity activity, ArrayList<AvatarChoice> choices) {
         return new OptionPickerDialog(activity, choices);
     }

@@ -1,0 +1,56 @@
+package input;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.slider.Slider;
+
+import core.ImageSettings;
+import core.SettingsStore;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCValue;
+import net.obvalia.mobile.VideoActivity;
+
+/**
+ * Kind 1: when a colour slider is let go, its value goes to the engine and into the saved
+ * settings. Returns false so the Slider still handles the touch.
+ */
+public final class SliderTouchListener implements View.OnTouchListener {
+    public final int kind;
+    public final VideoActivity activity;
+
+    public SliderTouchListener(int kind, VideoActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+            return false;
+        }
+        VideoActivity act = this.activity;
+        int value = (int) ((Slider) view).getValue();
+        ImageSettings settings = SettingsStore.getInstance().load(act);
+        if (view == act.brightnessSlider) {
+            settings.brightness = value;
+            XCCenterAction.getInstance().mediaSetBrightness(new XCValue(1L, 0L, 100L, value));
+            act.brightnessValue.setText(settings.brightness.toString());
+        } else if (view == act.contrastSlider) {
+            settings.contrast = value;
+            XCCenterAction.getInstance().mediaSetContrast(new XCValue(1L, 0L, 100L, value));
+            act.contrastValue.setText(settings.contrast.toString());
+        } else if (view == act.saturationSlider) {
+            settings.saturation = value;
+            XCCenterAction.getInstance().mediaSetSaturation(new XCValue(1L, 0L, 100L, value));
+            act.saturationValue.setText(settings.saturation.toString());
+        } else if (view == act.hueSlider) {
+            settings.hue = value;
+            XCCenterAction.getInstance().mediaSetHue(new XCValue(1L, -50L, 50L, value));
+            act.hueValue.setText(settings.hue.toString());
+        }
+        SettingsStore.getInstance().save(act, settings);
+        return false;
+    }
+}
