@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.content.Context;
+
 /**
  * The broadcast subscription: whether broadcasting is on, its target name and mode.
  * (2, false) is the state without broadcast.
@@ -14,6 +16,11 @@ public final class BroadcastSubscription {
         this.active = active;
     }
 
+    /** An active subscription (the TV's broadcast mode) of the given mode, no target yet. */
+    public BroadcastSubscription(int mode) {
+        this(mode, true);
+    }
+
     public final boolean isActive() {
         return active;
     }
@@ -21,5 +28,10 @@ public final class BroadcastSubscription {
     /** The cast type number the engine uses for a subscription target. */
     public static int hashOf(String target) {
         return target.hashCode();
+    }
+
+    /** The name shown for a subscription target: the broadcast mode's name when it has none. */
+    public static String displayName(Context context, String target) {
+        return target == null || target.isEmpty() ? context.getString(2131820727) : target;
     }
 }

@@ -11,6 +11,7 @@ import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
 import net.obvalia.mobile.VideoActivity;
+import net.obvalia.tv.FrontTVActivity;
 
 /**
  * Receiver of the center's notifications ("net.local.notify.center") for one owner; kind says
@@ -36,6 +37,12 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     String details = intent.getStringExtra("DETAILS");
                     XcUtils.logError("ObvaliaApplication", "notify error " + notify + " " + details);
                     Toast.makeText(context, details, Toast.LENGTH_LONG).show();
+                }
+                return;
+            case 11:
+                // FrontTVActivity: when a session comes or goes the grid shows the centre's sessions again.
+                if (notify == XCCenterNotify.NOTIFY_SESSION_ADD || notify == XCCenterNotify.NOTIFY_SESSION_DEL) {
+                    ((FrontTVActivity) this.target).gridFragment.refresh();
                 }
                 return;
             case 6:

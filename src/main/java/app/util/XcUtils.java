@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
 
@@ -120,5 +121,18 @@ public final class XcUtils {
 
     public static String getPackageSpec(Context context) {
         return "package:" + context.getPackageName();
+    }
+
+    /** The text in one colour (span flag 33 = SPAN_EXCLUSIVE_EXCLUSIVE). */
+    public static SpannableString makeColoredString(String text, int color) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(color), 0, span.length(), 33);
+        return span;
+    }
+
+    /** The same text, made bold. */
+    public static SpannableString makeBold(SpannableString span) {
+        span.setSpan(new StyleSpan(1), 0, span.length(), 33);
+        return span;
     }
 }

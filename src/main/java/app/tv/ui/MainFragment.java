@@ -13,13 +13,12 @@ import java.util.List;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.BroadcastSubscription;
-import app.notify.CastSubscription;
 import app.notify.NotifyReceiver;
 import app.util.XcUtils;
 import net.obvalia.ObvaliaApplication;
 import net.dortevo.xctool.XCCastMethod;
 import net.dortevo.xctool.XCCenterAction;
-import net.dortevo.xctool.XCToolState;
+import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
 
 public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragment {
@@ -35,13 +34,13 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         // Defaults. The second entry is replaced when a subscription is active.
         XCCastMethod castMethod = new XCCastMethod(1, 1, 0);
         XCCastMethod subscriptionMethod = new XCCastMethod(0, 2, 1);
-        if (XCToolState.getInstance().rateLimiter.isActive()) {
-            subscriptionMethod = new XCCastMethod(BroadcastSubscription.hashOf((String) XCToolState.getInstance().rateLimiter.target), XCToolState.getInstance().rateLimiter.mode, 1);
+        if (NetworkState.getInstance().rateLimiter.isActive()) {
+            subscriptionMethod = new XCCastMethod(BroadcastSubscription.hashOf((String) NetworkState.getInstance().rateLimiter.target), NetworkState.getInstance().rateLimiter.mode, 1);
         }
         // Clearing first leaves exactly two entries, castMethod before the subscription entry.
-        XCToolState.getInstance().listeners.clear();
-        XCToolState.getInstance().listeners.add(castMethod);
-        XCToolState.getInstance().listeners.add(subscriptionMethod);
+        NetworkState.getInstance().listeners.clear();
+        NetworkState.getInstance().listeners.add(castMethod);
+        NetworkState.getInstance().listeners.add(subscriptionMethod);
     }
 
     @Override
@@ -102,7 +101,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
                     XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
                     XcUtils.logDebug("q", "stop capture service");
                     ObvaliaApplication.stopCaptureService(this.activity);
-                    XCToolState.getInstance().rateLimiter = new CastSubscription(0);
+                    NetworkState.getInstance().rateLimiter = new BroadcastSubscription(0);
                     XcUtils.logDebug("q", "set subscription");
                     updateSubscriptions();
                     XcUtils.logDebug("q", "restart service");
@@ -112,7 +111,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
             } else if (XCCenterAction.getInstance().connectorIsBroadcast()) {
                 XcUtils.logDebug("q", "unbind all");
                 XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
-                XCToolState.getInstance().rateLimiter = new BroadcastSubscription(2, false);
+                NetworkState.getInstance().rateLimiter = new BroadcastSubscription(2, false);
                 XcUtils.logDebug("q", "stop capture service");
                 ObvaliaApplication.stopCaptureService(this.activity);
                 XcUtils.logDebug("q", "remove subscription");
@@ -126,9 +125,9 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
             String string = getString(2131820957);
             String string2 = getString(2131820752);
             androidx.leanback.widget.a0 dialog = new androidx.leanback.widget.a0(builder, string, string2);
-            // The holder's onDialogButtonPress opens the download link through this fragment's
-            // activity, so activity must still be set when it fires.
-            dialog.d_2 = new WrappedHolder(this);
+            // The Download button opens the download link through this fragment's activity, so
+            // activity must still be set when it fires.
+            dialog.d_2 = pressed -> android.support.v4.media.session.a_2.d0(this.activity, "https://vendor.example/downloads");
             AlertDialog alertDialog = (AlertDialog) dialog.b;
             // -1 is AlertDialog.BUTTON_POSITIVE; getButton may return null before the dialog is
             // shown.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Iterator;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.notify.CastSubscription;
+import app.callbacks.BroadcastSubscription;
 import app.notify.NotifyReceiver;
 import app.util.PermissionUtils;
 import app.util.XcUtils;
@@ -29,7 +29,7 @@ import net.dortevo.xctool.ConnectionInfo;
 import net.dortevo.xctool.FrontItem;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
-import net.dortevo.xctool.XCToolState;
+import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
 
 public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragment {
@@ -72,8 +72,8 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         String string = getString(2131820841);
         // The subscription name replaces the default description only while broadcasting with an
         // active limiter; updateRowTitles applies the same rule.
-        if (XCCenterAction.getInstance().connectorIsBroadcast() && XCToolState.getInstance().rateLimiter.isActive()) {
-            str = CastSubscription.displayName(this.activity, (String) XCToolState.getInstance().rateLimiter.target);
+        if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().rateLimiter.isActive()) {
+            str = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
             string = str;
         }
         String string2 = getString(2131820713);
@@ -227,8 +227,8 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         androidx.leanback.widget.GuidedAction infoAction = findRowById(2);
         if (liveAction != null) {
             String string = getString(2131820841);
-            if (XCCenterAction.getInstance().connectorIsBroadcast() && XCToolState.getInstance().rateLimiter.isActive()) {
-                string = CastSubscription.displayName(this.activity, (String) XCToolState.getInstance().rateLimiter.target);
+            if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().rateLimiter.isActive()) {
+                string = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
             }
             liveAction.setDescription(string);
             // Q is given the row's index after its description changes.
@@ -246,7 +246,7 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         } else {
             FrontItem session = XCCenterNotify.getInstance().getSession(this.sessionId);
             if (session != null) {
-                infoAction.setDescription(PermissionUtils.describe(session));
+                infoAction.setDescription(PermissionUtils.getSessionName(session));
             }
         }
         notifyActionChanged(indexOfRow(2));

@@ -1,5 +1,69 @@
 package net.obvalia.tv;
 
-// Placeholder: the front-screen issues fill this activity.
-public class FrontTVActivity extends androidx.fragment.app.FragmentActivity {
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.notify.NotifyReceiver;
+import app.tv.ui.BaseActivity;
+import app.tv.ui.MenuFragment;
+import app.util.XcUtils;
+
+import net.obvalia.ObvaliaApplication;
+
+/**
+ * The TV launcher screen: starts the application's engine and shows the sessions grid. The menu
+ * key (or the grid's orb) opens the options menu for a result; its OPTIONS_QUIT ends this screen.
+ */
+public class FrontTVActivity extends BaseActivity {
+
+    public FrontTVGridFragment gridFragment;
+
+    public NotifyReceiver receiver = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((ObvaliaApplication) getApplication()).initialize();
+        this.gridFragment = new FrontTVGridFragment();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, this.gridFragment).commitNow();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.gridFragment.refresh();
+        this.receiver = new NotifyReceiver(this, 11);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter("net.local.notify.center"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            startActivityForResult(new Intent(this, OptionsTVActivity.class), MenuFragment.requestCode);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MenuFragment.requestCode && resultCode == RESULT_OK && data != null && data.getBooleanExtra("OPTIONS_QUIT", false)) {
+            XcUtils.logDebug("FrontTVActivity", "quit");
+            finish();
+        }
+    }
 }

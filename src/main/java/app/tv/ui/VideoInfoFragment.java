@@ -1,0 +1,72 @@
+package app.tv.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.List;
+
+import app.util.XcUtils;
+
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCXID;
+
+/**
+ * The TV info screen: the bound session's stream figures in the guidance (title = session name in
+ * the breadcrumb view, figures in the description view, filled by the dispatch runnables).
+ * selectedId and sessionKey hold the bound incoming session, as the menu resolves it.
+ */
+public class VideoInfoFragment extends androidx.leanback.app.GuidedStepSupportFragment {
+
+    public BaseActivity hostActivity;
+
+    public XCXID selectedId = new XCXID();
+
+    public XCXID sessionKey = new XCXID();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.hostActivity = (BaseActivity) context;
+        if (XCCenterAction.getInstance().connectorChannelIsBinded(new XCXID())) {
+            XCXID channelId = XCCenterAction.getInstance().connectorGetBindedChannelID(new XCXID());
+            if (XCCenterAction.getInstance().connectorChannelIsIncoming(channelId)) {
+                this.selectedId = XCCenterAction.getInstance().connectorGetBindedSessionID(new XCXID());
+                this.sessionKey = this.selectedId;
+            }
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.hostActivity = null;
+    }
+
+    @Override
+    public androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        String description = getString(XCCenterAction.getInstance().connectorIsBroadcast() ? 2131820727 : 2131820737);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820701), description, "", null);
+    }
+
+    @Override
+    public void onCreateActions(List list, Bundle savedInstanceState) {
+        list.add(new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(getString(2131820582)).description(getString(2131820826)).build());
+    }
+
+    @Override
+    public void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
+        this.hostActivity.finish();
+    }
+
+    @Override
+    public int onProvideTheme() {
+        return 2131886094;
+    }
+
+    /** The session ended: unbinds its channel and closes the screen. */
+    public final void release() {
+        XcUtils.logDebug("VideoInfoFragment", "release");
+        XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
+        this.hostActivity.finish();
+    }
+}

@@ -1,0 +1,5 @@
+package net.obvalia.tv;
+
+// Shell so the TV menu compiles; issue 11 fills this screen.
+public class ActivateTVActivity extends app.tv.ui.BaseActivity {
+}
