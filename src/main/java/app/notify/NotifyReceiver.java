@@ -1,5 +1,6 @@
 package app.notify;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,15 +8,18 @@ import android.widget.Toast;
 
 import app.util.XcUtils;
 import core.SettingsStore;
+import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
+import net.obvalia.ObvaliaApplication;
 import net.obvalia.mobile.VideoActivity;
 import net.obvalia.tv.FrontTVActivity;
 
 /**
  * Receiver of the center's notifications ("net.local.notify.center") for one owner; kind says
- * which owner it serves. Kind 0: the application, which shows the engine's error reports. Kind 6:
+ * which owner it serves. Kind 0: the application, which shows the engine's error reports and
+ * accepts an incoming channel, or a started broadcast, on the activity in the foreground. Kind 6:
  * the phone video screen, which follows its channel's state.
  */
 public final class NotifyReceiver extends BroadcastReceiver {
@@ -37,6 +41,12 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     String details = intent.getStringExtra("DETAILS");
                     XcUtils.logError("ObvaliaApplication", "notify error " + notify + " " + details);
                     Toast.makeText(context, details, Toast.LENGTH_LONG).show();
+                }
+                ObvaliaApplication app = (ObvaliaApplication) this.target;
+                Activity current = app.lifecycleCallbacks.current;
+                if (current != null && (notify == XCCenterNotify.NOTIFY_CHANNEL
+                        || notify == XCCenterNotify.NOTIFY_STATE && XCCenterAction.getInstance().connectorIsBroadcast())) {
+                    app.acceptIncomingConnection(current);
                 }
                 return;
             case 11:

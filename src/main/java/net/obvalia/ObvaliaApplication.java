@@ -40,6 +40,7 @@ import net.obvalia.mobile.FrontActivity;
 import net.obvalia.tv.FrontTVActivity;
 import net.dortevo.xctool.ActivityTracker;
 import net.dortevo.xctool.BitrateMode;
+import net.dortevo.xctool.CaptureIntentHelper;
 import net.dortevo.xctool.ConnectionListener;
 import net.dortevo.xctool.FrontItem;
 import net.dortevo.xctool.HttpClientHolder;
@@ -263,6 +264,7 @@ public class ObvaliaApplication extends XCApplication
         // a screen capture intent is only needed when screen casting is configured
         if(!NetworkState.getInstance().previousId.isEmpty() && (NetworkState.getInstance().captureFlags & 4) != 0)
         {
+            CaptureIntentHelper.getInstance();
             XcUtils.logDebug("n0", "getIntent test flag false");
             // createConfigForUserChoice exists only from API 34, so older versions use the plain
             // capture intent.

@@ -1,7 +1,11 @@
 package net.dortevo.xctool;
 
+import android.media.AudioFormat;
+import android.media.AudioPlaybackCaptureConfiguration;
 import android.media.AudioRecord;
 import android.media.AudioTimestamp;
+import android.media.MediaRecorder;
+import android.media.projection.MediaProjection;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -73,6 +77,45 @@ public final class AudioCapture
 			}
 		}
 		return 0;
+	}
+	/**
+	 * Records 16-bit stereo at the best supported rate: the device's playback for
+	 * STREAMER_LOOP_AUDIO (API 29 and later, through the projection), otherwise the default input.
+	 * Each periodic notification on the handler thread runs readLoop.
+	 */
+	public final boolean start(XCApplication app, MediaProjection projection, XCXID source)
+	{
+		int sampleRate = getSupportedSampleRate();
+		if ((sampleRate == 0) || (this.recorder != null)) {
+			return false;
+		}
+		this.bufferSize = AudioRecord.getMinBufferSize(sampleRate, 12, 2);
+		if ((Build.VERSION.SDK_INT >= 29) && (projection != null) && source.equals(StreamIds.STREAMER_LOOP_AUDIO))
+		{
+			AudioFormat format = new AudioFormat.Builder().setSampleRate(sampleRate).setChannelMask(12).setEncoding(2).build();
+			AudioPlaybackCaptureConfiguration config = new AudioPlaybackCaptureConfiguration.Builder(projection)
+					.addMatchingUsage(1).addMatchingUsage(14).addMatchingUsage(0).build();
+			this.recorder = new AudioRecord.Builder().setAudioFormat(format).setBufferSizeInBytes(2 * this.bufferSize)
+					.setAudioPlaybackCaptureConfig(config).build();
+		}
+		else
+		{
+			this.recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, 12, 2, 2 * this.bufferSize);
+		}
+		this.buffer = new CaptureBuffer();
+		this.buffer.data = ByteBuffer.allocateDirect(this.bufferSize);
+		this.handlerThread = new HandlerThread("audio capture");
+		this.handlerThread.start();
+		this.handler = new Handler(this.handlerThread.getLooper());
+		this.app = app;
+		this.useTimestamps = Build.VERSION.SDK_INT >= 24;
+		this.running = true;
+		this.recorder.setRecordPositionUpdateListener(new RecordPositionListener(this), this.handler);
+		// 4 bytes per stereo 16-bit frame: one notification per buffer.
+		this.recorder.setPositionNotificationPeriod(this.bufferSize / 4);
+		XcUtils.logDebug("e", "start audio capture " + sampleRate);
+		this.recorder.startRecording();
+		return true;
 	}
 	public final void stop()
 	{

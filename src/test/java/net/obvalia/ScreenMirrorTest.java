@@ -1,0 +1,101 @@
+package net.obvalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import java.util.Collections;
+
+import net.dortevo.engine.XCEngine;
+import net.dortevo.xctool.AudioCapture;
+import net.dortevo.xctool.LocalBinder;
+import net.dortevo.xctool.NetworkState;
+import net.dortevo.xctool.StreamIds;
+import net.dortevo.xctool.XCCaptureService;
+import net.dortevo.xctool.XCNetstreamService;
+import net.dortevo.xctool.XCXID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenMirrorTest {
+    ObvaliaApplication app = (ObvaliaApplication) RuntimeEnvironment.getApplication();
+    Activity activity;
+
+    /** Initialized app with a microphone, an audio source set, and a peer offering a channel. */
+    void offerChannel() {
+        shadowOf(app).setComponentNameAndServiceForBindService(null, new LocalBinder(Robolectric.buildService(XCNetstreamService.class).get()));
+        app.initialize();
+        shadowOf(app).clearStartedServices();
+        AudioDeviceInfo mic = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_MIC).build();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(mic, "mPort"), "mRole", 1); // AudioPort.ROLE_SOURCE
+        shadowOf(app.getSystemService(AudioManager.class)).setInputDevices(Collections.singletonList(mic));
+        NetworkState.getInstance().audioSourceId = new XCXID(StreamIds.STREAMER_DEF_AUDIO);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XCEngine.getInstance().offerChannel(new XCXID().setFromRandom(), new XCXID().setFromRandom());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void grantedAudioAndCaptureStartBindAndRecord() {
+        offerChannel();
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        app.onAudioPermissionResult(-1);
+        app.acceptIncomingConnection(activity);
+        assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        app.acceptIncomingConnection(activity);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        ServiceController<XCCaptureService> controller = Robolectric.buildService(XCCaptureService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, XCCaptureService.class),
+                new ComponentName(app, XCCaptureService.class), controller.get().onBind(null));
+        app.onScreenMirrorPermissionResult(Activity.RESULT_OK, new Intent());
+        XCCaptureService service = controller.withIntent(shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertSame(service, app.captureService);
+        assertTrue(AudioCapture.getInstance().running);
+        assertTrue(app.wasStarted);
+
+        app.release();
+        assertEquals(XCCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        controller.destroy();
+        assertFalse(AudioCapture.getInstance().running);
+    }
+
+    @Test
+    public void deniedAudioSkipsItsPromptAndCancelledCaptureTearsDown() {
+        NetworkState.getInstance().selectedIndex = 0;
+        offerChannel();
+        app.onAudioPermissionResult(Activity.RESULT_CANCELED);
+        app.acceptIncomingConnection(activity);
+        assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        app.onScreenMirrorPermissionResult(Activity.RESULT_CANCELED, null);
+        assertEquals(XCCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(XCEngine.getInstance().isInProgress());
+        assertEquals(1, XCEngine.getInstance().syncCount);
+        assertNull(shadowOf(app).getNextStartedService());
+        app.release();
+    }
+}
