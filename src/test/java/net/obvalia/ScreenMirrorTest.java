@@ -12,10 +12,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import app.screens.BaseActivity;
+
+import java.util.ArrayList;
 import java.util.Collections;
 
 import net.dortevo.engine.XCEngine;
@@ -34,12 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenMirrorTest {
     ObvaliaApplication app = (ObvaliaApplication) RuntimeEnvironment.getApplication();
-    Activity activity;
+    Screen activity;
+
+    public static class Screen extends BaseActivity {}
 
     /** Initialized app with a microphone, an audio source set, and a peer offering a channel. */
     void offerChannel() {
@@ -50,8 +58,10 @@ public class ScreenMirrorTest {
         ReflectionHelpers.setField(ReflectionHelpers.getField(mic, "mPort"), "mRole", 1); // AudioPort.ROLE_SOURCE
         shadowOf(app.getSystemService(AudioManager.class)).setInputDevices(Collections.singletonList(mic));
         NetworkState.getInstance().audioSourceId = new XCXID(StreamIds.STREAMER_DEF_AUDIO);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        XCEngine.getInstance().offerChannel(new XCXID().setFromRandom(), new XCXID().setFromRandom());
+        activity = Robolectric.buildActivity(Screen.class).setup().get();
+        XCXID peer = new XCXID().setFromRandom();
+        XCEngine.getInstance().announceSession(peer, "Living room TV", new ArrayList<>());
+        XCEngine.getInstance().offerChannel(peer, new XCXID().setFromRandom());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -60,22 +70,23 @@ public class ScreenMirrorTest {
         offerChannel();
         assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        app.onAudioPermissionResult(-1);
-        app.acceptIncomingConnection(activity);
-        assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, consent.requestCode);
         app.acceptIncomingConnection(activity);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         ServiceController<XCCaptureService> controller = Robolectric.buildService(XCCaptureService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, XCCaptureService.class),
                 new ComponentName(app, XCCaptureService.class), controller.get().onBind(null));
-        app.onScreenMirrorPermissionResult(Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
         XCCaptureService service = controller.withIntent(shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertSame(service, app.captureService);
         assertTrue(AudioCapture.getInstance().running);
         assertTrue(app.wasStarted);
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Living room TV"));
 
         app.release();
         assertEquals(XCCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -85,13 +96,14 @@ public class ScreenMirrorTest {
 
     @Test
     public void deniedAudioSkipsItsPromptAndCancelledCaptureTearsDown() {
-        NetworkState.getInstance().selectedIndex = 0;
         offerChannel();
-        app.onAudioPermissionResult(Activity.RESULT_CANCELED);
-        app.acceptIncomingConnection(activity);
-        assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        // a denial goes on to capture without audio
+        IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, consent.requestCode);
 
-        app.onScreenMirrorPermissionResult(Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
         assertEquals(XCCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(XCEngine.getInstance().isInProgress());
         assertEquals(1, XCEngine.getInstance().syncCount);

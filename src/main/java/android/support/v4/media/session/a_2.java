@@ -14,6 +14,7 @@ import android.util.SparseArray;
 
 import androidx.core.app.NotificationCompat;
 
+import app.ui.compat.ViewUtils;
 import app.util.XcUtils;
 import net.dortevo.xctool.XCXID;
 
@@ -44,9 +45,9 @@ public final class a_2 {
                 .build();
     }
 
-    /** A typed message (key 32 = type) for the user; ViewUtils.showToast shows these once it builds. */
+    /** A typed message (key 32 = type) for the user, shown as a toast. */
     public static void f0(Context context, SparseArray params) {
-        XcUtils.logWarning("a_2", "message " + params);
+        ViewUtils.showToast(context, params);
     }
 
     /** Label of an id in the info texts. */
