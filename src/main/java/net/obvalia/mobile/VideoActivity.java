@@ -1081,6 +1081,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         AppUtils.logInfo(TAG, "surface destroyed");
         // The surface is gone, so the channel is unbound here as well.
         XCCenterAction.getInstance().connectorChannelUnbind(channelId);
+        // The next surface (e.g. after a stop and start) binds the channel again.
+        surfaceAttached = false;
     }
 
     /**

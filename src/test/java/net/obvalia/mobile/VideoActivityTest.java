@@ -49,7 +49,8 @@ public class VideoActivityTest {
     public void bindsOnSurfaceShowsThePictureAndLeavesOnBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra("SESSIONID", session).putExtra("CHANNELID", channel);
-        VideoActivity activity = start(intent).start().resume().get();
+        ActivityController<VideoActivity> controller = start(intent).start().resume();
+        VideoActivity activity = controller.get();
         XCEngine engine = XCEngine.getInstance();
         assertEquals(0, activity.currentState);
         assertEquals(activity.getString(R.string.connecting_label) + "...", activity.statusText.getText().toString());
@@ -61,6 +62,16 @@ public class VideoActivityTest {
         assertEquals(2, activity.currentState);
         assertEquals(engine.mediaFlags, activity.displayFlags);
         assertTrue(activity.zoomButton.isEnabled());
+
+        // Stopped, the screen unbinds and loses its surface; started again, the new surface binds.
+        controller.pause().stop();
+        activity.surfaceDestroyed(activity.videoHolder);
+        assertTrue(engine.boundChannel.isEmpty());
+        controller.start().resume();
+        activity.surfaceChanged(activity.videoHolder, PixelFormat.RGBA_8888, 640, 360);
+        assertEquals(channel, engine.boundChannel);
+        idle();
+        assertFalse(activity.isFinishing());
 
         activity.zoomButton.performClick();
         assertEquals(activity.getString(R.string.autofit_mode), activity.zoomLabel.getText().toString());
