@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import app.screens.BaseActivity;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,6 +89,13 @@ public class ScreenMirrorTest {
         assertTrue(AudioCapture.getInstance().running);
         assertTrue(app.wasStarted);
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Living room TV"));
+        // two chunks recorded: the first goes before a timestamp is known, the second is pushed
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int reads;
+            @Override public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) { return reads++ < 2 ? size : 0; }
+        });
+        AudioCapture.readLoop(AudioCapture.getInstance(), AudioCapture.getInstance().recorder);
+        assertEquals(AudioCapture.getInstance().bufferSize, XCEngine.getInstance().pushedBytes);
 
         app.release();
         assertEquals(XCCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
