@@ -15,6 +15,12 @@ import android.graphics.Shader;
 
 import app.util.PermissionUtils;
 import net.dortevo.xctool.FrontItem;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+
+import net.dortevo.xctool.XCSize;
+import net.dortevo.xctool.XCXID;
 
 import java.io.IOException;
 
@@ -90,5 +96,30 @@ public final class BitmapUtil {
             XcUtils.logError("BitmapUtil", "commit " + e.getMessage());
             return false;
         }
+    }
+
+    /** The saved avatar image, or the default avatar of the id when there is none. */
+    public static Bitmap decodeAvatar(XCXID id, byte[] data) {
+        Bitmap bitmap = data == null || data.length == 0 ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap != null)
+            return bitmap;
+        FrontItem item = new FrontItem();
+        item.session = new XCXID(id);
+        return getSessionBitmap(item);
+    }
+
+    /** The bitmap scaled to fit in size, keeping its shape; null for an empty bitmap. */
+    public static Bitmap scale(Bitmap bitmap, XCSize size) {
+        if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0)
+            return null;
+        float ratio = Math.min((float) size.width / bitmap.getWidth(), (float) size.height / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false), Math.max(1, Math.round(bitmap.getWidth() * ratio)), Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
+    }
+
+    /** The bitmap as PNG bytes. */
+    public static byte[] toBytes(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 }

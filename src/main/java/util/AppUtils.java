@@ -2,6 +2,7 @@ package util;
 
 import android.content.Context;
 import android.util.Pair;
+import android.provider.Settings;
 
 import app.util.XcUtils;
 import net.dortevo.xctool.XCFraction;
@@ -76,5 +77,11 @@ public final class AppUtils {
             height *= factor;
         }
         return new double[]{width, height};
+    }
+
+    /** The device's id (Settings.Secure.ANDROID_ID), or "" when it has none. */
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }

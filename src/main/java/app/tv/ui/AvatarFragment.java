@@ -29,7 +29,7 @@ import net.dortevo.xctool.AvatarField;
 import net.dortevo.xctool.FrontItem;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCSize;
-import net.dortevo.xctool.XCToolState;
+import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
 import util.AppUtils;
 import app.util.PermissionUtils;
@@ -64,9 +64,9 @@ public class AvatarFragment extends GuidedStepSupportFragment {
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String description = getString(2131820777);
 
-        byte[] bytes = XCToolState.getInstance().configStore.data;
+        byte[] bytes = NetworkState.getInstance().configStore.value;
         Bitmap avat_bm;
-        avat_bm = BitmapUtil.decodeAvatar(XCToolState.getInstance().thirdId,
+        avat_bm = BitmapUtil.decodeAvatar(NetworkState.getInstance().thirdId,
                 bytes);
         BitmapDrawable avat_pic = new BitmapDrawable(getResources(), avat_bm);
 
@@ -111,10 +111,10 @@ public class AvatarFragment extends GuidedStepSupportFragment {
 
                 ImageSettings settings =
                         SettingsStore.getInstance().load(activity);
-                XCToolState.getInstance().configStore = new AvatarField(bytes);
-                avatar.xid = new XCXID(XCToolState.getInstance().thirdId);
+                NetworkState.getInstance().configStore = new AvatarField(bytes);
+                avatar.session = new XCXID(NetworkState.getInstance().thirdId);
 
-                Bitmap avat_bm = BitmapUtil.defaultAvatar(avatar);
+                Bitmap avat_bm = BitmapUtil.getSessionBitmap(avatar);
                 ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(avat_bm);
 
                 XCCenterAction.getInstance().nodeSendField(
@@ -227,6 +227,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
         ImageSettings settings =
                 SettingsStore.getInstance().load(activity);
         ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(scaled);
+        NetworkState.getInstance().configStore = new AvatarField(bytes);
 
         XCCenterAction.getInstance().nodeSendField(
                 new XCXID().setFromString("node.avatar.field"), bytes);

@@ -21,7 +21,7 @@ import androidx.leanback.widget.a0;
 import androidx.leanback.widget.GuidedAction;
 import core.ImageSettings;
 import core.SettingsStore;
-import dialog.DialogAction;
+import dialogs.InputDialog;
 import selection.SettingsChoiceEntry;
 import selection.SettingsDetail;
 import selection.SettingsEntry;
@@ -36,7 +36,7 @@ import net.dortevo.xctool.XCApplication;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCodecMedia;
 import net.dortevo.xctool.XCCodecVideo;
-import net.dortevo.xctool.XCToolState;
+import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
 import net.dortevo.xitool.XISpannableString;
 import text.TextHelper;
@@ -68,11 +68,11 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 		// The name goes into settings first, then into thirdId, then is sent to the node as bytes,
 		// and only then is saved.
 		ImageSettings settings;
-		settings = SettingsStore.getInstance().getSettings(fragment.activity);
+		settings = SettingsStore.getInstance().load(fragment.activity);
 		settings.userName.setFromString(userName);
-		XCToolState.getInstance().thirdId = new XCXID(settings.userName);
+		NetworkState.getInstance().thirdId = new XCXID(settings.userName);
 		XCCenterAction.getInstance().nodeSendField(new XCXID().setFromString("node.userid.field"), new XCXID(settings.userName).getBytes());
-		SettingsStore.getInstance().saveSettings(fragment.activity, settings);
+		SettingsStore.getInstance().save(fragment.activity, settings);
 
 		ArrayList<GuidedAction> actions = new ArrayList<>(fragment.getActions()); // copy
 		GuidedAction act = null;
@@ -120,7 +120,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 		playbackMethods = LatencyOption.getAllOptions();
 
 		ImageSettings settings;
-		settings = SettingsStore.getInstance().getSettings(activity);
+		settings = SettingsStore.getInstance().load(activity);
 
 		long decoders_count = XCCenterAction.getInstance().mediaGetDecodersCount(1);
 		XCCodecMedia videoDec = new XCCodecMedia();
@@ -139,7 +139,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				videoStreamId = StreamIds.VIEWER_DISPLAY;
 			else
 				videoStreamId = StreamIds.VIEWER_DISPLAY;
-			SettingsStore.getInstance().saveSettings(activity, settings);
+			SettingsStore.getInstance().save(activity, settings);
 			videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
 		}
 		String name = a_2.A(activity, videoDec.getVideoCodec());
@@ -230,15 +230,15 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				String hintText = "";
 
 				ImageSettings settings;
-				settings = SettingsStore.getInstance().getSettings(activity);
+				settings = SettingsStore.getInstance().load(activity);
 				message = "";
 				// The length range and character set here are display text only; applyUserName
 				// checks names with XcUtils.isValidUserName.
 				message += "* " + getString(R.string.charset_allowed) + " " + getString(R.string.settings_id_name) + " (" + getString(R.string.length_between) + " 6 " + getString(R.string.and) + " 32 " + getString(R.string.allowed_characters) + "): ";
 				message += "'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '";
 				String content = settings.userName.getString();
-				AlertDialog.Builder builder = DialogAction.createDialog(activity, getString(R.string.setup_user) + " " + getString(R.string.settings_id_name), message, content, hintText);
-				a0 action1 = new DialogAction(builder, getString(R.string.accept), getString(R.string.default_action), getString(R.string.cancel));
+				AlertDialog.Builder builder = InputDialog.createBuilder(activity, getString(R.string.setup_user) + " " + getString(R.string.settings_id_name), message, content, hintText);
+				a0 action1 = new InputDialog(builder, getString(R.string.accept), getString(R.string.default_action), getString(R.string.cancel));
 				action1.d_2 = new ChoiceDialogListener(this);
 				action1.e = new ChoiceDialogListener(this);
 				((AlertDialog) action1.b).show();
@@ -247,7 +247,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			case 2:
 			{
 				ImageSettings settings;
-				settings = SettingsStore.getInstance().getSettings(activity);
+				settings = SettingsStore.getInstance().load(activity);
 
 				String subtitle = getString(R.string.audio_source_description);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
@@ -271,7 +271,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 					items.add(new SettingsEntry(idx, getString(R.string.audio_source_1_label), getString(R.string.audio_source_1_description), ""));
 				else
-					items.add(new SettingsChoiceEntry(idx, getString(R.string.audio_source_1_label), getString(R.string.audio_source_1_description_old), XCApplication.isTelevision(activity) ? "https://vendor.example/android-tv-screen-mirroring/#sac" : XCApplication.isCar(activity) ? "https://vendor.example/wear-os-screen-mirroring/#sac" : "https://vendor.example/android-screen-mirroring/#sac", ""));
+					items.add(new SettingsChoiceEntry(idx, getString(R.string.audio_source_1_label), getString(R.string.audio_source_1_description_old), "", XCApplication.isTelevision(activity) ? "https://vendor.example/android-tv-screen-mirroring/#sac" : XCApplication.isWearDevice(activity) ? "https://vendor.example/wear-os-screen-mirroring/#sac" : "https://vendor.example/android-screen-mirroring/#sac"));
 				idx ++;
 
 				items.add(new SettingsEntry(idx, getString(R.string.audio_source_2_label), getString(R.string.audio_source_2_description), ""));
@@ -296,7 +296,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			case 3:
 			{
 				ImageSettings settings;
-				settings = SettingsStore.getInstance().getSettings(activity);
+				settings = SettingsStore.getInstance().load(activity);
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -361,7 +361,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			case 4:
 			{
 				ImageSettings settings;
-				settings = SettingsStore.getInstance().getSettings(activity);
+				settings = SettingsStore.getInstance().load(activity);
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -418,7 +418,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			case 5:
 			{
 				ImageSettings settings;
-				settings = SettingsStore.getInstance().getSettings(activity);
+				settings = SettingsStore.getInstance().load(activity);
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -461,7 +461,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			case 6:
 			{
 				ImageSettings settings;
-				settings = SettingsStore.getInstance().getSettings(activity);
+				settings = SettingsStore.getInstance().load(activity);
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -517,7 +517,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			return;
 
 		ImageSettings settings;
-		settings = SettingsStore.getInstance().getSettings(activity);
+		settings = SettingsStore.getInstance().load(activity);
 
 		int index;
 		if (requestCode == 2003)
@@ -538,7 +538,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			else
 				settings.audioSource = new XCXID();
 
-			SettingsStore.getInstance().saveSettings(activity, settings);
+			SettingsStore.getInstance().save(activity, settings);
 			String source = a_2.l(activity, settings.audioSource);
 			// The copy holds the same row objects as the fragment's list, so setting c here
 			// changes the shown row. Position 2 is the audio source row only because R adds rows
@@ -550,20 +550,41 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 		else
 		if (requestCode == 2004)
 		{
-			bundle.getInt("SELECTION_RESULT_POSITION");
-			streamerResolutions.size();
+			// The list never returns a paid entry (it shows the upsell instead), so what comes back
+			// is a free choice; it is saved and shown in row 3 (position equals id).
+			index = bundle.getInt("SELECTION_RESULT_POSITION");
+			if (index < 0 || index >= streamerResolutions.size())
+				return;
+			settings.resolution = (ResolutionLevel) streamerResolutions.get(index);
+			SettingsStore.getInstance().save(activity, settings);
+			getActions().get(3).setDescription(a_2.t0(activity, settings.resolution));
+			notifyActionChanged(3);
 		}
 		else
 		if (requestCode == 2005)
 		{
-			bundle.getInt("SELECTION_RESULT_POSITION");
-			bitrateOptions.size();
+			// The list never returns a paid entry (it shows the upsell instead), so what comes back
+			// is a free choice; it is saved and shown in row 4 (position equals id).
+			index = bundle.getInt("SELECTION_RESULT_POSITION");
+			if (index < 0 || index >= bitrateOptions.size())
+				return;
+			settings.bitrateMode = (BitrateMode) bitrateOptions.get(index);
+			SettingsStore.getInstance().save(activity, settings);
+			getActions().get(4).setDescription(ViewUtils.getModeDescription(activity, settings.bitrateMode));
+			notifyActionChanged(4);
 		}
 		else
 		if (requestCode == 2006)
 		{
-			bundle.getInt("SELECTION_RESULT_POSITION");
-			playbackMethods.size();
+			// The list never returns a paid entry (it shows the upsell instead), so what comes back
+			// is a free choice; it is saved and shown in row 5 (position equals id).
+			index = bundle.getInt("SELECTION_RESULT_POSITION");
+			if (index < 0 || index >= playbackMethods.size())
+				return;
+			settings.latency = (LatencyOption) playbackMethods.get(index);
+			SettingsStore.getInstance().save(activity, settings);
+			getActions().get(5).setDescription(ViewUtils.describeRate(activity, settings.latency));
+			notifyActionChanged(5);
 		}
 		else
 		if (requestCode == 2007)
@@ -580,7 +601,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			if (XCCenterAction.getInstance().mediaSelectDecoder(1, index) == 0)
 			{
 				settings.decoderIndex = index;
-				SettingsStore.getInstance().saveSettings(activity, settings);
+				SettingsStore.getInstance().save(activity, settings);
 			}
 			else
 				XcUtils.logError("v", "failed on select video decoder");

@@ -16,7 +16,11 @@ import androidx.core.app.NotificationCompat;
 
 import app.ui.compat.ViewUtils;
 import app.util.XcUtils;
+import net.dortevo.xctool.ResolutionLevel;
+import net.dortevo.xctool.StreamIds;
+import net.dortevo.xctool.XCCodecVideo;
 import net.dortevo.xctool.XCXID;
+import net.obvalia.R;
 
 /** Outlined application helpers: service notifications, typed messages and id labels. */
 public final class a_2 {
@@ -62,5 +66,34 @@ public final class a_2 {
         } catch (ActivityNotFoundException e) {
             XcUtils.logError("a_2", "no browser for " + url);
         }
+    }
+
+    /** Label of a streaming resolution level. */
+    public static String t0(Context context, ResolutionLevel level) {
+        return AlertHelper.resolutionLabel(context, level);
+    }
+
+    /** Label of the audio source: device audio (loop), microphone (default) or none. */
+    public static String l(Context context, XCXID source) {
+        if (source.equals(StreamIds.STREAMER_LOOP_AUDIO))
+            return context.getString(R.string.audio_source_1_label);
+        if (source.equals(StreamIds.STREAMER_DEF_AUDIO))
+            return context.getString(R.string.audio_source_2_label);
+        return context.getString(R.string.audio_source_3_label);
+    }
+
+    /** The decoder's own name. */
+    public static String A(Context context, XCCodecVideo codec) {
+        return codec.decoder;
+    }
+
+    /** The decoder's title: "Automatic" when the engine picks it, else its name. */
+    public static String s0(Context context, XCCodecVideo codec) {
+        return AlertHelper.codecLabel(context, codec);
+    }
+
+    /** The codec the decoder plays. */
+    public static String U(Context context, XCCodecVideo codec) {
+        return AlertHelper.codecDescription(context, codec);
     }
 }

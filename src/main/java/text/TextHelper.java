@@ -1,0 +1,8 @@
+package text;
+
+/** Outlined text joins. */
+public final class TextHelper {
+    public static StringBuilder appendLine(String text, String line) {
+        return new StringBuilder(text).append(line);
+    }
+}

@@ -1,0 +1,101 @@
+package app.tv.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.leanback.widget.GuidedAction;
+
+import core.ImageSettings;
+import core.SettingsStore;
+import net.dortevo.engine.XCEngine;
+import net.dortevo.xctool.LatencyOption;
+import net.dortevo.xctool.XCXID;
+import net.obvalia.tv.AvatarTVActivity;
+import net.obvalia.tv.IndexSelectionTVActivity;
+import net.obvalia.tv.SettingsTVActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsGuidedStepFragmentTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshStores() {
+        SettingsStore.release();
+        XCEngine.release();
+    }
+
+    private static GuidedAction action(androidx.leanback.app.GuidedStepSupportFragment fragment, long id) {
+        return fragment.getActions().get(fragment.findActionPositionById(id));
+    }
+
+    @Test
+    public void latencyChoiceIsSavedAndReadBackAndPaidOnesAreNotReturned() {
+        SettingsTVActivity host = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
+        SettingsGuidedStepFragment fragment = (SettingsGuidedStepFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.onGuidedActionClicked(action(fragment, 5));
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(IndexSelectionTVActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        IndexSelectionTVActivity list = Robolectric.buildActivity(IndexSelectionTVActivity.class, request.intent).setup().get();
+        list.choose(0); // paid: the upsell is shown, nothing is returned
+        assertFalse(list.isFinishing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        int free = list.items.size() - 1;
+        list.choose(free);
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        SettingsStore.release();
+        LatencyOption saved = SettingsStore.getInstance().load(context).latency;
+        assertEquals(((LatencyOption) LatencyOption.getAllOptions().get(free)).value, saved.value);
+        assertEquals(list.items.get(free).title.toString(), action(fragment, 5).getDescription().toString());
+    }
+
+    @Test
+    public void userNameIsSavedAndSent() {
+        SettingsTVActivity host = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
+        SettingsGuidedStepFragment fragment = (SettingsGuidedStepFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.onGuidedActionClicked(action(fragment, 1));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("Living room");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SettingsStore.release();
+        assertEquals("Living room", SettingsStore.getInstance().load(context).userName.getString());
+        assertArrayEquals(new XCXID().setFromString("Living room").getBytes(), XCEngine.getInstance().fields.get(new XCXID().setFromString("node.userid.field")));
+        assertEquals("Living room", action(fragment, 1).getDescription().toString());
+    }
+
+    @Test
+    public void avatarResetIsSavedAndSent() {
+        ImageSettings settings = SettingsStore.getInstance().load(context);
+        settings.avatarData = new byte[] {1, 2, 3};
+        SettingsStore.getInstance().save(context, settings);
+        AvatarTVActivity host = Robolectric.buildActivity(AvatarTVActivity.class).setup().get();
+        host.fragment.onGuidedActionClicked(action(host.fragment, 1));
+
+        SettingsStore.release();
+        assertEquals(0, SettingsStore.getInstance().load(context).avatarData.length);
+        assertEquals(0, XCEngine.getInstance().fields.get(new XCXID().setFromString("node.avatar.field")).length);
+    }
+}
