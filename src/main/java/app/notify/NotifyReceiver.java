@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import app.tv.ui.VideoStateRunnable;
 import app.util.XcUtils;
 import core.SettingsStore;
 import net.dortevo.xctool.XCCenterAction;
@@ -15,12 +16,14 @@ import net.dortevo.xctool.XCXID;
 import net.obvalia.ObvaliaApplication;
 import net.obvalia.mobile.VideoActivity;
 import net.obvalia.tv.FrontTVActivity;
+import net.obvalia.tv.VideoTVActivity;
 
 /**
  * Receiver of the center's notifications ("net.local.notify.center") for one owner; kind says
  * which owner it serves. Kind 0: the application, which shows the engine's error reports and
  * accepts an incoming channel, or a started broadcast, on the activity in the foreground. Kind 6:
- * the phone video screen, which follows its channel's state.
+ * the phone video screen, which follows its channel's state; kind 12:
+ * the TV video screen.
  */
 public final class NotifyReceiver extends BroadcastReceiver {
     public final Object target;
@@ -64,6 +67,20 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     }
                 }
                 return;
+            case 12: {
+                // the TV video screen: its channel's state changes; a bound channel brings what
+                // its decoder supports (flags: 1 colour, 2 scale, 4 reform, 8 force aspect).
+                VideoTVActivity activity = (VideoTVActivity) this.target;
+                if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE
+                        && activity.channelId.equals(intent.getSerializableExtra("CHANNELID"))) {
+                    int state = intent.getIntExtra("STATE", XCCenterNotify.CHANNEL_LOST);
+                    if (state == XCCenterNotify.CHANNEL_BOUND) {
+                        activity.flags = intent.getIntExtra("FLAGS", 0);
+                    }
+                    activity.runOnUiThread(new VideoStateRunnable(this, notify, state));
+                }
+                return;
+            }
             default:
                 XcUtils.logDebug("NotifyReceiver", "kind " + this.kind + " notify " + notify);
         }

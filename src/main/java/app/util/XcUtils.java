@@ -10,7 +10,10 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.DisplayMetrics;
 import android.util.Log;
+
+import net.dortevo.xctool.XCSize;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,6 +31,12 @@ public final class XcUtils {
     public static void logDebug(String tag, String message) { if (logLevel <= Log.DEBUG) Log.d(tag, message); }
     public static void logWarning(String tag, String message) { if (logLevel <= Log.WARN) Log.w(tag, message); }
     public static void logError(String tag, String message) { if (logLevel <= Log.ERROR) Log.e(tag, message); }
+
+    /** The display's size in pixels. */
+    public static XCSize getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new XCSize(metrics.widthPixels, metrics.heightPixels);
+    }
 
     /** Input and output audio devices. */
     public static ArrayList<AudioDeviceInfo> listAudioDevices(Context context) {

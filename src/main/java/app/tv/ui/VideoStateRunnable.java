@@ -28,18 +28,18 @@ public final class VideoStateRunnable implements Runnable {
             case 0:
                 androidx.activity.result.b_2.m(new StringBuilder("notify "), value, "VideoTVActivity");
 
-                ((VideoTVActivity)target.owner).setUiState(3);
+                ((VideoTVActivity)target.target).setUiState(3);
                 return;
             case 1:
                 androidx.activity.result.b_2.m(new StringBuilder("notify "), value, "VideoTVActivity");
 
-                VideoTVActivity activity = ((VideoTVActivity)target.owner);
+                VideoTVActivity activity = ((VideoTVActivity)target.target);
                 activity.setUiState(3);
 
                 activity.finish();
                 return;
             case 2:
-                VideoTVActivity activity_2 = ((VideoTVActivity)target.owner);
+                VideoTVActivity activity_2 = ((VideoTVActivity)target.target);
 
                 activity_2.aspectButton.setEnabled(true);
                 activity_2.zoomButton.setEnabled(true);
@@ -51,7 +51,7 @@ public final class VideoStateRunnable implements Runnable {
                 if ((activity_2.flags & 1) != 0) {
                     AppUtils.logDebug("VideoTVActivity",
                             "found BCSH interface");
-                    VideoTVActivity.applyColorSettings(activity_2,
+                    VideoTVActivity.applyImageSettings(activity_2,
                             SettingsStore.getInstance().load(activity_2));
 
                     if (!activity_2.ready) {
@@ -73,7 +73,7 @@ public final class VideoStateRunnable implements Runnable {
                     activity_2.setUiState(2);
                 return;
             default:
-                VideoTVActivity activity_3 = ((VideoTVActivity)target.owner);
+                VideoTVActivity activity_3 = ((VideoTVActivity)target.target);
 
                 activity_3.aspectButton.setEnabled(false);
                 activity_3.zoomButton.setEnabled(false);

@@ -1,6 +1,6 @@
 package net.obvalia.tv;
 
-import a1.b_2;
+import android.util.Pair;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -38,6 +38,7 @@ import app.screens.BackCallback;
 
 import app.util.PermissionUtils;
 import app.util.XcUtils;
+import util.AppUtils;
 
 import app.tv.ui.BaseActivity;
 import app.tv.ui.FocusListener;
@@ -316,7 +317,7 @@ public class VideoTVActivity extends BaseActivity
                 "drawable","icon_hue", 2)));
 
         /* icon */
-        Bitmap bitmapTiny = BitmapUtil.loadSessionIcon(frontItem);
+        Bitmap bitmapTiny = BitmapUtil.getSessionBitmap(frontItem);
         Bitmap bitmapTop = BitmapUtil.createTopBitmap(bitmapTiny);
         Bitmap bitmapLeft = BitmapUtil.tintBitmap(bitmapTiny, getColor(R.color.video_icon));
         this.topIcon.setImageBitmap(bitmapTop);
@@ -471,8 +472,8 @@ public class VideoTVActivity extends BaseActivity
 
         /* register for message */
         this.notifyReceiver = new NotifyReceiver(this, 12);
-        a1.d.b(
-                this).c(this.notifyReceiver, new IntentFilter("net.local.notify.center"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(
+                this).registerReceiver(this.notifyReceiver, new IntentFilter("net.local.notify.center"));
     }
 
     @Override
@@ -509,7 +510,7 @@ public class VideoTVActivity extends BaseActivity
 
         /* un-register for message */
         if(null != this.notifyReceiver) {
-            a1.d.b(this).e(this.notifyReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.notifyReceiver);
             this.notifyReceiver = null;
         }
 
@@ -524,6 +525,7 @@ public class VideoTVActivity extends BaseActivity
         XcUtils.logDebug(TAG, "onStop unbind");
         // runs on every stop outside PiP, whether or not the channel was bound.
         XCCenterAction.getInstance().connectorChannelUnbind(this.channelId);
+        this.surfaceBound = false;
     }
 
     @Override
@@ -750,7 +752,7 @@ public class VideoTVActivity extends BaseActivity
     /* helper method */
     public final void updateAspectRatioAndZoom(boolean updateAspect, boolean updateZoom,
                                                boolean showInfo) {
-        double zoomFactor = XcUtils.zoomFactorForMode(this.zoomMode);
+        double zoomFactor = AppUtils.zoomFactor(this.zoomMode);
         XCFraction arInstance = new XCFraction(1, 1);
 
         /* seek container action */
@@ -763,23 +765,23 @@ public class VideoTVActivity extends BaseActivity
             /* create surface size */
             XCSize containerSize = new XCSize(this.surfaceView.getWidth(),
                     this.surfaceView.getHeight());
-            b_2 scaleFactors = XcUtils.calcScaleAspectRatio(containerSize, screenSize, this.aspectMode,
+            Pair<Double, Double> scaleFactors = AppUtils.calcScale(containerSize, screenSize, this.aspectMode,
                     this.zoomMode, screenOrientation, this.screenMode);
 
             /* use scale mode */
             XcUtils.logDebug(TAG,"updateAspectRatioAndZoom use scale mode");
 
             /* update ui for aspect ratio */
-            arInstance = XcUtils.getAspectRatioFraction(containerSize, screenSize, this.aspectMode);
+            arInstance = AppUtils.calcAspectRatio(containerSize, screenSize, this.aspectMode);
 
             /* set media scale */
-            XCCenterAction.getInstance().mediaSendSetScale((Double) scaleFactors.b,
-                    (Double) scaleFactors.c);
+            XCCenterAction.getInstance().mediaSendSetScale((Double) scaleFactors.first,
+                    (Double) scaleFactors.second);
         } else if ((this.flags & 4) != 0) {
 
             /* create container size */
             XCSize containerSize = XcUtils.getScreenSize(this);
-            XCSize contentSize = XcUtils.calcReformAspectRatio(containerSize, screenSize, this.aspectMode,
+            XCSize contentSize = AppUtils.calcReformSize(containerSize, screenSize, this.aspectMode,
                     this.zoomMode, screenOrientation);
 
             /* update container layout */
@@ -790,7 +792,7 @@ public class VideoTVActivity extends BaseActivity
             XcUtils.logDebug(TAG,"updateAspectRatioAndZoom use reform mode");
 
             /* update ui for aspect ratio */
-            arInstance = XcUtils.getAspectRatioFraction(containerSize,
+            arInstance = AppUtils.calcAspectRatio(containerSize,
                     screenSize, this.aspectMode);
 
             /* set force aspect ratio */
