@@ -14,6 +14,7 @@ import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
 import net.obvalia.ObvaliaApplication;
+import net.obvalia.mobile.FrontActivity;
 import net.obvalia.mobile.VideoActivity;
 import net.obvalia.tv.FrontTVActivity;
 import net.obvalia.tv.VideoTVActivity;
@@ -22,8 +23,8 @@ import net.obvalia.tv.VideoTVActivity;
  * Receiver of the center's notifications ("net.local.notify.center") for one owner; kind says
  * which owner it serves. Kind 0: the application, which shows the engine's error reports and
  * accepts an incoming channel, or a started broadcast, on the activity in the foreground. Kind 6:
- * the phone video screen, which follows its channel's state; kind 12:
- * the TV video screen.
+ * the phone video screen, which follows its channel's state; kind 12: the TV video screen.
+ * Kind 5: the phone screens (app.screens.BaseActivity); the front screen's list follows every report.
  */
 public final class NotifyReceiver extends BroadcastReceiver {
     public final Object target;
@@ -81,6 +82,11 @@ public final class NotifyReceiver extends BroadcastReceiver {
                 }
                 return;
             }
+            case 5:
+                if (this.target instanceof FrontActivity) {
+                    ((FrontActivity) this.target).refreshSessions();
+                }
+                return;
             default:
                 XcUtils.logDebug("NotifyReceiver", "kind " + this.kind + " notify " + notify);
         }

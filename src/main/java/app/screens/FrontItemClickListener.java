@@ -27,7 +27,7 @@ public final class FrontItemClickListener implements AdapterView.OnItemClickList
     @Override public final void onItemClick(AdapterView parent, View view, int position, long id) {
         FrontActivity a = this.activity;
             FrontItem item = (FrontItem) a.sessionsAdapter.getItem(position);
-            XCXID sessionId = item.sessionId;
+            XCXID sessionId = item.session;
 
             if (sessionId.isEmpty()) {
                 Intent show = new Intent(a, InstructionActivity.class);

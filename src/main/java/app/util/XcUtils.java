@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import net.dortevo.xctool.ConnectionInfo;
+import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCXID;
 
 /** Logging and device helpers. Messages below logLevel are dropped (0 keeps all). */
 public final class XcUtils {
@@ -143,5 +145,10 @@ public final class XcUtils {
     public static SpannableString makeBold(SpannableString span) {
         span.setSpan(new StyleSpan(1), 0, span.length(), 33);
         return span;
+    }
+
+    /** The id of a session's channel (index, variant): the private stream id the engine builds. */
+    public static XCXID buildChannelId(int index, int variant) {
+        return XCCenterAction.getInstance().buildStreamID(0, index, variant);
     }
 }

@@ -1,0 +1,58 @@
+package net.obvalia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.util.XcUtils;
+import net.dortevo.engine.XCEngine;
+import net.dortevo.xctool.XCNetstreamService;
+import net.dortevo.xctool.XCXID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrontActivityTest {
+    @Test
+    public void announcedSessionIsARowAndTapsRouteIt() {
+        XCEngine.release();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XCNetstreamService.class),
+                Robolectric.buildService(XCNetstreamService.class).create().get().onBind(null));
+        FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        XCXID peer = new XCXID().setFromRandom();
+        XCEngine.getInstance().announceSession(peer, "Kitchen phone", new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, front.sessionsAdapter.getCount());
+        assertEquals("Kitchen phone", ((TextView) front.sessionsAdapter.getView(1, null, front.sessionsList)).getText().toString());
+
+        front.sessionsList.performItemClick(null, 0, 0);
+        assertEquals(InstructionActivity.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+
+        front.sessionsList.performItemClick(null, 1, 1);
+        Intent video = shadowOf(front).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(peer, video.getSerializableExtra("SESSIONID"));
+        assertEquals(XcUtils.buildChannelId(0, 0), video.getSerializableExtra("CHANNELID"));
+
+        // Connected already: the warning shows and nothing starts.
+        XCEngine.getInstance().bind(XcUtils.buildChannelId(0, 0), peer);
+        front.sessionsList.performItemClick(null, 1, 1);
+        assertNull(shadowOf(front).getNextStartedActivity());
+        assertEquals(front.getString(R.string.castow_msg_icc_line77) + ".", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        XCEngine.release();
+    }
+}
