@@ -59,8 +59,7 @@ public class FrontTVGridFragment extends VerticalGridSupportFragment {
     public final void openSession(FrontItem item) {
         XCXID channelId = item.channels.isEmpty() ? new XCXID() : item.channels.get(0);
         XcUtils.logDebug("FrontTVGridFragment", "selected session " + item.session.getString());
-        // VideoTVActivity by name while it is still out of the build.
-        Intent intent = new Intent().setClassName(getActivity(), "net.obvalia.tv.VideoTVActivity");
+        Intent intent = new Intent(getActivity(), VideoTVActivity.class);
         intent.putExtra("SESSIONID", item.session);
         intent.putExtra("CHANNELID", channelId);
         startActivity(intent);

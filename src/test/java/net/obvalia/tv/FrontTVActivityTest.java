@@ -55,7 +55,7 @@ public class FrontTVActivityTest {
         assertEquals("Kitchen phone", item.name);
         activity.gridFragment.getOnItemViewClickedListener().onItemClicked(null, item, null, null);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("net.obvalia.tv.VideoTVActivity", started.getComponent().getClassName());
+        assertEquals(VideoTVActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(peer, started.getSerializableExtra("SESSIONID"));
         assertEquals(channel, started.getSerializableExtra("CHANNELID"));
         ((ObvaliaApplication) activity.getApplication()).release();
