@@ -20,6 +20,7 @@ import okhttp3.Call;
 import core.ImageSettings;
 import core.SettingsStore;
 import dialogs.InputDialog;
+import net.obvalia.tv.ActivateTVActivity;
 import net.dortevo.xctool.HttpClientHolder;
 import util.AppUtils;
 import app.ui.compat.ViewUtils;
@@ -302,6 +303,9 @@ public class LicenseFragment extends GuidedStepSupportFragment {
 
         androidx.activity.result.b_2.k("new state ", new_state, TAG);
         state = new_state;
+        // The host's progress shows exactly while an activation is in flight.
+        if (activity instanceof ActivateTVActivity)
+            ((ActivateTVActivity) activity).setVisibility(state == STATE_ACTIVATING ? View.VISIBLE : View.GONE);
 
         switch (state) {
             case STATE_INITIAL:
