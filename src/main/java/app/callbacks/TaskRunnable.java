@@ -24,7 +24,10 @@ import app.ui.compat.ViewUtils;
 import formatting.BitrateFormatter;
 import app.notify.NotifyReceiver;
 
-import androidx.leanback.widget.a_2;
+import androidx.core.util.Consumer;
+import androidx.leanback.widget.ArrayObjectAdapter;
+
+import java.util.concurrent.Callable;
 
 import net.obvalia.mobile.InfoActivity;
 import net.obvalia.tv.FrontTVActivity;
@@ -69,10 +72,10 @@ public final class TaskRunnable implements Runnable {
                 // Any exception from call() is swallowed, and the callback is still posted with a
                 // null result. Callbacks must therefore accept null.
                 try {
-                    result = ((ResultCallable)data).call();
+                    result = ((Callable)data).call();
                 } catch (Exception e) {
                 }
-                ResultCallback callback = (ResultCallback)extra;
+                Consumer callback = (Consumer)extra;
                 ((Handler)holder).post(new UiTaskRunnable(callback, 1, result));
                 return;
             }
@@ -85,11 +88,11 @@ public final class TaskRunnable implements Runnable {
                 // Otherwise any field update sets it.
                 if(XCCenterAction.getInstance().connectorIsBroadcast()) {
                     if(field.id.equals(((InfoActivity)receiver.target).fieldId)) {
-                        ((InfoActivity)receiver.target).toolbar.setTitle(PermissionUtils.displayName(item));
+                        ((InfoActivity)receiver.target).toolbar.setTitle(PermissionUtils.getSessionName(item));
                     }
                 }
                 else {
-                    ((InfoActivity)receiver.target).toolbar.setTitle(PermissionUtils.displayName(item));
+                    ((InfoActivity)receiver.target).toolbar.setTitle(PermissionUtils.getSessionName(item));
                 }
                 // The session id and the action button change only for the matching field,
                 // whatever the mode.
@@ -113,8 +116,8 @@ public final class TaskRunnable implements Runnable {
                 if((fieldid.compareToString("node.status.field") == 0) || (fieldid.compareToString("node.userid.field") == 0) || (fieldid.compareToString("node.avatar.field") == 0)) {
                     // Linear search by equals(). If the item is not in the grid, found stays -1
                     // and the grid is left as it is.
-                    for(int i = 0; i < grid.adapter.c.size(); ++i) {
-                        FrontItem item1 = (FrontItem)grid.adapter.c.get(i);
+                    for(int i = 0; i < grid.adapter.size(); ++i) {
+                        FrontItem item1 = (FrontItem)grid.adapter.get(i);
                         if(item1.equals(item)) {
                             found = i;
                             break;
@@ -124,27 +127,18 @@ public final class TaskRunnable implements Runnable {
                     androidx.activity.result.b_2.k("fieldSession found position ", found, "FrontTVGridFragment");
                     if(found >= 0) {
                         if(fieldid.compareToString("node.avatar.field") == 0)
-                            grid.adapter.a(found, 1);
+                            grid.adapter.notifyArrayItemRangeChanged(found, 1);
                         else if(fieldid.compareToString("node.userid.field") == 0) {
                             // Move the item to the end, then in front of the first item that sorts after it.
-                            a_2 adapter = grid.adapter;
-                            ArrayList items = adapter.c;
-                            int index = items.indexOf(item);
-                            if (index >= 0) {
-                                items.remove(index);
-                                adapter.a.g(index, 1);
-                            }
+                            ArrayObjectAdapter adapter = grid.adapter;
+                            adapter.remove(item);
                             adapter = grid.adapter;
-                            int size = adapter.c.size();
-                            adapter.c.add(size, item);
-                            adapter.a.e(size);
+                            int size = adapter.size();
+                            adapter.add(size, item);
                             adapter = grid.adapter;
                             // Built lazily as a read-only view over c. Because it is a view, it
                             // already includes the item appended above.
-                            if (adapter.d == null) {
-                                adapter.d = Collections.unmodifiableList(adapter.c);
-                            }
-                            List sorted = adapter.d;
+                            List sorted = adapter.unmodifiableList();
 
                             // The item is now last, and a consistent comparator never ranks it
                             // before itself. If nothing sorts after it, the loop ends and the item
@@ -154,17 +148,15 @@ public final class TaskRunnable implements Runnable {
                                 boolean cmp = grid.comparator.compare(item, item2) < 0;
                                 if(cmp) {
                                     androidx.activity.result.b_2.k("fieldSession move from last to position ", i, "FrontTVGridFragment");
-                                    a_2 moved = grid.adapter;
-                                    int last = moved.c.size() - 1;
-                                    ArrayList list = moved.c;
+                                    ArrayObjectAdapter moved = grid.adapter;
+                                    int last = moved.size() - 1;
                                     // Taking out the last element and inserting it at i shifts the
                                     // ones between right by one. For example, with 5 items and i =
                                     // 1, index 4 moves to 1 and indexes 1..3 become 2..4.
                                     if (last != i) {
-                                        list.add(i, list.remove(last));
-                                        moved.a.c(last, i);
+                                        moved.move(last, i);
                                     }
-                                    grid.adapter.a(i, 1);
+                                    grid.adapter.notifyArrayItemRangeChanged(i, 1);
                                     break;
                                 }
                             }
@@ -178,7 +170,7 @@ public final class TaskRunnable implements Runnable {
 
             case 3: {
                 SessionInfo info = (SessionInfo) data;
-                StreamSettings settings = ((SessionInfo) data).sendStream;
+                StreamSettings settings = ((SessionInfo) data).localResolution;
                 NotifyReceiver receiver = (NotifyReceiver) holder;
                 VideoInfoFragment fragment = (VideoInfoFragment) receiver.target;
                 XCXID sessionId = fragment.selectedId;
@@ -189,16 +181,16 @@ public final class TaskRunnable implements Runnable {
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                 // An empty selectedId means nothing is selected, and updates for other sessions
                 // are ignored.
-                if (!sessionId.isEmpty() && info.id.compareTo(sessionId) == 0) {
+                if (!sessionId.isEmpty() && info.localId.compareTo(sessionId) == 0) {
                     // This default label stays only when neither encryption bit is set. Bit 0x2 is
                     // checked first, so it wins when both are set.
                     String dataEncryption = fragment.getString(2131820651) + ": " + fragment.getString(2131820732);
-                    if ((settings.encryptionFlags & 0x2) != 0) {
+                    if ((settings.frameRate & 0x2) != 0) {
                         dataEncryption = fragment.getString(2131820651) + ": AES-256";
-                    } else if ((settings.encryptionFlags & 0x1) != 0) {
+                    } else if ((settings.frameRate & 0x1) != 0) {
                         dataEncryption = fragment.getString(2131820651) + ": AES-128";
                     }
-                    XCVideoResolution videoRes = new XCVideoResolution(info.receiveStream.resolution);
+                    XCVideoResolution videoRes = new XCVideoResolution(info.remoteResolution.inputResolution);
                     videoRes.rotate2landscape();
                     // Each view is looked up and null-checked separately, so either one can be
                     // absent from the current layout.
@@ -207,14 +199,14 @@ public final class TaskRunnable implements Runnable {
                         String res = fragment.getString(2131820629) + ": " + ViewUtils.describeResolution(fragment.hostActivity, videoRes);
                         // The displayed rate is the sum of the measured send bitrate and the
                         // configured stream bitrate.
-                        String bitrate = fragment.getString(2131820577) + ": " + BitrateFormatter.format(fragment.hostActivity, info.sendStats.bitrate + settings.bitrate);
-                        String time = fragment.getString(2131820600) + ": " + sdf.format(info.elapsed);
-                        String sessionIdStr = fragment.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(fragment.hostActivity, info.id);
+                        String bitrate = fragment.getString(2131820577) + ": " + BitrateFormatter.format(fragment.hostActivity, info.sent.value + settings.startTime);
+                        String time = fragment.getString(2131820600) + ": " + sdf.format(info.createdAt);
+                        String sessionIdStr = fragment.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(fragment.hostActivity, info.localId);
                         vi_info.setText(res + "\n" + dataEncryption + "\n" + bitrate + "\n" + time + "\n" + sessionIdStr);
                     }
                     TextView title = fragment.hostActivity.findViewById(2131296587);
                     if(null != title) {
-                        title.setText(PermissionUtils.displayName((FrontItem) extra));
+                        title.setText(PermissionUtils.getSessionName((FrontItem) extra));
                     }
                 }
                 return;
@@ -249,14 +241,14 @@ public final class TaskRunnable implements Runnable {
             // NotifyReceiver whose target is a VideoTVActivity.
             default: {
                 SessionInfo info = (SessionInfo) data;
-                StreamSettings st = info.receiveStream;
+                StreamSettings st = info.remoteResolution;
                 VideoTVActivity activity = (VideoTVActivity) ((NotifyReceiver) holder).target;
                 // Runs once per activity. After the first valid video size is stored, screenSize
                 // is valid, so the media session is not recreated on later updates.
-                if (!activity.screenSize.isValid() && st.videoFormat.size.isValid()) {
-                    activity.screenSize = new XCSize(st.videoFormat.size);
+                if (!activity.screenSize.isValid() && st.outputResolution.size.isValid()) {
+                    activity.screenSize = new XCSize(st.outputResolution.size);
                     FrontItem item1 = (FrontItem) extra;
-                    String title = activity.getString(2131820602) + " " + PermissionUtils.displayName(item1);
+                    String title = activity.getString(2131820602) + " " + PermissionUtils.getSessionName(item1);
                     activity.mediaSession = new MediaSession(activity, "VideoTVActivity");
                     activity.mediaSession.setActive(true);
                     MediaMetadata mediaMetadata = new MediaMetadata.Builder()
@@ -274,18 +266,18 @@ public final class TaskRunnable implements Runnable {
 
                     // Same precedence as the info panel: AES-256 over AES-128, then the default
                     // label.
-                    if ((st.encryptionFlags & 0x2) != 0) {
+                    if ((st.frameRate & 0x2) != 0) {
                         dataEncryption = activity.getString(2131820651) + ": AES-256";
-                    } else if ((st.encryptionFlags & 0x1) != 0) {
+                    } else if ((st.frameRate & 0x1) != 0) {
                         dataEncryption = activity.getString(2131820651) + ": AES-128";
                     }
 
-                    XCVideoResolution videoRes = new XCVideoResolution(st.videoFormat);
+                    XCVideoResolution videoRes = new XCVideoResolution(st.outputResolution);
                     videoRes.rotate2landscape();
                     String res = activity.getString(2131820823) + ": " + ViewUtils.describeResolution(activity, videoRes);
-                    String bitrateInfo = activity.getString(2131820577) + ": " + BitrateFormatter.format(activity, info.receiveStats.bitrate + st.bitrate);
-                    String time = activity.getString(2131820600) + ": " + sdf.format(info.elapsed);
-                    String sessionId = activity.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(activity, info.id);
+                    String bitrateInfo = activity.getString(2131820577) + ": " + BitrateFormatter.format(activity, info.received.value + st.startTime);
+                    String time = activity.getString(2131820600) + ": " + sdf.format(info.createdAt);
+                    String sessionId = activity.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(activity, info.localId);
                     activity.firstHintText.setText(res);
                     activity.secondHintText.setText(dataEncryption);
                     activity.thirdHintText.setText(bitrateInfo);

@@ -15,7 +15,8 @@ import java.util.TimeZone;
 
 import app.drag.DragHelper;
 
-import app.fonts.FontResultCallback;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.util.Consumer;
 
 import app.format.BitrateFormatter;
 
@@ -33,7 +34,7 @@ import app.screens.DialogHolder;
 import app.screens.FrontScreen;
 import app.screens.UpdateScreen;
 
-import app.tasks.TaskHandle;
+import okhttp3.Call;
 
 import app.text.StringBuilders;
 
@@ -41,14 +42,12 @@ import app.tv.ui.TvButtonListener;
 import app.tv.ui.TvScreenHolder;
 import app.tv.ui.UpdateCallback;
 import app.tv.ui.VideoInfoFragment;
-import app.tv.ui.WrappedHolder;
 
 import app.ui.compat.ViewUtils;
 
 import app.util.PermissionUtils;
 import app.util.XcUtils;
 
-import app.worker.TaskBase;
 
 import net.obvalia.mobile.ActivateActivity;
 import net.obvalia.mobile.FrontActivity;
@@ -112,18 +111,16 @@ public final class UiTaskRunnable implements Runnable {
         switch (kindValue) {
             case 0:
                 {
-                    // The callback held by the holder may be null, and then the typeface is
-                    // dropped without error.
-                    WrappedHolder holder = (WrappedHolder) owner;
+                    // The callback may be null, and then the typeface is dropped without error.
                     Typeface typeface = (Typeface) argument;
-                    FontResultCallback callback = (FontResultCallback) holder.wrapped;
+                    FontsContractCompat.FontRequestCallback callback = (FontsContractCompat.FontRequestCallback) owner;
                     if (callback != null) {
-                        callback.onTypefaceReady(typeface);
+                        callback.onTypefaceRetrieved(typeface);
                     }
                     return;
                 }
             case 1:
-                ((ResultCallback) owner).accept(argument);
+                ((Consumer) owner).accept(argument);
                 return;
             case 2:
                 {
@@ -159,14 +156,14 @@ public final class UiTaskRunnable implements Runnable {
             case 3:
                 // A cancelled task must not touch the screen, so the hide is skipped. Case 4 does
                 // the same thing.
-                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                if (!((Call) owner).isCanceled()) {
                     ActivateActivity activity = ((ActivateScreen) argument).activity;
                     int level = ActivateActivity.TAG;
                     activity.setVisibility(8);
                 }
                 return;
             case 4:
-                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                if (!((Call) owner).isCanceled()) {
                     ActivateActivity activity = ((ActivateScreen) argument).activity;
                     int level = ActivateActivity.TAG;
                     activity.setVisibility(8);
@@ -221,7 +218,7 @@ public final class UiTaskRunnable implements Runnable {
             case 8:
                 // Same as case 9. Cases 18 and 19 do the same for the TV screen, and 7 is the
                 // message type passed along.
-                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                if (!((Call) owner).isCanceled()) {
                     UpdateScreen screen = (UpdateScreen) argument;
                     UpdateActivity activity = screen.activity;
                     String s = screen.activity.getString(2131820678) + ". " + screen.activity.getString(2131820803) + ".";
@@ -230,7 +227,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
                 return;
             case 9:
-                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                if (!((Call) owner).isCanceled()) {
                     UpdateScreen screen = (UpdateScreen) argument;
                     UpdateActivity activity = screen.activity;
                     String s = screen.activity.getString(2131820678) + ". " + screen.activity.getString(2131820803) + ".";
@@ -285,7 +282,7 @@ public final class UiTaskRunnable implements Runnable {
                         resolution.rotate2landscape();
                         String s1 = activity.getString(2131820823) + ": " + ViewUtils.describeResolution(activity, resolution);
                         // The shown rate is the sum of these two fields.
-                        String s2 = activity.getString(2131820577) + ": " + BitrateFormatter.format(activity, info.received.resolution + remote.startTime);
+                        String s2 = activity.getString(2131820577) + ": " + BitrateFormatter.format(activity, info.received.value + remote.startTime);
                         String s4 = activity.getString(2131820600) + ": " + format.format(info.createdAt);
                         String s5 = activity.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(activity, info.localId);
                         activity.labelPrimary.setText(s1);
@@ -301,12 +298,12 @@ public final class UiTaskRunnable implements Runnable {
                     VideoActivity activity = (VideoActivity) ((NotifyReceiver) argument).target;
                     String name = ((SessionEvent) owner).name;
                     // An empty name, or a title already applied, skips this block. While no
-                    // session exists, each name only overwrites pendingTitle.
+                    // session exists, each name only overwrites titleSuffix.
                     if (!name.isEmpty() && !activity.wasPaused) {
                         FrontItem session = XCCenterNotify.getInstance().getSession(activity.sessionId);
-                        activity.pendingTitle = name;
+                        activity.titleSuffix = name;
                         if (session != null) {
-                            VideoActivity.updateSessionTitle(activity, session.id);
+                            VideoActivity.updateSessionNameAndTitle(activity, session.session);
                             activity.wasPaused = true;
                         }
                     }
@@ -316,12 +313,12 @@ public final class UiTaskRunnable implements Runnable {
                     return;
                 }
             case 13:
-                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                if (!((Call) owner).isCanceled()) {
                     ((TvScreenHolder) argument).activity.setVisibility(8);
                 }
                 return;
             case 14:
-                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                if (!((Call) owner).isCanceled()) {
                     ((TvScreenHolder) argument).activity.setVisibility(8);
                 }
                 return;
@@ -395,12 +392,12 @@ public final class UiTaskRunnable implements Runnable {
                     return;
                 }
             case 18:
-                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                if (!((Call) owner).isCanceled()) {
                     ((UpdateCallback) argument).owner.showMessage(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
                 }
                 return;
             case 19:
-                if (!((TaskBase) (TaskHandle) owner).cancelled) {
+                if (!((Call) owner).isCanceled()) {
                     ((UpdateCallback) argument).owner.showMessage(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
                 }
                 return;

@@ -1,5 +1,6 @@
 package android.support.v4.media.session;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.util.SparseArray;
 import androidx.core.app.NotificationCompat;
 
 import app.ui.compat.ViewUtils;
+import app.screens.DialogHolder;
 import app.util.XcUtils;
 import net.dortevo.xctool.ResolutionLevel;
 import net.dortevo.xctool.StreamIds;
@@ -95,5 +97,18 @@ public final class a_2 {
     /** The codec the decoder plays. */
     public static String U(Context context, XCCodecVideo codec) {
         return AlertHelper.codecDescription(context, codec);
+    }
+
+    /** An alert with a title, a message, two buttons that hand on to the holder's listeners and an icon named by its drawable. */
+    public static DialogHolder h(Context context, String title, String message, String positive, String negative, String icon) {
+        DialogHolder holder = new DialogHolder();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(positive, holder).setNegativeButton(negative, holder);
+        int iconId = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
+        if (iconId != 0) {
+            builder.setIcon(iconId);
+        }
+        holder.dialog = builder.create();
+        return holder;
     }
 }

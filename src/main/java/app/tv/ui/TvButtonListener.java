@@ -1,0 +1,29 @@
+package app.tv.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.callbacks.UiTaskRunnable;
+import net.dortevo.xctool.ConnectionInfo;
+import net.obvalia.tv.UpdateTVActivity;
+
+/** The buttons of the TV "update available" dialog: the positive one opens the update screen. */
+public final class TvButtonListener implements DialogInterface.OnClickListener {
+    public final UiTaskRunnable task;
+
+    public TvButtonListener(UiTaskRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            Activity activity = (Activity) ((androidx.emoji2.text.p_2) task.argument).b;
+            Intent intent = new Intent(activity, UpdateTVActivity.class);
+            intent.putExtra("UPDATE_RESULT", (ConnectionInfo) task.owner);
+            activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package net.obvalia.mobile;
+
+import android.view.View;
+
+import app.screens.BaseActivity;
+
+/** The phone activation screen; the dispatch runnables hide its progress when a request ends. */
+public class ActivateActivity extends BaseActivity {
+    public static final int TAG = 0;
+
+    public void setVisibility(int visibility) {
+        View content = findViewById(android.R.id.content);
+        if (content != null) {
+            content.setVisibility(visibility);
+        }
+    }
+}
