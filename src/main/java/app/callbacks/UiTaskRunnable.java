@@ -7,26 +7,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-import app.drag.DragHelper;
 
 import androidx.core.provider.FontsContractCompat;
 import androidx.core.util.Consumer;
 
 import app.format.BitrateFormatter;
 
-import app.menu.AnchorListener;
-import app.menu.AnchorState;
 
 import app.notify.NotifyReceiver;
 
-import app.popup.PopupHelper;
-import app.popup.PopupRequest;
 
 import app.screens.ActivateScreen;
 import app.screens.ButtonListener;
@@ -72,8 +65,8 @@ import net.dortevo.xctool.XCXID;
  */
 public final class UiTaskRunnable implements Runnable {
     /**
-     * Selects the branch in run(). Values 0 to 21 have their own cases; any other value, including
-     * the 22 set by the swipe constructor, runs the settle loop. The types of owner and argument
+     * Selects the branch in run(). Values 0, 1 and 3 to 21 have their own cases; any other value
+     * does nothing. The types of owner and argument
      * depend on kind, and a mismatch fails with ClassCastException only when run() executes.
      */
     public final int kind;
@@ -94,15 +87,6 @@ public final class UiTaskRunnable implements Runnable {
         this.argument = argument;
         this.owner = owner;
     }
-    /**
-     * The flag is ignored. The behavior becomes the argument and the view the owner, which is the
-     * order the default branch casts them in.
-     */
-    public UiTaskRunnable(SwipeDismissBehavior behavior, View view, boolean flag) {
-        this.kind = 22;
-        this.argument = behavior;
-        this.owner = view;
-    }
 
     @Override
     public final void run() {
@@ -122,37 +106,6 @@ public final class UiTaskRunnable implements Runnable {
             case 1:
                 ((Consumer) owner).accept(argument);
                 return;
-            case 2:
-                {
-                    PopupHelper popup = (PopupHelper) owner;
-                    PopupRequest request = (PopupRequest) argument;
-                    // The anchor listener is told about the state before any show attempt, even if
-                    // the popup ends up not shown.
-                    AnchorState state = request.state;
-                    if (state != null) {
-                        AnchorListener listener = state.listener;
-                        if (listener != null) {
-                            listener.onAnchorUpdated(state);
-                        }
-                    }
-                    View anchor = request.anchor;
-                    // A null window token means the anchor is not attached to a window, so the
-                    // popup is not shown and request.popup is left unset.
-                    if (anchor != null && anchor.getWindowToken() != null) {
-                        if (!popup.isShowing()) {
-                            if (popup.window != null) {
-                                popup.show(0, 0, false, false);
-                                request.popup = popup;
-                            }
-                        } else {
-                            request.popup = popup;
-                        }
-                    }
-                    // Cleared on every path, whether or not anything was shown, so the request
-                    // never stays marked as pending.
-                    request.pending = null;
-                    return;
-                }
             case 3:
                 // A cancelled task must not touch the screen, so the hide is skipped. Case 4 does
                 // the same thing.
@@ -428,16 +381,7 @@ public final class UiTaskRunnable implements Runnable {
                     return;
                 }
             default:
-                {
-                    // Keeps settling the swipe-dismiss animation until the drag helper is done.
-                    DragHelper dragHelper = ((SwipeDismissBehavior) argument).a;
-                    // This runnable posts itself again every animation frame until the helper is
-                    // missing or reports that settling is done.
-                    if (dragHelper != null && dragHelper.continueSettling()) {
-                        ((View) owner).postOnAnimation(this);
-                    }
-                    return;
-                }
+                return;
         }
     }
 }
