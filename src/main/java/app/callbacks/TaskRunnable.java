@@ -21,7 +21,7 @@ import app.util.PermissionUtils;
 import app.util.XcUtils;
 import app.ui.compat.ViewUtils;
 
-import formatting.BitrateFormatter;
+import app.format.BitrateFormatter;
 import app.notify.NotifyReceiver;
 
 import androidx.core.util.Consumer;

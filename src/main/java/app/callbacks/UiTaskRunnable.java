@@ -346,12 +346,12 @@ public final class UiTaskRunnable implements Runnable {
                 }
             case 18:
                 if (!((Call) owner).isCanceled()) {
-                    ((UpdateCallback) argument).owner.showMessage(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
+                    ((UpdateCallback) argument).owner.showState(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
                 }
                 return;
             case 19:
                 if (!((Call) owner).isCanceled()) {
-                    ((UpdateCallback) argument).owner.showMessage(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
+                    ((UpdateCallback) argument).owner.showState(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
                 }
                 return;
             case 20:
@@ -371,11 +371,11 @@ public final class UiTaskRunnable implements Runnable {
                     FrontItem session = instance.getSession(((VideoTVActivity) receiver.target).sessionId);
                     ((VideoTVActivity) receiver.target).label = ((SessionEvent) owner).name;
                     if (session != null) {
-                        String s = PermissionUtils.getSessionLabel(session);
+                        String s = PermissionUtils.getSessionName(session);
                         String s1 = !((VideoTVActivity) receiver.target).label.isEmpty()
                                 ? StringBuilders.of(s, " / ").append(((VideoTVActivity) receiver.target).label).toString() : s;
                         ((VideoTVActivity) receiver.target).channelText.setText(s1);
-                        ((VideoTVActivity) receiver.target).subtitleText.setText(PermissionUtils.getSessionLabel(session));
+                        ((VideoTVActivity) receiver.target).subtitleText.setText(PermissionUtils.getSessionName(session));
                     }
                     ((VideoTVActivity) receiver.target).setUiState(1);
                     return;
