@@ -169,7 +169,8 @@ public class AvatarFragment extends GuidedStepSupportFragment {
             return;
         Bitmap bitmap = null;
         if (scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0) {
-            // The DATA column only chooses the decode route. The path itself is never read.
+            // The DATA column only chooses the decode route. The path itself is never read; a
+            // provider without the column (or an empty answer) takes the stream route.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = activity.getContentResolver().query(selectedImage,
                     filePathColumn,
@@ -177,9 +178,9 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                     null,
                     null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
+                filePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
 
                 if (filePath != null) {

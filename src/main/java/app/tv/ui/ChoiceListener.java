@@ -88,9 +88,10 @@ public final class ChoiceListener implements DialogListener, DialogCallback, Cal
     /** A changed key is shown in row 1 and must be activated again. */
     private void setKey(String key, String description) {
         LicenseFragment f = this.fragment;
+        boolean changed = !key.equals(f.licenseKey);
         f.licenseKey = key;
         f.updateAction(f.getString(2131820711), 1, description);
-        if (f.state != 1)
+        if (changed && f.state != 1)
             f.setState(0);
     }
 

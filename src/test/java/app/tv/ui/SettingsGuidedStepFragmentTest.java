@@ -6,13 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.leanback.widget.GuidedAction;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import core.ImageSettings;
 import core.SettingsStore;
@@ -84,6 +92,26 @@ public class SettingsGuidedStepFragmentTest {
         assertEquals("Living room", SettingsStore.getInstance().load(context).userName.getString());
         assertArrayEquals(new XCXID().setFromString("Living room").getBytes(), XCEngine.getInstance().fields.get(new XCXID().setFromString("node.userid.field")));
         assertEquals("Living room", action(fragment, 1).getDescription().toString());
+    }
+
+    @Test
+    public void avatarPickAsksThePermissionFirstThenSavesAndSendsThePicture() throws Exception {
+        AvatarTVActivity host = Robolectric.buildActivity(AvatarTVActivity.class).setup().get();
+        host.fragment.onGuidedActionClicked(action(host.fragment, 0));
+        assertEquals(100, shadowOf(host).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        host.onRequestPermissionsResult(100, new String[] {Manifest.permission.READ_MEDIA_IMAGES}, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+
+        File picture = new File(context.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        byte[] saved = SettingsStore.getInstance().load(context).avatarData;
+        assertTrue(saved.length > 0);
+        assertArrayEquals(saved, XCEngine.getInstance().fields.get(new XCXID().setFromString("node.avatar.field")));
     }
 
     @Test
