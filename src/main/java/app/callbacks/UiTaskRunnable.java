@@ -129,7 +129,6 @@ public final class UiTaskRunnable implements Runnable {
                     // Without window focus the dialog is only logged and skipped; nothing in this
                     // branch tries again later.
                     if (!activity.hasWindowFocus()) {
-                        int tag = FrontActivity.TAG;
                         XcUtils.logDebug("FrontActivity", "wait activity focus");
                     } else {
                         // Joined with a dot, so versionCode 12 and fileSize 3 give "12.3".
@@ -161,7 +160,6 @@ public final class UiTaskRunnable implements Runnable {
                     // Only the session this screen is bound to is unbound. The pending id is then
                     // replaced with a fresh XCXID.
                     if (id.equals(((InfoActivity) receiver.target).boundId)) {
-                        int requestCode = InfoActivity.TAG;
                         XcUtils.logDebug("InfoActivity", "unbind");
                         InfoActivity.unbindSession((InfoActivity) receiver.target);
                         ((InfoActivity) receiver.target).pendingId = new XCXID();
@@ -281,7 +279,6 @@ public final class UiTaskRunnable implements Runnable {
                     androidx.emoji2.text.p_2 listener = (androidx.emoji2.text.p_2) argument;
                     FrontTVActivity activity = (FrontTVActivity) listener.b;
                     if (!activity.hasWindowFocus()) {
-                        int tag = FrontTVActivity.TAG;
                         XcUtils.logDebug("FrontTVActivity", "wait activity focus");
                     } else {
                         String s = info.versionCode + "." + info.fileSize;

@@ -1,15 +1,17 @@
 package app.tv.ui;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.leanback.widget.a0;
+
 import app.callbacks.UiTaskRunnable;
+import dialogs.DialogListener;
 import net.dortevo.xctool.ConnectionInfo;
 import net.obvalia.tv.UpdateTVActivity;
 
 /** The buttons of the TV "update available" dialog: the positive one opens the update screen. */
-public final class TvButtonListener implements DialogInterface.OnClickListener {
+public final class TvButtonListener implements DialogListener {
     public final UiTaskRunnable task;
 
     public TvButtonListener(UiTaskRunnable task) {
@@ -17,9 +19,8 @@ public final class TvButtonListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        if (which == DialogInterface.BUTTON_POSITIVE) {
+    public void onDialogButtonPress(a0 dialog) {
+        if (dialog.d_2 == this) {
             Activity activity = (Activity) ((androidx.emoji2.text.p_2) task.argument).b;
             Intent intent = new Intent(activity, UpdateTVActivity.class);
             intent.putExtra("UPDATE_RESULT", (ConnectionInfo) task.owner);

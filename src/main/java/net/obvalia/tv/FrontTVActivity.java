@@ -19,7 +19,6 @@ import net.obvalia.ObvaliaApplication;
  * key (or the grid's orb) opens the options menu for a result; its OPTIONS_QUIT ends this screen.
  */
 public class FrontTVActivity extends BaseActivity {
-    public static final int TAG = 0;
 
     public FrontTVGridFragment gridFragment;
 
