@@ -6,6 +6,7 @@ package net.dortevo.engine;
 
 import android.os.Bundle;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -95,6 +96,17 @@ public final class XCEngine {
         details.putInt("STATE", state);
         details.putInt("FLAGS", mediaFlags);
         XCCenterNotify.getInstance().onNotify(XCCenterNotify.NOTIFY_CHANNEL_STATE, details);
+    }
+
+    /** A media event of the bound channel (NOTIFY_STREAM_INFO, NOTIFY_ROTATION, or a CHANNEL_REBINDING state): key and value go with its CHANNELID. */
+    public void reportMedia(int notify, String key, Serializable value) {
+        Bundle details = new Bundle();
+        details.putSerializable("CHANNELID", new XCXID(boundChannel));
+        details.putSerializable(key, value);
+        if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE) {
+            details.putInt("STATE", XCCenterNotify.CHANNEL_REBINDING);
+        }
+        XCCenterNotify.getInstance().onNotify(notify, details);
     }
 
     public void sync() {

@@ -20,6 +20,10 @@ public final class XCCenterNotify {
     public static final String ACTION = "net.local.notify.center";
     public static final int NOTIFY_SESSION_ADD = 1;
     public static final int NOTIFY_SESSION_DEL = 2;
+    /** A bound channel's stream: CHANNELID, INFO (a SessionInfo: sizes, counters, start time). */
+    public static final int NOTIFY_STREAM_INFO = 4;
+    /** A bound channel's picture turns: CHANNELID, ROTATION (an Integer; 2 and 4 are quarter turns). */
+    public static final int NOTIFY_ROTATION = 8;
     public static final int NOTIFY_CHANNEL = 16;
     public static final int NOTIFY_STATE = 32;
     /** A channel's state: CHANNELID, STATE (CHANNEL_*), FLAGS (MEDIA_*, what its decoder supports). */
@@ -28,6 +32,8 @@ public final class XCCenterNotify {
     public static final int CHANNEL_CLOSED = 1;
     public static final int CHANNEL_BOUND = 2;
     public static final int CHANNEL_LOST = 3;
+    /** The channel is bound again, EVENT (a SessionEvent) naming what it now carries. */
+    public static final int CHANNEL_REBINDING = 4;
     public static final int MEDIA_COLOR = 1;
     public static final int MEDIA_SCALE = 2;
     public static final int MEDIA_REFORM = 4;
