@@ -57,7 +57,7 @@ public class FrontTVGridFragment extends VerticalGridSupportFragment {
     }
 
     public final void openSession(FrontItem item) {
-        XCXID channelId = item.channels.isEmpty() ? new XCXID() : item.channels.get(0);
+        XCXID channelId = item.channels.isEmpty() ? XcUtils.buildChannelId(0, 0) : item.channels.get(0);
         XcUtils.logDebug("FrontTVGridFragment", "selected session " + item.session.getString());
         Intent intent = new Intent(getActivity(), VideoTVActivity.class);
         intent.putExtra("SESSIONID", item.session);
