@@ -2,6 +2,7 @@ package app.screens;
 
 import java.io.IOException;
 
+import app.callbacks.UiTaskRunnable;
 import app.util.XcUtils;
 import net.dortevo.xctool.ConnectionInfo;
 import net.obvalia.mobile.UpdateActivity;
@@ -23,10 +24,7 @@ public final class UpdateScreen implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         XcUtils.logError("UpdateActivity", "result failure IOException " + e.getMessage());
-        // UiTaskRunnable kinds 8 (check) and 9 (download) once that class compiles.
-        if (!call.isCanceled()) {
-            activity.runOnUiThread(() -> activity.showMessage(activity.getString(2131820678) + ". " + activity.getString(2131820803) + ".", 7));
-        }
+        activity.runOnUiThread(new UiTaskRunnable(this, call, mode == 0 ? 8 : 9, false));
     }
 
     @Override

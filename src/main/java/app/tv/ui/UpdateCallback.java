@@ -7,7 +7,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.screens.ResponseBodyHandler;
-// import app.callbacks.UiTaskRunnable;
+import app.callbacks.UiTaskRunnable;
 import app.util.XcUtils;
 import net.dortevo.xctool.ConnectionInfo;
 
@@ -25,13 +25,11 @@ public final class UpdateCallback implements okhttp3.Callback {
         switch (this.mode) {
             case 0:
                 XcUtils.logError("y", "result failure IOException " + e.getMessage());
-                // this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 18, false));
-                if (!call.isCanceled()) this.owner.activity.runOnUiThread(new FailureReporter(1, this)); // until UiTaskRunnable compiles
+                this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 18, false));
                 return;
             default:
                 XcUtils.logError("y", "result failure on download IOException " + e.getMessage());
-                // this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 19, false));
-                if (!call.isCanceled()) this.owner.activity.runOnUiThread(new FailureReporter(2, this)); // until UiTaskRunnable compiles
+                this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 19, false));
                 return;
         }
     }
