@@ -6,9 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import app.callbacks.TaskRunnable;
+import app.tv.ui.MenuFragment;
 import app.tv.ui.VideoStateRunnable;
 import app.util.XcUtils;
 import core.SettingsStore;
+import net.dortevo.xctool.FieldInfo;
+import net.dortevo.xctool.FrontItem;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
@@ -24,6 +28,7 @@ import net.obvalia.tv.VideoTVActivity;
  * which owner it serves. Kind 0: the application, which shows the engine's error reports and
  * accepts an incoming channel, or a started broadcast, on the activity in the foreground. Kind 6:
  * the phone video screen, which follows its channel's state; kind 12: the TV video screen.
+ * Kind 10: the TV menu; kind 11: the TV front grid.
  * Kind 5: the phone screens (app.screens.BaseActivity); the front screen's list follows every report.
  */
 public final class NotifyReceiver extends BroadcastReceiver {
@@ -53,6 +58,22 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     app.acceptIncomingConnection(current);
                 }
                 return;
+            case 10: {
+                // the TV menu: a channel bound for a known session becomes the one its rows
+                // describe (TaskRunnable kind 5); a change of the service state refreshes them.
+                MenuFragment menu = (MenuFragment) this.target;
+                XCXID channel = (XCXID) intent.getSerializableExtra("CHANNELID");
+                FrontItem item = XCCenterNotify.getInstance().getSession(XCCenterAction.getInstance().connectorGetBindedSessionID(new XCXID()));
+                if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE && channel != null && item != null
+                        && intent.getIntExtra("STATE", XCCenterNotify.CHANNEL_LOST) == XCCenterNotify.CHANNEL_BOUND) {
+                    FieldInfo field = new FieldInfo();
+                    field.id = channel;
+                    menu.activity.runOnUiThread(new TaskRunnable(this, item, field, 5));
+                } else if (notify == XCCenterNotify.NOTIFY_STATE) {
+                    menu.updateRowTitles();
+                }
+                return;
+            }
             case 11:
                 // FrontTVActivity: when a session comes or goes the grid shows the centre's sessions again.
                 if (notify == XCCenterNotify.NOTIFY_SESSION_ADD || notify == XCCenterNotify.NOTIFY_SESSION_DEL) {

@@ -76,6 +76,13 @@ public class FrontTVActivityTest {
         }
         assertNull(menu.findActionById(7));
 
+        // The info row follows a channel the engine binds.
+        XCXID peer = new XCXID().setFromRandom();
+        XCEngine.getInstance().announceSession(peer, "Hall tablet", new ArrayList<>());
+        XCCenterAction.getInstance().connectorChannelBind(new XCXID().setFromRandom(), peer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hall tablet", menu.findActionById(2).getDescription().toString());
+
         menu.onGuidedActionClicked(menu.findActionById(8));
         assertTrue(options.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
