@@ -6,12 +6,14 @@ import java.io.IOException;
 
 import androidx.emoji2.text.t_2;
 import androidx.leanback.widget.a0;
+import app.callbacks.UiTaskRunnable;
 import app.format.BitrateFormatter;
 import app.ui.compat.ViewUtils;
 import dialogs.DialogCallback;
 import dialogs.DialogListener;
 import dialogs.InputDialog;
 import net.dortevo.xctool.HttpClientHolder;
+import net.obvalia.tv.ActivateTVActivity;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -112,6 +114,8 @@ public final class ChoiceListener implements DialogListener, DialogCallback, Cal
         BaseActivity activity = this.fragment.activity;
         if (activity == null)
             return;
+        // Kinds 13/14 hide the host's activation progress unless the call was cancelled.
+        activity.runOnUiThread(new UiTaskRunnable(new TvScreenHolder((ActivateTVActivity) activity), call, kind == 0 ? 13 : 14, false));
         activity.runOnUiThread(() -> {
             if (call.isCanceled() || this.fragment.pendingCall != call)
                 return;
