@@ -9,6 +9,7 @@ import android.widget.Toast;
 import app.callbacks.TaskRunnable;
 import app.tv.ui.MenuFragment;
 import app.tv.ui.VideoStateRunnable;
+import app.callbacks.UiTaskRunnable;
 import app.util.XcUtils;
 import core.SettingsStore;
 import net.dortevo.xctool.FieldInfo;
@@ -80,15 +81,26 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     ((FrontTVActivity) this.target).gridFragment.refresh();
                 }
                 return;
-            case 6:
-                if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE) {
-                    VideoActivity activity = (VideoActivity) this.target;
-                    XCXID channel = (XCXID) intent.getSerializableExtra("CHANNELID");
-                    if (channel != null && channel.equals(activity.channelId)) {
-                        videoState(activity, intent.getIntExtra("STATE", XCCenterNotify.CHANNEL_LOST), intent.getIntExtra("FLAGS", 0));
-                    }
+            case 6: {
+                // the phone video screen: its channel's state, rotation (UiTaskRunnable 10), stream
+                // info (11) and, when it is bound again, the name of what it carries (12).
+                VideoActivity activity = (VideoActivity) this.target;
+                XCXID channel = (XCXID) intent.getSerializableExtra("CHANNELID");
+                if (channel == null || !channel.equals(activity.channelId)) {
+                    return;
+                }
+                int state = intent.getIntExtra("STATE", XCCenterNotify.CHANNEL_LOST);
+                if (notify == XCCenterNotify.NOTIFY_ROTATION) {
+                    activity.runOnUiThread(new UiTaskRunnable(intent.getExtras(), 10, this));
+                } else if (notify == XCCenterNotify.NOTIFY_STREAM_INFO) {
+                    activity.runOnUiThread(new UiTaskRunnable(intent.getSerializableExtra("INFO"), 11, this));
+                } else if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE && state == XCCenterNotify.CHANNEL_REBINDING) {
+                    activity.runOnUiThread(new UiTaskRunnable(intent.getSerializableExtra("EVENT"), 12, this));
+                } else if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE) {
+                    videoState(activity, state, intent.getIntExtra("FLAGS", 0));
                 }
                 return;
+            }
             case 12: {
                 // the TV video screen: its channel's state changes; a bound channel brings what
                 // its decoder supports (flags: 1 colour, 2 scale, 4 reform, 8 force aspect).

@@ -14,10 +14,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import core.SettingsStore;
 import net.dortevo.engine.XCEngine;
+import net.dortevo.xctool.Counter;
+import net.dortevo.xctool.SessionEvent;
+import net.dortevo.xctool.SessionInfo;
+import net.dortevo.xctool.StreamSettings;
 import net.dortevo.xctool.XCCenterNotify;
+import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCValue;
 import net.dortevo.xctool.XCXID;
 import net.obvalia.R;
@@ -104,5 +110,29 @@ public class VideoActivityTest {
         VideoActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("SESSIONID", session)).get();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.session_unavailable)));
+    }
+    @Test
+    public void streamInfoSizesThePictureAndARebindNamesTheTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("SESSIONID", session).putExtra("CHANNELID", channel);
+        VideoActivity activity = start(intent).start().resume().get();
+        XCEngine engine = XCEngine.getInstance();
+        activity.surfaceChanged(activity.videoHolder, PixelFormat.RGBA_8888, 640, 360);
+        idle();
+        SessionInfo info = new SessionInfo();
+        info.remoteResolution = new StreamSettings();
+        info.remoteResolution.outputResolution.size = new XCSize(1280, 720);
+        info.received = new Counter();
+        info.createdAt = new Date(0);
+        engine.reportMedia(XCCenterNotify.NOTIFY_STREAM_INFO, "INFO", info);
+        idle();
+        assertEquals(1280, activity.screenSize.width);
+
+        SessionEvent event = new SessionEvent();
+        event.name = "Camera";
+        engine.reportMedia(XCCenterNotify.NOTIFY_CHANNEL_STATE, "EVENT", event);
+        idle();
+        assertEquals("Kitchen phone / Camera", activity.sessionTitle.getText().toString());
+        assertEquals(1, activity.currentState);
     }
 }
