@@ -8,12 +8,14 @@ import android.widget.Toast;
 
 import app.callbacks.TaskRunnable;
 import app.tv.ui.MenuFragment;
+import app.tv.ui.VideoInfoFragment;
 import app.tv.ui.VideoStateRunnable;
 import app.callbacks.UiTaskRunnable;
 import app.util.XcUtils;
 import core.SettingsStore;
 import net.dortevo.xctool.FieldInfo;
 import net.dortevo.xctool.FrontItem;
+import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
@@ -29,7 +31,7 @@ import net.obvalia.tv.VideoTVActivity;
  * which owner it serves. Kind 0: the application, which shows the engine's error reports and
  * accepts an incoming channel, or a started broadcast, on the activity in the foreground. Kind 6:
  * the phone video screen, which follows its channel's state; kind 12: the TV video screen.
- * Kind 10: the TV menu; kind 11: the TV front grid.
+ * Kind 10: the TV menu; kind 11: the TV front grid; kind 13: the TV info screen.
  * Kind 5: the phone screens (app.screens.BaseActivity); the front screen's list follows every report.
  */
 public final class NotifyReceiver extends BroadcastReceiver {
@@ -72,6 +74,16 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     menu.activity.runOnUiThread(new TaskRunnable(this, item, field, 5));
                 } else if (notify == XCCenterNotify.NOTIFY_STATE) {
                     menu.updateRowTitles();
+                }
+                return;
+            }
+            case 13: {
+                // the TV info screen: the stream figures of its session (TaskRunnable kind 3).
+                VideoInfoFragment fragment = (VideoInfoFragment) this.target;
+                FrontItem item = XCCenterNotify.getInstance().getSession(fragment.selectedId);
+                SessionInfo info = (SessionInfo) intent.getSerializableExtra("INFO");
+                if (notify == XCCenterNotify.NOTIFY_STREAM_INFO && info != null && item != null) {
+                    fragment.hostActivity.runOnUiThread(new TaskRunnable(this, info, item, 3));
                 }
                 return;
             }

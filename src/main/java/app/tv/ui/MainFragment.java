@@ -125,8 +125,8 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
             String string = getString(2131820957);
             String string2 = getString(2131820752);
             androidx.leanback.widget.a0 dialog = new androidx.leanback.widget.a0(builder, string, string2);
-            // The Download button opens the download link through this fragment's activity, so
-            // activity must still be set when it fires.
+            // The Download button's listener opens the download link through this fragment's
+            // activity, so activity must still be set when it fires.
             dialog.d_2 = pressed -> android.support.v4.media.session.a_2.d0(this.activity, "https://vendor.example/downloads");
             AlertDialog alertDialog = (AlertDialog) dialog.b;
             // -1 is AlertDialog.BUTTON_POSITIVE; getButton may return null before the dialog is

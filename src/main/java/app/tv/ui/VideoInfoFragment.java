@@ -1,10 +1,14 @@
 package app.tv.ui;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import java.util.List;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.notify.NotifyReceiver;
 import app.util.XcUtils;
 
 import net.dortevo.xctool.XCCenterAction;
@@ -13,7 +17,8 @@ import net.dortevo.xctool.XCXID;
 /**
  * The TV info screen: the bound session's stream figures in the guidance (title = session name in
  * the breadcrumb view, figures in the description view, filled by the dispatch runnables).
- * selectedId and sessionKey hold the bound incoming session, as the menu resolves it.
+ * selectedId and sessionKey hold the bound incoming session, as the menu resolves it; while
+ * resumed its NotifyReceiver (kind 13) hands the stream figures on (TaskRunnable kind 3).
  */
 public class VideoInfoFragment extends androidx.leanback.app.GuidedStepSupportFragment {
 
@@ -22,6 +27,24 @@ public class VideoInfoFragment extends androidx.leanback.app.GuidedStepSupportFr
     public XCXID selectedId = new XCXID();
 
     public XCXID sessionKey = new XCXID();
+
+    public NotifyReceiver receiver = null;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.receiver = new NotifyReceiver(this, 13);
+        LocalBroadcastManager.getInstance(this.hostActivity).registerReceiver(this.receiver, new IntentFilter("net.local.notify.center"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.receiver != null) {
+            LocalBroadcastManager.getInstance(this.hostActivity).unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
+    }
 
     @Override
     public void onAttach(Context context) {
