@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.callbacks.TaskRunnable;
+import app.callbacks.UiTaskRunnable;
 import app.tv.ui.MenuFragment;
 import app.tv.ui.VideoInfoFragment;
 import app.tv.ui.VideoStateRunnable;
@@ -116,10 +117,23 @@ public final class NotifyReceiver extends BroadcastReceiver {
             case 12: {
                 // the TV video screen: its channel's state changes; a bound channel brings what
                 // its decoder supports (flags: 1 colour, 2 scale, 4 reform, 8 force aspect).
+                // The stream's info fills the hints, a rotation turns the picture, a rebinding
+                // shows the new label.
                 VideoTVActivity activity = (VideoTVActivity) this.target;
-                if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE
-                        && activity.channelId.equals(intent.getSerializableExtra("CHANNELID"))) {
+                if (!activity.channelId.equals(intent.getSerializableExtra("CHANNELID"))) {
+                    return;
+                }
+                if (notify == XCCenterNotify.NOTIFY_STREAM_INFO) {
+                    activity.runOnUiThread(new TaskRunnable(this, intent.getSerializableExtra("INFO"),
+                            XCCenterNotify.getInstance().getSession(activity.sessionId), 6));
+                } else if (notify == XCCenterNotify.NOTIFY_ROTATION) {
+                    activity.runOnUiThread(new UiTaskRunnable(intent.getExtras(), 20, this));
+                } else if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE) {
                     int state = intent.getIntExtra("STATE", XCCenterNotify.CHANNEL_LOST);
+                    if (state == XCCenterNotify.CHANNEL_REBINDING) {
+                        activity.runOnUiThread(new UiTaskRunnable(intent.getSerializableExtra("EVENT"), 21, this));
+                        return;
+                    }
                     if (state == XCCenterNotify.CHANNEL_BOUND) {
                         activity.flags = intent.getIntExtra("FLAGS", 0);
                     }

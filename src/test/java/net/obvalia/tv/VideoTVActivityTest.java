@@ -11,10 +11,16 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import core.SettingsStore;
 import net.dortevo.engine.XCEngine;
+import net.dortevo.xctool.Counter;
+import net.dortevo.xctool.SessionEvent;
+import net.dortevo.xctool.SessionInfo;
+import net.dortevo.xctool.StreamSettings;
 import net.dortevo.xctool.XCCenterNotify;
+import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCValue;
 import net.dortevo.xctool.XCXID;
 
@@ -66,6 +72,25 @@ public class VideoTVActivityTest {
 
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(View.VISIBLE, activity.menuPanel.getVisibility());
+
+        // the stream's size and figures reach the screen; a rotation and a rebinding too
+        SessionInfo info = new SessionInfo();
+        info.remoteResolution = new StreamSettings();
+        info.remoteResolution.outputResolution.size = new XCSize(1280, 720);
+        info.received = new Counter();
+        info.createdAt = new Date(0);
+        info.localId = session;
+        XCEngine.getInstance().reportMedia(XCCenterNotify.NOTIFY_STREAM_INFO, "INFO", info);
+        XCEngine.getInstance().reportMedia(XCCenterNotify.NOTIFY_ROTATION, "ROTATION", 2);
+        SessionEvent event = new SessionEvent();
+        event.name = "Camera";
+        XCEngine.getInstance().reportMedia(XCCenterNotify.NOTIFY_CHANNEL_STATE, "EVENT", event);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1280, activity.screenSize.width);
+        assertTrue(activity.firstHintText.getText().toString().contains("1280"));
+        assertEquals(2, activity.screenMode);
+        assertEquals(1, activity.uiState);
+        assertEquals("Living room TV / Camera", activity.channelText.getText().toString());
         activity.aspectButton.performClick();
         assertEquals(1, activity.aspectMode);
         assertEquals(activity.getString(R.string.aspect_mode_ignore), activity.infoText.getText().toString());
