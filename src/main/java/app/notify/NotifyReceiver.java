@@ -16,6 +16,7 @@ import app.util.XcUtils;
 import core.SettingsStore;
 import net.dortevo.xctool.FieldInfo;
 import net.dortevo.xctool.FrontItem;
+import net.dortevo.xctool.SessionEvent;
 import net.dortevo.xctool.SessionInfo;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
@@ -85,6 +86,11 @@ public final class NotifyReceiver extends BroadcastReceiver {
                 SessionInfo info = (SessionInfo) intent.getSerializableExtra("INFO");
                 if (notify == XCCenterNotify.NOTIFY_STREAM_INFO && info != null && item != null) {
                     fragment.hostActivity.runOnUiThread(new TaskRunnable(this, info, item, 3));
+                } else if (notify == XCCenterNotify.NOTIFY_SESSION_DEL) {
+                    // a session left: UiTaskRunnable kind 17 releases the screen's if it is this one.
+                    SessionEvent event = new SessionEvent();
+                    event.id = (XCXID) intent.getSerializableExtra("SESSIONID");
+                    fragment.hostActivity.runOnUiThread(new UiTaskRunnable(event, 17, this));
                 }
                 return;
             }

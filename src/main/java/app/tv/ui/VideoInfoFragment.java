@@ -86,10 +86,9 @@ public class VideoInfoFragment extends androidx.leanback.app.GuidedStepSupportFr
         return 2131886094;
     }
 
-    /** The session ended: unbinds its channel and closes the screen. */
+    /** The session ended: unbinds its channel. */
     public final void release() {
         XcUtils.logDebug("VideoInfoFragment", "release");
         XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
-        this.hostActivity.finish();
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "television")
 public class VideoInfoFragmentTest {
     @Test
-    public void streamFiguresOfTheBoundSessionFillTheGuidance() {
+    public void streamFiguresFillTheGuidanceAndTheSessionsEndUnbinds() {
         XCCenterNotify.getInstance().bindNetworkService(RuntimeEnvironment.getApplication());
         XCXID peer = new XCXID().setFromRandom();
         XCXID channel = new XCXID().setFromRandom();
@@ -52,6 +52,11 @@ public class VideoInfoFragmentTest {
         assertEquals("Hall tablet", ((TextView) activity.findViewById(2131296587)).getText().toString());
         String figures = ((TextView) activity.findViewById(2131296589)).getText().toString();
         assertTrue(figures, figures.contains("AES-256") && figures.contains("01:02:05"));
+
+        // The session leaves: its channel is unbound.
+        XCEngine.getInstance().removeSession(peer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(XCEngine.getInstance().boundChannel.isEmpty());
         ((ObvaliaApplication) activity.getApplication()).release();
     }
 }
