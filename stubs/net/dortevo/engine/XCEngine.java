@@ -133,6 +133,17 @@ public final class XCEngine {
         XCCenterNotify.getInstance().onNotify(XCCenterNotify.NOTIFY_SESSION_DEL, details);
     }
 
+    /** A field of a peer's node changes; the user id field comes with the new name. */
+    public void updateField(XCXID session, String field, String name) {
+        Bundle details = new Bundle();
+        details.putSerializable("SESSIONID", session);
+        details.putSerializable("FIELDID", new XCXID().setFromString(field));
+        if (name != null) {
+            details.putString("NAME", name);
+        }
+        XCCenterNotify.getInstance().onNotify(XCCenterNotify.NOTIFY_FIELD, details);
+    }
+
     /** A peer asks to connect to channel of session. */
     public void offerChannel(XCXID session, XCXID channel) {
         inProgressSession = new XCXID(session);

@@ -24,6 +24,7 @@ import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCXID;
 import net.obvalia.ObvaliaApplication;
 import net.obvalia.mobile.FrontActivity;
+import net.obvalia.mobile.InfoActivity;
 import net.obvalia.mobile.VideoActivity;
 import net.obvalia.tv.FrontTVActivity;
 import net.obvalia.tv.VideoTVActivity;
@@ -148,8 +149,27 @@ public final class NotifyReceiver extends BroadcastReceiver {
                 return;
             }
             case 5:
+                // the phone screens: the front list follows every report and its refresh indicator
+                // the field updates (UiTaskRunnable 6); the info screen takes a field of a session
+                // (TaskRunnable 1) and unbinds when its channel closes (UiTaskRunnable 7).
                 if (this.target instanceof FrontActivity) {
+                    if (notify == XCCenterNotify.NOTIFY_FIELD) {
+                        ((FrontActivity) this.target).runOnUiThread(new UiTaskRunnable(intent.getSerializableExtra("FIELDID"), 6, this));
+                    }
                     ((FrontActivity) this.target).refreshSessions();
+                } else if (this.target instanceof InfoActivity) {
+                    InfoActivity info = (InfoActivity) this.target;
+                    FrontItem item = XCCenterNotify.getInstance().getSession((XCXID) intent.getSerializableExtra("SESSIONID"));
+                    if (notify == XCCenterNotify.NOTIFY_FIELD && item != null) {
+                        FieldInfo field = new FieldInfo();
+                        field.id = (XCXID) intent.getSerializableExtra("FIELDID");
+                        info.runOnUiThread(new TaskRunnable(this, field, item, 1));
+                    } else if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE
+                            && intent.getIntExtra("STATE", XCCenterNotify.CHANNEL_LOST) == XCCenterNotify.CHANNEL_CLOSED) {
+                        SessionEvent event = new SessionEvent();
+                        event.id = (XCXID) intent.getSerializableExtra("CHANNELID");
+                        info.runOnUiThread(new UiTaskRunnable(event, 7, this));
+                    }
                 }
                 return;
             default:

@@ -39,6 +39,8 @@ public final class XCCenterNotify {
     public static final int MEDIA_REFORM = 4;
     public static final int MEDIA_FORCE_ASPECT = 8;
     public static final int NOTIFY_ERROR = 128;
+    /** A field of a session's node changed: SESSIONID, FIELDID (e.g. node.userid.field), NAME for the user id. */
+    public static final int NOTIFY_FIELD = 256;
 
     public static volatile XCCenterNotify instance;
     public Context context;
@@ -95,6 +97,8 @@ public final class XCCenterNotify {
                 sessions.put(item.session, item);
             } else if (notify == NOTIFY_SESSION_DEL) {
                 sessions.remove(id);
+            } else if (notify == NOTIFY_FIELD && sessions.containsKey(id) && details.containsKey("NAME")) {
+                sessions.get(id).name = details.getString("NAME");
             } else if (notify == NOTIFY_STATE) {
                 nodeStateNotified = true;
             }

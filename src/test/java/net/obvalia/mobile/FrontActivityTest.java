@@ -2,6 +2,7 @@ package net.obvalia.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,12 @@ public class FrontActivityTest {
         front.sessionsList.performItemClick(null, 1, 1);
         assertNull(shadowOf(front).getNextStartedActivity());
         assertEquals(front.getString(R.string.castow_msg_icc_line77) + ".", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // The peer renames itself: the row follows and the refresh indicator turns on.
+        XCEngine.getInstance().updateField(peer, "node.userid.field", "Living room");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Living room", ((TextView) front.sessionsAdapter.getView(1, null, front.sessionsList)).getText().toString());
+        assertTrue(front.refreshLayout.isRefreshing());
         XCEngine.release();
     }
 }
