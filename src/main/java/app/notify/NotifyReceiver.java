@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import app.callbacks.TaskRunnable;
 import app.callbacks.UiTaskRunnable;
+import app.tv.ui.DispatchRunnable;
+import app.tv.ui.MainFragment;
 import app.tv.ui.MenuFragment;
 import app.tv.ui.VideoInfoFragment;
 import app.tv.ui.VideoStateRunnable;
@@ -96,9 +98,22 @@ public final class NotifyReceiver extends BroadcastReceiver {
                 return;
             }
             case 11:
-                // FrontTVActivity: when a session comes or goes the grid shows the centre's sessions again.
+                // FrontTVActivity: when a session comes or goes the grid shows the centre's sessions again;
+                // a changed field of a session redraws or moves its card (TaskRunnable 2).
                 if (notify == XCCenterNotify.NOTIFY_SESSION_ADD || notify == XCCenterNotify.NOTIFY_SESSION_DEL) {
                     ((FrontTVActivity) this.target).gridFragment.refresh();
+                } else if (notify == XCCenterNotify.NOTIFY_FIELD) {
+                    FrontItem item = XCCenterNotify.getInstance().getSession((XCXID) intent.getSerializableExtra("SESSIONID"));
+                    if (item != null) {
+                        ((FrontTVActivity) this.target).runOnUiThread(new TaskRunnable(this, item, (XCXID) intent.getSerializableExtra("FIELDID"), new byte[0]));
+                    }
+                }
+                return;
+            case 9:
+                // the TV live screen: a change of the service state sets the guidance icon
+                // (DispatchRunnable 1 while the service runs, 2 when it stops).
+                if (notify == XCCenterNotify.NOTIFY_STATE) {
+                    ((MainFragment) this.target).activity.runOnUiThread(new DispatchRunnable(this, intent.getIntExtra("STATE", 0) != 0 ? 1 : 2));
                 }
                 return;
             case 6: {

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import app.notify.NotifyReceiver;
 import net.obvalia.ObvaliaApplication;
-import net.dortevo.xctool.XCToolState;
+import net.dortevo.xctool.NetworkState;
 
 public final class DispatchRunnable implements Runnable {
     public final int mode;
@@ -22,16 +22,16 @@ public final class DispatchRunnable implements Runnable {
         // unconditionally.
         int i = this.mode;
         if (i == 0) {
-            MainFragment fragment = (MainFragment) this.receiver.fragment;
+            MainFragment fragment = (MainFragment) this.receiver.target;
             ((ObvaliaApplication) fragment.activity.getApplicationContext()).acceptIncomingConnection(fragment.activity);
         } else if (i == 1) {
-            if (XCToolState.getInstance().rateLimiter.isActive()) {
-                MainFragment fragment2 = (MainFragment) this.receiver.fragment;
-                ((ImageView) fragment2.U.e).setImageDrawable(fragment2.activity.getDrawable(2131165573));
+            if (NetworkState.getInstance().rateLimiter.isActive()) {
+                MainFragment fragment2 = (MainFragment) this.receiver.target;
+                ((ImageView) fragment2.getGuidanceStylist().getIconView()).setImageDrawable(fragment2.activity.getDrawable(2131165573));
             }
         } else {
-            MainFragment fragment3 = (MainFragment) this.receiver.fragment;
-            ((ImageView) fragment3.U.e).setImageDrawable(fragment3.activity.getDrawable(2131165574));
+            MainFragment fragment3 = (MainFragment) this.receiver.target;
+            ((ImageView) fragment3.getGuidanceStylist().getIconView()).setImageDrawable(fragment3.activity.getDrawable(2131165574));
         }
     }
 }

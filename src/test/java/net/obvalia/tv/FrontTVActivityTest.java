@@ -58,6 +58,15 @@ public class FrontTVActivityTest {
         assertEquals(VideoTVActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(peer, started.getSerializableExtra("SESSIONID"));
         assertEquals(channel, started.getSerializableExtra("CHANNELID"));
+
+        // A second peer sorts after it; renamed, the first card moves behind it (TaskRunnable 2).
+        XCEngine.getInstance().announceSession(new XCXID().setFromRandom(), "Living room", new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kitchen phone", ((FrontItem) activity.gridFragment.adapter.get(0)).name);
+        XCEngine.getInstance().updateField(peer, "node.userid.field", "Porch phone");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Living room", ((FrontItem) activity.gridFragment.adapter.get(0)).name);
+        assertEquals("Porch phone", ((FrontItem) activity.gridFragment.adapter.get(1)).name);
         ((ObvaliaApplication) activity.getApplication()).release();
     }
 
