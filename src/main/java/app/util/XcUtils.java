@@ -107,6 +107,21 @@ public final class XcUtils {
      * update.json holds one entry per package: {"pkg": {"version": "M.m", "url", "sha256", "size"}}.
      * No entry for pkg gives forced = false.
      */
+    /** The update.json answer of a check when it offers a newer version, else null (also on any error). */
+    public static ConnectionInfo newerUpdate(okhttp3.Response response, String pkg) {
+        try (okhttp3.Response answer = response) {
+            okhttp3.ResponseBody body = answer.body();
+            if (!answer.isSuccessful() || body.contentType() == null || body.contentType().toString().indexOf("application/json") != 0) {
+                throw new RuntimeException("no update.json, response code " + answer.code());
+            }
+            ConnectionInfo result = parseUpdateResponse(body.string(), pkg);
+            return result.forced && isVersionAtLeast(result.versionCode, result.fileSize) ? result : null;
+        } catch (java.io.IOException | RuntimeException e) {
+            logError("XcUtils", "update check " + e.getMessage());
+            return null;
+        }
+    }
+
     public static ConnectionInfo parseUpdateResponse(String json, String pkg) {
         ConnectionInfo info = new ConnectionInfo();
         try {

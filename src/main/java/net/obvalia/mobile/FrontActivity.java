@@ -13,11 +13,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.callbacks.SortComparator;
+import app.format.BitrateFormatter;
+import app.screens.FrontScreen;
 import app.screens.BaseActivity;
 import app.screens.FrontItemClickListener;
 import app.util.PermissionUtils;
 import app.util.XcUtils;
 import net.dortevo.xctool.FrontItem;
+import net.dortevo.xctool.HttpClientHolder;
 import net.dortevo.xctool.XCCenterNotify;
 import net.obvalia.ObvaliaApplication;
 
@@ -38,6 +41,8 @@ public class FrontActivity extends BaseActivity {
         super.onCreate(state);
         setContentView(R.layout.activity_front);
         ((ObvaliaApplication) getApplicationContext()).initialize();
+        HttpClientHolder.getInstance().enqueueRequest(System.getProperty("obvalia.update.url", "https://tvapp.example"), "update.json",
+                new BitrateFormatter().buildUserAgent(this), new FrontScreen(this), null);
 
         sessionsAdapter = new ArrayAdapter<FrontItem>(this, android.R.layout.simple_list_item_1) {
             @Override

@@ -7,11 +7,13 @@ import android.view.KeyEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.format.BitrateFormatter;
 import app.notify.NotifyReceiver;
 import app.tv.ui.BaseActivity;
 import app.tv.ui.MenuFragment;
 import app.util.XcUtils;
 
+import net.dortevo.xctool.HttpClientHolder;
 import net.obvalia.ObvaliaApplication;
 
 /**
@@ -28,6 +30,8 @@ public class FrontTVActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((ObvaliaApplication) getApplication()).initialize();
+        HttpClientHolder.getInstance().enqueueRequest(System.getProperty("obvalia.update.url", "https://tvapp.example"), "update.json",
+                new BitrateFormatter().buildUserAgent(this), new androidx.emoji2.text.p_2(15, this), null);
         this.gridFragment = new FrontTVGridFragment();
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, this.gridFragment).commitNow();
     }

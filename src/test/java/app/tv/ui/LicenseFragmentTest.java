@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseFragmentTest {
+    private static final String PREVIOUS_URL = System.getProperty("obvalia.license.url", "http://127.0.0.1:9");
     private final Context context = RuntimeEnvironment.getApplication();
     private LicenseServer server;
     private ActivityController<ActivateTVActivity> controller;
@@ -47,7 +48,7 @@ public class LicenseFragmentTest {
 
     @After
     public void close() {
-        System.clearProperty("obvalia.license.url");
+        System.setProperty("obvalia.license.url", PREVIOUS_URL);
         server.stop();
     }
 

@@ -23,6 +23,7 @@ import server.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckFragmentTest {
+    private static final String PREVIOUS_URL = System.getProperty("obvalia.update.url", "http://127.0.0.1:9");
     private UpdateServer server;
     private Path file;
 
@@ -47,7 +48,7 @@ public class UpdateCheckFragmentTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("obvalia.update.url");
+        System.setProperty("obvalia.update.url", PREVIOUS_URL);
     }
 
     @Test
