@@ -107,6 +107,11 @@ public final class XcUtils {
      * update.json holds one entry per package: {"pkg": {"version": "M.m", "url", "sha256", "size"}}.
      * No entry for pkg gives forced = false.
      */
+    /** The update server: the code's own address, or the one the system property obvalia.update.url sets. */
+    public static String updateUrl() {
+        return System.getProperty("obvalia.update.url", "https://tvapp.example");
+    }
+
     /** The update.json answer of a check when it offers a newer version, else null (also on any error). */
     public static ConnectionInfo newerUpdate(okhttp3.Response response, String pkg) {
         try (okhttp3.Response answer = response) {

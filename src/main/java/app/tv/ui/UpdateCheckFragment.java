@@ -55,7 +55,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
             return;
         }
         XcUtils.logDebug("y", "check update");
-        this.updateCall = HttpClientHolder.getInstance().enqueueRequest(System.getProperty("obvalia.update.url", "https://tvapp.example"), "update.json",
+        this.updateCall = HttpClientHolder.getInstance().enqueueRequest(XcUtils.updateUrl(), "update.json",
                 new BitrateFormatter().buildUserAgent(this.activity), this.checkCallback, null);
     }
 

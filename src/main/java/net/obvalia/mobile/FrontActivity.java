@@ -41,7 +41,7 @@ public class FrontActivity extends BaseActivity {
         super.onCreate(state);
         setContentView(R.layout.activity_front);
         ((ObvaliaApplication) getApplicationContext()).initialize();
-        HttpClientHolder.getInstance().enqueueRequest(System.getProperty("obvalia.update.url", "https://tvapp.example"), "update.json",
+        HttpClientHolder.getInstance().enqueueRequest(XcUtils.updateUrl(), "update.json",
                 new BitrateFormatter().buildUserAgent(this), new FrontScreen(this), null);
 
         sessionsAdapter = new ArrayAdapter<FrontItem>(this, android.R.layout.simple_list_item_1) {

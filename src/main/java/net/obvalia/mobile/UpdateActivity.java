@@ -57,7 +57,7 @@ public class UpdateActivity extends BaseActivity {
             return;
         }
         showMessage(getString(2131820589) + "...", 0);
-        updateCall = HttpClientHolder.getInstance().enqueueRequest(System.getProperty("obvalia.update.url", "https://tvapp.example"), "update.json",
+        updateCall = HttpClientHolder.getInstance().enqueueRequest(XcUtils.updateUrl(), "update.json",
                 new BitrateFormatter().buildUserAgent(this), new UpdateScreen(this, 0), null);
     }
 

@@ -30,7 +30,7 @@ public class FrontTVActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((ObvaliaApplication) getApplication()).initialize();
-        HttpClientHolder.getInstance().enqueueRequest(System.getProperty("obvalia.update.url", "https://tvapp.example"), "update.json",
+        HttpClientHolder.getInstance().enqueueRequest(XcUtils.updateUrl(), "update.json",
                 new BitrateFormatter().buildUserAgent(this), new androidx.emoji2.text.p_2(15, this), null);
         this.gridFragment = new FrontTVGridFragment();
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, this.gridFragment).commitNow();
