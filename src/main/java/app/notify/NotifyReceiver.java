@@ -165,8 +165,8 @@ public final class NotifyReceiver extends BroadcastReceiver {
             }
             case 5:
                 // the phone screens: the front list follows every report and its refresh indicator
-                // the field updates (UiTaskRunnable 6); the info screen takes a field of a session
-                // (TaskRunnable 1) and unbinds when its channel closes (UiTaskRunnable 7).
+                // the field updates (UiTaskRunnable 6); the info screen takes a field of the session
+                // it shows (TaskRunnable 1) and unbinds when its channel closes (UiTaskRunnable 7).
                 if (this.target instanceof FrontActivity) {
                     if (notify == XCCenterNotify.NOTIFY_FIELD) {
                         ((FrontActivity) this.target).runOnUiThread(new UiTaskRunnable(intent.getSerializableExtra("FIELDID"), 6, this));
@@ -175,7 +175,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
                 } else if (this.target instanceof InfoActivity) {
                     InfoActivity info = (InfoActivity) this.target;
                     FrontItem item = XCCenterNotify.getInstance().getSession((XCXID) intent.getSerializableExtra("SESSIONID"));
-                    if (notify == XCCenterNotify.NOTIFY_FIELD && item != null) {
+                    if (notify == XCCenterNotify.NOTIFY_FIELD && item != null && item.session.equals(info.sessionId)) {
                         FieldInfo field = new FieldInfo();
                         field.id = (XCXID) intent.getSerializableExtra("FIELDID");
                         info.runOnUiThread(new TaskRunnable(this, field, item, 1));
