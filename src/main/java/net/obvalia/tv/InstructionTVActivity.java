@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import app.tv.ui.BaseActivity;
 
-/** Shows the text the menu gives this screen: its title and description. */
+/** Shows its title and the steps that the phone's instruction screen shows. */
 public class InstructionTVActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setPadding(96, 48, 96, 48);
-        text.setText(getString(2131820705) + "\n\n" + getString(2131820693));
+        text.setText(getString(2131820705) + "\n\n" + getString(R.string.instructions_text));
         setContentView(text);
     }
 }

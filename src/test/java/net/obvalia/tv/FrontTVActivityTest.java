@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -84,6 +86,15 @@ public class FrontTVActivityTest {
             assertEquals(screens[id].getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
         }
         assertNull(menu.findActionById(7));
+
+        // Instructions shows the phone's steps, About the app's name and version.
+        menu.onGuidedActionClicked(menu.findActionById(4));
+        Activity instructions = Robolectric.buildActivity(InstructionTVActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        assertEquals("Instructions\n\n" + instructions.getString(R.string.instructions_text),
+                ((TextView) ((ViewGroup) instructions.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        menu.onGuidedActionClicked(menu.findActionById(6));
+        Activity about = Robolectric.buildActivity(AboutTVActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        assertEquals("About\n\nObvalia 1.0", ((TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
 
         // The info row follows a channel the engine binds.
         XCXID peer = new XCXID().setFromRandom();
