@@ -193,7 +193,7 @@ public final class NotifyReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Busy shows state 3; closed does so and leaves; bound takes the stream's display flags,
+     * Busy shows state 3; closed does so and leaves, unless the channel is bound again; bound takes the stream's display flags,
      * enables the media controls and applies the saved colour settings when the stream takes
      * them; lost disables the controls and forgets the picture size (state 4).
      */
@@ -204,6 +204,9 @@ public final class NotifyReceiver extends BroadcastReceiver {
             return;
         }
         if (state == XCCenterNotify.CHANNEL_CLOSED) {
+            if (XCCenterAction.getInstance().connectorChannelIsBinded(activity.channelId)) {
+                return; // the close of a channel bound again since (Replay): the screen stays
+            }
             activity.updateUiState(3);
             activity.finish();
             return;

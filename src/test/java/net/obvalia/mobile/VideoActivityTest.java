@@ -99,6 +99,15 @@ public class VideoActivityTest {
         assertEquals(4, activity.currentState);
         assertFalse(activity.zoomButton.isEnabled());
 
+        // Replay unbinds and binds again: the screen stays, reconnecting, then playing.
+        activity.findViewById(R.id.button_replay).performClick();
+        assertEquals(1, activity.currentState);
+        idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(channel, engine.boundChannel);
+        assertEquals(2, activity.currentState);
+        assertTrue(activity.zoomButton.isEnabled());
+
         activity.onBackPressed();
         assertTrue(engine.boundChannel.isEmpty());
         idle();
