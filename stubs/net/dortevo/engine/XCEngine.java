@@ -4,7 +4,10 @@
 // sessions and incoming channels enter through announceSession/removeSession/offerChannel.
 package net.dortevo.engine;
 
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
 import android.os.Bundle;
+import android.view.Surface;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,6 +33,8 @@ public final class XCEngine {
     public final ArrayList<XCNetwork> links = new ArrayList<>();
     public final HashMap<XCXID, byte[]> fields = new HashMap<>();
     public final HashMap<String, Object> media = new HashMap<>();
+    /** The surfaces handed out for streams' pictures, by stream id. */
+    public final HashMap<XCXID, ImageReader> surfaces = new HashMap<>();
     /** What the decoder of a bound channel supports (XCCenterNotify.MEDIA_*); all of it by default. */
     public int mediaFlags = XCCenterNotify.MEDIA_COLOR | XCCenterNotify.MEDIA_SCALE | XCCenterNotify.MEDIA_FORCE_ASPECT;
 
@@ -116,6 +121,13 @@ public final class XCEngine {
     public int push(XCXID stream, long length) {
         pushedBytes += length;
         return 0;
+    }
+
+    /** The surface a stream's picture is drawn into: an ImageReader of that size, kept under the stream's id. */
+    public Surface surface(XCXID stream, int width, int height) {
+        ImageReader reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
+        surfaces.put(new XCXID(stream), reader);
+        return reader.getSurface();
     }
 
     /** A peer's session appears on the network. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.media.session.a_2;
+import android.util.SparseArray;
 import android.widget.Toast;
 
 import app.callbacks.TaskRunnable;
@@ -14,6 +16,7 @@ import app.tv.ui.MenuFragment;
 import app.tv.ui.VideoInfoFragment;
 import app.tv.ui.VideoStateRunnable;
 import app.callbacks.UiTaskRunnable;
+import app.util.PermissionUtils;
 import app.util.XcUtils;
 import core.SettingsStore;
 import net.dortevo.xctool.FieldInfo;
@@ -34,7 +37,8 @@ import net.obvalia.tv.VideoTVActivity;
 /**
  * Receiver of the center's notifications ("net.local.notify.center") for one owner; kind says
  * which owner it serves. Kind 0: the application, which shows the engine's error reports and
- * accepts an incoming channel, or a started broadcast, on the activity in the foreground. Kind 6:
+ * accepts an incoming channel, or a started broadcast, on the activity in the foreground; when the
+ * mirrored incoming channel closes or is lost it ends the capture and says so. Kind 6:
  * the phone video screen, which follows its channel's state; kind 12: the TV video screen.
  * Kind 10: the TV menu; kind 11: the TV front grid; kind 13: the TV info screen.
  * Kind 5: the phone screens (app.screens.BaseActivity); the front screen's list follows every report.
@@ -60,6 +64,23 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     Toast.makeText(context, details, Toast.LENGTH_LONG).show();
                 }
                 ObvaliaApplication app = (ObvaliaApplication) this.target;
+                XCXID closed = (XCXID) intent.getSerializableExtra("CHANNELID");
+                int channelState = intent.getIntExtra("STATE", XCCenterNotify.CHANNEL_BOUND);
+                if (notify == XCCenterNotify.NOTIFY_CHANNEL_STATE && closed != null
+                        && (channelState == XCCenterNotify.CHANNEL_CLOSED || channelState == XCCenterNotify.CHANNEL_LOST)
+                        && XCCenterAction.getInstance().connectorChannelIsIncoming(closed)) {
+                    ObvaliaApplication.stopCaptureService(app);
+                    // "Connection to X has ended" (type 2), named like the start toast's peer.
+                    FrontItem peer = XCCenterNotify.getInstance().getSession(XCCenterAction.getInstance().connectorGetInProgressSessionID(new XCXID()));
+                    if (peer != null) {
+                        SparseArray<Object> params = new SparseArray<>();
+                        params.put(32, 2);
+                        params.put(6, a_2.r(app, closed));
+                        params.put(0, PermissionUtils.getSessionName(peer));
+                        a_2.f0(app, params);
+                    }
+                    return;
+                }
                 Activity current = app.lifecycleCallbacks.current;
                 if (current != null && (notify == XCCenterNotify.NOTIFY_CHANNEL
                         || notify == XCCenterNotify.NOTIFY_STATE && XCCenterAction.getInstance().connectorIsBroadcast())) {

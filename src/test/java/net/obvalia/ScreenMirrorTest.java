@@ -13,12 +13,20 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.display.DisplayManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.media.ImageReader;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Display;
 
 import app.screens.BaseActivity;
 
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +37,7 @@ import net.dortevo.xctool.LocalBinder;
 import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.StreamIds;
 import net.dortevo.xctool.XCCaptureService;
+import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCNetstreamService;
 import net.dortevo.xctool.XCXID;
 
@@ -81,7 +90,11 @@ public class ScreenMirrorTest {
         ServiceController<XCCaptureService> controller = Robolectric.buildService(XCCaptureService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, XCCaptureService.class),
                 new ComponentName(app, XCCaptureService.class), controller.get().onBind(null));
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+        // the consent's result carries the system's projection token
+        Binder token = new Binder();
+        token.attachInterface((IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IMediaProjection.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? token : null), IMediaProjection.Stub.DESCRIPTOR);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token));
         XCCaptureService service = controller.withIntent(shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
@@ -89,6 +102,19 @@ public class ScreenMirrorTest {
         assertTrue(AudioCapture.getInstance().running);
         assertTrue(app.wasStarted);
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Living room TV"));
+        // the screen is mirrored into the surface the engine holds for stream 1, at the screen's size and density
+        DisplayManager displays = app.getSystemService(DisplayManager.class);
+        assertEquals(2, displays.getDisplays().length);
+        DisplayMetrics screen = new DisplayMetrics();
+        displays.getDisplay(Display.DEFAULT_DISPLAY).getRealMetrics(screen);
+        DisplayMetrics mirror = new DisplayMetrics();
+        service.display.getDisplay().getRealMetrics(mirror);
+        ImageReader reader = XCEngine.getInstance().surfaces.get(app.getStreamId(1));
+        assertSame(reader.getSurface(), service.display.getSurface());
+        assertEquals(screen.widthPixels, mirror.widthPixels);
+        assertEquals(screen.heightPixels, mirror.heightPixels);
+        assertEquals(screen.densityDpi, mirror.densityDpi);
+        assertEquals(screen.widthPixels + "x" + screen.heightPixels, reader.getWidth() + "x" + reader.getHeight());
         // two chunks recorded: the first goes before a timestamp is known, the second is pushed
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int reads;
@@ -97,10 +123,18 @@ public class ScreenMirrorTest {
         AudioCapture.readLoop(AudioCapture.getInstance(), AudioCapture.getInstance().recorder);
         assertEquals(AudioCapture.getInstance().bufferSize, XCEngine.getInstance().pushedBytes);
 
-        app.release();
+        // the peer closes the mirrored channel: the capture ends and the user is told
+        XCEngine.getInstance().reportChannel(XCEngine.getInstance().inProgressChannel, XCCenterNotify.CHANNEL_CLOSED);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(XCCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(app.captureService);
         controller.destroy();
         assertFalse(AudioCapture.getInstance().running);
+        assertEquals(1, displays.getDisplays().length);
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("Connection to Living room TV has ended"));
+
+        app.release();
+        assertEquals(XCCaptureService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

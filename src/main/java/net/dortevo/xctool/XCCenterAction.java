@@ -85,6 +85,11 @@ public final class XCCenterAction {
         return XCEngine.getInstance().push(stream, length);
     }
 
+    /** The surface the engine takes a stream's picture from, for a picture of width by height. */
+    public final Surface mediaVideoGetSurface(XCXID stream, int width, int height) {
+        return XCEngine.getInstance().surface(stream, width, height);
+    }
+
     public final void nodeSendLinkAdd(XCNetwork network) { XCEngine.getInstance().links.add(network); }
     public final void nodeSendLinkDel(XCNetwork network) { XCEngine.getInstance().links.remove(network); }
     public final void nodeSendField(XCXID field, byte[] value) { XCEngine.getInstance().fields.put(field, value); }
