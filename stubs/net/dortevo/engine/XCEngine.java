@@ -6,6 +6,8 @@ package net.dortevo.engine;
 
 import android.graphics.PixelFormat;
 import android.media.ImageReader;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.os.Bundle;
 import android.view.Surface;
 
@@ -15,6 +17,7 @@ import java.util.HashMap;
 
 import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCCenterNotify;
+import net.dortevo.xctool.XCCodecMedia;
 import net.dortevo.xctool.XCNetwork;
 import net.dortevo.xctool.XCXID;
 
@@ -112,6 +115,33 @@ public final class XCEngine {
             details.putInt("STATE", XCCenterNotify.CHANNEL_REBINDING);
         }
         XCCenterNotify.getInstance().onNotify(notify, details);
+    }
+
+    /** The video decoders: the automatic entry (the engine picks) first, then each video type of each decoder the device's MediaCodecList lists. */
+    public ArrayList<XCCodecMedia> decoders() {
+        ArrayList<XCCodecMedia> list = new ArrayList<>();
+        list.add(new XCCodecMedia());
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
+            for (String type : info.getSupportedTypes()) {
+                if (!info.isEncoder() && type.startsWith("video/")) {
+                    XCCodecMedia entry = new XCCodecMedia();
+                    entry.video.automatic = false;
+                    entry.video.codec = type;
+                    entry.video.decoder = info.getName();
+                    list.add(entry);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** A listed index is kept as the decoder in use and accepted (0); any other is refused (-1). */
+    public int selectDecoder(int index) {
+        if (index < 0 || index >= decoders().size()) {
+            return -1;
+        }
+        media.put("decoder", index);
+        return 0;
     }
 
     public void sync() {

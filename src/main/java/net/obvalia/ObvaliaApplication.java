@@ -39,6 +39,7 @@ import core.SettingsStore;
 import net.obvalia.mobile.FrontActivity;
 import net.obvalia.tv.FrontTVActivity;
 import net.dortevo.xctool.ActivityTracker;
+import net.dortevo.xctool.AvatarField;
 import net.dortevo.xctool.BitrateMode;
 import net.dortevo.xctool.CaptureIntentHelper;
 import net.dortevo.xctool.ConnectionListener;
@@ -402,6 +403,7 @@ public class ObvaliaApplication extends XCApplication
         NetworkState.getInstance().secondId = new XCXID().setFromRandom();
         NetworkState.getInstance().firstId = new XCXID().setFromString("obvalia.system");
         NetworkState.getInstance().thirdId = new XCXID(set.userName);
+        NetworkState.getInstance().configStore = new AvatarField(set.avatarData);
         XCCastMethod captureMethod = new XCCastMethod(1, 1, 0);
         XCCastMethod streamMethod = new XCCastMethod(0, 2, 1);
         // In broadcast mode, the stream method's first two fields come from the rate limiter

@@ -102,9 +102,10 @@ public final class XCCenterAction {
     public final void mediaSendSetScale(Double x, Double y) { XCEngine.getInstance().media.put("scale", new Double[]{x, y}); }
     public final void mediaSendSetForceAspectRatio(boolean force) { XCEngine.getInstance().media.put("forceAspectRatio", force); }
     public final void mediaConfigurePreview(Object config, Surface surface) { XCEngine.getInstance().media.put("preview", surface); }
-    public final long mediaGetDecodersCount(int type) { return 0; }
-    public final XCCodecMedia mediaGetDecoder(int type, int index) { return new XCCodecMedia(); }
-    public final int mediaSelectDecoder(int type, int index) { return -1; }
+    // Type 1, the only one the callers ask for, is the video decoders.
+    public final long mediaGetDecodersCount(int type) { return XCEngine.getInstance().decoders().size(); }
+    public final XCCodecMedia mediaGetDecoder(int type, int index) { return XCEngine.getInstance().decoders().get(index); }
+    public final int mediaSelectDecoder(int type, int index) { return XCEngine.getInstance().selectDecoder(index); }
 
     private static XCXID copy(XCXID from, XCXID out) {
         out.bytes = from.bytes.clone();

@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity {
                 View row = super.getView(position, convertView, parent);
                 TextView title = row.findViewById(android.R.id.text1);
                 title.setText(rows.get(position).title);
-                title.setCompoundDrawablesRelativeWithIntrinsicBounds(rows.get(position).id == 0 ? avatar() : null, null, null, null);
+                title.setCompoundDrawablesRelative(rows.get(position).id == 0 ? avatar() : null, null, null, null);
                 ((TextView) row.findViewById(android.R.id.text2)).setText(describe(rows.get(position).id));
                 return row;
             }

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.leanback.widget.GuidedAction;
 
@@ -26,7 +29,10 @@ import core.ImageSettings;
 import core.SettingsStore;
 import net.dortevo.engine.XCEngine;
 import net.dortevo.xctool.LatencyOption;
+import net.dortevo.xctool.XCNetstreamService;
 import net.dortevo.xctool.XCXID;
+import net.obvalia.ObvaliaApplication;
+import net.obvalia.mobile.SettingsActivityTest;
 import net.obvalia.tv.AvatarTVActivity;
 import net.obvalia.tv.IndexSelectionTVActivity;
 import net.obvalia.tv.SettingsTVActivity;
@@ -79,6 +85,28 @@ public class SettingsGuidedStepFragmentTest {
     }
 
     @Test
+    public void videoDecoderIsPickedFromTheDeviceListSavedAndShown() {
+        SettingsActivityTest.deviceDecoder("c2.android.avc.decoder", "video/avc");
+        SettingsActivityTest.deviceDecoder("c2.android.hevc.decoder", "video/hevc");
+        SettingsTVActivity host = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
+        SettingsGuidedStepFragment fragment = (SettingsGuidedStepFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.onGuidedActionClicked(action(fragment, 6));
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        IndexSelectionTVActivity list = Robolectric.buildActivity(IndexSelectionTVActivity.class, request.intent).setup().get();
+        assertEquals(3, list.items.size());
+        assertEquals("c2.android.avc.decoder", list.items.get(1).title.toString());
+        list.choose(1);
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+
+        SettingsStore.release();
+        assertEquals(1, SettingsStore.getInstance().load(context).decoderIndex);
+        assertEquals("c2.android.avc.decoder", action(fragment, 6).getDescription().toString());
+        host = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
+        fragment = (SettingsGuidedStepFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("c2.android.avc.decoder", action(fragment, 6).getDescription().toString());
+    }
+
+    @Test
     public void userNameIsSavedAndSent() {
         SettingsTVActivity host = Robolectric.buildActivity(SettingsTVActivity.class).setup().get();
         SettingsGuidedStepFragment fragment = (SettingsGuidedStepFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -95,7 +123,11 @@ public class SettingsGuidedStepFragmentTest {
     }
 
     @Test
-    public void avatarPickAsksThePermissionFirstThenSavesAndSendsThePicture() throws Exception {
+    public void avatarPickAsksThePermissionFirstThenSavesAndSendsThePictureAndARestartKeepsIt() throws Exception {
+        ObvaliaApplication app = (ObvaliaApplication) RuntimeEnvironment.getApplication();
+        XCNetstreamService service = Robolectric.buildService(XCNetstreamService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XCNetstreamService.class), service.onBind(null));
+        app.initialize();
         AvatarTVActivity host = Robolectric.buildActivity(AvatarTVActivity.class).setup().get();
         host.fragment.onGuidedActionClicked(action(host.fragment, 0));
         assertEquals(100, shadowOf(host).getLastRequestedPermission().requestCode);
@@ -112,6 +144,15 @@ public class SettingsGuidedStepFragmentTest {
         byte[] saved = SettingsStore.getInstance().load(context).avatarData;
         assertTrue(saved.length > 0);
         assertArrayEquals(saved, XCEngine.getInstance().fields.get(new XCXID().setFromString("node.avatar.field")));
+
+        // Quit and a new start: the avatar screen shows the picture from files/settings.
+        app.release();
+        app.initialize();
+        host = Robolectric.buildActivity(AvatarTVActivity.class).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) host.fragment.getGuidanceStylist().getIconView()).getDrawable()).getBitmap();
+        assertEquals(320, shown.getWidth());
+        assertEquals(240, shown.getHeight());
+        app.release();
     }
 
     @Test

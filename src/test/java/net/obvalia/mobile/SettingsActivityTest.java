@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
 
 import core.ImageSettings;
 import core.SettingsStore;
@@ -22,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -54,6 +63,31 @@ public class SettingsActivityTest {
     void deliver(ShadowActivity.IntentForResult started, Activity screen) {
         assertTrue(screen.isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The device lists a video decoder of that name and type. */
+    public static void deviceDecoder(String name, String type) {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat(type, 1920, 1080))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).setColorFormats(new int[0]).build()).build());
+    }
+
+    @Test
+    public void videoDecoderIsPickedFromTheDeviceListSavedAndShown() {
+        deviceDecoder("c2.android.avc.decoder", "video/avc");
+        deviceDecoder("c2.android.hevc.decoder", "video/hevc");
+        ShadowActivity.IntentForResult started = tap(10);
+        assertEquals(2007, started.requestCode);
+        IndexSelectionActivity selection = answer(started, IndexSelectionActivity.class);
+        assertEquals(3, selection.items.size());
+        assertEquals(activity.getString(R.string.codec_automatic), selection.items.get(0).title.toString());
+        selection.choose(2);
+        deliver(started, selection);
+
+        SettingsStore.release();
+        assertEquals(2, SettingsStore.getInstance().load(activity).decoderIndex);
+        open();
+        assertEquals("c2.android.hevc.decoder", activity.describe(10));
     }
 
     @Test
@@ -108,8 +142,13 @@ public class SettingsActivityTest {
     @Test
     public void avatarResetSendsTheEmptyFieldAndSaves() {
         ImageSettings settings = SettingsStore.getInstance().load(activity);
-        settings.avatarData = new byte[] {1, 2, 3};
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        settings.avatarData = png.toByteArray();
         SettingsStore.getInstance().save(activity, settings);
+        // The row shows the picture at 48dp beside its title.
+        TextView title = activity.adapter.getView(0, null, new ListView(activity)).findViewById(android.R.id.text1);
+        assertEquals((int) (48 * activity.getResources().getDisplayMetrics().density), title.getCompoundDrawablesRelative()[0].getBounds().width());
         tap(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
