@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,14 +88,16 @@ public class FrontTVActivityTest {
         }
         assertNull(menu.findActionById(7));
 
-        // Instructions shows the phone's steps, About the app's name and version.
+        // Instructions shows the phone's steps, About the app's name and version, each on an opaque window.
         menu.onGuidedActionClicked(menu.findActionById(4));
         Activity instructions = Robolectric.buildActivity(InstructionTVActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
         assertEquals("Instructions\n\n" + instructions.getString(R.string.instructions_text),
                 ((TextView) ((ViewGroup) instructions.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        assertEquals(PixelFormat.OPAQUE, instructions.getWindow().getDecorView().getBackground().getOpacity());
         menu.onGuidedActionClicked(menu.findActionById(6));
         Activity about = Robolectric.buildActivity(AboutTVActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
         assertEquals("About\n\nObvalia 1.0", ((TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        assertEquals(PixelFormat.OPAQUE, about.getWindow().getDecorView().getBackground().getOpacity());
 
         // The info row follows a channel the engine binds.
         XCXID peer = new XCXID().setFromRandom();
