@@ -203,7 +203,6 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 }
 
                 // Detailed description
-                dflt = activity.resolutions.size() - 1;
                 // Only the "low" level gets a plain description; every other level carries the
                 // paid-version note and a link.
                 if (key.compareTo("low") == 0) {

@@ -257,8 +257,8 @@ public class ObvaliaApplication extends XCApplication
             }
         }
 
-        // Set before the system dialog is requested. It is cleared only in
-        // onScreenMirrorPermissionResult, so repeated calls while the dialog is open do nothing.
+        // Set before the system dialog is requested. It is cleared in onScreenMirrorPermissionResult,
+        // so repeated calls while the dialog is open do nothing, or below when no dialog is shown.
         this.captureRequested = true;
         XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection get capture intent");
         Intent screenMirrorIntent = null;
@@ -305,6 +305,7 @@ public class ObvaliaApplication extends XCApplication
         else
         {
             XcUtils.logWarning("ObvaliaApplication", "acceptIncomingConnection no capture intent");
+            this.captureRequested = false;
             XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection exit");
         }
     }

@@ -138,6 +138,19 @@ public class ScreenMirrorTest {
     }
 
     @Test
+    public void withoutACaptureIntentALaterAcceptStillAsks() {
+        offerChannel();
+        NetworkState.getInstance().captureFlags = 0; // screen casting not configured: no intent
+        activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        NetworkState.getInstance().captureFlags = 4;
+        app.acceptIncomingConnection(activity);
+        assertEquals(1000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        app.release();
+    }
+
+    @Test
     public void deniedAudioSkipsItsPromptAndCancelledCaptureTearsDown() {
         offerChannel();
         assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,10 +179,13 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                     null,
                     null);
             if (cursor != null) {
-                boolean hasRow = cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-                cursor.close();
+                try {
+                    boolean hasRow = cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    filePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                } finally {
+                    cursor.close();
+                }
 
                 if (filePath != null) {
                     try {
@@ -199,8 +203,8 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                     }
                 }
                 else
-                    try {
-                        bitmap = BitmapFactory.decodeStream(this.activity.getContentResolver().openInputStream(selectedImage));
+                    try (InputStream imageStream = this.activity.getContentResolver().openInputStream(selectedImage)) {
+                        bitmap = BitmapFactory.decodeStream(imageStream);
                     }
                     catch(Exception e) {
                         AppUtils.logError("d", "failed on openInputStream " +

@@ -22,6 +22,11 @@ public final class UpdateCallback implements okhttp3.Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
+        // A call that onPause cancelled may end after onDetach cleared the activity: nothing is
+        // left to report to.
+        if (this.owner.activity == null) {
+            return;
+        }
         switch (this.mode) {
             case 0:
                 XcUtils.logError("y", "result failure IOException " + e.getMessage());
@@ -36,6 +41,10 @@ public final class UpdateCallback implements okhttp3.Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
+        if (this.owner.activity == null) {
+            response.close();
+            return;
+        }
         int kind = 1;
         switch (this.mode) {
             case 0:
@@ -78,6 +87,7 @@ public final class UpdateCallback implements okhttp3.Callback {
                     throw new RuntimeException("not success response code " + checkCode + " network " + response.networkResponse());
                 } catch (IOException | RuntimeException e) {
                     XcUtils.logError("y", "failed on response IOException " + e.getMessage());
+                    response.close();
                     this.owner.activity.runOnUiThread(new FailureReporter(kind, this));
                     return;
                 }

@@ -157,6 +157,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                     this.outStream = session.openWrite(XcUtils.getPackageSpec(this.activity), 0L, -1L);
                 } catch (IOException e) {
                     XcUtils.logError("y", e.getMessage());
+                    session.abandon();
                 }
                 if (this.outStream == null) {
                     XcUtils.logError("y", "no out stream");

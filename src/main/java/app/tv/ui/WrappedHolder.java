@@ -45,6 +45,9 @@ public final class WrappedHolder implements dialogs.DialogListener, n3.i_2, g3.c
             Field field = k0_2.a;
             view.offsetLeftAndRight(width);
             view.setAlpha(0.0f);
+            if (swipeDismissBehavior.listener != null) {
+                swipeDismissBehavior.listener.onDismiss(view);
+            }
             return true;
         }
         return false;

@@ -1,6 +1,8 @@
 package net.dortevo.xctool;
 
-public final class Counter {
+import java.io.Serializable;
+
+public final class Counter implements Serializable {
 
     /**
      * Starts at 0 for every new counter.

@@ -40,8 +40,8 @@ public final class HashVerifyingSource extends ForwardingSource {
             XcUtils.logDebug("x0", "call cancelled");
             return -1;
         }
-        // Each pull asks the delegate for at most 8192 bytes.
-        long bytesRead = delegate().read(sink, 8192);
+        // Each pull asks the delegate for at most 8192 bytes, and never more than requested.
+        long bytesRead = delegate().read(sink, Math.min(byteCount, 8192));
         if (bytesRead == -1) {
             // Every earlier byte has already passed through this HashingSource, so the digest
             // covers the whole body. digest() also resets it.

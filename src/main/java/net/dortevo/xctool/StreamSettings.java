@@ -1,6 +1,8 @@
 package net.dortevo.xctool;
 
-public final class StreamSettings
+import java.io.Serializable;
+
+public final class StreamSettings implements Serializable
 {
 	public long startTime = 0L;
 	/**

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +31,7 @@ import app.ui.compat.ViewUtils;
 import app.util.XcUtils;
 import core.ImageSettings;
 import core.SettingsStore;
+import net.dortevo.xctool.AvatarField;
 import net.dortevo.xctool.BitrateMode;
 import net.dortevo.xctool.LatencyOption;
 import net.dortevo.xctool.NetworkState;
@@ -204,6 +206,7 @@ public class SettingsActivity extends BaseActivity {
             if (bytes == null) {
                 return;
             }
+            NetworkState.getInstance().configStore = new AvatarField(bytes);
             XCCenterAction.getInstance().nodeSendField(new XCXID().setFromString("node.avatar.field"), bytes);
             settings.avatarData = bytes;
         } else {
@@ -216,8 +219,8 @@ public class SettingsActivity extends BaseActivity {
     /** The picked photo scaled to 320x320, as PNG bytes; null when it can't be read. */
     public byte[] photoBytes(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        try (InputStream stream = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
             XcUtils.logError("SettingsActivity", "failed on openInputStream " + e.getLocalizedMessage());
         }

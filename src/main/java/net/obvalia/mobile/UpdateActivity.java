@@ -105,6 +105,7 @@ public class UpdateActivity extends BaseActivity {
                     outStream = installSession == null ? null : installSession.openWrite(getPackageName(), 0L, -1L);
                 } catch (IOException e) {
                     XcUtils.logError("UpdateActivity", e.getMessage());
+                    installSession.abandon();
                 }
                 if (outStream == null) {
                     showMessage(getString(2131820678) + ". " + getString(2131820803) + ".", 7);

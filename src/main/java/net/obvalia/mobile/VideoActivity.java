@@ -460,8 +460,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         // grow the text size until the longest label reaches the width limit or the size cap
         int currentFontSize = 8;
         // Size is applied before measuring, so each pass measures the size just set. The loop
-        // stops at the first size whose bounds reach the limit, or at 32. The logged value is then
-        // 2 above the applied size, except when the 32 cap ends the loop.
+        // stops at the first size whose bounds reach the limit, or at 32; the size before a reached
+        // limit is then applied again. The logged value is the last size tried plus 2.
         do {
             Paint txtPaint = zoomLabel.getPaint();
             zoomLabel.setTextSize(currentFontSize);
@@ -471,6 +471,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             currentFontSize += 2;
             txtPaint.getTextBounds(longestString, 0, longestString.length(), textBounds);
         } while (textBounds.width() < maxTextWidth);
+        if (textBounds.width() >= maxTextWidth) {
+            zoomLabel.setTextSize(currentFontSize - 4);
+        }
         androidx.activity.result.b_2.k("calc font size ", currentFontSize, TAG);
     }
 
@@ -596,7 +599,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered only on API 33 and above; onStop removes it on the same versions.
+        // Registered only on API 33 and above; onStop removes it on the same versions and onStart
+        // registers it again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             backCallback = new BackCallback(this, 0);
             o_2.h(getOnBackInvokedDispatcher(), backCallback);
@@ -912,6 +916,25 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
         notifyReceiver = new NotifyReceiver(this, 6);
         LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && backCallback != null) {
+            o_2.h(getOnBackInvokedDispatcher(), backCallback);
+        }
+    }
+
+    /**
+     * Closing the picture-in-picture window stops the activity still in that mode, so onStop left
+     * the surface callback, the receiver and the channel to be released here.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (notifyReceiver != null) {
+            videoHolder.removeCallback(this);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(notifyReceiver);
+            notifyReceiver = null;
+            XCCenterAction.getInstance().connectorChannelUnbind(channelId);
+        }
     }
 
     @Override

@@ -199,7 +199,7 @@ public class VideoTVActivity extends BaseActivity
         /* create callback */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // OnBackInvokedDispatcher exists only from API 33, hence the guard. onStop unregisters
-            // the callback under the same guard.
+            // the callback under the same guard and onStart registers it again.
             this.backCallback = new BackCallback(this, 1);
             o_2.k(getOnBackInvokedDispatcher(), this.backCallback);
         }
@@ -474,6 +474,23 @@ public class VideoTVActivity extends BaseActivity
         this.notifyReceiver = new NotifyReceiver(this, 12);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(
                 this).registerReceiver(this.notifyReceiver, new IntentFilter("net.local.notify.center"));
+
+        /* callback again after a stop */
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && null != this.backCallback) {
+            o_2.k(getOnBackInvokedDispatcher(), this.backCallback);
+        }
+    }
+
+    @Override
+    public final void onDestroy () {
+        super.onDestroy();
+        // closing the PiP window stops the activity still in PiP, so onStop left the receiver and
+        // the channel to be released here.
+        if(null != this.notifyReceiver) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.notifyReceiver);
+            this.notifyReceiver = null;
+            XCCenterAction.getInstance().connectorChannelUnbind(this.channelId);
+        }
     }
 
     @Override

@@ -22,6 +22,8 @@ import android.widget.ImageView;
 
 import androidx.leanback.widget.GuidedAction;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -29,6 +31,7 @@ import core.ImageSettings;
 import core.SettingsStore;
 import net.dortevo.engine.XCEngine;
 import net.dortevo.xctool.LatencyOption;
+import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCNetstreamService;
 import net.dortevo.xctool.XCXID;
 import net.obvalia.ObvaliaApplication;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -144,6 +148,7 @@ public class SettingsGuidedStepFragmentTest {
         byte[] saved = SettingsStore.getInstance().load(context).avatarData;
         assertTrue(saved.length > 0);
         assertArrayEquals(saved, XCEngine.getInstance().fields.get(new XCXID().setFromString("node.avatar.field")));
+        assertArrayEquals(saved, NetworkState.getInstance().configStore.value);
 
         // Quit and a new start: the avatar screen shows the picture from files/settings.
         app.release();
@@ -153,6 +158,21 @@ public class SettingsGuidedStepFragmentTest {
         assertEquals(320, shown.getWidth());
         assertEquals(240, shown.getHeight());
         app.release();
+    }
+
+    @Test
+    public void avatarFromAProviderWithoutAPathIsReadFromItsStream() {
+        AvatarTVActivity host = Robolectric.buildActivity(AvatarTVActivity.class).setup().get();
+        Uri picked = Uri.parse("content://media.example/images/1");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(java.util.Arrays.asList("_display_name"));
+        noPath.setResults(new Object[][] {{"me.png"}});
+        shadowOf(host.getContentResolver()).setCursor(picked, noPath);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(host.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        host.fragment.onActivityResult(4000, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(SettingsStore.getInstance().load(context).avatarData.length > 0);
     }
 
     @Test

@@ -1,16 +1,19 @@
 package app.tv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.obvalia.tv.UpdateTVActivity;
+import okhttp3.Call;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.UpdateServer;
 
@@ -26,6 +30,7 @@ public class UpdateCheckFragmentTest {
     private static final String PREVIOUS_URL = System.getProperty("obvalia.update.url", "http://127.0.0.1:9");
     private UpdateServer server;
     private Path file;
+    private ActivityController<UpdateTVActivity> controller;
 
     private UpdateCheckFragment open(String version) throws Exception {
         file = Files.createTempFile("obvalia", ".apk");
@@ -33,8 +38,8 @@ public class UpdateCheckFragmentTest {
         server = new UpdateServer("net.obvalia", version, file);
         System.setProperty("obvalia.update.url", server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-        UpdateTVActivity activity = Robolectric.buildActivity(UpdateTVActivity.class).setup().get();
-        return (UpdateCheckFragment) GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+        controller = Robolectric.buildActivity(UpdateTVActivity.class).setup();
+        return (UpdateCheckFragment) GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(controller.get().getSupportFragmentManager());
     }
 
     private static void await(UpdateCheckFragment fragment, int state) throws InterruptedException {
@@ -75,6 +80,15 @@ public class UpdateCheckFragmentTest {
         UpdateCheckFragment fragment = open("1.0");
         await(fragment, 1);
         assertEquals("You have the latest version.", fragment.getGuidanceStylist().getDescriptionView().getText().toString());
+    }
+
+    @Test
+    public void aCallEndingAfterTheScreenLeftIsDropped() throws Exception {
+        UpdateCheckFragment fragment = open("9.1");
+        Call call = fragment.updateCall;
+        controller.pause().stop().destroy();
+        assertNull(fragment.activity);
+        fragment.checkCallback.onFailure(call, new IOException("Canceled"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +53,13 @@ public class VideoTVActivityTest {
         XCEngine.getInstance().announceSession(session, "Living room TV", new ArrayList<>());
     }
 
+    private ActivityController<VideoTVActivity> controller;
+
     private VideoTVActivity bound() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTVActivity.class)
                 .putExtra("SESSIONID", session).putExtra("CHANNELID", channel);
-        VideoTVActivity activity = Robolectric.buildActivity(VideoTVActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoTVActivity.class, intent).setup();
+        VideoTVActivity activity = controller.get();
         assertEquals(0, activity.uiState);
         activity.surfaceChanged(activity.surfaceHolder, 0, 1920, 1080);
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +73,13 @@ public class VideoTVActivityTest {
         assertEquals(2, activity.uiState);
         assertEquals("Living room TV", activity.channelText.getText().toString());
         assertTrue(activity.aspectButton.isEnabled());
+
+        // stopped, the screen unbinds; started again, its new surface binds
+        controller.pause().stop();
+        assertTrue(XCEngine.getInstance().boundChannel.isEmpty());
+        controller.start().resume();
+        activity.surfaceChanged(activity.surfaceHolder, 0, 1920, 1080);
+        assertEquals(channel, XCEngine.getInstance().boundChannel);
 
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(View.VISIBLE, activity.menuPanel.getVisibility());
