@@ -2,6 +2,7 @@ package progress;
 
 import app.tv.ui.UpdateCheckFragment;
 import net.obvalia.mobile.UpdateActivity;
+import net.obvalia.R;
 
 /** Shows the download percent on the update screen (kind 0 phone, 1 TV), on the UI thread. */
 public final class ProgressUpdate implements Runnable {
@@ -19,11 +20,11 @@ public final class ProgressUpdate implements Runnable {
     public void run() {
         if (kind == 0) {
             UpdateActivity activity = (UpdateActivity) listener.owner;
-            activity.showMessage(activity.getString(2131820644) + ": " + percent + "%", 3);
+            activity.showMessage(activity.getString(R.string.downloading) + ": " + percent + "%", 3);
         } else {
             UpdateCheckFragment fragment = (UpdateCheckFragment) listener.owner;
             fragment.downloadProgress = percent;
-            fragment.showState(fragment.getString(2131820644) + ": " + percent + "%", 3);
+            fragment.showState(fragment.getString(R.string.downloading) + ": " + percent + "%", 3);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.content.Context;
+import net.obvalia.R;
 
 /**
  * The broadcast subscription: whether broadcasting is on, its target name and mode.
@@ -32,6 +33,6 @@ public final class BroadcastSubscription {
 
     /** The name shown for a subscription target: the broadcast mode's name when it has none. */
     public static String displayName(Context context, String target) {
-        return target == null || target.isEmpty() ? context.getString(2131820727) : target;
+        return target == null || target.isEmpty() ? context.getString(R.string.broadcast_mode) : target;
     }
 }

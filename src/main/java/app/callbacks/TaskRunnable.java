@@ -39,6 +39,7 @@ import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCVideoResolution;
 import net.dortevo.xctool.XCXID;
+import net.obvalia.R;
 
 /**
  * Runnable whose work is chosen by kind. holder, data and extra are untyped, and each branch casts
@@ -182,27 +183,27 @@ public final class TaskRunnable implements Runnable {
                 if (!sessionId.isEmpty() && info.localId.compareTo(sessionId) == 0) {
                     // This default label stays only when neither encryption bit is set. Bit 0x2 is
                     // checked first, so it wins when both are set.
-                    String dataEncryption = fragment.getString(2131820651) + ": " + fragment.getString(2131820732);
+                    String dataEncryption = fragment.getString(R.string.encryption_label) + ": " + fragment.getString(R.string.not_available);
                     if ((settings.frameRate & 0x2) != 0) {
-                        dataEncryption = fragment.getString(2131820651) + ": AES-256";
+                        dataEncryption = fragment.getString(R.string.encryption_label) + ": AES-256";
                     } else if ((settings.frameRate & 0x1) != 0) {
-                        dataEncryption = fragment.getString(2131820651) + ": AES-128";
+                        dataEncryption = fragment.getString(R.string.encryption_label) + ": AES-128";
                     }
                     XCVideoResolution videoRes = new XCVideoResolution(info.remoteResolution.inputResolution);
                     videoRes.rotate2landscape();
                     // Each view is looked up and null-checked separately, so either one can be
                     // absent from the current layout.
-                    TextView vi_info = fragment.hostActivity.findViewById(2131296589);
+                    TextView vi_info = fragment.hostActivity.findViewById(R.id.guidance_description);
                     if (vi_info != null) {
-                        String res = fragment.getString(2131820629) + ": " + ViewUtils.describeResolution(fragment.hostActivity, videoRes);
+                        String res = fragment.getString(R.string.info_resolution) + ": " + ViewUtils.describeResolution(fragment.hostActivity, videoRes);
                         // The displayed rate is the sum of the measured send bitrate and the
                         // configured stream bitrate.
-                        String bitrate = fragment.getString(2131820577) + ": " + BitrateFormatter.format(fragment.hostActivity, info.sent.value + settings.startTime);
-                        String time = fragment.getString(2131820600) + ": " + sdf.format(info.createdAt);
-                        String sessionIdStr = fragment.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(fragment.hostActivity, info.localId);
+                        String bitrate = fragment.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(fragment.hostActivity, info.sent.value + settings.startTime);
+                        String time = fragment.getString(R.string.elapsed_label) + ": " + sdf.format(info.createdAt);
+                        String sessionIdStr = fragment.getString(R.string.identifier_label) + ": " + android.support.v4.media.session.a_2.r(fragment.hostActivity, info.localId);
                         vi_info.setText(res + "\n" + dataEncryption + "\n" + bitrate + "\n" + time + "\n" + sessionIdStr);
                     }
-                    TextView title = fragment.hostActivity.findViewById(2131296587);
+                    TextView title = fragment.hostActivity.findViewById(R.id.guidance_breadcrumb);
                     if(null != title) {
                         title.setText(PermissionUtils.getSessionName((FrontItem) extra));
                     }
@@ -246,7 +247,7 @@ public final class TaskRunnable implements Runnable {
                 if (!activity.screenSize.isValid() && st.outputResolution.size.isValid()) {
                     activity.screenSize = new XCSize(st.outputResolution.size);
                     FrontItem item1 = (FrontItem) extra;
-                    String title = activity.getString(2131820602) + " " + PermissionUtils.getSessionName(item1);
+                    String title = activity.getString(R.string.media_session_prefix) + " " + PermissionUtils.getSessionName(item1);
                     activity.mediaSession = new MediaSession(activity, "VideoTVActivity");
                     activity.mediaSession.setActive(true);
                     MediaMetadata mediaMetadata = new MediaMetadata.Builder()
@@ -258,24 +259,24 @@ public final class TaskRunnable implements Runnable {
                 // The hint texts are refreshed only while the control bar is visible. Hidden
                 // updates are dropped rather than queued.
                 if (activity.controlBar.getVisibility() == View.VISIBLE) {
-                    String dataEncryption = activity.getString(2131820651) + ": " + activity.getString(2131820732);
+                    String dataEncryption = activity.getString(R.string.encryption_label) + ": " + activity.getString(R.string.not_available);
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
                     // Same precedence as the info panel: AES-256 over AES-128, then the default
                     // label.
                     if ((st.frameRate & 0x2) != 0) {
-                        dataEncryption = activity.getString(2131820651) + ": AES-256";
+                        dataEncryption = activity.getString(R.string.encryption_label) + ": AES-256";
                     } else if ((st.frameRate & 0x1) != 0) {
-                        dataEncryption = activity.getString(2131820651) + ": AES-128";
+                        dataEncryption = activity.getString(R.string.encryption_label) + ": AES-128";
                     }
 
                     XCVideoResolution videoRes = new XCVideoResolution(st.outputResolution);
                     videoRes.rotate2landscape();
-                    String res = activity.getString(2131820823) + ": " + ViewUtils.describeResolution(activity, videoRes);
-                    String bitrateInfo = activity.getString(2131820577) + ": " + BitrateFormatter.format(activity, info.received.value + st.startTime);
-                    String time = activity.getString(2131820600) + ": " + sdf.format(info.createdAt);
-                    String sessionId = activity.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(activity, info.localId);
+                    String res = activity.getString(R.string.resolution_label) + ": " + ViewUtils.describeResolution(activity, videoRes);
+                    String bitrateInfo = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + st.startTime);
+                    String time = activity.getString(R.string.elapsed_label) + ": " + sdf.format(info.createdAt);
+                    String sessionId = activity.getString(R.string.identifier_label) + ": " + android.support.v4.media.session.a_2.r(activity, info.localId);
                     activity.firstHintText.setText(res);
                     activity.secondHintText.setText(dataEncryption);
                     activity.thirdHintText.setText(bitrateInfo);

@@ -59,6 +59,7 @@ import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCVideoResolution;
 import net.dortevo.xctool.XCXID;
+import net.obvalia.R;
 
 /**
  * Runs one of several UI callbacks, selected by {@code kind}, with the given owner and argument.
@@ -133,9 +134,9 @@ public final class UiTaskRunnable implements Runnable {
                     } else {
                         // Joined with a dot, so versionCode 12 and fileSize 3 give "12.3".
                         String s = info.versionCode + "." + info.fileSize;
-                        String s1 = activity.getString(2131820897) + ": " + s + ". " + activity.getString(2131820962);
-                        DialogHolder holder = android.support.v4.media.session.a_2.h(activity, activity.getString(2131820703), s1,
-                                activity.getString(2131820965), activity.getString(2131820735), "icon_question");
+                        String s1 = activity.getString(R.string.new_version) + ": " + s + ". " + activity.getString(R.string.install_question);
+                        DialogHolder holder = android.support.v4.media.session.a_2.h(activity, activity.getString(R.string.base_msg_warning), s1,
+                                activity.getString(R.string.yes), activity.getString(R.string.no), "icon_question");
                         // Both buttons get a listener built on this runnable.
                         holder.positiveListener = new ButtonListener(this);
                         holder.negativeListener = new ButtonListener(this);
@@ -172,7 +173,7 @@ public final class UiTaskRunnable implements Runnable {
                 if (!((Call) owner).isCanceled()) {
                     UpdateScreen screen = (UpdateScreen) argument;
                     UpdateActivity activity = screen.activity;
-                    String s = screen.activity.getString(2131820678) + ". " + screen.activity.getString(2131820803) + ".";
+                    String s = screen.activity.getString(R.string.update_failed) + ". " + screen.activity.getString(R.string.try_again_later) + ".";
                     int messageType = UpdateActivity.TAG;
                     activity.showMessage(s, 7);
                 }
@@ -181,7 +182,7 @@ public final class UiTaskRunnable implements Runnable {
                 if (!((Call) owner).isCanceled()) {
                     UpdateScreen screen = (UpdateScreen) argument;
                     UpdateActivity activity = screen.activity;
-                    String s = screen.activity.getString(2131820678) + ". " + screen.activity.getString(2131820803) + ".";
+                    String s = screen.activity.getString(R.string.update_failed) + ". " + screen.activity.getString(R.string.try_again_later) + ".";
                     int messageType = UpdateActivity.TAG;
                     activity.showMessage(s, 7);
                 }
@@ -216,7 +217,7 @@ public final class UiTaskRunnable implements Runnable {
                     // 0 is View.VISIBLE, so the labels are rebuilt only while the control panel is
                     // showing.
                     if (activity.controlPanel.getVisibility() == 0) {
-                        String s = activity.getString(2131820651) + ": " + activity.getString(2131820732);
+                        String s = activity.getString(R.string.encryption_label) + ": " + activity.getString(R.string.not_available);
                         // GMT avoids adding the local offset. A value of 3,723,000 ms prints as
                         // "01:02:03", and HH wraps after 24 hours.
                         DateFormat format = new SimpleDateFormat("HH:mm:ss");
@@ -225,17 +226,17 @@ public final class UiTaskRunnable implements Runnable {
                         // Bit 2 is tested first, so flags 3 show AES-256. With neither bit set,
                         // the default text from the first line stays.
                         if ((encryption & 2) != 0) {
-                            s = activity.getString(2131820651) + ": AES-256";
+                            s = activity.getString(R.string.encryption_label) + ": AES-256";
                         } else if ((1 & encryption) != 0) {
-                            s = activity.getString(2131820651) + ": AES-128";
+                            s = activity.getString(R.string.encryption_label) + ": AES-128";
                         }
                         XCVideoResolution resolution = new XCVideoResolution(remote.outputResolution);
                         resolution.rotate2landscape();
-                        String s1 = activity.getString(2131820823) + ": " + ViewUtils.describeResolution(activity, resolution);
+                        String s1 = activity.getString(R.string.resolution_label) + ": " + ViewUtils.describeResolution(activity, resolution);
                         // The shown rate is the sum of these two fields.
-                        String s2 = activity.getString(2131820577) + ": " + BitrateFormatter.format(activity, info.received.value + remote.startTime);
-                        String s4 = activity.getString(2131820600) + ": " + format.format(info.createdAt);
-                        String s5 = activity.getString(2131820844) + ": " + android.support.v4.media.session.a_2.r(activity, info.localId);
+                        String s2 = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + remote.startTime);
+                        String s4 = activity.getString(R.string.elapsed_label) + ": " + format.format(info.createdAt);
+                        String s5 = activity.getString(R.string.identifier_label) + ": " + android.support.v4.media.session.a_2.r(activity, info.localId);
                         activity.labelPrimary.setText(s1);
                         activity.labelSecondary.setText(s);
                         activity.labelTertiary.setText(s2);
@@ -284,10 +285,10 @@ public final class UiTaskRunnable implements Runnable {
                         String s = info.versionCode + "." + info.fileSize;
                         // The TV text breaks the line before the second sentence, where the mobile
                         // dialog uses a space.
-                        String s1 = activity.getString(2131820897) + ": " + s + ".\n" + activity.getString(2131820962);
-                        AlertDialog.Builder builder = androidx.leanback.widget.a0.a(activity, activity.getString(2131820703), s1);
+                        String s1 = activity.getString(R.string.new_version) + ": " + s + ".\n" + activity.getString(R.string.install_question);
+                        AlertDialog.Builder builder = androidx.leanback.widget.a0.a(activity, activity.getString(R.string.base_msg_warning), s1);
                         androidx.leanback.widget.a0 leanbackDialog = new androidx.leanback.widget.a0(builder,
-                                activity.getString(2131820965), activity.getString(2131820735));
+                                activity.getString(R.string.yes), activity.getString(R.string.no));
                         leanbackDialog.d_2 = new TvButtonListener(this);
                         leanbackDialog.f = new TvButtonListener(this);
                         AlertDialog dialog = (AlertDialog) leanbackDialog.b;
@@ -309,18 +310,18 @@ public final class UiTaskRunnable implements Runnable {
                     if (fragment.sessionKey.isEmpty()) {
                         DateFormat format = new SimpleDateFormat("HH:mm:ss");
                         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                        String s = fragment.getText(2131820650) + ": " + ViewUtils.describeResolution(fragment.hostActivity, snapshot.resolution);
-                        String s1 = fragment.getText(2131820925) + ": " + BitrateFormatter.format(fragment.hostActivity, snapshot.startTime + snapshot.endTime);
+                        String s = fragment.getText(R.string.snapshot_resolution) + ": " + ViewUtils.describeResolution(fragment.hostActivity, snapshot.resolution);
+                        String s1 = fragment.getText(R.string.snapshot_bitrate) + ": " + BitrateFormatter.format(fragment.hostActivity, snapshot.startTime + snapshot.endTime);
                         int frameFlags = snapshot.frames;
                         // Bit 2 wins over bit 1, so flags 3 show "AES-128/AES-256". With neither
                         // bit set the default text is used.
-                        String s2 = (frameFlags & 2) != 0 ? fragment.getText(2131820652) + ": AES-128/AES-256"
-                                : (1 & frameFlags) != 0 ? fragment.getText(2131820652) + ": AES-128"
-                                : fragment.getText(2131820652) + ": " + fragment.getText(2131820732);
-                        String s4 = fragment.getText(2131820580) + ": " + format.format(snapshot.timestamp);
-                        String s5 = fragment.getText(2131820599) + ": " + snapshot.duration;
+                        String s2 = (frameFlags & 2) != 0 ? fragment.getText(R.string.snapshot_encryption) + ": AES-128/AES-256"
+                                : (1 & frameFlags) != 0 ? fragment.getText(R.string.snapshot_encryption) + ": AES-128"
+                                : fragment.getText(R.string.snapshot_encryption) + ": " + fragment.getText(R.string.not_available);
+                        String s4 = fragment.getText(R.string.snapshot_time) + ": " + format.format(snapshot.timestamp);
+                        String s5 = fragment.getText(R.string.snapshot_duration) + ": " + snapshot.duration;
                         // If the view is not found in the host activity, the text stays unchanged.
-                        TextView view = (TextView) fragment.hostActivity.findViewById(2131296589);
+                        TextView view = (TextView) fragment.hostActivity.findViewById(R.id.guidance_description);
                         if (view != null) {
                             view.setText(s + "\n" + s2 + "\n" + s1 + "\n" + s4 + "\n" + s5);
                         }
@@ -343,12 +344,12 @@ public final class UiTaskRunnable implements Runnable {
                 }
             case 18:
                 if (!((Call) owner).isCanceled()) {
-                    ((UpdateCallback) argument).owner.showState(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
+                    ((UpdateCallback) argument).owner.showState(((UpdateCallback) argument).owner.getText(R.string.update_failed) + ". " + ((UpdateCallback) argument).owner.getText(R.string.try_again_later) + ".", 7);
                 }
                 return;
             case 19:
                 if (!((Call) owner).isCanceled()) {
-                    ((UpdateCallback) argument).owner.showState(((UpdateCallback) argument).owner.getText(2131820678) + ". " + ((UpdateCallback) argument).owner.getText(2131820803) + ".", 7);
+                    ((UpdateCallback) argument).owner.showState(((UpdateCallback) argument).owner.getText(R.string.update_failed) + ". " + ((UpdateCallback) argument).owner.getText(R.string.try_again_later) + ".", 7);
                 }
                 return;
             case 20:

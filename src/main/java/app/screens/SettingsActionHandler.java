@@ -103,11 +103,11 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
 
             // Choice ids 0, 1 and 2 must match the branches in onAvatarOptionSelected.
             ArrayList<AvatarChoice> choices = new ArrayList<>();
-            String photo = activity.getString(2131820834);
+            String photo = activity.getString(R.string.avatar_photo_description);
             choices.add(new AvatarChoice(0, new SpannableString(photo)));
-            String icon = activity.getString(2131820618);
+            String icon = activity.getString(R.string.avatar_default);
             choices.add(new AvatarChoice(1, new SpannableString(icon)));
-            SpannableString cancel = XcUtils.styledText(activity.getString(2131820582));
+            SpannableString cancel = XcUtils.styledText(activity.getString(R.string.cancel));
             choices.add(new AvatarChoice(2, cancel));
 
             OptionPickerDialog picker = AlertHelper.buildPicker(activity, choices);
@@ -128,8 +128,8 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
 
             // The help text states the 6 and 32 bounds and the allowed characters only for
             // display; nothing here enforces them.
-            String helpText = "* "+activity.getString(2131820557)+" "+activity.getString(2131821089);
-            helpText = helpText+" ("+activity.getString(2131821045)+" 6 "+activity.getString(2131821233)+" 32 "+activity.getString(2131821036);
+            String helpText = "* "+activity.getString(R.string.charset_allowed)+" "+activity.getString(R.string.settings_id_name);
+            helpText = helpText+" ("+activity.getString(R.string.length_between)+" 6 "+activity.getString(R.string.and)+" 32 "+activity.getString(R.string.allowed_characters);
             helpText = helpText+"): 'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '";
 
             show.putExtra("INPUT_TEXT_SUBTITLE",helpText);
@@ -343,8 +343,8 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 label = ViewUtils.describeRate(activity,current);
                 // Value "0" picks one of two descriptions. Only the last option keeps this item;
                 // the others are replaced by non-selectable link entries with linkMode 1.
-                info = current.value.compareTo("0") == 0 ? activity.getString(2131820726)
-                        : activity.getString(2131820843);
+                info = current.value.compareTo("0") == 0 ? activity.getString(R.string.interactive_work)
+                        : activity.getString(R.string.playback);
                 SelectionItem citem = new SelectionItem(label, i, info);
 
                 // every option but the last one links to the paid version
@@ -424,7 +424,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 settingsitem.add(item);
             } else {
                 String scapture = activity.getString(R.string.settings_method_capture);
-                String info = activity.getString(2131820747);
+                String info = activity.getString(R.string.audio_capture_old);
                 String childurl = "https://mirrorcast.example/android-screen-mirroring/#sac";
                 if (XCApplication.isTelevision(activity)) {
                     childurl = "https://mirrorcast.example/android-tv-screen-mirroring/#sac";

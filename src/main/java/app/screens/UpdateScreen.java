@@ -10,6 +10,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import net.obvalia.R;
 
 /** The phone UpdateActivity's HTTP callback: mode 0 the update.json check, mode 1 the package download. */
 public final class UpdateScreen implements Callback {
@@ -42,10 +43,10 @@ public final class UpdateScreen implements Callback {
                 ConnectionInfo result = XcUtils.parseUpdateResponse(body.string(), activity.getPackageName());
                 if (result.forced && XcUtils.isVersionAtLeast(result.versionCode, result.fileSize)) {
                     activity.updateInfo = result;
-                    String message = activity.getString(2131820897) + ": " + result.versionCode + "." + result.fileSize;
+                    String message = activity.getString(R.string.new_version) + ": " + result.versionCode + "." + result.fileSize;
                     activity.runOnUiThread(() -> activity.showMessage(message, 2));
                 } else {
-                    activity.runOnUiThread(() -> activity.showMessage(activity.getString(2131820608) + ".", 1));
+                    activity.runOnUiThread(() -> activity.showMessage(activity.getString(R.string.latest_version) + ".", 1));
                 }
             } else {
                 ResponseBodyHandler sink = new ResponseBodyHandler(this, 0);
@@ -54,7 +55,7 @@ public final class UpdateScreen implements Callback {
             }
         } catch (IOException | RuntimeException e) {
             XcUtils.logError("UpdateActivity", "failed on response " + e.getMessage());
-            activity.runOnUiThread(() -> activity.showMessage(activity.getString(2131820678) + ". " + activity.getString(2131820803) + ".", 7));
+            activity.runOnUiThread(() -> activity.showMessage(activity.getString(R.string.update_failed) + ". " + activity.getString(R.string.try_again_later) + ".", 7));
         }
         response.close();
     }

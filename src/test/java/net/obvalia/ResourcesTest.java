@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ResourcesTest {
     @Test
     public void pinnedStringIdResolves() {
-        // 0x7f11009f is the dialog title id the code uses as a literal (VideoActivity, UpdateCheckFragment).
+        // 0x7f11009f is the dialog title id the licence screen (LicenseFragment) uses as a literal.
         assertEquals("Attention", RuntimeEnvironment.getApplication().getString(0x7f11009f));
     }
 }

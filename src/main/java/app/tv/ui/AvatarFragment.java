@@ -34,6 +34,7 @@ import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
 import util.AppUtils;
 import app.util.PermissionUtils;
+import net.obvalia.R;
 
 /**
  * Guided screen with three actions: pick a photo (id 0), reset the avatar (id 1) and cancel (id
@@ -44,12 +45,12 @@ public class AvatarFragment extends GuidedStepSupportFragment {
 
     @Override
     public final void onCreateActions(List actions, Bundle savedInstanceState) {
-        String item0 = getString(2131820573);
-        String item0_desc = getString(2131820834);
-        String item1 = getString(2131820618);
-        String item1_desc = getString(2131820617);
-        String item2 = getString(2131820582);
-        String item2_desc = getString(2131820826);
+        String item0 = getString(R.string.avatar_photo);
+        String item0_desc = getString(R.string.avatar_photo_description);
+        String item1 = getString(R.string.avatar_default);
+        String item1_desc = getString(R.string.aspect_mode_auto);
+        String item2 = getString(R.string.cancel);
+        String item2_desc = getString(R.string.exit_tooltip);
 
         GuidedAction action = new GuidedAction.Builder(getContext()).id(0L).title(item0).description(item0_desc).build();
         actions.add(action);
@@ -63,7 +64,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
 
     @Override
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String description = getString(2131820777);
+        String description = getString(R.string.choose_option);
 
         byte[] bytes = NetworkState.getInstance().configStore.value;
         Bitmap avat_bm;
@@ -71,7 +72,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                 bytes);
         BitmapDrawable avat_pic = new BitmapDrawable(getResources(), avat_bm);
 
-        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820573), description, null, avat_pic);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.avatar_photo), description, null, avat_pic);
     }
 
     @Override
@@ -139,7 +140,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                 "image/*");
 
         Intent chooserIntent = Intent.createChooser(pickIntent,
-                getString(2131820834));
+                getString(R.string.avatar_photo_description));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {
                 pickPhoto});
         startActivityForResult(chooserIntent, 4000);
@@ -272,6 +273,6 @@ public class AvatarFragment extends GuidedStepSupportFragment {
 
     @Override
     public final int onProvideTheme() {
-        return 2131886094;
+        return R.style.LeanbackWizard;
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import app.notify.NotifyReceiver;
 import net.obvalia.ObvaliaApplication;
 import net.dortevo.xctool.NetworkState;
+import net.obvalia.R;
 
 public final class DispatchRunnable implements Runnable {
     public final int mode;
@@ -27,11 +28,11 @@ public final class DispatchRunnable implements Runnable {
         } else if (i == 1) {
             if (NetworkState.getInstance().rateLimiter.isActive()) {
                 MainFragment fragment2 = (MainFragment) this.receiver.target;
-                ((ImageView) fragment2.getGuidanceStylist().getIconView()).setImageDrawable(fragment2.activity.getDrawable(2131165573));
+                ((ImageView) fragment2.getGuidanceStylist().getIconView()).setImageDrawable(fragment2.activity.getDrawable(R.drawable.icon_broadcast));
             }
         } else {
             MainFragment fragment3 = (MainFragment) this.receiver.target;
-            ((ImageView) fragment3.getGuidanceStylist().getIconView()).setImageDrawable(fragment3.activity.getDrawable(2131165574));
+            ((ImageView) fragment3.getGuidanceStylist().getIconView()).setImageDrawable(fragment3.activity.getDrawable(R.drawable.icon_private));
         }
     }
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.XcUtils;
+import net.obvalia.R;
 
 public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupportFragment {
     public BaseActivity activity;
@@ -16,11 +17,11 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
     @Override
     public final void onCreateActions(List arrayList, Bundle savedInstanceState) {
         XcUtils.logDebug("w", "onCreateActions");
-        String title = getString(2131820957);
-        String description = getString(2131820863);
+        String title = getString(R.string.base_msg_extra_line4);
+        String description = getString(R.string.upsell_switch);
         androidx.leanback.widget.GuidedAction downloadAction = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(title).description(description).build();
-        String closeTitle = getString(2131820582);
-        String closeDescription = getString(2131820826);
+        String closeTitle = getString(R.string.cancel);
+        String closeDescription = getString(R.string.exit_tooltip);
         androidx.leanback.widget.GuidedAction closeAction = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(1L).title(closeTitle).description(closeDescription).build();
         arrayList.add(downloadAction);
         arrayList.add(closeAction);
@@ -28,10 +29,10 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
 
     @Override
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String description = getString(2131820959) + " \u2764";
-        Drawable drawable = this.activity.getDrawable(2131165563);
+        String description = getString(R.string.base_msg_extra_line1) + " \u2764";
+        Drawable drawable = this.activity.getDrawable(R.drawable.icon_download);
         XcUtils.logDebug("w", "onCreateGuidance");
-        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820863), description, null, drawable);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.upsell_switch), description, null, drawable);
     }
 
     @Override
@@ -50,7 +51,7 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
 
     @Override
     public final int onProvideTheme() {
-        return 2131886094;
+        return R.style.LeanbackWizard;
     }
 
     @Override

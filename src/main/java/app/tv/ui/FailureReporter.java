@@ -1,4 +1,5 @@
 package app.tv.ui;
+import net.obvalia.R;
 
 /** Shows the update failure (kind 1: check, 2: download) on the TV update screen. */
 public final class FailureReporter implements Runnable {
@@ -13,6 +14,6 @@ public final class FailureReporter implements Runnable {
     @Override
     public void run() {
         UpdateCheckFragment fragment = owner.owner;
-        fragment.showState(fragment.getString(2131820678) + ". " + fragment.getString(2131820803) + ".", 7);
+        fragment.showState(fragment.getString(R.string.update_failed) + ". " + fragment.getString(R.string.try_again_later) + ".", 7);
     }
 }

@@ -20,6 +20,7 @@ import net.dortevo.xctool.XCCastMethod;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
+import net.obvalia.R;
 
 public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragment {
 
@@ -55,20 +56,20 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
 
     @Override
     public final void onCreateActions(List list, Bundle savedInstanceState) {
-        int color = this.activity.getColor(2131034160);
-        SpannableString makeBold = XcUtils.makeBold(XcUtils.makeColoredString(getString(2131820689), color));
-        String str = getString(2131820913) + " demoapp x";
+        int color = this.activity.getColor(R.color.upsell_accent);
+        SpannableString makeBold = XcUtils.makeBold(XcUtils.makeColoredString(getString(R.string.upsell_title), color));
+        String str = getString(R.string.base_desc_paid) + " demoapp x";
         androidx.leanback.widget.GuidedAction mAction = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(makeBold).description(str).build();
         // Row 0 is added first so it is listed above rows 1 to 3.
         list.add(mAction);
-        String string2 = getString(2131820841);
-        String string3 = getString(2131820764);
+        String string2 = getString(R.string.private_mode);
+        String string3 = getString(R.string.private_description);
         androidx.leanback.widget.GuidedAction mAction2 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(1L).title(string2).description(string3).build();
-        String string4 = getString(2131820727);
-        String string5 = getString(2131820763);
+        String string4 = getString(R.string.broadcast_mode);
+        String string5 = getString(R.string.broadcast_description);
         androidx.leanback.widget.GuidedAction mAction3 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(2L).title(string4).description(string5).build();
-        String string6 = getString(2131820582);
-        String string7 = getString(2131820826);
+        String string6 = getString(R.string.cancel);
+        String string7 = getString(R.string.exit_tooltip);
         androidx.leanback.widget.GuidedAction mAction4 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(3L).title(string6).description(string7).build();
         list.add(mAction2);
         list.add(mAction3);
@@ -78,11 +79,11 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         // The icon matches the current broadcast state when the header is built.
-        Drawable mIcon = this.activity.getDrawable(2131165574);
+        Drawable mIcon = this.activity.getDrawable(R.drawable.icon_private);
         if (XCCenterAction.getInstance().connectorIsBroadcast()) {
-            mIcon = this.activity.getDrawable(2131165573);
+            mIcon = this.activity.getDrawable(R.drawable.icon_broadcast);
         }
-        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820713), getString(2131820862), getString(2131820714), mIcon);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.mode_title), getString(R.string.main_description), getString(R.string.mode_breadcrumb), mIcon);
     }
 
     @Override
@@ -120,10 +121,10 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
                 XCCenterAction.getInstance().connectorStopBroadcast();
             }
         } else {
-            String str = (getString(2131820913) + " demoapp x.\n") + getString(2131820959) + " ❤";
-            AlertDialog.Builder builder = androidx.leanback.widget.a0.a(this.activity, getString(2131820703), str);
-            String string = getString(2131820957);
-            String string2 = getString(2131820752);
+            String str = (getString(R.string.base_desc_paid) + " demoapp x.\n") + getString(R.string.base_msg_extra_line1) + " ❤";
+            AlertDialog.Builder builder = androidx.leanback.widget.a0.a(this.activity, getString(R.string.base_msg_warning), str);
+            String string = getString(R.string.base_msg_extra_line4);
+            String string2 = getString(R.string.base_button_skip_all);
             androidx.leanback.widget.a0 dialog = new androidx.leanback.widget.a0(builder, string, string2);
             // The Download button's listener opens the download link through this fragment's
             // activity, so activity must still be set when it fires.
@@ -141,7 +142,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
 
     @Override
     public final int onProvideTheme() {
-        return 2131886094;
+        return R.style.LeanbackWizard;
     }
 
     @Override

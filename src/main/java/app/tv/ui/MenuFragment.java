@@ -31,6 +31,7 @@ import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
+import net.obvalia.R;
 
 public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragment {
 
@@ -69,43 +70,43 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final void onCreateActions(List list, Bundle savedInstanceState) {
         String str;
-        String string = getString(2131820841);
+        String string = getString(R.string.private_mode);
         // The subscription name replaces the default description only while broadcasting with an
         // active limiter; updateRowTitles applies the same rule.
         if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().rateLimiter.isActive()) {
             str = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
             string = str;
         }
-        String string2 = getString(2131820713);
+        String string2 = getString(R.string.mode_title);
         androidx.leanback.widget.GuidedAction mAction = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(1L).title(string2).description(string).build();
-        String string3 = getString(2131820701);
-        String string4 = getString(2131820737);
+        String string3 = getString(R.string.info_title);
+        String string4 = getString(R.string.no_session);
         androidx.leanback.widget.GuidedAction mAction2 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(2L).title(string3).description(string4).build();
-        String string5 = getString(2131820836);
-        String string6 = getString(2131820559);
+        String string5 = getString(R.string.settings_title);
+        String string6 = getString(R.string.settings_description);
         androidx.leanback.widget.GuidedAction mAction3 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(3L).title(string5).description(string6).build();
-        String string7 = getString(2131820705);
-        String string8 = getString(2131820693);
+        String string7 = getString(R.string.instructions_title);
+        String string8 = getString(R.string.instructions_description);
         androidx.leanback.widget.GuidedAction mAction4 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(4L).title(string7).description(string8).build();
-        String string9 = getString(2131820935);
-        String string10 = getString(2131820588);
+        String string9 = getString(R.string.install);
+        String string10 = getString(R.string.update_description);
         androidx.leanback.widget.GuidedAction mAction5 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(5L).title(string9).description(string10).build();
-        String string11 = getString(2131820544);
-        String str2 = getString(2131820544) + " " + getString(2131821005);
+        String string11 = getString(R.string.about_title);
+        String str2 = getString(R.string.about_title) + " " + getString(R.string.about_description);
         androidx.leanback.widget.GuidedAction mAction6 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(6L).title(string11).description(str2).build();
         // Row 7 is not added to the list; only its strings are loaded.
-        getString(2131820710);
-        getString(2131820711);
+        getString(R.string.licence_title);
+        getString(R.string.licence_key);
         new ArrayList<>();
-        String string12 = getString(2131820818);
-        String string13 = getString(2131820872);
+        String string12 = getString(R.string.quit_title);
+        String string13 = getString(R.string.quit_description);
         androidx.leanback.widget.GuidedAction mAction7 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(8L).title(string12).description(string13).build();
-        String string14 = getString(2131820582);
-        String string15 = getString(2131820826);
+        String string14 = getString(R.string.cancel);
+        String string15 = getString(R.string.exit_tooltip);
         androidx.leanback.widget.GuidedAction mAction8 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(9L).title(string14).description(string15).build();
-        int color = this.activity.getColor(2131034160);
-        SpannableString makeBold = XcUtils.makeBold(XcUtils.makeColoredString(getString(2131820863), color));
-        String string16 = getString(2131820688);
+        int color = this.activity.getColor(R.color.upsell_accent);
+        SpannableString makeBold = XcUtils.makeBold(XcUtils.makeColoredString(getString(R.string.upsell_switch), color));
+        String string16 = getString(R.string.upsell_description);
         androidx.leanback.widget.GuidedAction mAction9 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(makeBold).description(string16).build();
         // Row 0 is listed first, then 1 to 6, 8 and 9.
         list.add(mAction9);
@@ -121,9 +122,9 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
 
     @Override
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String string = getString(2131820777);
-        Drawable mIcon = this.activity.getDrawable(2131165572);
-        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820761), string, null, mIcon);
+        String string = getString(R.string.choose_option);
+        Drawable mIcon = this.activity.getDrawable(R.drawable.icon_menu);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.menu_title), string, null, mIcon);
     }
 
     @Override
@@ -193,7 +194,7 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
 
     @Override
     public final int onProvideTheme() {
-        return 2131886094;
+        return R.style.LeanbackWizard;
     }
 
     public final androidx.leanback.widget.GuidedAction findRowById(int i) {
@@ -226,7 +227,7 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         androidx.leanback.widget.GuidedAction liveAction = findRowById(1);
         androidx.leanback.widget.GuidedAction infoAction = findRowById(2);
         if (liveAction != null) {
-            String string = getString(2131820841);
+            String string = getString(R.string.private_mode);
             if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().rateLimiter.isActive()) {
                 string = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
             }
@@ -240,9 +241,9 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         // Priority is broadcast text, then the text for missing IDs, then the session description.
         // When no session is found, the old text stays but the row is still refreshed.
         if (XCCenterAction.getInstance().connectorIsBroadcast()) {
-            infoAction.setDescription(getString(2131820727));
+            infoAction.setDescription(getString(R.string.broadcast_mode));
         } else if (this.channelId.isEmpty() || this.sessionId.isEmpty()) {
-            infoAction.setDescription(getString(2131820737));
+            infoAction.setDescription(getString(R.string.no_session));
         } else {
             FrontItem session = XCCenterNotify.getInstance().getSession(this.sessionId);
             if (session != null) {

@@ -10,6 +10,7 @@ import app.screens.ResponseBodyHandler;
 import app.callbacks.UiTaskRunnable;
 import app.util.XcUtils;
 import net.dortevo.xctool.ConnectionInfo;
+import net.obvalia.R;
 
 public final class UpdateCallback implements okhttp3.Callback {
     public final int mode;
@@ -67,11 +68,11 @@ public final class UpdateCallback implements okhttp3.Callback {
                         int minor = result.fileSize;
                         int major = result.versionCode;
                         response.close();
-                        String message = this.owner.getString(2131820608) + ".";
+                        String message = this.owner.getString(R.string.latest_version) + ".";
                         if (result.forced && XcUtils.isVersionAtLeast(major, minor)) {
                             XcUtils.logDebug("y", "new version " + major + "." + minor + " is available");
                             StringBuilder sb = new StringBuilder();
-                            sb.append(this.owner.getString(2131820897));
+                            sb.append(this.owner.getString(R.string.new_version));
                             sb.append(": ");
                             sb.append(major);
                             sb.append(".");

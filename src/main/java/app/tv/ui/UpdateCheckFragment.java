@@ -27,6 +27,7 @@ import net.obvalia.tv.UpdateTVActivity;
 import net.dortevo.xctool.ConnectionInfo;
 import net.dortevo.xctool.HttpClientHolder;
 import app.ui.compat.ViewUtils;
+import net.obvalia.R;
 
 public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupportFragment {
     public BaseActivity activity;
@@ -47,7 +48,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
         XcUtils.logDebug("y", "onResume");
         ConnectionInfo connectionInfo = this.updateResult;
         if (connectionInfo.forced && XcUtils.isVersionAtLeast(connectionInfo.versionCode, connectionInfo.fileSize)) {
-            showState(getString(2131820897) + ": " + this.updateResult.versionCode + "." + this.updateResult.fileSize, 2);
+            showState(getString(R.string.new_version) + ": " + this.updateResult.versionCode + "." + this.updateResult.fileSize, 2);
             return;
         }
         if (this.state != 0) {
@@ -72,18 +73,18 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                 this.updateResult = new ConnectionInfo();
             }
         }
-        String title = getString(2131820582);
-        String description = getString(2131820826);
+        String title = getString(R.string.cancel);
+        String description = getString(R.string.exit_tooltip);
         androidx.leanback.widget.GuidedAction action = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(title).description(description).build();
         arrayList.add(action);
     }
 
     @Override
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String description = getString(2131820589) + "...";
-        Drawable drawable = this.activity.getDrawable(2131165576);
+        String description = getString(R.string.checking_update) + "...";
+        Drawable drawable = this.activity.getDrawable(R.drawable.icon_update);
         XcUtils.logDebug("y", "onCreateGuidance");
-        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820806) + "...", description, null, drawable);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.please_wait) + "...", description, null, drawable);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                     HttpClientHolder.getInstance().cancelCall(this.updateCall);
                     this.updateCall = null;
                 }
-                showState(getString(2131820882), 6);
+                showState(getString(R.string.cancelled), 6);
                 return;
             }
             if (currentState == 1) {
@@ -118,7 +119,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                 this.updateCall = null;
                 this.updateResult = new ConnectionInfo();
                 if (!BitmapUtil.commitInstallSession(this.activity, this.installSession, UpdateTVActivity.class, ".tv.UpdateTVActivity.SESSION_API_PACKAGE_INSTALLED")) {
-                    showState(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
+                    showState(getString(R.string.update_failed) + ". " + getString(R.string.try_again_later) + ".", 7);
                 }
                 this.installSession = null;
                 return;
@@ -131,7 +132,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                         SparseArray sparseArray = new SparseArray();
                         XcUtils.logDebug("y", "provide install permissions");
                         sparseArray.put(32, 22);
-                        sparseArray.put(10, getString(2131820784));
+                        sparseArray.put(10, getString(R.string.allow_unknown_sources));
                         ViewUtils.showToast(this.activity, sparseArray);
                         try {
                             startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse(XcUtils.getPackageSpec(this.activity))));
@@ -140,7 +141,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                             SparseArray sparseArray2 = new SparseArray();
                             XcUtils.logError("y", "failed on startActivity " + e.getMessage());
                             sparseArray2.put(32, 22);
-                            sparseArray2.put(10, getString(2131820655) + ": " + e.getMessage());
+                            sparseArray2.put(10, getString(R.string.error) + ": " + e.getMessage());
                             ViewUtils.showToast(this.activity, sparseArray2);
                             return;
                         }
@@ -150,7 +151,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                 PackageInstaller.Session session = BitmapUtil.createInstallSession(this.activity);
                 this.installSession = session;
                 if (session == null) {
-                    showState(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
+                    showState(getString(R.string.update_failed) + ". " + getString(R.string.try_again_later) + ".", 7);
                     return;
                 }
                 try {
@@ -161,19 +162,19 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                 }
                 if (this.outStream == null) {
                     XcUtils.logError("y", "no out stream");
-                    showState(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
+                    showState(getString(R.string.update_failed) + ". " + getString(R.string.try_again_later) + ".", 7);
                     return;
                 }
                 this.updateCall = HttpClientHolder.getInstance().enqueueRequest(downloadUrl, "", "Mozilla/5.0", this.downloadCallback, this.downloadListener);
                 this.downloadProgress = 0L;
-                showState(getString(2131820644) + ": " + this.downloadProgress + "%", 3);
+                showState(getString(R.string.downloading) + ": " + this.downloadProgress + "%", 3);
             }
         }
     }
 
     @Override
     public final int onProvideTheme() {
-        return 2131886094;
+        return R.style.LeanbackWizard;
     }
 
     public final void setActionText(String title, String description) {
@@ -224,29 +225,29 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
         switch (newState) {
             case 0:
             case 3:
-                setTitleAndDescription(getString(2131820806) + "...", message);
-                setActionText(getString(2131820582), getString(2131820826));
+                setTitleAndDescription(getString(R.string.please_wait) + "...", message);
+                setActionText(getString(R.string.cancel), getString(R.string.exit_tooltip));
                 break;
             case 1:
             case 6:
-                setTitleAndDescription(getString(2131820703), message);
-                setActionText(getString(2131820582), getString(2131820826));
+                setTitleAndDescription(getString(R.string.base_msg_warning), message);
+                setActionText(getString(R.string.cancel), getString(R.string.exit_tooltip));
                 break;
             case 2:
-                setTitleAndDescription(getString(2131820703), message);
-                setActionText(getString(2131820642), getString(2131820643));
+                setTitleAndDescription(getString(R.string.base_msg_warning), message);
+                setActionText(getString(R.string.download), getString(R.string.download_description));
                 break;
             case 4:
-                setTitleAndDescription(getString(2131820935), message);
-                setActionText(getString(2131820935), getString(2131820936));
+                setTitleAndDescription(getString(R.string.install), message);
+                setActionText(getString(R.string.install), getString(R.string.install_description));
                 break;
             case 5:
-                setTitleAndDescription(getString(2131820596), message);
-                setActionText(getString(2131820755), getString(2131820826));
+                setTitleAndDescription(getString(R.string.success), message);
+                setActionText(getString(R.string.done), getString(R.string.exit_tooltip));
                 break;
             case 7:
-                setTitleAndDescription(getString(2131820655), message);
-                setActionText(getString(2131820582), getString(2131820826));
+                setTitleAndDescription(getString(R.string.error), message);
+                setActionText(getString(R.string.cancel), getString(R.string.exit_tooltip));
                 break;
         }
     }

@@ -13,6 +13,7 @@ import app.util.XcUtils;
 
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCXID;
+import net.obvalia.R;
 
 /**
  * The TV info screen: the bound session's stream figures in the guidance (title = session name in
@@ -67,13 +68,13 @@ public class VideoInfoFragment extends androidx.leanback.app.GuidedStepSupportFr
 
     @Override
     public androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String description = getString(XCCenterAction.getInstance().connectorIsBroadcast() ? 2131820727 : 2131820737);
-        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(2131820701), description, "", null);
+        String description = getString(XCCenterAction.getInstance().connectorIsBroadcast() ? R.string.broadcast_mode : R.string.no_session);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.info_title), description, "", null);
     }
 
     @Override
     public void onCreateActions(List list, Bundle savedInstanceState) {
-        list.add(new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(getString(2131820582)).description(getString(2131820826)).build());
+        list.add(new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(getString(R.string.cancel)).description(getString(R.string.exit_tooltip)).build());
     }
 
     @Override
@@ -83,7 +84,7 @@ public class VideoInfoFragment extends androidx.leanback.app.GuidedStepSupportFr
 
     @Override
     public int onProvideTheme() {
-        return 2131886094;
+        return R.style.LeanbackWizard;
     }
 
     /** The session ended: unbinds its channel. */

@@ -15,6 +15,7 @@ import net.dortevo.xitool.XIImageButtonTV;
 import app.util.XcUtils;
 import core.ImageSettings;
 import core.SettingsStore;
+import net.obvalia.R;
 
 public final class VideoTVClickListener implements View.OnClickListener {
     public final VideoTVActivity activity;
@@ -100,8 +101,8 @@ public final class VideoTVClickListener implements View.OnClickListener {
                 return;
             case 2:
                 XcUtils.logDebug("VideoTVActivity", "next");
-                String message = this.activity.getString(2131820913) + " tvapp x.\n" + this.activity.getString(2131820959) + " \u2764";
-                androidx.leanback.widget.a0 dialogBuilder = new androidx.leanback.widget.a0(androidx.leanback.widget.a0.a(this.activity, this.activity.getString(2131820703), message), this.activity.getString(2131820957), this.activity.getString(2131820752));
+                String message = this.activity.getString(R.string.base_desc_paid) + " tvapp x.\n" + this.activity.getString(R.string.base_msg_extra_line1) + " \u2764";
+                androidx.leanback.widget.a0 dialogBuilder = new androidx.leanback.widget.a0(androidx.leanback.widget.a0.a(this.activity, this.activity.getString(R.string.base_msg_warning), message), this.activity.getString(R.string.base_msg_extra_line4), this.activity.getString(R.string.base_button_skip_all));
                 dialogBuilder.d_2 = new ChoiceListener(this);
                 dialogBuilder.f = new ChoiceListener(this);
                 dialogBuilder.c = new ChoiceListener(this);

@@ -85,6 +85,7 @@ import kotlin.ranges.IntRange;
 import okio.BufferedSource;
 import okio.Okio;
 import okio.Source;
+import net.obvalia.R;
 
 public abstract class ViewUtils {
     public static boolean canUseTransitionAlpha = true;
@@ -177,11 +178,11 @@ public abstract class ViewUtils {
             if (inflater == null) {
                 return;
             }
-            promoView = inflater.inflate(2131493092, null);
+            promoView = inflater.inflate(R.layout.toast_message, null);
             if (promoView == null) {
                 return;
             }
-            messageView = (TextView) promoView.findViewById(2131297069);
+            messageView = (TextView) promoView.findViewById(R.id.toast_text);
             if (messageView == null) {
                 return;
             }
@@ -204,8 +205,8 @@ public abstract class ViewUtils {
         } else {
             toastContainer = promoView;
         }
-        int offsetX = (int) context.getResources().getDimension(2131099842);
-        int offsetY = (int) context.getResources().getDimension(2131099843);
+        int offsetX = (int) context.getResources().getDimension(R.dimen.toast_offset_x);
+        int offsetY = (int) context.getResources().getDimension(R.dimen.toast_offset_y);
         Spannable messageSpan = buildMessageSpan(context, msgArr, true);
         if (messageSpan != null) {
             String trailing = (String) msgArr.get(5);
@@ -294,17 +295,17 @@ public abstract class ViewUtils {
         int resId;
         boolean isAdaptive = bitrateMode.mode.compareTo("adaptive") == 0;
         if (isAdaptive) {
-            resId = 2131820549;
+            resId = R.string.bitrate_adaptive_description;
             String result = context.getString(resId);
             return result;
         }
         boolean isConstant = bitrateMode.mode.compareTo("constant") == 0;
         if (isConstant) {
-            resId = 2131820603;
+            resId = R.string.bitrate_constant_description;
             String result = context.getString(resId);
             return result;
         }
-        resId = 2131820932;
+        resId = R.string.bitrate_default;
         String result = context.getString(resId);
         return result;
     }
@@ -317,12 +318,12 @@ public abstract class ViewUtils {
         String value = latency.value;
         boolean isZero = value.compareTo("0") == 0;
         if (isZero) {
-            String label = context.getString(2131821216);
+            String label = context.getString(R.string.latency_zero);
             return label;
         }
-        String prefix = context.getString(2131821021);
+        String prefix = context.getString(R.string.latency_prefix);
         String milliseconds = latency.value;
-        String suffix = context.getString(2131821138);
+        String suffix = context.getString(R.string.latency_suffix);
         StringBuilder deltaBuilder = new StringBuilder();
         deltaBuilder.append(prefix);
         deltaBuilder.append(" ");
@@ -345,7 +346,7 @@ public abstract class ViewUtils {
         // The frame rate is truncated, not rounded. For example, 30000/1001 (about 29.97) is shown
         // as 29.
         int fpsInt = (int) fps;
-        String fpsLabel = context.getString(2131820695);
+        String fpsLabel = context.getString(R.string.fps_unit);
         StringBuilder resBuilder = new StringBuilder();
         resBuilder.append(resolution.size.width);
         resBuilder.append("x");
@@ -363,15 +364,15 @@ public abstract class ViewUtils {
         String modeName = bitrateMode.mode;
         boolean isAdaptive = modeName.compareTo("adaptive") == 0;
         if (isAdaptive) {
-            String adaptiveLabel = context.getString(2131820550);
+            String adaptiveLabel = context.getString(R.string.bitrate_adaptive);
             return adaptiveLabel;
         }
         boolean isConstant = modeName.compareTo("constant") == 0;
         if (isConstant) {
-            String constantLabel = context.getString(2131820931);
+            String constantLabel = context.getString(R.string.bitrate_constant);
             return constantLabel;
         }
-        String fallbackLabel = context.getString(2131820932);
+        String fallbackLabel = context.getString(R.string.bitrate_default);
         return fallbackLabel;
     }
 
@@ -464,17 +465,17 @@ public abstract class ViewUtils {
                 int authTokenState = (Integer) msgArr.get(4);
                 boolean pairingSucceeded = (Boolean) msgArr.get(3);
                 boolean isAutomotive = (Boolean) msgArr.get(1);
-                parts.add(context.getString(2131820939));
+                parts.add(context.getString(R.string.mirroring_started));
                 parts.add(" ");
                 parts.add("BOLD");
                 parts.add(deviceName);
                 parts.add(" ");
-                parts.add(context.getString(2131820938));
+                parts.add(context.getString(R.string.mirroring_started_suffix));
                 parts.add(". ");
                 // The identifier from key 6 must not be null. An empty identifier leaves out the
                 // whole identifier sentence.
                 if (identifier.compareTo("") != 0) {
-                    parts.add(context.getString(2131820844));
+                    parts.add(context.getString(R.string.identifier_label));
                     parts.add(": ");
                     parts.add("BOLD");
                     parts.add(identifier);
@@ -486,26 +487,26 @@ public abstract class ViewUtils {
                     if (authTokenState != 1) {
                         if (authTokenState != 2) {
                             if (authTokenState == 3 && !pairingSucceeded) {
-                                parts.add(context.getString(2131820833));
+                                parts.add(context.getString(R.string.pairing_required));
                                 parts.add(". ");
                             }
                         } else if (!pairingSucceeded) {
-                            parts.add(context.getString(2131820590));
+                            parts.add(context.getString(R.string.pairing_waiting));
                             parts.add("... ");
                         }
                     } else if (!pairingSucceeded) {
                         if (isAutomotive) {
-                            parts.add(context.getString(2131820758));
+                            parts.add(context.getString(R.string.pairing_check_auto));
                         } else {
-                            parts.add(context.getString(2131820866));
+                            parts.add(context.getString(R.string.pairing_check_other));
                         }
                         parts.add(". ");
                     }
                 } else if (!pairingSucceeded) {
                     if (isAutomotive) {
-                        parts.add(context.getString(2131820933));
+                        parts.add(context.getString(R.string.pairing_allow_auto));
                     } else {
-                        parts.add(context.getString(2131820934));
+                        parts.add(context.getString(R.string.pairing_allow_other));
                     }
                     parts.add(". ");
                 }
@@ -515,15 +516,15 @@ public abstract class ViewUtils {
                 ArrayList parts = new ArrayList();
                 String deviceName = (String) msgArr.get(0);
                 String identifier = (String) msgArr.get(6);
-                parts.add(context.getString(2131820941));
+                parts.add(context.getString(R.string.viewing_started));
                 parts.add(" ");
                 parts.add("BOLD");
                 parts.add(deviceName);
                 parts.add(" ");
-                parts.add(context.getString(2131820940));
+                parts.add(context.getString(R.string.viewing_started_suffix));
                 parts.add(". ");
                 if (identifier.compareTo("") != 0) {
-                    parts.add(context.getString(2131820844));
+                    parts.add(context.getString(R.string.identifier_label));
                     parts.add(": ");
                     parts.add("BOLD");
                     parts.add(identifier);
@@ -535,15 +536,15 @@ public abstract class ViewUtils {
                 ArrayList parts = new ArrayList();
                 String deviceName = (String) msgArr.get(0);
                 String identifier = (String) msgArr.get(6);
-                parts.add(context.getString(2131820943));
+                parts.add(context.getString(R.string.connection_ended));
                 parts.add(" ");
                 parts.add("BOLD");
                 parts.add(deviceName);
                 parts.add(" ");
-                parts.add(context.getString(2131820942));
+                parts.add(context.getString(R.string.connection_ended_suffix));
                 parts.add(". ");
                 if (identifier.compareTo("") != 0) {
-                    parts.add(context.getString(2131820844));
+                    parts.add(context.getString(R.string.identifier_label));
                     parts.add(": ");
                     parts.add("BOLD");
                     parts.add(identifier);
@@ -552,48 +553,48 @@ public abstract class ViewUtils {
                 return buildBoldSpan(parts, strong);
             }
             case 3:
-                return new SpannableString(context.getString(2131820966) + ". " + context.getString(2131820783) + ". ");
+                return new SpannableString(context.getString(R.string.connection_refused) + ". " + context.getString(R.string.connection_declined) + ". ");
             case 4: {
                 XCAddress address = (XCAddress) msgArr.get(8);
-                return new SpannableString(context.getString(2131820606) + ": " + address.toString() + ". ");
+                return new SpannableString(context.getString(R.string.connect_failed_address) + ": " + address.toString() + ". ");
             }
             case 5:
-                return new SpannableString(context.getString(2131820742) + ". " + context.getString(2131820791) + ". ");
+                return new SpannableString(context.getString(R.string.no_wifi) + ". " + context.getString(R.string.connect_local_network) + ". ");
             case 6:
-                return new SpannableString(b_2.d(context, 2131820967, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.capture_denied, new StringBuilder(), ". "));
             case 7: {
                 String leadingText = (String) msgArr.get(7);
-                return new SpannableString(b_2.d(context, 2131820715, new StringBuilder(leadingText).append(". "), ". "));
+                return new SpannableString(b_2.d(context, R.string.not_supported, new StringBuilder(leadingText).append(". "), ". "));
             }
             case 8:
-                return new SpannableString(b_2.d(context, 2131820716, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.permission_denied, new StringBuilder(), ". "));
             case 9:
-                return new SpannableString(b_2.d(context, 2131820976, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.connection_timeout, new StringBuilder(), ". "));
             case 10:
-                return new SpannableString(b_2.d(context, 2131820890, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.stream_ended, new StringBuilder(), ". "));
             case 11:
-                return new SpannableString(b_2.d(context, 2131820891, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.device_left, new StringBuilder(), ". "));
             case 12:
-                return new SpannableString(b_2.d(context, 2131820660, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.stream_start_failed, new StringBuilder(), ". "));
             case 13:
-                return new SpannableString(b_2.d(context, 2131820661, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.stream_stopped, new StringBuilder(), ". "));
             case 14:
             // Types 14, 15 and 16 share one text.
             case 15:
             case 16:
-                return new SpannableString(b_2.d(context, 2131820663, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.session_unavailable, new StringBuilder(), ". "));
             case 17:
-                return new SpannableString(b_2.d(context, 2131820677, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.service_failed, new StringBuilder(), ". "));
             case 18:
-                return new SpannableString(b_2.d(context, 2131820667, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.capture_failed, new StringBuilder(), ". "));
             case 19:
-                return new SpannableString(b_2.d(context, 2131820812, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.connection_lost, new StringBuilder(), ". "));
             case 20:
-                return new SpannableString(b_2.d(context, 2131820668, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.audio_failed, new StringBuilder(), ". "));
             case 21: {
                 String validMonthValue = (String) msgArr.get(9);
-                return new SpannableString(context.getString(2131820706) + ": " + validMonthValue + ". "
-                        + context.getString(2131820790) + ". ");
+                return new SpannableString(context.getString(R.string.invalid_value) + ": " + validMonthValue + ". "
+                        + context.getString(R.string.try_again) + ". ");
             }
             case 22: {
                 String customValue = (String) msgArr.get(10);
@@ -602,7 +603,7 @@ public abstract class ViewUtils {
                     // types get.
                     return new SpannableString(customValue);
                 }
-                return new SpannableString(b_2.d(context, 2131820706, new StringBuilder(), ". "));
+                return new SpannableString(b_2.d(context, R.string.invalid_value, new StringBuilder(), ". "));
             }
             default:
                 return null;

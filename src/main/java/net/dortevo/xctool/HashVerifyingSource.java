@@ -11,6 +11,7 @@ import progress.ProgressUpdate;
 import okio.Buffer;
 import okio.ForwardingSource;
 import okio.Source;
+import net.obvalia.R;
 
 /**
  * Wraps the raw body source: counts bytes, reports download progress, and at end of stream checks
@@ -56,7 +57,7 @@ public final class HashVerifyingSource extends ForwardingSource {
                     case 0: {
                         int status = 7;
                         UpdateActivity activity = (UpdateActivity) listener.owner;
-                        String message = activity.getString(2131820963);
+                        String message = activity.getString(R.string.update_ready);
                         XcUtils.logDebug("UpdateActivity",
                                 androidx.activity.result.b_2.i("check hash ", resultHash, " with result hash ")
                                         .append(activity.updateInfo.sha256).toString());
@@ -64,7 +65,7 @@ public final class HashVerifyingSource extends ForwardingSource {
                         // mismatch, 4 on a match.
                         if (!resultHash.equalsIgnoreCase(activity.updateInfo.sha256)) {
                             XcUtils.logDebug("UpdateActivity", "not match hash");
-                            message = activity.getString(2131820678) + ". " + activity.getString(2131820803) + ".";
+                            message = activity.getString(R.string.update_failed) + ". " + activity.getString(R.string.try_again_later) + ".";
                         } else {
                             status = 4;
                         }
@@ -74,14 +75,14 @@ public final class HashVerifyingSource extends ForwardingSource {
                     }
                     default: {
                         UpdateCheckFragment fragment = (UpdateCheckFragment) listener.owner;
-                        String message = fragment.getString(2131820893) + ". " + fragment.getString(2131820963);
+                        String message = fragment.getString(R.string.download_verified) + ". " + fragment.getString(R.string.update_ready);
                         XcUtils.logDebug("y",
                                 androidx.activity.result.b_2.i("check hash ", resultHash, " with result hash ")
                                         .append(fragment.updateResult.sha256).toString());
                         int status;
                         if (!resultHash.equalsIgnoreCase(fragment.updateResult.sha256)) {
                             XcUtils.logDebug("y", "not match hash");
-                            message = fragment.getString(2131820678) + ". " + fragment.getString(2131820803) + ".";
+                            message = fragment.getString(R.string.update_failed) + ". " + fragment.getString(R.string.try_again_later) + ".";
                             status = 7;
                         } else {
                             status = 4;

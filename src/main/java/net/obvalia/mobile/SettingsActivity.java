@@ -40,6 +40,7 @@ import net.dortevo.xctool.StreamIds;
 import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCCodecMedia;
 import net.dortevo.xctool.XCXID;
+import net.obvalia.R;
 
 /**
  * The phone settings list. SettingsActionHandler opens a screen for each row; the results come back
@@ -142,7 +143,7 @@ public class SettingsActivity extends BaseActivity {
         pickIntent.setType("image/*");
         Intent pickPhoto = new Intent(Intent.ACTION_PICK);
         pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        Intent chooserIntent = Intent.createChooser(pickIntent, getString(2131820834));
+        Intent chooserIntent = Intent.createChooser(pickIntent, getString(R.string.avatar_photo_description));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {pickPhoto});
         startActivityForResult(chooserIntent, 4000);
     }

@@ -20,6 +20,7 @@ import imaging.BitmapUtil;
 import net.dortevo.xctool.ConnectionInfo;
 import net.dortevo.xctool.HttpClientHolder;
 import progress.DownloadProgressListener;
+import net.obvalia.R;
 
 /**
  * Phone update screen, the twin of the TV UpdateCheckFragment. States: 0 checking, 1 up to date,
@@ -53,10 +54,10 @@ public class UpdateActivity extends BaseActivity {
         layout.addView(actionButton);
         setContentView(layout);
         if (updateInfo.forced && XcUtils.isVersionAtLeast(updateInfo.versionCode, updateInfo.fileSize)) {
-            showMessage(getString(2131820897) + ": " + updateInfo.versionCode + "." + updateInfo.fileSize, 2);
+            showMessage(getString(R.string.new_version) + ": " + updateInfo.versionCode + "." + updateInfo.fileSize, 2);
             return;
         }
-        showMessage(getString(2131820589) + "...", 0);
+        showMessage(getString(R.string.checking_update) + "...", 0);
         updateCall = HttpClientHolder.getInstance().enqueueRequest(XcUtils.updateUrl(), "update.json",
                 new BitrateFormatter().buildUserAgent(this), new UpdateScreen(this, 0), null);
     }
@@ -78,9 +79,9 @@ public class UpdateActivity extends BaseActivity {
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             startActivity((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
         } else if (status == PackageInstaller.STATUS_SUCCESS) {
-            showMessage(getString(2131820935), 5);
+            showMessage(getString(R.string.install), 5);
         } else {
-            showMessage(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
+            showMessage(getString(R.string.update_failed) + ". " + getString(R.string.try_again_later) + ".", 7);
         }
     }
 
@@ -92,11 +93,11 @@ public class UpdateActivity extends BaseActivity {
                     HttpClientHolder.getInstance().cancelCall(updateCall);
                     updateCall = null;
                 }
-                showMessage(getString(2131820882), 6);
+                showMessage(getString(R.string.cancelled), 6);
                 return;
             case 2:
                 if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
-                    showMessage(getString(2131820784), 2);
+                    showMessage(getString(R.string.allow_unknown_sources), 2);
                     startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(android.net.Uri.parse(XcUtils.getPackageSpec(this))));
                     return;
                 }
@@ -108,17 +109,17 @@ public class UpdateActivity extends BaseActivity {
                     installSession.abandon();
                 }
                 if (outStream == null) {
-                    showMessage(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
+                    showMessage(getString(R.string.update_failed) + ". " + getString(R.string.try_again_later) + ".", 7);
                     return;
                 }
                 updateCall = HttpClientHolder.getInstance().enqueueRequest(XcUtils.resolveDownloadUrl(updateInfo), "", "Mozilla/5.0",
                         new UpdateScreen(this, 1), new DownloadProgressListener(0, this));
-                showMessage(getString(2131820644) + ": 0%", 3);
+                showMessage(getString(R.string.downloading) + ": 0%", 3);
                 return;
             case 4:
                 updateCall = null;
                 if (!BitmapUtil.commitInstallSession(this, installSession, UpdateActivity.class, ".mobile.UpdateActivity.SESSION_API_PACKAGE_INSTALLED")) {
-                    showMessage(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
+                    showMessage(getString(R.string.update_failed) + ". " + getString(R.string.try_again_later) + ".", 7);
                 }
                 installSession = null;
                 return;
@@ -131,7 +132,7 @@ public class UpdateActivity extends BaseActivity {
     public void showMessage(String message, int newState) {
         state = newState;
         messageView.setText(message);
-        int button = newState == 2 ? 2131820642 : newState == 4 ? 2131820935 : newState == 5 ? 2131820755 : 2131820582;
+        int button = newState == 2 ? R.string.download : newState == 4 ? R.string.install : newState == 5 ? R.string.done : R.string.cancel;
         actionButton.setText(getString(button));
     }
 }

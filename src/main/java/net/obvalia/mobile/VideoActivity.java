@@ -76,6 +76,7 @@ import net.dortevo.xctool.FrontItem;
 import net.dortevo.ximobile.XIImageButton;
 
 import app.ui.compat.ViewUtils;
+import net.obvalia.R;
 
 public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
@@ -322,9 +323,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         String showZoomString = "";
         if (updateZoomLabel) {
             if (aspectMode == 0) {
-                showZoomString = getString(2131820617);
+                showZoomString = getString(R.string.aspect_mode_auto);
             } else if (aspectMode == 1) {
-                showZoomString = getString(2131820858);
+                showZoomString = getString(R.string.aspect_mode_ignore);
             } else {
                 showZoomString = srcFraction.numerator + ":" + srcFraction.denominator;
             }
@@ -335,15 +336,15 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         // truncated percent, e.g. 1.255 gives "125%". Any other negative gives an empty label.
         if (changeMode) {
             if (zoomValue == -1) {
-                showZoomString = getString(2131820607);
+                showZoomString = getString(R.string.autofit_mode);
             } else if (zoomValue == -2) {
-                showZoomString = getString(2131820692);
+                showZoomString = getString(R.string.fit_screen_mode);
             } else if (zoomValue == -3) {
-                showZoomString = getString(2131820945);
+                showZoomString = getString(R.string.vertical_mode);
             } else if (zoomValue > 0) {
                 showZoomString = Integer.valueOf((int) (zoomValue * 100)).toString() + "%";
             } else if (zoomValue == 0) {
-                showZoomString = getString(2131820744);
+                showZoomString = getString(R.string.original_mode);
             } else {
                 showZoomString = "";
             }
@@ -435,17 +436,17 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (isScaleMode()) {
             currentZoom = AppUtils.zoomFactor(10);
             percentZoom = (int)(currentZoom * 100);
-            labelsList.add(getString(2131820607));
-            labelsList.add(getString(2131820692));
-            labelsList.add(getString(2131820945));
+            labelsList.add(getString(R.string.autofit_mode));
+            labelsList.add(getString(R.string.fit_screen_mode));
+            labelsList.add(getString(R.string.vertical_mode));
         } else {
             currentZoom = AppUtils.zoomFactor(13);
             percentZoom = (int)(currentZoom * 100);
         }
-        labelsList.add(getString(2131820744));
+        labelsList.add(getString(R.string.original_mode));
         labelsList.add(Integer.valueOf(percentZoom).toString() + "%");
-        labelsList.add(getString(2131820617));
-        labelsList.add(getString(2131820858));
+        labelsList.add(getString(R.string.aspect_mode_auto));
+        labelsList.add(getString(R.string.aspect_mode_ignore));
         labelsList.add(simpleAspect.numerator + ":" + simpleAspect.denominator);
         String longestString = "";
         // The longest label is chosen by character count, not by measured width.
@@ -488,13 +489,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
         Bitmap thumbtile = BitmapUtil.getSessionBitmap(inputSession);
         Bitmap blurImage = BitmapUtil.blurBitmap(thumbtile);
-        Bitmap thumbCircle = BitmapUtil.circleBitmap(thumbtile, getColor(2131034161));
+        Bitmap thumbCircle = BitmapUtil.circleBitmap(thumbtile, getColor(R.color.thumb_circle));
         thumbnailView.setImageBitmap(thumbCircle);
         backdropView.setImageBitmap(blurImage);
     }
 
     public static void showMessageDialog(VideoActivity activity) {
-        Dialog alertDialog = (Dialog) AlertHelper.buildAlert(activity, activity.getString(2131820703), activity.getString(2131820914) + ".").dialog;
+        Dialog alertDialog = (Dialog) AlertHelper.buildAlert(activity, activity.getString(R.string.base_msg_warning), activity.getString(R.string.session_shutdown_text) + ".").dialog;
         alertDialog.show();
     }
 
@@ -529,15 +530,15 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         boolean hideAll = false;
         String centerText = "";
         if (targetSessionState == 0) {
-            centerText = getString(2131820601) + "...";
+            centerText = getString(R.string.connecting_label) + "...";
         } else if (targetSessionState == 1) {
-            centerText = getString(2131820581) + "...";
+            centerText = getString(R.string.rebinding_label) + "...";
         } else if (targetSessionState == 2) {
             hideAll = true;
         } else if (targetSessionState == 3) {
-            centerText = getString(2131820627) + "...";
+            centerText = getString(R.string.session_busy_text) + "...";
         } else if (targetSessionState == 4) {
-            centerText = getString(2131820820) + "...";
+            centerText = getString(R.string.session_failed_text) + "...";
         }
 
         currentState = targetSessionState;
@@ -632,7 +633,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             getWindow().setNavigationBarColor(android.graphics.Color.TRANSPARENT);
         }
 
-        this.setContentView(2131492919);
+        this.setContentView(R.layout.activity_video_phone);
         Window window = getWindow();
         final View decorView = window.getDecorView();
         WindowInsetsControllerCompat insetsController;
@@ -776,7 +777,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         int dispHeight = metrics.getBounds().height();
         XCSize dispSize = new XCSize(dispWidth, dispHeight);
 
-        int[] colors = {getColor(2131034225), getColor(2131034224)};
+        int[] colors = {getColor(R.color.gc0), getColor(R.color.gc1)};
         View gradient = gradientView;
         // 1.5 times the display width, e.g. 1620 px on a 1080 px display.
         float radius = dispSize.width * 1.5f;
@@ -830,7 +831,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
         Bitmap thumbtile = BitmapUtil.getSessionBitmap(inputSession);
         Bitmap blurImage = BitmapUtil.blurBitmap(thumbtile);
-        Bitmap thumbCircle = BitmapUtil.circleBitmap(thumbtile, getColor(2131034161));
+        Bitmap thumbCircle = BitmapUtil.circleBitmap(thumbtile, getColor(R.color.thumb_circle));
         thumbnailView.setImageBitmap(thumbCircle);
         backdropView.setImageBitmap(blurImage);
         sessionTitle.setText(PermissionUtils.getSessionName(inputSession));
@@ -865,11 +866,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         controlPanel.setVisibility(View.GONE);
         pipOverlay.setVisibility(View.GONE);
 
-        String labelPrefix = getString(2131820823) + ": " + getString(2131820732);
-        String sampleRatePrefix = getString(2131820651) + ": " + getString(2131820732);
-        String transcodePrefix = getString(2131820577) + ": " + getString(2131820732);
-        String maxZoomPrefix = getString(2131820600) + ": " + getString(2131820732);
-        String camModePrefix = getString(2131820844) + ": " + getString(2131820732);
+        String labelPrefix = getString(R.string.resolution_label) + ": " + getString(R.string.not_available);
+        String sampleRatePrefix = getString(R.string.encryption_label) + ": " + getString(R.string.not_available);
+        String transcodePrefix = getString(R.string.bitrate_label) + ": " + getString(R.string.not_available);
+        String maxZoomPrefix = getString(R.string.elapsed_label) + ": " + getString(R.string.not_available);
+        String camModePrefix = getString(R.string.identifier_label) + ": " + getString(R.string.not_available);
         labelPrimary.setText(labelPrefix);
         labelSecondary.setText(sampleRatePrefix);
         labelTertiary.setText(transcodePrefix);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import app.tv.ui.BaseActivity;
 import app.util.XcUtils;
+import net.obvalia.R;
 
 /** Shows its title, the app's name and the version that the update check compares with. */
 public class AboutTVActivity extends BaseActivity {
@@ -13,7 +14,7 @@ public class AboutTVActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setPadding(96, 48, 96, 48);
-        text.setText(getString(2131820544) + "\n\n" + getString(R.string.app_name) + " " + XcUtils.VERSION_MAJOR + "." + XcUtils.VERSION_MINOR);
+        text.setText(getString(R.string.about_title) + "\n\n" + getString(R.string.app_name) + " " + XcUtils.VERSION_MAJOR + "." + XcUtils.VERSION_MINOR);
         setContentView(text);
     }
 }

@@ -8,6 +8,7 @@ import androidx.leanback.app.GuidedStepSupportFragment;
 
 import app.tv.ui.BaseActivity;
 import app.tv.ui.UpdateCheckFragment;
+import net.obvalia.R;
 
 /** Hosts the TV UpdateCheckFragment and hands it the installer's answer to the commit. */
 public class UpdateTVActivity extends BaseActivity {
@@ -27,9 +28,9 @@ public class UpdateTVActivity extends BaseActivity {
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             startActivity((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
         } else if (fragment != null && status == PackageInstaller.STATUS_SUCCESS) {
-            fragment.showState(getString(2131820935), 5);
+            fragment.showState(getString(R.string.install), 5);
         } else if (fragment != null) {
-            fragment.showState(getString(2131820678) + ". " + getString(2131820803) + ".", 7);
+            fragment.showState(getString(R.string.update_failed) + ". " + getString(R.string.try_again_later) + ".", 7);
         }
     }
 }

@@ -58,6 +58,7 @@ import net.dortevo.xctool.FrontItem;
 import net.dortevo.xitool.XIImageButtonTV;
 
 import app.ui.compat.ViewUtils;
+import net.obvalia.R;
 
 /**
  * plays one channel/session pair taken from the CHANNELID and SESSIONID extras. It finishes with a
@@ -294,7 +295,7 @@ public class VideoTVActivity extends BaseActivity
         this.saturationIcon = findViewById(R.id.sa_icon);
         this.hueIcon = findViewById(R.id.hu_icon);
         this.channelText = findViewById(R.id.channel_text);
-        this.sessionLabelText = findViewById(2131297184);
+        this.sessionLabelText = findViewById(R.id.session_label_text);
 
         /* button icon */
         this.closeButton.setImageBitmap(BitmapFactory.decodeStream(PermissionUtils.openResource(this,

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import net.obvalia.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
@@ -49,8 +50,8 @@ public class MainFragmentTest {
         assertTrue(NetworkState.getInstance().rateLimiter.isActive());
         assertEquals(2, NetworkState.getInstance().listeners.size());
         FragmentActivity options = Robolectric.buildActivity(OptionsTVActivity.class).setup().get();
-        assertEquals(options.getString(2131820727), step(options).findActionById(1).getDescription().toString());
-        assertEquals(options.getString(2131820727), step(options).findActionById(2).getDescription().toString());
+        assertEquals(options.getString(R.string.broadcast_mode), step(options).findActionById(1).getDescription().toString());
+        assertEquals(options.getString(R.string.broadcast_mode), step(options).findActionById(2).getDescription().toString());
 
         main.onGuidedActionClicked(main.findActionById(1));
         assertFalse(XCCenterAction.getInstance().connectorIsBroadcast());

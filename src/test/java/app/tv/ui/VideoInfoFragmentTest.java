@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import net.obvalia.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
@@ -49,8 +50,8 @@ public class VideoInfoFragmentTest {
         XCEngine.getInstance().reportMedia(XCCenterNotify.NOTIFY_STREAM_INFO, "INFO", info);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Hall tablet", ((TextView) activity.findViewById(2131296587)).getText().toString());
-        String figures = ((TextView) activity.findViewById(2131296589)).getText().toString();
+        assertEquals("Hall tablet", ((TextView) activity.findViewById(R.id.guidance_breadcrumb)).getText().toString());
+        String figures = ((TextView) activity.findViewById(R.id.guidance_description)).getText().toString();
         assertTrue(figures, figures.contains("AES-256") && figures.contains("01:02:05"));
 
         // The session leaves: its channel is unbound.

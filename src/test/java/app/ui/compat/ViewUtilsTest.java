@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import net.obvalia.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -24,14 +25,14 @@ public class ViewUtilsTest {
         // type 14: the "invalid intent" message VideoTVActivity shows
         args.put(32, 14);
         ViewUtils.showToast(app, args);
-        assertEquals(app.getString(2131820663) + ". ", ShadowToast.getTextOfLatestToast().toString());
+        assertEquals(app.getString(R.string.session_unavailable) + ". ", ShadowToast.getTextOfLatestToast().toString());
     }
 
     @Test
     public void describeRateLabelsZeroApartFromBufferedValues() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(app.getString(2131821216), ViewUtils.describeRate(app, new LatencyOption("0")));
-        assertEquals(app.getString(2131821021) + " 500 " + app.getString(2131821138),
+        assertEquals(app.getString(R.string.latency_zero), ViewUtils.describeRate(app, new LatencyOption("0")));
+        assertEquals(app.getString(R.string.latency_prefix) + " 500 " + app.getString(R.string.latency_suffix),
                 ViewUtils.describeRate(app, new LatencyOption("500")));
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import net.obvalia.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTVActivityTest {
@@ -158,6 +159,6 @@ public class VideoTVActivityTest {
     public void withoutIdsItLeavesWithTheNoSessionMessage() {
         VideoTVActivity activity = Robolectric.buildActivity(VideoTVActivity.class).create().get();
         assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(0x7f110077) + ". ", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.session_unavailable) + ". ", ShadowToast.getTextOfLatestToast());
     }
 }
