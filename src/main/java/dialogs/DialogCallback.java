@@ -1,6 +1,6 @@
 package dialogs;
 
-/** Told when a dialog of the androidx.leanback.widget.a0 helper is dismissed. */
+/** Told when a dialog of the ButtonDialog helper is dismissed. */
 public interface DialogCallback {
     void onDialogDismiss();
 }

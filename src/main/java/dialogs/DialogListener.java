@@ -1,8 +1,7 @@
 package dialogs;
 
-import androidx.leanback.widget.a0;
 
-/** Told when a button of a dialog of the androidx.leanback.widget.a0 helper is pressed. */
+/** Told when a button of a dialog of the ButtonDialog helper is pressed. */
 public interface DialogListener {
-    void onDialogButtonPress(a0 dialog);
+    void onDialogButtonPress(ButtonDialog dialog);
 }

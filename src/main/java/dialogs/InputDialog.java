@@ -4,17 +4,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.EditText;
 
-import androidx.leanback.widget.a0;
-
 /**
- * An a0 dialog with one text field (id android.R.id.edit) under its message: positive, neutral
+ * A ButtonDialog with one text field (id android.R.id.edit) under its message: positive, neutral
  * and negative buttons, each given only when its label is not empty.
  */
-public class InputDialog extends a0 {
+public class InputDialog extends ButtonDialog {
     public InputDialog(AlertDialog.Builder builder, String positive, String neutral, String negative) {
         super(0);
-        d(builder, positive, negative, neutral);
-        this.b = b(builder);
+        setButtons(builder, positive, negative, neutral);
+        this.dialog = create(builder);
     }
 
     public static AlertDialog.Builder createBuilder(Context context, String title, String message, String text, String hint) {
@@ -23,12 +21,12 @@ public class InputDialog extends a0 {
         edit.setSingleLine(true);
         edit.setText(text);
         edit.setHint(hint);
-        return a(context, title, message).setView(edit);
+        return newBuilder(context, title, message).setView(edit);
     }
 
     /** The text in the field. */
     public final String getText() {
-        EditText edit = ((AlertDialog) this.b).findViewById(android.R.id.edit);
+        EditText edit = ((AlertDialog) this.dialog).findViewById(android.R.id.edit);
         return edit == null ? "" : edit.getText().toString();
     }
 }

@@ -60,6 +60,7 @@ import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCVideoResolution;
 import net.dortevo.xctool.XCXID;
 import net.obvalia.R;
+import dialogs.ButtonDialog;
 
 /**
  * Runs one of several UI callbacks, selected by {@code kind}, with the given owner and argument.
@@ -286,12 +287,12 @@ public final class UiTaskRunnable implements Runnable {
                         // The TV text breaks the line before the second sentence, where the mobile
                         // dialog uses a space.
                         String s1 = activity.getString(R.string.new_version) + ": " + s + ".\n" + activity.getString(R.string.install_question);
-                        AlertDialog.Builder builder = androidx.leanback.widget.a0.a(activity, activity.getString(R.string.base_msg_warning), s1);
-                        androidx.leanback.widget.a0 leanbackDialog = new androidx.leanback.widget.a0(builder,
+                        AlertDialog.Builder builder = ButtonDialog.newBuilder(activity, activity.getString(R.string.base_msg_warning), s1);
+                        ButtonDialog leanbackDialog = new ButtonDialog(builder,
                                 activity.getString(R.string.yes), activity.getString(R.string.no));
-                        leanbackDialog.d_2 = new TvButtonListener(this);
-                        leanbackDialog.f = new TvButtonListener(this);
-                        AlertDialog dialog = (AlertDialog) leanbackDialog.b;
+                        leanbackDialog.positiveListener = new TvButtonListener(this);
+                        leanbackDialog.negativeListener = new TvButtonListener(this);
+                        AlertDialog dialog = (AlertDialog) leanbackDialog.dialog;
                         // -1 is DialogInterface.BUTTON_POSITIVE. Focusing it gives D-pad
                         // navigation a starting point, and a null button is skipped.
                         View button = dialog.getButton(-1);

@@ -1,6 +1,6 @@
 package app.tv.ui;
 
-import androidx.leanback.widget.a0;
+import dialogs.ButtonDialog;
 
 import app.util.XcUtils;
 import dialogs.DialogListener;
@@ -18,8 +18,8 @@ public final class ChoiceDialogListener implements DialogListener {
     }
 
     @Override
-    public final void onDialogButtonPress(a0 dialog) {
-        String name = dialog.e == this ? XcUtils.deviceModelName() : ((InputDialog) dialog).getText();
+    public final void onDialogButtonPress(ButtonDialog dialog) {
+        String name = dialog.neutralListener == this ? XcUtils.deviceModelName() : ((InputDialog) dialog).getText();
         SettingsGuidedStepFragment.applyUserName(this.fragment, name);
     }
 }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.io.IOException;
 
 import androidx.emoji2.text.t_2;
-import androidx.leanback.widget.a0;
+import dialogs.ButtonDialog;
 import app.callbacks.UiTaskRunnable;
 import app.format.BitrateFormatter;
 import app.ui.compat.ViewUtils;
@@ -45,9 +45,9 @@ public final class ChoiceListener implements DialogListener, DialogCallback, Cal
     }
 
     @Override
-    public final void onDialogButtonPress(a0 dialog) {
+    public final void onDialogButtonPress(ButtonDialog dialog) {
         if (this.owner != null) {
-            if (dialog.d_2 == this) {
+            if (dialog.positiveListener == this) {
                 android.support.v4.media.session.a_2.d0(this.owner.activity, "https://vendor.example/downloads");
             }
             this.owner.activity.dialog = null;

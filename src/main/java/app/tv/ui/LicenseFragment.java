@@ -19,6 +19,7 @@ import androidx.leanback.widget.GuidedAction;
 import okhttp3.Call;
 import core.ImageSettings;
 import core.SettingsStore;
+import dialogs.ButtonDialog;
 import dialogs.InputDialog;
 import net.obvalia.tv.ActivateTVActivity;
 import net.dortevo.xctool.HttpClientHolder;
@@ -180,17 +181,17 @@ public class LicenseFragment extends GuidedStepSupportFragment {
                         getString(2131820792),
                         licenseKey,
                         getString(2131820711) + " xxxx-xxxx-xxxx-xxxx-xxxx");
-                androidx.leanback.widget.a0 dialog = new InputDialog(
+                ButtonDialog dialog = new InputDialog(
                         dialog_builder,
                         getString(2131820755),
                         getString(2131820821),
                         getString(2131820582));
 
                 AppUtils.logDebug(TAG, "onLicenseKeyButtonPress");
-                dialog.d_2 = new ChoiceListener(this, 3);
-                dialog.e = new ChoiceListener(this, 4);
+                dialog.positiveListener = new ChoiceListener(this, 3);
+                dialog.neutralListener = new ChoiceListener(this, 4);
 
-                AlertDialog d_box = (AlertDialog) dialog.b;
+                AlertDialog d_box = (AlertDialog) dialog.dialog;
                 d_box.show();
                 return;
             case 2/*shop page*/:
@@ -222,17 +223,17 @@ public class LicenseFragment extends GuidedStepSupportFragment {
                 }
 
                 AlertDialog.Builder dialog_builder =
-                        androidx.leanback.widget.a0.a(
+                        ButtonDialog.newBuilder(
                                 activity,
                         getString(2131820703),
                                 getString(2131820554) + ".\n" + getString(2131820880) + ".\n" + getString(2131820632));
 
-                androidx.leanback.widget.a0 dialog = new androidx.leanback.widget.a0(dialog_builder,
+                ButtonDialog dialog = new ButtonDialog(dialog_builder,
                         getString(2131820965),
                         getString(2131820735));
-                dialog.d_2 = new ChoiceListener(this, 2);
+                dialog.positiveListener = new ChoiceListener(this, 2);
 
-                AlertDialog d_box = (AlertDialog) dialog.b;
+                AlertDialog d_box = (AlertDialog) dialog.dialog;
                 // getButton may return null before the dialog has been created, hence the null
                 // check.
                 View view = d_box.getButton(DialogInterface.BUTTON_POSITIVE);

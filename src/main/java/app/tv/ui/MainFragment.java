@@ -21,6 +21,7 @@ import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
 import net.obvalia.R;
+import dialogs.ButtonDialog;
 
 public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragment {
 
@@ -122,14 +123,14 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
             }
         } else {
             String str = (getString(R.string.base_desc_paid) + " demoapp x.\n") + getString(R.string.base_msg_extra_line1) + " ❤";
-            AlertDialog.Builder builder = androidx.leanback.widget.a0.a(this.activity, getString(R.string.base_msg_warning), str);
+            AlertDialog.Builder builder = ButtonDialog.newBuilder(this.activity, getString(R.string.base_msg_warning), str);
             String string = getString(R.string.base_msg_extra_line4);
             String string2 = getString(R.string.base_button_skip_all);
-            androidx.leanback.widget.a0 dialog = new androidx.leanback.widget.a0(builder, string, string2);
+            ButtonDialog dialog = new ButtonDialog(builder, string, string2);
             // The Download button's listener opens the download link through this fragment's
             // activity, so activity must still be set when it fires.
-            dialog.d_2 = pressed -> android.support.v4.media.session.a_2.d0(this.activity, "https://vendor.example/downloads");
-            AlertDialog alertDialog = (AlertDialog) dialog.b;
+            dialog.positiveListener = pressed -> android.support.v4.media.session.a_2.d0(this.activity, "https://vendor.example/downloads");
+            AlertDialog alertDialog = (AlertDialog) dialog.dialog;
             // -1 is AlertDialog.BUTTON_POSITIVE; getButton may return null before the dialog is
             // shown.
             View button = alertDialog.getButton(-1);

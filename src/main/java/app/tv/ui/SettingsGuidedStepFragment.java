@@ -17,7 +17,7 @@ import android.support.v4.media.session.a_2;
 import androidx.activity.result.b_2;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.app.GuidedStepSupportFragment;
-import androidx.leanback.widget.a0;
+import dialogs.ButtonDialog;
 import androidx.leanback.widget.GuidedAction;
 import core.ImageSettings;
 import core.SettingsStore;
@@ -238,10 +238,10 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				message += "'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '";
 				String content = settings.userName.getString();
 				AlertDialog.Builder builder = InputDialog.createBuilder(activity, getString(R.string.setup_user) + " " + getString(R.string.settings_id_name), message, content, hintText);
-				a0 action1 = new InputDialog(builder, getString(R.string.accept), getString(R.string.default_action), getString(R.string.cancel));
-				action1.d_2 = new ChoiceDialogListener(this);
-				action1.e = new ChoiceDialogListener(this);
-				((AlertDialog) action1.b).show();
+				ButtonDialog action1 = new InputDialog(builder, getString(R.string.accept), getString(R.string.default_action), getString(R.string.cancel));
+				action1.positiveListener = new ChoiceDialogListener(this);
+				action1.neutralListener = new ChoiceDialogListener(this);
+				((AlertDialog) action1.dialog).show();
 			}
 			break;
 			case 2:

@@ -3,7 +3,7 @@ package app.tv.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.leanback.widget.a0;
+import dialogs.ButtonDialog;
 
 import app.callbacks.UiTaskRunnable;
 import dialogs.DialogListener;
@@ -19,8 +19,8 @@ public final class TvButtonListener implements DialogListener {
     }
 
     @Override
-    public void onDialogButtonPress(a0 dialog) {
-        if (dialog.d_2 == this) {
+    public void onDialogButtonPress(ButtonDialog dialog) {
+        if (dialog.positiveListener == this) {
             Activity activity = (Activity) ((androidx.emoji2.text.p_2) task.argument).b;
             Intent intent = new Intent(activity, UpdateTVActivity.class);
             intent.putExtra("UPDATE_RESULT", (ConnectionInfo) task.owner);

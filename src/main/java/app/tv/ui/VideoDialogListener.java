@@ -1,5 +1,6 @@
 package app.tv.ui;
 
+import dialogs.ButtonDialog;
 import dialogs.DialogCallback;
 import dialogs.DialogListener;
 import net.obvalia.tv.VideoTVActivity;
@@ -21,7 +22,7 @@ public final class VideoDialogListener implements DialogCallback, DialogListener
     }
 
     @Override
-    public void onDialogButtonPress(androidx.leanback.widget.a0 dialog_moderator) {
+    public void onDialogButtonPress(ButtonDialog dialog) {
         activity.dialog = null;
     }
 }

@@ -16,6 +16,7 @@ import app.util.XcUtils;
 import core.ImageSettings;
 import core.SettingsStore;
 import net.obvalia.R;
+import dialogs.ButtonDialog;
 
 public final class VideoTVClickListener implements View.OnClickListener {
     public final VideoTVActivity activity;
@@ -102,12 +103,12 @@ public final class VideoTVClickListener implements View.OnClickListener {
             case 2:
                 XcUtils.logDebug("VideoTVActivity", "next");
                 String message = this.activity.getString(R.string.base_desc_paid) + " tvapp x.\n" + this.activity.getString(R.string.base_msg_extra_line1) + " \u2764";
-                androidx.leanback.widget.a0 dialogBuilder = new androidx.leanback.widget.a0(androidx.leanback.widget.a0.a(this.activity, this.activity.getString(R.string.base_msg_warning), message), this.activity.getString(R.string.base_msg_extra_line4), this.activity.getString(R.string.base_button_skip_all));
-                dialogBuilder.d_2 = new ChoiceListener(this);
-                dialogBuilder.f = new ChoiceListener(this);
-                dialogBuilder.c = new ChoiceListener(this);
+                ButtonDialog dialogBuilder = new ButtonDialog(ButtonDialog.newBuilder(this.activity, this.activity.getString(R.string.base_msg_warning), message), this.activity.getString(R.string.base_msg_extra_line4), this.activity.getString(R.string.base_button_skip_all));
+                dialogBuilder.positiveListener = new ChoiceListener(this);
+                dialogBuilder.negativeListener = new ChoiceListener(this);
+                dialogBuilder.dismissCallback = new ChoiceListener(this);
                 VideoTVActivity dialogOwner = this.activity;
-                dialogOwner.dialog = (AlertDialog) dialogBuilder.b;
+                dialogOwner.dialog = (AlertDialog) dialogBuilder.dialog;
                 View button = dialogOwner.dialog.getButton(-1);
                 if (button != null) {
                     button.requestFocus();

@@ -11,7 +11,7 @@ import android.support.v4.media.session.a_2;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
-import androidx.leanback.widget.a0;
+import dialogs.ButtonDialog;
 
 import app.tv.ui.BaseActivity;
 import selection.SettingsChoiceEntry;
@@ -53,10 +53,10 @@ public class IndexSelectionTVActivity extends BaseActivity {
             a_2.d0(this, url);
             return;
         }
-        a0 dialog = new a0(a0.a(this, in.getStringExtra("SELECTION_DIALOG_TITLE"), in.getStringExtra("SELECTION_DIALOG_MESSAGE")),
+        ButtonDialog dialog = new ButtonDialog(ButtonDialog.newBuilder(this, in.getStringExtra("SELECTION_DIALOG_TITLE"), in.getStringExtra("SELECTION_DIALOG_MESSAGE")),
                 in.getStringExtra("SELECTION_DIALOG_POSITIVE"), in.getStringExtra("SELECTION_DIALOG_NEGATIVE"));
-        dialog.d_2 = d -> a_2.d0(this, url);
-        ((AlertDialog) dialog.b).show();
+        dialog.positiveListener = d -> a_2.d0(this, url);
+        ((AlertDialog) dialog.dialog).show();
     }
 
     /** The list: one checkable row per entry, the SELECTION_INDEX one checked. */

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.activity.o_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.leanback.widget.a0;
+import dialogs.ButtonDialog;
 
 import core.ImageSettings;
 import app.notify.NotifyReceiver;
@@ -983,26 +983,26 @@ public class VideoTVActivity extends BaseActivity
 
         /* create alert will unbind only */
         String desc = videoTVActivity.getString(R.string.session_shutdown_text) + ".";
-        AlertDialog.Builder builder = a0.a(videoTVActivity,
+        AlertDialog.Builder builder = ButtonDialog.newBuilder(videoTVActivity,
                 videoTVActivity.getString(R.string.dialog_warning), desc);
 
         /* warning need */
         String strButton = videoTVActivity.getString(R.string.close_button);
-        a0 alertHelper = new a0(1);
-        alertHelper.b = null;
-        alertHelper.c = null;
-        alertHelper.d_2 = null;
-        alertHelper.e = null;
-        alertHelper.f = null;
-        alertHelper.d(builder, strButton, "", "");
+        ButtonDialog alertHelper = new ButtonDialog(1);
+        alertHelper.dialog = null;
+        alertHelper.dismissCallback = null;
+        alertHelper.positiveListener = null;
+        alertHelper.neutralListener = null;
+        alertHelper.negativeListener = null;
+        alertHelper.setButtons(builder, strButton, "", "");
 
         /* create dialog */
-        AlertDialog alertDialog = alertHelper.b(builder);
-        alertHelper.b = alertDialog;
+        AlertDialog alertDialog = alertHelper.create(builder);
+        alertHelper.dialog = alertDialog;
 
         /* create listeners */
-        alertHelper.d_2 = new VideoDialogListener(videoTVActivity);
-        alertHelper.c = new VideoDialogListener(videoTVActivity);
+        alertHelper.positiveListener = new VideoDialogListener(videoTVActivity);
+        alertHelper.dismissCallback = new VideoDialogListener(videoTVActivity);
 
         /* keep and show dialog */
         videoTVActivity.dialog = alertDialog;
