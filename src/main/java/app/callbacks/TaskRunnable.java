@@ -16,6 +16,7 @@ import app.tv.ui.MenuFragment;
 import app.tv.ui.VideoInfoFragment;
 
 import app.util.PermissionUtils;
+import app.util.UiHelpers;
 import app.util.XcUtils;
 import app.ui.compat.ViewUtils;
 
@@ -200,7 +201,7 @@ public final class TaskRunnable implements Runnable {
                         // configured stream bitrate.
                         String bitrate = fragment.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(fragment.hostActivity, info.sent.value + settings.startTime);
                         String time = fragment.getString(R.string.elapsed_label) + ": " + sdf.format(info.createdAt);
-                        String sessionIdStr = fragment.getString(R.string.identifier_label) + ": " + android.support.v4.media.session.a_2.r(fragment.hostActivity, info.localId);
+                        String sessionIdStr = fragment.getString(R.string.identifier_label) + ": " + UiHelpers.idLabel(fragment.hostActivity, info.localId);
                         vi_info.setText(res + "\n" + dataEncryption + "\n" + bitrate + "\n" + time + "\n" + sessionIdStr);
                     }
                     TextView title = fragment.hostActivity.findViewById(R.id.guidance_breadcrumb);
@@ -276,7 +277,7 @@ public final class TaskRunnable implements Runnable {
                     String res = activity.getString(R.string.resolution_label) + ": " + ViewUtils.describeResolution(activity, videoRes);
                     String bitrateInfo = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + st.startTime);
                     String time = activity.getString(R.string.elapsed_label) + ": " + sdf.format(info.createdAt);
-                    String sessionId = activity.getString(R.string.identifier_label) + ": " + android.support.v4.media.session.a_2.r(activity, info.localId);
+                    String sessionId = activity.getString(R.string.identifier_label) + ": " + UiHelpers.idLabel(activity, info.localId);
                     activity.firstHintText.setText(res);
                     activity.secondHintText.setText(dataEncryption);
                     activity.thirdHintText.setText(bitrateInfo);

@@ -39,6 +39,7 @@ import app.tv.ui.VideoInfoFragment;
 import app.ui.compat.ViewUtils;
 
 import app.util.PermissionUtils;
+import app.util.UiHelpers;
 import app.util.XcUtils;
 
 
@@ -136,7 +137,7 @@ public final class UiTaskRunnable implements Runnable {
                         // Joined with a dot, so versionCode 12 and fileSize 3 give "12.3".
                         String s = info.versionCode + "." + info.fileSize;
                         String s1 = activity.getString(R.string.new_version) + ": " + s + ". " + activity.getString(R.string.install_question);
-                        DialogHolder holder = android.support.v4.media.session.a_2.h(activity, activity.getString(R.string.base_msg_warning), s1,
+                        DialogHolder holder = UiHelpers.buildChoiceAlert(activity, activity.getString(R.string.base_msg_warning), s1,
                                 activity.getString(R.string.yes), activity.getString(R.string.no), "icon_question");
                         // Both buttons get a listener built on this runnable.
                         holder.positiveListener = new ButtonListener(this);
@@ -237,7 +238,7 @@ public final class UiTaskRunnable implements Runnable {
                         // The shown rate is the sum of these two fields.
                         String s2 = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + remote.startTime);
                         String s4 = activity.getString(R.string.elapsed_label) + ": " + format.format(info.createdAt);
-                        String s5 = activity.getString(R.string.identifier_label) + ": " + android.support.v4.media.session.a_2.r(activity, info.localId);
+                        String s5 = activity.getString(R.string.identifier_label) + ": " + UiHelpers.idLabel(activity, info.localId);
                         activity.labelPrimary.setText(s1);
                         activity.labelSecondary.setText(s);
                         activity.labelTertiary.setText(s2);

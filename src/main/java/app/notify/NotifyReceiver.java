@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
 import android.util.SparseArray;
 import android.widget.Toast;
 
@@ -17,6 +16,7 @@ import app.tv.ui.VideoInfoFragment;
 import app.tv.ui.VideoStateRunnable;
 import app.callbacks.UiTaskRunnable;
 import app.util.PermissionUtils;
+import app.util.UiHelpers;
 import app.util.XcUtils;
 import core.SettingsStore;
 import net.dortevo.xctool.FieldInfo;
@@ -75,9 +75,9 @@ public final class NotifyReceiver extends BroadcastReceiver {
                     if (peer != null) {
                         SparseArray<Object> params = new SparseArray<>();
                         params.put(32, 2);
-                        params.put(6, a_2.r(app, closed));
+                        params.put(6, UiHelpers.idLabel(app, closed));
                         params.put(0, PermissionUtils.getSessionName(peer));
-                        a_2.f0(app, params);
+                        UiHelpers.showMessage(app, params);
                     }
                     return;
                 }

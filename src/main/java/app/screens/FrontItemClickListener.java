@@ -2,7 +2,6 @@ package app.screens;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.media.session.AlertHelper;
 import android.view.View;
 import android.widget.AdapterView;
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.media.session.AlertHelper;
 import android.text.SpannableString;
 
 import java.util.ArrayList;

@@ -14,7 +14,6 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.a_2;
 import android.util.Pair;
 import android.util.SparseArray;
 
@@ -25,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.BroadcastSubscription;
 import app.screens.ScreenManager;
 import app.util.PermissionUtils;
+import app.util.UiHelpers;
 import app.util.XcUtils;
 
 import java.io.File;
@@ -525,7 +525,7 @@ public class ObvaliaApplication extends XCApplication
             XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult try to start capture");
             XcUtils.logDebug("ObvaliaApplication", "startCaptureService");
             Intent captureIntent = new Intent(this, XCCaptureService.class);
-            captureIntent.putExtra("CAPTURE_SERVICE_NOTIFICATION", XCApplication.isTelevision(this) ? a_2.m(this, FrontTVActivity.class) : a_2.m(this, FrontActivity.class));
+            captureIntent.putExtra("CAPTURE_SERVICE_NOTIFICATION", XCApplication.isTelevision(this) ? UiHelpers.captureNotification(this, FrontTVActivity.class) : UiHelpers.captureNotification(this, FrontActivity.class));
             // The projection result data and code are passed through to XCCaptureService under
             // these extra keys.
             captureIntent.putExtra("CAPTURE_SERVICE_RESULT_INTENT", data);
@@ -546,11 +546,11 @@ public class ObvaliaApplication extends XCApplication
                 SparseArray<Object> params = new SparseArray<>();
                 XcUtils.logDebug("ObvaliaApplication", "startCaptureService illegal state exception " + ex.getMessage());
                 params.put(32, 17);
-                a_2.f0(this, params);
+                UiHelpers.showMessage(this, params);
 
                 params = new SparseArray<>();
                 params.put(32, 18);
-                a_2.f0(this.getApplicationContext(), params);
+                UiHelpers.showMessage(this.getApplicationContext(), params);
 
                 XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult stop capture service");
                 ObvaliaApplication.stopCaptureService(this);
@@ -594,11 +594,11 @@ public class ObvaliaApplication extends XCApplication
                 if(dat != null)
                 {
                     params.put(32, 0);
-                    params.put(6, a_2.r(this.getApplicationContext(), channelId));
+                    params.put(6, UiHelpers.idLabel(this.getApplicationContext(), channelId));
                     params.put(4, 3);
                     params.put(0, PermissionUtils.getSessionName(dat));
                     params.put(3, Boolean.FALSE);
-                    a_2.f0(this.getApplicationContext(), params);
+                    UiHelpers.showMessage(this.getApplicationContext(), params);
                 }
             }
         }
@@ -624,7 +624,7 @@ public class ObvaliaApplication extends XCApplication
         notifyReceiver = new NotifyReceiver(this, 0);
         LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
 
-        intent.putExtra("NETSTREAM_SERVICE_NOTIFICATION", XCApplication.isTelevision(this) ? a_2.n(this, FrontTVActivity.class) : a_2.n(this, FrontActivity.class));
+        intent.putExtra("NETSTREAM_SERVICE_NOTIFICATION", XCApplication.isTelevision(this) ? UiHelpers.netstreamNotification(this, FrontTVActivity.class) : UiHelpers.netstreamNotification(this, FrontActivity.class));
 
         ComponentName s;
         try
@@ -636,7 +636,7 @@ public class ObvaliaApplication extends XCApplication
             SparseArray<Object> params = new SparseArray<>();
             XcUtils.logDebug("ObvaliaApplication", "illegal state exception " + ex.getMessage());
             params.put(32, 17);
-            a_2.f0(this.getApplicationContext(), params);
+            UiHelpers.showMessage(this.getApplicationContext(), params);
             return;
         }
         XcUtils.logDebug("ObvaliaApplication", "start name " + (s != null ? s.toString() : "Not started service"));

@@ -9,6 +9,7 @@ import dialogs.ButtonDialog;
 import app.callbacks.UiTaskRunnable;
 import app.format.BitrateFormatter;
 import app.ui.compat.ViewUtils;
+import app.util.UiHelpers;
 import dialogs.DialogCallback;
 import dialogs.DialogListener;
 import dialogs.InputDialog;
@@ -48,7 +49,7 @@ public final class ChoiceListener implements DialogListener, DialogCallback, Cal
     public final void onDialogButtonPress(ButtonDialog dialog) {
         if (this.owner != null) {
             if (dialog.positiveListener == this) {
-                android.support.v4.media.session.a_2.d0(this.owner.activity, "https://vendor.example/downloads");
+                UiHelpers.openUrl(this.owner.activity, "https://vendor.example/downloads");
             }
             this.owner.activity.dialog = null;
             return;

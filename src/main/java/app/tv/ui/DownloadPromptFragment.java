@@ -8,6 +8,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.UiHelpers;
 import app.util.XcUtils;
 import net.obvalia.R;
 
@@ -40,7 +41,7 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
         int id = (int) action.getId();
         androidx.activity.result.b_2.k("onGuidedActionClicked item ", id, "w");
         if (id == 0) {
-            android.support.v4.media.session.a_2.d0(this.activity, "https://tvapp.example/downloads");
+            UiHelpers.openUrl(this.activity, "https://tvapp.example/downloads");
         } else {
             if (id != 1) {
                 return;

@@ -25,6 +25,7 @@ import net.obvalia.tv.ActivateTVActivity;
 import net.dortevo.xctool.HttpClientHolder;
 import util.AppUtils;
 import app.ui.compat.ViewUtils;
+import app.util.UiHelpers;
 
 /**
  * Guided screen for entering and checking a license key. setState updates state together with the
@@ -200,7 +201,7 @@ public class LicenseFragment extends GuidedStepSupportFragment {
                     return;
                 }
 
-                android.support.v4.media.session.a_2.d0(activity, "https://vendor.example/shop");
+                UiHelpers.openUrl(activity, "https://vendor.example/shop");
                 return;
             case 3/*close*/:
                 activity.finish();

@@ -14,6 +14,7 @@ import java.util.List;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.BroadcastSubscription;
 import app.notify.NotifyReceiver;
+import app.util.UiHelpers;
 import app.util.XcUtils;
 import net.obvalia.ObvaliaApplication;
 import net.dortevo.xctool.XCCastMethod;
@@ -129,7 +130,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
             ButtonDialog dialog = new ButtonDialog(builder, string, string2);
             // The Download button's listener opens the download link through this fragment's
             // activity, so activity must still be set when it fires.
-            dialog.positiveListener = pressed -> android.support.v4.media.session.a_2.d0(this.activity, "https://vendor.example/downloads");
+            dialog.positiveListener = pressed -> UiHelpers.openUrl(this.activity, "https://vendor.example/downloads");
             AlertDialog alertDialog = (AlertDialog) dialog.dialog;
             // -1 is AlertDialog.BUTTON_POSITIVE; getButton may return null before the dialog is
             // shown.

@@ -13,7 +13,6 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.support.v4.media.session.a_2;
 import androidx.activity.result.b_2;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.app.GuidedStepSupportFragment;
@@ -41,6 +40,7 @@ import net.dortevo.xctool.XCXID;
 import net.dortevo.xitool.XISpannableString;
 import text.TextHelper;
 import app.ui.compat.ViewUtils;
+import app.util.UiHelpers;
 import app.util.XcUtils;
 
 public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
@@ -142,14 +142,14 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			SettingsStore.getInstance().save(activity, settings);
 			videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
 		}
-		String name = a_2.A(activity, videoDec.getVideoCodec());
+		String name = UiHelpers.decoderName(activity, videoDec.getVideoCodec());
 		String description = ViewUtils.describeRate(activity, settings.latency);
-		String resolution = a_2.t0(activity, settings.resolution);
+		String resolution = UiHelpers.resolutionLabel(activity, settings.resolution);
 		String bitrate = ViewUtils.getModeDescription(activity, settings.bitrateMode);
-		String audioSource = a_2.l(activity, settings.audioSource);
+		String audioSource = UiHelpers.audioSourceLabel(activity, settings.audioSource);
 		String videoSource;
 		if (videoDec.getVideoCodec().isAutomatic())
-			videoSource = a_2.s0(activity, videoDec.getVideoCodec());
+			videoSource = UiHelpers.decoderTitle(activity, videoDec.getVideoCodec());
 		else
 			videoSource = name;
 
@@ -324,7 +324,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 					entry.tag = "";
 					entry.url = "";
 
-					String title = a_2.t0(activity, level);
+					String title = UiHelpers.resolutionLabel(activity, level);
 					String lvl = level.key;
 					entry.title = new XISpannableString(title);
 					if (settings.resolution.key.compareTo(lvl) == 0)
@@ -473,8 +473,8 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				for (int i = 0; i < decoders; i ++)
 				{
 					XCCodecVideo codec = XCCenterAction.getInstance().mediaGetDecoder(1, i).getVideoCodec();
-					String title = a_2.s0(activity, codec);
-					String value = a_2.U(activity, codec);
+					String title = UiHelpers.decoderTitle(activity, codec);
+					String value = UiHelpers.codecName(activity, codec);
 					SettingsEntry entry = new SettingsEntry(title, i, value);
 					items.add(entry);
 				}
@@ -539,7 +539,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				settings.audioSource = new XCXID();
 
 			SettingsStore.getInstance().save(activity, settings);
-			String source = a_2.l(activity, settings.audioSource);
+			String source = UiHelpers.audioSourceLabel(activity, settings.audioSource);
 			// The copy holds the same row objects as the fragment's list, so setting c here
 			// changes the shown row. Position 2 is the audio source row only because R adds rows
 			// in id order.
@@ -557,7 +557,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				return;
 			settings.resolution = (ResolutionLevel) streamerResolutions.get(index);
 			SettingsStore.getInstance().save(activity, settings);
-			getActions().get(3).setDescription(a_2.t0(activity, settings.resolution));
+			getActions().get(3).setDescription(UiHelpers.resolutionLabel(activity, settings.resolution));
 			notifyActionChanged(3);
 		}
 		else
@@ -606,9 +606,9 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			else
 				XcUtils.logError("v", "failed on select video decoder");
 			XCCodecMedia videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
-			String name = a_2.A(activity, videoDec.getVideoCodec());
+			String name = UiHelpers.decoderName(activity, videoDec.getVideoCodec());
 			String video = videoDec.getVideoCodec().isAutomatic()
-					? a_2.s0(activity, videoDec.getVideoCodec())
+					? UiHelpers.decoderTitle(activity, videoDec.getVideoCodec())
 					: name;
 			// Row position 6 is the decoder row for the same reason as in the audio branch: rows
 			// are added in id order, so position equals id.

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.media.session.AlertHelper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.screens.AlertHelper;
 import app.screens.BaseActivity;
 import app.screens.SettingsActionHandler;
 import app.ui.SettingsEntry;

@@ -20,7 +20,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.media.session.AlertHelper;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -54,6 +53,7 @@ import app.notify.NotifyReceiver;
 
 import java.util.ArrayList;
 
+import app.screens.AlertHelper;
 import app.screens.ClickListener;
 import app.screens.SurfaceCallback;
 import app.screens.DelayedTask;

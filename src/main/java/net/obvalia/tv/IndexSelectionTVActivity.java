@@ -7,13 +7,13 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.support.v4.media.session.a_2;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 import dialogs.ButtonDialog;
 
 import app.tv.ui.BaseActivity;
+import app.util.UiHelpers;
 import selection.SettingsChoiceEntry;
 
 /**
@@ -50,12 +50,12 @@ public class IndexSelectionTVActivity extends BaseActivity {
     public void showLink(String url) {
         Intent in = getIntent();
         if (in.getStringExtra("SELECTION_DIALOG_TITLE") == null) {
-            a_2.d0(this, url);
+            UiHelpers.openUrl(this, url);
             return;
         }
         ButtonDialog dialog = new ButtonDialog(ButtonDialog.newBuilder(this, in.getStringExtra("SELECTION_DIALOG_TITLE"), in.getStringExtra("SELECTION_DIALOG_MESSAGE")),
                 in.getStringExtra("SELECTION_DIALOG_POSITIVE"), in.getStringExtra("SELECTION_DIALOG_NEGATIVE"));
-        dialog.positiveListener = d -> a_2.d0(this, url);
+        dialog.positiveListener = d -> UiHelpers.openUrl(this, url);
         ((AlertDialog) dialog.dialog).show();
     }
 

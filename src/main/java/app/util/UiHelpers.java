@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.util;
 
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -15,24 +15,24 @@ import android.util.SparseArray;
 
 import androidx.core.app.NotificationCompat;
 
+import app.screens.AlertHelper;
 import app.ui.compat.ViewUtils;
 import app.screens.DialogHolder;
-import app.util.XcUtils;
 import net.dortevo.xctool.ResolutionLevel;
 import net.dortevo.xctool.StreamIds;
 import net.dortevo.xctool.XCCodecVideo;
 import net.dortevo.xctool.XCXID;
 import net.obvalia.R;
 
-/** Outlined application helpers: service notifications, typed messages and id labels. */
-public final class a_2 {
+/** Application helpers: service notifications, typed messages and id labels. */
+public final class UiHelpers {
     /** The capture service's foreground notification, opening the given front activity. */
-    public static Parcelable m(Context context, Class activity) {
+    public static Parcelable captureNotification(Context context, Class activity) {
         return notification(context, activity, "capture");
     }
 
     /** The netstream service's foreground notification, opening the given front activity. */
-    public static Parcelable n(Context context, Class activity) {
+    public static Parcelable netstreamNotification(Context context, Class activity) {
         return notification(context, activity, "netstream");
     }
 
@@ -52,31 +52,31 @@ public final class a_2 {
     }
 
     /** A typed message (key 32 = type) for the user, shown as a toast. */
-    public static void f0(Context context, SparseArray params) {
+    public static void showMessage(Context context, SparseArray params) {
         ViewUtils.showToast(context, params);
     }
 
     /** Label of an id in the info texts. */
-    public static String r(Context context, XCXID id) {
+    public static String idLabel(Context context, XCXID id) {
         return id.getHexString();
     }
 
     /** Opens url in the browser. */
-    public static void d0(Context context, String url) {
+    public static void openUrl(Context context, String url) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            XcUtils.logError("a_2", "no browser for " + url);
+            XcUtils.logError("UiHelpers", "no browser for " + url);
         }
     }
 
     /** Label of a streaming resolution level. */
-    public static String t0(Context context, ResolutionLevel level) {
+    public static String resolutionLabel(Context context, ResolutionLevel level) {
         return AlertHelper.resolutionLabel(context, level);
     }
 
     /** Label of the audio source: device audio (loop), microphone (default) or none. */
-    public static String l(Context context, XCXID source) {
+    public static String audioSourceLabel(Context context, XCXID source) {
         if (source.equals(StreamIds.STREAMER_LOOP_AUDIO))
             return context.getString(R.string.audio_source_1_label);
         if (source.equals(StreamIds.STREAMER_DEF_AUDIO))
@@ -85,22 +85,22 @@ public final class a_2 {
     }
 
     /** The decoder's own name. */
-    public static String A(Context context, XCCodecVideo codec) {
+    public static String decoderName(Context context, XCCodecVideo codec) {
         return codec.decoder;
     }
 
     /** The decoder's title: "Automatic" when the engine picks it, else its name. */
-    public static String s0(Context context, XCCodecVideo codec) {
+    public static String decoderTitle(Context context, XCCodecVideo codec) {
         return AlertHelper.codecLabel(context, codec);
     }
 
     /** The codec the decoder plays. */
-    public static String U(Context context, XCCodecVideo codec) {
+    public static String codecName(Context context, XCCodecVideo codec) {
         return AlertHelper.codecDescription(context, codec);
     }
 
     /** An alert with a title, a message, two buttons that hand on to the holder's listeners and an icon named by its drawable. */
-    public static DialogHolder h(Context context, String title, String message, String positive, String negative, String icon) {
+    public static DialogHolder buildChoiceAlert(Context context, String title, String message, String positive, String negative, String icon) {
         DialogHolder holder = new DialogHolder();
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(positive, holder).setNegativeButton(negative, holder);

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.screens;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import app.common.OptionPickerDialog;
-import app.screens.DialogHolder;
 import app.ui.AvatarChoice;
 import net.dortevo.xctool.ResolutionLevel;
 import net.dortevo.xctool.XCCodecVideo;
