@@ -15,6 +15,7 @@ import java.util.TimeZone;
 import app.tv.ui.MenuFragment;
 import app.tv.ui.VideoInfoFragment;
 
+import app.util.Helpers;
 import app.util.PermissionUtils;
 import app.util.UiHelpers;
 import app.util.XcUtils;
@@ -124,7 +125,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
 
-                    androidx.activity.result.b_2.k("fieldSession found position ", found, "FrontTVGridFragment");
+                    Helpers.logValue("fieldSession found position ", found, "FrontTVGridFragment");
                     if(found >= 0) {
                         if(fieldid.compareToString("node.avatar.field") == 0)
                             grid.adapter.notifyArrayItemRangeChanged(found, 1);
@@ -147,7 +148,7 @@ public final class TaskRunnable implements Runnable {
                                 FrontItem item2 = (FrontItem)sorted.get(i);
                                 boolean cmp = grid.comparator.compare(item, item2) < 0;
                                 if(cmp) {
-                                    androidx.activity.result.b_2.k("fieldSession move from last to position ", i, "FrontTVGridFragment");
+                                    Helpers.logValue("fieldSession move from last to position ", i, "FrontTVGridFragment");
                                     ArrayObjectAdapter moved = grid.adapter;
                                     int last = moved.size() - 1;
                                     // Taking out the last element and inserting it at i shifts the

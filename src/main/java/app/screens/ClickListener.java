@@ -13,6 +13,7 @@ import net.dortevo.xctool.XCCenterAction;
 import net.dortevo.xctool.XCSize;
 import net.obvalia.mobile.VideoActivity;
 import util.AppUtils;
+import app.util.Helpers;
 
 /** The video screen's clicks; kind says which control was pressed. */
 public final class ClickListener implements View.OnClickListener {
@@ -74,7 +75,7 @@ public final class ClickListener implements View.OnClickListener {
                     if ((act.isScaleMode() && act.zoomLevel > 10) || act.zoomLevel >= 14) {
                         act.zoomLevel = 0;
                     }
-                    androidx.activity.result.b_2.m(new StringBuilder("user change zoom to "), act.zoomLevel, TAG);
+                    Helpers.logAppended(new StringBuilder("user change zoom to "), act.zoomLevel, TAG);
                     act.updateAspectRatioAndZoom(false, true, true);
                     return;
                 }
@@ -96,7 +97,7 @@ public final class ClickListener implements View.OnClickListener {
                     if (act.aspectMode >= 10) {
                         act.aspectMode = 0;
                     }
-                    androidx.activity.result.b_2.m(new StringBuilder("user change aspect to "), act.aspectMode, TAG);
+                    Helpers.logAppended(new StringBuilder("user change aspect to "), act.aspectMode, TAG);
                     act.updateAspectRatioAndZoom(true, false, true);
                     return;
                 }

@@ -17,12 +17,12 @@ import android.os.Looper;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import androidx.activity.result.b_2;
 import androidx.emoji2.text.p_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callbacks.BroadcastSubscription;
 import app.screens.ScreenManager;
+import app.util.Helpers;
 import app.util.PermissionUtils;
 import app.util.UiHelpers;
 import app.util.XcUtils;
@@ -112,7 +112,7 @@ public class ObvaliaApplication extends XCApplication
      */
     public static void onAudioPermissionResult(int resultCode)
     {
-        b_2.k("audioMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
+        Helpers.logValue("audioMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
         if(resultCode == Activity.RESULT_CANCELED)
         {
             XcUtils.logDebug("ObvaliaApplication", "audioMirrorPermissionResult audio permissions cancelled");
@@ -231,7 +231,7 @@ public class ObvaliaApplication extends XCApplication
         {
             XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection audio enabled");
             final int audioPermission = PermissionUtils.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-            b_2.k("acceptIncomingConnection audio permission ", audioPermission, "ObvaliaApplication");
+            Helpers.logValue("acceptIncomingConnection audio permission ", audioPermission, "ObvaliaApplication");
             if(audioPermission == PackageManager.PERMISSION_GRANTED)
             {
                 NetworkState.getInstance().selectedIndex = 2;
@@ -504,7 +504,7 @@ public class ObvaliaApplication extends XCApplication
      */
     public final void onScreenMirrorPermissionResult(final int resultCode, final Intent data)
     {
-        b_2.k("screenMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
+        Helpers.logValue("screenMirrorPermissionResult resultCode ", resultCode, "ObvaliaApplication");
         this.captureRequested = false;
         if(resultCode == Activity.RESULT_CANCELED)
         {

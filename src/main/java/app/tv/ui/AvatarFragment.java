@@ -33,6 +33,7 @@ import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.NetworkState;
 import net.dortevo.xctool.XCXID;
 import util.AppUtils;
+import app.util.Helpers;
 import app.util.PermissionUtils;
 import net.obvalia.R;
 
@@ -257,7 +258,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
 
         String TAG = "d";
         AppUtils.logDebug(TAG, "onAttach");
-        if (androidx.activity.result.b_2.o(ctx)) {
+        if (Helpers.isActivity(ctx)) {
             Activity a = (Activity) ctx;
             activity = BaseActivity.class.cast(a);
         }

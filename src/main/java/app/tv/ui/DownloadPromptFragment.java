@@ -8,6 +8,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.Helpers;
 import app.util.UiHelpers;
 import app.util.XcUtils;
 import net.obvalia.R;
@@ -39,7 +40,7 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
     @Override
     public final void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
         int id = (int) action.getId();
-        androidx.activity.result.b_2.k("onGuidedActionClicked item ", id, "w");
+        Helpers.logValue("onGuidedActionClicked item ", id, "w");
         if (id == 0) {
             UiHelpers.openUrl(this.activity, "https://tvapp.example/downloads");
         } else {
@@ -59,7 +60,7 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
     public final void onAttach(Context context) {
         super.onAttach(context);
         XcUtils.logDebug("w", "onAttach");
-        if (androidx.activity.result.b_2.o(context)) {
+        if (Helpers.isActivity(context)) {
             this.activity = (BaseActivity) ((Activity) context);
         }
     }

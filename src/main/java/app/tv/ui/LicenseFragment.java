@@ -25,6 +25,7 @@ import net.obvalia.tv.ActivateTVActivity;
 import net.dortevo.xctool.HttpClientHolder;
 import util.AppUtils;
 import app.ui.compat.ViewUtils;
+import app.util.Helpers;
 import app.util.UiHelpers;
 
 /**
@@ -165,7 +166,7 @@ public class LicenseFragment extends GuidedStepSupportFragment {
 
         int item = (int) action.getId();
 
-        androidx.activity.result.b_2.k("onGuidedActionClicked item ", item, TAG);
+        Helpers.logValue("onGuidedActionClicked item ", item, TAG);
         switch (item) {
             case 0/*activate*/:
                 break;
@@ -303,7 +304,7 @@ public class LicenseFragment extends GuidedStepSupportFragment {
     public final void setState(int new_state) {
         String TAG = "c";
 
-        androidx.activity.result.b_2.k("new state ", new_state, TAG);
+        Helpers.logValue("new state ", new_state, TAG);
         state = new_state;
         // The host's progress shows exactly while an activation is in flight.
         if (activity instanceof ActivateTVActivity)
@@ -381,9 +382,9 @@ public class LicenseFragment extends GuidedStepSupportFragment {
         String TAG = "c";
         AppUtils.logDebug(TAG, "onAttach");
 
-        // activity is assigned only when the b_2.o check on ctx passes. The rest of the class
+        // activity is assigned only when the Helpers.isActivity check on ctx passes. The rest of the class
         // assumes it was set.
-        if (androidx.activity.result.b_2.o(ctx)) {
+        if (Helpers.isActivity(ctx)) {
             Activity a = (Activity) ctx;
             activity = BaseActivity.class.cast(a);
         }

@@ -14,6 +14,7 @@ import java.util.List;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.BroadcastSubscription;
 import app.notify.NotifyReceiver;
+import app.util.Helpers;
 import app.util.UiHelpers;
 import app.util.XcUtils;
 import net.obvalia.ObvaliaApplication;
@@ -151,7 +152,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     public final void onAttach(Context context) {
         super.onAttach(context);
         XcUtils.logDebug("q", "onAttach");
-        if (androidx.activity.result.b_2.o(context)) {
+        if (Helpers.isActivity(context)) {
             // activity is set only when the check on context passes; otherwise it stays null.
             this.activity = (BaseActivity) context;
         }

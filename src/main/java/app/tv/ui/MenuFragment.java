@@ -14,6 +14,7 @@ import java.util.Iterator;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.BroadcastSubscription;
 import app.notify.NotifyReceiver;
+import app.util.Helpers;
 import app.util.PermissionUtils;
 import app.util.XcUtils;
 import net.obvalia.ObvaliaApplication;
@@ -257,7 +258,7 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     public final void onAttach(Context context) {
         super.onAttach(context);
         XcUtils.logDebug("r", "onAttach");
-        if (androidx.activity.result.b_2.o(context)) {
+        if (Helpers.isActivity(context)) {
             this.activity = (BaseActivity) context;
         }
     }

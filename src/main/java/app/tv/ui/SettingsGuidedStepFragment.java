@@ -13,7 +13,6 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.activity.result.b_2;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import dialogs.ButtonDialog;
@@ -40,6 +39,7 @@ import net.dortevo.xctool.XCXID;
 import net.dortevo.xitool.XISpannableString;
 import text.TextHelper;
 import app.ui.compat.ViewUtils;
+import app.util.Helpers;
 import app.util.UiHelpers;
 import app.util.XcUtils;
 
@@ -624,7 +624,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 		super.onAttach(context);
 		XcUtils.logDebug("v", "onAttach");
 		// activity is set only when this check passes; otherwise it is left as it was.
-		if (b_2.o(context))
+		if (Helpers.isActivity(context))
 			activity = (BaseActivity) context;
 	}
 

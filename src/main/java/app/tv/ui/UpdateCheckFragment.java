@@ -22,6 +22,7 @@ import progress.DownloadProgressListener;
 
 import imaging.BitmapUtil;
 import app.format.BitrateFormatter;
+import app.util.Helpers;
 import app.util.XcUtils;
 import net.obvalia.tv.UpdateTVActivity;
 import net.dortevo.xctool.ConnectionInfo;
@@ -52,7 +53,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
             return;
         }
         if (this.state != 0) {
-            androidx.activity.result.b_2.m(new StringBuilder("already have check update result state "), this.state, "y");
+            Helpers.logAppended(new StringBuilder("already have check update result state "), this.state, "y");
             return;
         }
         XcUtils.logDebug("y", "check update");
@@ -91,7 +92,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     public final void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
         boolean canRequestPackageInstalls;
         int id = (int) action.getId();
-        androidx.activity.result.b_2.k("onGuidedActionClicked item ", id, "y");
+        Helpers.logValue("onGuidedActionClicked item ", id, "y");
         if (id == 0) {
             XcUtils.logDebug("y", "onActionPress");
             int currentState = this.state;
@@ -256,7 +257,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     public final void onAttach(Context context) {
         super.onAttach(context);
         XcUtils.logDebug("y", "onAttach");
-        if (androidx.activity.result.b_2.o(context)) {
+        if (Helpers.isActivity(context)) {
             this.activity = (BaseActivity) ((Activity) context);
         }
     }

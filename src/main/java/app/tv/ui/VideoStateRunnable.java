@@ -1,6 +1,7 @@
 package app.tv.ui;
 
 import app.notify.NotifyReceiver;
+import app.util.Helpers;
 import core.SettingsStore;
 import net.obvalia.tv.VideoTVActivity;
 import net.dortevo.xctool.XCSize;
@@ -26,12 +27,12 @@ public final class VideoStateRunnable implements Runnable {
         // controls. Any other value disables them and resets.
         switch (action) {
             case 0:
-                androidx.activity.result.b_2.m(new StringBuilder("notify "), value, "VideoTVActivity");
+                Helpers.logAppended(new StringBuilder("notify "), value, "VideoTVActivity");
 
                 ((VideoTVActivity)target.target).setUiState(3);
                 return;
             case 1:
-                androidx.activity.result.b_2.m(new StringBuilder("notify "), value, "VideoTVActivity");
+                Helpers.logAppended(new StringBuilder("notify "), value, "VideoTVActivity");
 
                 VideoTVActivity activity = ((VideoTVActivity)target.target);
                 activity.setUiState(3);

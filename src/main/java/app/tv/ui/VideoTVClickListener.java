@@ -12,6 +12,7 @@ import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCValue;
 import net.dortevo.xitool.XIImageButtonTV;
 
+import app.util.Helpers;
 import app.util.XcUtils;
 import core.ImageSettings;
 import core.SettingsStore;
@@ -122,7 +123,7 @@ public final class VideoTVClickListener implements View.OnClickListener {
                     if (this.activity.aspectMode >= 10) {
                         this.activity.aspectMode = 0;
                     }
-                    androidx.activity.result.b_2.m(new StringBuilder("user change aspect to "), this.activity.aspectMode, "VideoTVActivity");
+                    Helpers.logAppended(new StringBuilder("user change aspect to "), this.activity.aspectMode, "VideoTVActivity");
                     this.activity.updateAspectRatioAndZoom(true, false, true);
                     return;
                 }
@@ -150,7 +151,7 @@ public final class VideoTVClickListener implements View.OnClickListener {
                     if (this.activity.zoomMode >= 14) {
                         this.activity.zoomMode = 0;
                     }
-                    androidx.activity.result.b_2.m(new StringBuilder("user change zoom to "), this.activity.zoomMode, "VideoTVActivity");
+                    Helpers.logAppended(new StringBuilder("user change zoom to "), this.activity.zoomMode, "VideoTVActivity");
                     this.activity.updateAspectRatioAndZoom(false, true, true);
                     return;
                 }

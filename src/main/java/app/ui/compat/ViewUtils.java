@@ -38,7 +38,6 @@ import android.view.ViewParent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.b_2;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.appcompat.widget.TooltipCompat;
@@ -70,6 +69,7 @@ import java.util.WeakHashMap;
 
 import net.dortevo.xctool.BitrateMode;
 import net.dortevo.xctool.LatencyOption;
+import app.util.Helpers;
 import app.util.PermissionUtils;
 
 import net.dortevo.xctool.XCAddress;
@@ -561,36 +561,36 @@ public abstract class ViewUtils {
             case 5:
                 return new SpannableString(context.getString(R.string.no_wifi) + ". " + context.getString(R.string.connect_local_network) + ". ");
             case 6:
-                return new SpannableString(b_2.d(context, R.string.capture_denied, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.capture_denied, new StringBuilder(), ". "));
             case 7: {
                 String leadingText = (String) msgArr.get(7);
-                return new SpannableString(b_2.d(context, R.string.not_supported, new StringBuilder(leadingText).append(". "), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.not_supported, new StringBuilder(leadingText).append(". "), ". "));
             }
             case 8:
-                return new SpannableString(b_2.d(context, R.string.permission_denied, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.permission_denied, new StringBuilder(), ". "));
             case 9:
-                return new SpannableString(b_2.d(context, R.string.connection_timeout, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.connection_timeout, new StringBuilder(), ". "));
             case 10:
-                return new SpannableString(b_2.d(context, R.string.stream_ended, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.stream_ended, new StringBuilder(), ". "));
             case 11:
-                return new SpannableString(b_2.d(context, R.string.device_left, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.device_left, new StringBuilder(), ". "));
             case 12:
-                return new SpannableString(b_2.d(context, R.string.stream_start_failed, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.stream_start_failed, new StringBuilder(), ". "));
             case 13:
-                return new SpannableString(b_2.d(context, R.string.stream_stopped, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.stream_stopped, new StringBuilder(), ". "));
             case 14:
             // Types 14, 15 and 16 share one text.
             case 15:
             case 16:
-                return new SpannableString(b_2.d(context, R.string.session_unavailable, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.session_unavailable, new StringBuilder(), ". "));
             case 17:
-                return new SpannableString(b_2.d(context, R.string.service_failed, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.service_failed, new StringBuilder(), ". "));
             case 18:
-                return new SpannableString(b_2.d(context, R.string.capture_failed, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.capture_failed, new StringBuilder(), ". "));
             case 19:
-                return new SpannableString(b_2.d(context, R.string.connection_lost, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.connection_lost, new StringBuilder(), ". "));
             case 20:
-                return new SpannableString(b_2.d(context, R.string.audio_failed, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.audio_failed, new StringBuilder(), ". "));
             case 21: {
                 String validMonthValue = (String) msgArr.get(9);
                 return new SpannableString(context.getString(R.string.invalid_value) + ": " + validMonthValue + ". "
@@ -603,7 +603,7 @@ public abstract class ViewUtils {
                     // types get.
                     return new SpannableString(customValue);
                 }
-                return new SpannableString(b_2.d(context, R.string.invalid_value, new StringBuilder(), ". "));
+                return new SpannableString(Helpers.appendString(context, R.string.invalid_value, new StringBuilder(), ". "));
             }
             default:
                 return null;
@@ -956,7 +956,7 @@ public abstract class ViewUtils {
             String current = (String) parts.get(loopIdx);
             loopIdx++;
             if (current.compareTo("BOLD") != 0) {
-                first = b_2.g(first, current);
+                first = Helpers.concat(first, current);
             }
         }
         SpannableString spannableString = new SpannableString(first);

@@ -14,6 +14,7 @@ import java.nio.ByteBuffer;
 import java.util.Date;
 
 import capture.CaptureBuffer;
+import app.util.Helpers;
 import app.util.XcUtils;
 
 /**
@@ -256,7 +257,7 @@ public final class AudioCapture
 					XcUtils.logVerbose("e", "audio record no data");
 					break;
 				}
-				androidx.activity.result.b_2.k("read audio record size ", read, "e");
+				Helpers.logValue("read audio record size ", read, "e");
 				XCApplication currentApp = audioCapture.app;
 				if (currentApp != null)
 				{

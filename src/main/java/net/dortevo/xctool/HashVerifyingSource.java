@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import app.tv.ui.UpdateCheckFragment;
+import app.util.Helpers;
 import app.util.XcUtils;
 import net.obvalia.mobile.UpdateActivity;
 import progress.DownloadProgressListener;
@@ -59,7 +60,7 @@ public final class HashVerifyingSource extends ForwardingSource {
                         UpdateActivity activity = (UpdateActivity) listener.owner;
                         String message = activity.getString(R.string.update_ready);
                         XcUtils.logDebug("UpdateActivity",
-                                androidx.activity.result.b_2.i("check hash ", resultHash, " with result hash ")
+                                Helpers.builderOf("check hash ", resultHash, " with result hash ")
                                         .append(activity.updateInfo.sha256).toString());
                         // The hex case may differ, so the comparison ignores case. Status 7 on a
                         // mismatch, 4 on a match.
@@ -77,7 +78,7 @@ public final class HashVerifyingSource extends ForwardingSource {
                         UpdateCheckFragment fragment = (UpdateCheckFragment) listener.owner;
                         String message = fragment.getString(R.string.download_verified) + ". " + fragment.getString(R.string.update_ready);
                         XcUtils.logDebug("y",
-                                androidx.activity.result.b_2.i("check hash ", resultHash, " with result hash ")
+                                Helpers.builderOf("check hash ", resultHash, " with result hash ")
                                         .append(fragment.updateResult.sha256).toString());
                         int status;
                         if (!resultHash.equalsIgnoreCase(fragment.updateResult.sha256)) {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import app.util.Helpers;
 import app.util.XcUtils;
 
 /**
@@ -51,8 +52,8 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 				String maskText = n + "." + m + "." + k + "." + j;
 				String hostText = inetAddress.getHostAddress();
 				linkFlags |= 0x4D;
-				hostAddress = new XCAddress(androidx.activity.result.b_2.g(hostText, ":0"));
-				netmask = new XCAddress(androidx.activity.result.b_2.g(maskText, ":0"));
+				hostAddress = new XCAddress(Helpers.concat(hostText, ":0"));
+				netmask = new XCAddress(Helpers.concat(maskText, ":0"));
 				// Broadcast address: host bits all set
 				broadcast = new XCAddress((hostAddress.getIP() | ~netmask.getIP()) & 0xFFFFFFFFL, 0);
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
 
+import app.util.Helpers;
 import app.util.XcUtils;
 
 public final class NotifyReceiver
@@ -27,7 +28,7 @@ public final class NotifyReceiver
 			// A missing NOTIFY reads as 0; only code 32 is acted on.
 			int notify = bundle.getInt("NOTIFY");
 
-			androidx.activity.result.b_2.k("notify ", notify, XCNetstreamService.getTag());
+			Helpers.logValue("notify ", notify, XCNetstreamService.getTag());
 
 			if (notify == 32) {
 				int state = bundle.getInt("STATE");

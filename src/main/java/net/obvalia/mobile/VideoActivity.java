@@ -60,6 +60,7 @@ import app.screens.DelayedTask;
 import app.screens.InsetsListener;
 import app.screens.BackCallback;
 
+import app.util.Helpers;
 import app.util.PermissionUtils;
 import util.AppUtils;
 
@@ -304,7 +305,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             Integer w = Integer.valueOf(reformSize.width);
             Integer h = Integer.valueOf(reformSize.height);
 
-            androidx.activity.result.b_2.m(new StringBuilder("updateAspectRatioAndZoom width ").append(w)
+            Helpers.logAppended(new StringBuilder("updateAspectRatioAndZoom width ").append(w)
                     .append(" height "), h, TAG);
 
             lp.width = w;
@@ -383,7 +384,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
             if (sliderLayout.width > maxSliderWidth && maxSliderWidth != 0) {
                 sliderLayout.width = maxSliderWidth;
             }
-            androidx.activity.result.b_2.m(new StringBuilder("slider width "), sliderLayout.width, TAG);
+            Helpers.logAppended(new StringBuilder("slider width "), sliderLayout.width, TAG);
             // One LayoutParams instance is set on all four sliders, so they share a width.
             brightnessSlider.setLayoutParams(sliderLayout);
             contrastSlider.setLayoutParams(sliderLayout);
@@ -475,7 +476,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (textBounds.width() >= maxTextWidth) {
             zoomLabel.setTextSize(currentFontSize - 4);
         }
-        androidx.activity.result.b_2.k("calc font size ", currentFontSize, TAG);
+        Helpers.logValue("calc font size ", currentFontSize, TAG);
     }
 
     /**
@@ -542,7 +543,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         }
 
         currentState = targetSessionState;
-        androidx.activity.result.b_2.m(new StringBuilder("switch to state "), currentState, TAG);
+        Helpers.logAppended(new StringBuilder("switch to state "), currentState, TAG);
         
         int visibility = hideAll ? View.GONE : View.VISIBLE;
         statusText.setText(centerText);
@@ -1033,7 +1034,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
                 pipProgress.setVisibility(View.VISIBLE);
             }
 
-            androidx.activity.result.b_2.m(new StringBuilder("enter PIP save aspect ").append(aspectMode)
+            Helpers.logAppended(new StringBuilder("enter PIP save aspect ").append(aspectMode)
                     .append(" and zoom "), zoomLevel, TAG);
             savedAspectMode = aspectMode;
             savedZoom = zoomLevel;
@@ -1056,7 +1057,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
                 pipProgress.setVisibility(View.GONE);
             }
 
-            androidx.activity.result.b_2.m(new StringBuilder("leave PIP restore aspect mode ").append(savedAspectMode)
+            Helpers.logAppended(new StringBuilder("leave PIP restore aspect mode ").append(savedAspectMode)
                     .append(" and zoom "), savedZoom, TAG);
             aspectMode = savedAspectMode;
             zoomLevel = savedZoom;
@@ -1071,7 +1072,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        androidx.activity.result.b_2.m(new StringBuilder("surface changed to format ").append(format).append(" width ")
+        Helpers.logAppended(new StringBuilder("surface changed to format ").append(format).append(" width ")
                 .append(width).append(" height "), height, TAG);
 
         // In picture-in-picture the surface is resized by the window, so the geometry is

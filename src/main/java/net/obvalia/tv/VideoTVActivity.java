@@ -36,6 +36,7 @@ import app.notify.NotifyReceiver;
 
 import app.screens.BackCallback;
 
+import app.util.Helpers;
 import app.util.PermissionUtils;
 import app.util.XcUtils;
 import util.AppUtils;
@@ -553,7 +554,7 @@ public class VideoTVActivity extends BaseActivity
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        androidx.activity.result.b_2.m(new StringBuilder("surface changed to format ").append(format)
+        Helpers.logAppended(new StringBuilder("surface changed to format ").append(format)
                 .append(" width ").append(width).append(" height "), height, TAG);
         // in PiP every surface resize recomputes the layout without showing the info panel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -603,7 +604,7 @@ public class VideoTVActivity extends BaseActivity
                 this.pipImage.setVisibility(View.VISIBLE);
                 this.pipProgress.setVisibility(View.VISIBLE);
             }
-            androidx.activity.result.b_2.m(new StringBuilder("enter PIP save aspect ").append(this.aspectMode)
+            Helpers.logAppended(new StringBuilder("enter PIP save aspect ").append(this.aspectMode)
                     .append(" and zoom "), this.zoomMode, TAG);
             this.savedAspectMode = this.aspectMode;
             this.savedZoomMode = this.zoomMode;
@@ -626,7 +627,7 @@ public class VideoTVActivity extends BaseActivity
                 this.pipImage.setVisibility(View.GONE);
                 this.pipProgress.setVisibility(View.GONE);
             }
-            androidx.activity.result.b_2.m(new StringBuilder("leave PIP restore aspect mode ")
+            Helpers.logAppended(new StringBuilder("leave PIP restore aspect mode ")
                     .append(this.savedAspectMode).append(" and zoom "), this.savedZoomMode, TAG);
             this.aspectMode = this.savedAspectMode;
             this.zoomMode = this.savedZoomMode;
@@ -636,7 +637,7 @@ public class VideoTVActivity extends BaseActivity
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        androidx.activity.result.b_2.k("onKeyDown keyCode ", keyCode, TAG);
+        Helpers.logValue("onKeyDown keyCode ", keyCode, TAG);
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -733,7 +734,7 @@ public class VideoTVActivity extends BaseActivity
         this.uiState = state;
 
         /* for log */
-        androidx.activity.result.b_2.m(new StringBuilder("switch to state "), this.uiState, TAG);
+        Helpers.logAppended(new StringBuilder("switch to state "), this.uiState, TAG);
 
         /* loading views are hidden while the session is shown */
         int visibility;
@@ -825,7 +826,7 @@ public class VideoTVActivity extends BaseActivity
             }
 
             /* update container size */
-            androidx.activity.result.b_2.m(new StringBuilder("updateAspectRatioAndZoom width ")
+            Helpers.logAppended(new StringBuilder("updateAspectRatioAndZoom width ")
                     .append(contentSize.width).append(" height "), contentSize.height, TAG);
             // setLayoutParams below is what makes the container relayout with the new size.
             lpContainer.width = contentSize.width;
