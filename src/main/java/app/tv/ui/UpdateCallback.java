@@ -11,6 +11,7 @@ import app.callbacks.UiTaskRunnable;
 import app.util.XcUtils;
 import net.dortevo.xctool.ConnectionInfo;
 import net.obvalia.R;
+import progress.StatusUpdate;
 
 public final class UpdateCallback implements okhttp3.Callback {
     public final int mode;
@@ -82,7 +83,7 @@ public final class UpdateCallback implements okhttp3.Callback {
                         } else {
                             resultState = 1;
                         }
-                        this.owner.activity.runOnUiThread(new androidx.activity.h_2(this, resultState, message, 6));
+                        this.owner.activity.runOnUiThread(new StatusUpdate(this, resultState, message, 6));
                         return;
                     }
                     throw new RuntimeException("not success response code " + checkCode + " network " + response.networkResponse());

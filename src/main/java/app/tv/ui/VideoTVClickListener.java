@@ -12,6 +12,7 @@ import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCValue;
 import net.dortevo.xitool.XIImageButtonTV;
 
+import app.ui.compat.PictureInPictureCompat;
 import app.util.Helpers;
 import app.util.XcUtils;
 import core.ImageSettings;
@@ -181,9 +182,9 @@ public final class VideoTVClickListener implements View.OnClickListener {
                         size.rotate();
                     }
                     Rational rational = new Rational(size.width, size.height);
-                    PictureInPictureParams params = f0.c_2.c().setAspectRatio(rational).build();
+                    PictureInPictureParams params = PictureInPictureCompat.newParamsBuilder().setAspectRatio(rational).build();
                     XcUtils.logDebug("VideoTVActivity", "pip ar " + rational.toString());
-                    f0.c_2.t(this.activity, params);
+                    PictureInPictureCompat.enter(this.activity, params);
                     return;
                 }
                 XcUtils.logDebug("VideoTVActivity", "try to enter pip");

@@ -9,6 +9,7 @@ import app.util.XcUtils;
 import net.obvalia.mobile.UpdateActivity;
 import progress.DownloadProgressListener;
 import progress.ProgressUpdate;
+import progress.StatusUpdate;
 import okio.Buffer;
 import okio.ForwardingSource;
 import okio.Source;
@@ -71,7 +72,7 @@ public final class HashVerifyingSource extends ForwardingSource {
                             status = 4;
                         }
                         // read runs off the UI thread, so the result is posted to it.
-                        activity.runOnUiThread(new androidx.activity.h_2(listener, status, message, 5));
+                        activity.runOnUiThread(new StatusUpdate(listener, status, message, 5));
                         break;
                     }
                     default: {
@@ -88,7 +89,7 @@ public final class HashVerifyingSource extends ForwardingSource {
                         } else {
                             status = 4;
                         }
-                        fragment.activity.runOnUiThread(new androidx.activity.h_2(listener, status, message, 7));
+                        fragment.activity.runOnUiThread(new StatusUpdate(listener, status, message, 7));
                         break;
                     }
                 }

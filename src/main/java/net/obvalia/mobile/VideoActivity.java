@@ -34,7 +34,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.o_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.slider.Slider;
@@ -60,6 +59,8 @@ import app.screens.DelayedTask;
 import app.screens.InsetsListener;
 import app.screens.BackCallback;
 
+import app.ui.compat.BackCallbackCompat;
+import app.ui.compat.DisplayCutoutCompat;
 import app.util.Helpers;
 import app.util.PermissionUtils;
 import util.AppUtils;
@@ -605,7 +606,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         // registers it again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             backCallback = new BackCallback(this, 0);
-            o_2.h(getOnBackInvokedDispatcher(), backCallback);
+            BackCallbackCompat.register(getOnBackInvokedDispatcher(), backCallback);
         }
 
         titleSuffix = "";
@@ -624,7 +625,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            androidx.emoji2.text.b_2.s(getWindow().getAttributes());
+            DisplayCutoutCompat.useShortEdges(getWindow().getAttributes());
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -920,7 +921,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && backCallback != null) {
-            o_2.h(getOnBackInvokedDispatcher(), backCallback);
+            BackCallbackCompat.register(getOnBackInvokedDispatcher(), backCallback);
         }
     }
 

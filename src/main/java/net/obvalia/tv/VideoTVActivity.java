@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.o_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import dialogs.ButtonDialog;
 
@@ -36,6 +35,7 @@ import app.notify.NotifyReceiver;
 
 import app.screens.BackCallback;
 
+import app.ui.compat.BackCallbackCompat;
 import app.util.Helpers;
 import app.util.PermissionUtils;
 import app.util.XcUtils;
@@ -203,7 +203,7 @@ public class VideoTVActivity extends BaseActivity
             // OnBackInvokedDispatcher exists only from API 33, hence the guard. onStop unregisters
             // the callback under the same guard and onStart registers it again.
             this.backCallback = new BackCallback(this, 1);
-            o_2.k(getOnBackInvokedDispatcher(), this.backCallback);
+            BackCallbackCompat.register(getOnBackInvokedDispatcher(), this.backCallback);
         }
 
         /* reset label, bind state and window modes */
@@ -479,7 +479,7 @@ public class VideoTVActivity extends BaseActivity
 
         /* callback again after a stop */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && null != this.backCallback) {
-            o_2.k(getOnBackInvokedDispatcher(), this.backCallback);
+            BackCallbackCompat.register(getOnBackInvokedDispatcher(), this.backCallback);
         }
     }
 

@@ -1,11 +1,11 @@
-package androidx.emoji2.text;
+package app.ui.compat;
 
 import android.view.WindowManager;
 
-/** Outlined API 28 call. */
-public final class b_2 {
+/** API 28 call. */
+public final class DisplayCutoutCompat {
     /** Lets the window extend into the display cutout on the short edges. */
-    public static void s(WindowManager.LayoutParams params) {
+    public static void useShortEdges(WindowManager.LayoutParams params) {
         params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 }

@@ -1,21 +1,20 @@
-package androidx.activity;
+package progress;
 
 import app.tv.ui.UpdateCallback;
 import app.tv.ui.UpdateCheckFragment;
 import net.obvalia.mobile.UpdateActivity;
-import progress.DownloadProgressListener;
 
 /**
  * Shows a final update status on the UI thread. Kind 5: owner is the phone download listener;
  * kind 6: the TV check callback; kind 7: the TV download listener.
  */
-public final class h_2 implements Runnable {
+public final class StatusUpdate implements Runnable {
     public final Object owner;
     public final int status;
     public final String message;
     public final int kind;
 
-    public h_2(Object owner, int status, String message, int kind) {
+    public StatusUpdate(Object owner, int status, String message, int kind) {
         this.owner = owner;
         this.status = status;
         this.message = message;
