@@ -279,8 +279,8 @@ public final class UiTaskRunnable implements Runnable {
             case 15:
                 {
                     ConnectionInfo info = (ConnectionInfo) owner;
-                    androidx.emoji2.text.p_2 listener = (androidx.emoji2.text.p_2) argument;
-                    FrontTVActivity activity = (FrontTVActivity) listener.b;
+                    OwnerCallback listener = (OwnerCallback) argument;
+                    FrontTVActivity activity = (FrontTVActivity) listener.owner;
                     if (!activity.hasWindowFocus()) {
                         XcUtils.logDebug("FrontTVActivity", "wait activity focus");
                     } else {

@@ -17,10 +17,10 @@ import android.os.Looper;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import androidx.emoji2.text.p_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callbacks.BroadcastSubscription;
+import app.callbacks.OwnerCallback;
 import app.screens.ScreenManager;
 import app.util.Helpers;
 import app.util.PermissionUtils;
@@ -73,7 +73,7 @@ public class ObvaliaApplication extends XCApplication
     public boolean captureRequested = false;
 
     public NotifyReceiver notifyReceiver = null;
-    public final p_2 initializer = new p_2(24, this);
+    public final OwnerCallback scanListener = new OwnerCallback(24, this);
 
     /**
      * streamMode 0 means not initialized. initialize and release both depend on this value.
@@ -643,7 +643,7 @@ public class ObvaliaApplication extends XCApplication
 
         XCCenterAction.getInstance().bindNetworkService(this);
         XCCenterNotify.getInstance().bindNetworkService(this);
-        NetworkScanner.getInstance().start2(this, initializer);
+        NetworkScanner.getInstance().start(this, scanListener);
         streamMode = 2;
     }
 

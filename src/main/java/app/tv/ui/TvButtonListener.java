@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import dialogs.ButtonDialog;
 
+import app.callbacks.OwnerCallback;
 import app.callbacks.UiTaskRunnable;
 import dialogs.DialogListener;
 import net.dortevo.xctool.ConnectionInfo;
@@ -21,7 +22,7 @@ public final class TvButtonListener implements DialogListener {
     @Override
     public void onDialogButtonPress(ButtonDialog dialog) {
         if (dialog.positiveListener == this) {
-            Activity activity = (Activity) ((androidx.emoji2.text.p_2) task.argument).b;
+            Activity activity = (Activity) ((OwnerCallback) task.argument).owner;
             Intent intent = new Intent(activity, UpdateTVActivity.class);
             intent.putExtra("UPDATE_RESULT", (ConnectionInfo) task.owner);
             activity.startActivity(intent);

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import app.callbacks.OwnerCallback;
 import app.util.XcUtils;
 
 /**
@@ -15,7 +16,7 @@ import app.util.XcUtils;
  */
 public final class NetworkScanner
 {
-	public androidx.emoji2.text.p_2 listener;
+	public OwnerCallback listener;
 	public Handler handler;
 	public HandlerThread handlerThread;
 	public long lastScan;
@@ -52,7 +53,7 @@ public final class NetworkScanner
 
 		this.callbackRegistered = false;
 	}
-	public final void start2(Context context, androidx.emoji2.text.p_2 scanListener)
+	public final void start(Context context, OwnerCallback scanListener)
 	{
 		XcUtils.logDebug("i0", "start");
 
@@ -105,7 +106,7 @@ public final class NetworkScanner
 			XcUtils.logDebug("i0", "reset scanning thread");
 			scanThread = null;
 		}
-		// Mirrors start2, which registers the callback only on API 30 and up.
+		// Mirrors start, which registers the callback only on API 30 and up.
 		if (Build.VERSION.SDK_INT >= 30)
 		{
 			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");

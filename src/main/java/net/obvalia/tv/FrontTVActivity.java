@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.callbacks.OwnerCallback;
 import app.format.BitrateFormatter;
 import app.notify.NotifyReceiver;
 import app.tv.ui.BaseActivity;
@@ -31,7 +32,7 @@ public class FrontTVActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ((ObvaliaApplication) getApplication()).initialize();
         HttpClientHolder.getInstance().enqueueRequest(XcUtils.updateUrl(), "update.json",
-                new BitrateFormatter().buildUserAgent(this), new androidx.emoji2.text.p_2(15, this), null);
+                new BitrateFormatter().buildUserAgent(this), new OwnerCallback(15, this), null);
         this.gridFragment = new FrontTVGridFragment();
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, this.gridFragment).commitNow();
     }

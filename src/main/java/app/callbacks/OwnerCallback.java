@@ -1,10 +1,9 @@
-package androidx.emoji2.text;
+package app.callbacks;
 
 import android.app.Activity;
 
 import java.io.IOException;
 
-import app.callbacks.UiTaskRunnable;
 import app.util.XcUtils;
 import net.dortevo.xctool.ConnectionInfo;
 import okhttp3.Call;
@@ -15,13 +14,13 @@ import okhttp3.Response;
  * Holder of a kind and its owner; kind 24 is the application as the network scanner's listener,
  * kind 15 the TV front's update check, which offers a newer version in a dialog (UiTaskRunnable 15).
  */
-public final class p_2 implements Callback {
-    public final int a;
-    public final Object b;
+public final class OwnerCallback implements Callback {
+    public final int kind;
+    public final Object owner;
 
-    public p_2(int kind, Object target) {
-        this.a = kind;
-        this.b = target;
+    public OwnerCallback(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
@@ -31,9 +30,9 @@ public final class p_2 implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        ConnectionInfo result = XcUtils.newerUpdate(response, ((Activity) b).getPackageName());
+        ConnectionInfo result = XcUtils.newerUpdate(response, ((Activity) owner).getPackageName());
         if (result != null) {
-            ((Activity) b).runOnUiThread(new UiTaskRunnable(result, a, this));
+            ((Activity) owner).runOnUiThread(new UiTaskRunnable(result, kind, this));
         }
     }
 }
