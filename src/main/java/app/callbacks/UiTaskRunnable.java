@@ -336,7 +336,7 @@ public final class UiTaskRunnable implements Runnable {
                     NotifyReceiver receiver = (NotifyReceiver) argument;
                     // Releases only when the event is for this fragment's session.
                     if (id.compareTo(((VideoInfoFragment) receiver.target).sessionKey) == 0) {
-                        XcUtils.logDebug("n", "unbind");
+                        XcUtils.logDebug("VideoInfoFragment", "unbind");
                         ((VideoInfoFragment) receiver.target).release();
                         VideoInfoFragment fragment = (VideoInfoFragment) receiver.target;
                         new XCXID();

@@ -39,7 +39,7 @@ public abstract class BaseActivity extends Activity {
                 break;
 
             case 1000:
-                XcUtils.logDebug("d0", "onActivityResult call screenMirrorPermissionResult");
+                XcUtils.logDebug("BaseActivity", "onActivityResult call screenMirrorPermissionResult");
                 ObvaliaApplication app = (ObvaliaApplication) getApplicationContext();
                 app.onScreenMirrorPermissionResult(resultCode, data);
                 break;
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends Activity {
     public void onPause() {
         super.onPause();
 
-        XcUtils.logDebug("d0", "onPause");
+        XcUtils.logDebug("BaseActivity", "onPause");
 
         // The null check covers a pause with no receiver registered. Clearing the field stops a
         // second pause from unregistering the same receiver again.
@@ -93,12 +93,12 @@ public abstract class BaseActivity extends Activity {
                 if ((rcount > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     sourceChoice = -1;
                 }
-                XcUtils.logDebug("d0", "onRequestPermissionsResult call audioMirrorPermissionResult "+sourceChoice);
+                XcUtils.logDebug("BaseActivity", "onRequestPermissionsResult call audioMirrorPermissionResult "+sourceChoice);
                 ObvaliaApplication app = (ObvaliaApplication) getApplicationContext();
                 app.onAudioPermissionResult(sourceChoice);
                 // The incoming connection is accepted after the audio result is reported, whether
                 // the permission was granted or not.
-                XcUtils.logDebug("d0", "onRequestPermissionsResult call acceptIncomingConnection");
+                XcUtils.logDebug("BaseActivity", "onRequestPermissionsResult call acceptIncomingConnection");
                 app.acceptIncomingConnection(this);
                 break;
         }
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        XcUtils.logDebug("d0", "onResume");
+        XcUtils.logDebug("BaseActivity", "onResume");
 
         // A new receiver is made on each resume to pair with the unregister in onPause.
         channelReceiver = new NotifyReceiver(this, 5);

@@ -134,16 +134,16 @@ public class ObvaliaApplication extends XCApplication
     {
         XcUtils.logDebug("ObvaliaApplication", "stopCaptureService");
         XCApplication app = (XCApplication)context.getApplicationContext();
-        XcUtils.logDebug("c", "unbindCaptureService");
+        XcUtils.logDebug("XCApplication", "unbindCaptureService");
         if(app.captureConnection != null)
         {
-            XcUtils.logDebug("c", "unbind service");
+            XcUtils.logDebug("XCApplication", "unbind service");
             app.unbindService(app.captureConnection);
             app.captureConnection = null;
         }
         else
         {
-            XcUtils.logDebug("c", "no service connection");
+            XcUtils.logDebug("XCApplication", "no service connection");
         }
         if(app.captureService != null)
         {
@@ -151,7 +151,7 @@ public class ObvaliaApplication extends XCApplication
         }
         else
         {
-            XcUtils.logDebug("c", "no service");
+            XcUtils.logDebug("XCApplication", "no service");
         }
         // stopService returns false when the service was not running. The result is only logged.
         boolean result = context.stopService(new Intent(context, XCCaptureService.class));
@@ -266,7 +266,7 @@ public class ObvaliaApplication extends XCApplication
         if(!NetworkState.getInstance().previousId.isEmpty() && (NetworkState.getInstance().captureFlags & 4) != 0)
         {
             CaptureIntentHelper.getInstance();
-            XcUtils.logDebug("n0", "getIntent test flag false");
+            XcUtils.logDebug("CaptureIntentHelper", "getIntent test flag false");
             // createConfigForUserChoice exists only from API 34, so older versions use the plain
             // capture intent.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
@@ -275,11 +275,11 @@ public class ObvaliaApplication extends XCApplication
                 MediaProjectionManager projectionManager = (MediaProjectionManager)this.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 if(projectionManager == null)
                 {
-                    XcUtils.logError("n0", "getIntent failed on getSystemService PROJECTION");
+                    XcUtils.logError("CaptureIntentHelper", "getIntent failed on getSystemService PROJECTION");
                 }
                 else
                 {
-                    XcUtils.logDebug("n0", "getIntent create screen capture intent with config");
+                    XcUtils.logDebug("CaptureIntentHelper", "getIntent create screen capture intent with config");
                     screenMirrorIntent = projectionManager.createScreenCaptureIntent(config);
                 }
             }
@@ -288,11 +288,11 @@ public class ObvaliaApplication extends XCApplication
                 MediaProjectionManager projectionManager = (MediaProjectionManager)this.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 if(projectionManager == null)
                 {
-                    XcUtils.logError("n0", "getIntent failed on getSystemService PROJECTION");
+                    XcUtils.logError("CaptureIntentHelper", "getIntent failed on getSystemService PROJECTION");
                 }
                 else
                 {
-                    XcUtils.logDebug("n0", "getIntent create screen capture intent");
+                    XcUtils.logDebug("CaptureIntentHelper", "getIntent create screen capture intent");
                     screenMirrorIntent = projectionManager.createScreenCaptureIntent();
                 }
             }
@@ -467,7 +467,7 @@ public class ObvaliaApplication extends XCApplication
         stopNetstreamService();
 
         XcUtils.logDebug("ObvaliaApplication", "release network scanning");
-        XcUtils.logDebug("i0", "release");
+        XcUtils.logDebug("NetworkScanner", "release");
         // The instance is cleared under the class lock, so code that synchronizes on
         // NetworkScanner.class sees the change atomically.
         synchronized(NetworkScanner.class)
@@ -567,17 +567,17 @@ public class ObvaliaApplication extends XCApplication
             {
                 XcUtils.logDebug("ObvaliaApplication", "startCaptureService service name " + (name != null ? name.toString() : "Not started service"));
                 XCApplication app = (XCApplication)this.getApplicationContext();
-                XcUtils.logDebug("c", "bindCaptureService");
+                XcUtils.logDebug("XCApplication", "bindCaptureService");
                 // Only one connection is kept per application. stopCaptureService sets it back to
                 // null.
                 if(app.captureConnection == null)
                 {
                     app.captureConnection = new ConnectionListener(0, app);
-                    XcUtils.logDebug("c", "bind result " + app.bindService(new Intent(app, XCCaptureService.class), app.captureConnection, 0));
+                    XcUtils.logDebug("XCApplication", "bind result " + app.bindService(new Intent(app, XCCaptureService.class), app.captureConnection, 0));
                 }
                 else
                 {
-                    XcUtils.logDebug("c", "already binded");
+                    XcUtils.logDebug("XCApplication", "already binded");
                 }
             }
             // Only for a direct connection, and skipped when no session is known for the
@@ -696,7 +696,7 @@ public class ObvaliaApplication extends XCApplication
         {
             if(!internalsFolder.mkdirs())
             {
-                XcUtils.logError("d", "failed on createDir createInternalAppSettingsFolder");
+                XcUtils.logError("ObvaliaApplication", "failed on createDir createInternalAppSettingsFolder");
             }
         }
     }

@@ -102,7 +102,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                     return;
                 }
                 catch (Exception e) {
-                    AppUtils.logError("d", "failed on request permissions " +
+                    AppUtils.logError("AvatarFragment", "failed on request permissions " +
                             e.getLocalizedMessage());
                     return;
                 }
@@ -200,7 +200,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                                     selectedImage);
                     }
                     catch (Exception e) {
-                        AppUtils.logError("d", "failed on decodeFile " +
+                        AppUtils.logError("AvatarFragment", "failed on decodeFile " +
                                 e.getLocalizedMessage());
                     }
                 }
@@ -209,7 +209,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                         bitmap = BitmapFactory.decodeStream(imageStream);
                     }
                     catch(Exception e) {
-                        AppUtils.logError("d", "failed on openInputStream " +
+                        AppUtils.logError("AvatarFragment", "failed on openInputStream " +
                                 e.getLocalizedMessage());
                     }
             }
@@ -221,7 +221,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
         }
 
         if (bitmap == null) {
-            AppUtils.logError("d", "no bitmap");
+            AppUtils.logError("AvatarFragment", "no bitmap");
             return;
         }
         // The picked image is scaled to XCSize(320, 320). The bytes are then shown, sent and saved
@@ -256,7 +256,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
     public final void onAttach(Context ctx) {
         super.onAttach(ctx);
 
-        String TAG = "d";
+        String TAG = "AvatarFragment";
         AppUtils.logDebug(TAG, "onAttach");
         if (Helpers.isActivity(ctx)) {
             Activity a = (Activity) ctx;
@@ -267,7 +267,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        String TAG = "d";
+        String TAG = "AvatarFragment";
         AppUtils.logDebug(TAG, "onDetach");
         activity = null;
     }

@@ -18,7 +18,7 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
 
     @Override
     public final void onCreateActions(List arrayList, Bundle savedInstanceState) {
-        XcUtils.logDebug("w", "onCreateActions");
+        XcUtils.logDebug("DownloadPromptFragment", "onCreateActions");
         String title = getString(R.string.base_msg_extra_line4);
         String description = getString(R.string.upsell_switch);
         androidx.leanback.widget.GuidedAction downloadAction = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(title).description(description).build();
@@ -33,14 +33,14 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String description = getString(R.string.base_msg_extra_line1) + " \u2764";
         Drawable drawable = this.activity.getDrawable(R.drawable.icon_download);
-        XcUtils.logDebug("w", "onCreateGuidance");
+        XcUtils.logDebug("DownloadPromptFragment", "onCreateGuidance");
         return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.upsell_switch), description, null, drawable);
     }
 
     @Override
     public final void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
         int id = (int) action.getId();
-        Helpers.logValue("onGuidedActionClicked item ", id, "w");
+        Helpers.logValue("onGuidedActionClicked item ", id, "DownloadPromptFragment");
         if (id == 0) {
             UiHelpers.openUrl(this.activity, "https://tvapp.example/downloads");
         } else {
@@ -59,7 +59,7 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        XcUtils.logDebug("w", "onAttach");
+        XcUtils.logDebug("DownloadPromptFragment", "onAttach");
         if (Helpers.isActivity(context)) {
             this.activity = (BaseActivity) ((Activity) context);
         }
@@ -68,7 +68,7 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
     @Override
     public final void onDetach() {
         super.onDetach();
-        XcUtils.logDebug("w", "onDetach");
+        XcUtils.logDebug("DownloadPromptFragment", "onDetach");
         this.activity = null;
     }
 }

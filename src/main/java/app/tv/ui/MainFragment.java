@@ -50,7 +50,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final void onResume() {
         super.onResume();
-        XcUtils.logDebug("q", "onResume");
+        XcUtils.logDebug("MainFragment", "onResume");
         // A new receiver is registered on each resume and unregistered in y, so broadcasts arrive
         // only while resumed.
         this.receiver = new NotifyReceiver(this, 9);
@@ -101,26 +101,26 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
                     }
                     this.activity.finish();
                 } else if (!XCCenterAction.getInstance().connectorIsBroadcast()) {
-                    XcUtils.logDebug("q", "unbind all");
+                    XcUtils.logDebug("MainFragment", "unbind all");
                     XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
-                    XcUtils.logDebug("q", "stop capture service");
+                    XcUtils.logDebug("MainFragment", "stop capture service");
                     ObvaliaApplication.stopCaptureService(this.activity);
                     NetworkState.getInstance().rateLimiter = new BroadcastSubscription(0);
-                    XcUtils.logDebug("q", "set subscription");
+                    XcUtils.logDebug("MainFragment", "set subscription");
                     updateSubscriptions();
-                    XcUtils.logDebug("q", "restart service");
+                    XcUtils.logDebug("MainFragment", "restart service");
                     XCCenterAction.getInstance().changeServiceState(0);
                     XCCenterAction.getInstance().changeServiceState(1);
                 }
             } else if (XCCenterAction.getInstance().connectorIsBroadcast()) {
-                XcUtils.logDebug("q", "unbind all");
+                XcUtils.logDebug("MainFragment", "unbind all");
                 XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
                 NetworkState.getInstance().rateLimiter = new BroadcastSubscription(2, false);
-                XcUtils.logDebug("q", "stop capture service");
+                XcUtils.logDebug("MainFragment", "stop capture service");
                 ObvaliaApplication.stopCaptureService(this.activity);
-                XcUtils.logDebug("q", "remove subscription");
+                XcUtils.logDebug("MainFragment", "remove subscription");
                 updateSubscriptions();
-                XcUtils.logDebug("q", "stop broadcast");
+                XcUtils.logDebug("MainFragment", "stop broadcast");
                 XCCenterAction.getInstance().connectorStopBroadcast();
             }
         } else {
@@ -151,7 +151,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        XcUtils.logDebug("q", "onAttach");
+        XcUtils.logDebug("MainFragment", "onAttach");
         if (Helpers.isActivity(context)) {
             // activity is set only when the check on context passes; otherwise it stays null.
             this.activity = (BaseActivity) context;
@@ -161,7 +161,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final void onDetach() {
         super.onDetach();
-        XcUtils.logDebug("q", "onDetach");
+        XcUtils.logDebug("MainFragment", "onDetach");
         // Cleared on detach; calls that use activity after this would fail.
         this.activity = null;
     }
@@ -169,7 +169,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final void onPause() {
         super.onPause();
-        XcUtils.logDebug("q", "onPause");
+        XcUtils.logDebug("MainFragment", "onPause");
         // The null check keeps a second pause from unregistering twice.
         if (this.receiver != null) {
             LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.receiver);

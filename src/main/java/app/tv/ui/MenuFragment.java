@@ -49,7 +49,7 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final void onResume() {
         super.onResume();
-        XcUtils.logDebug("r", "onResume");
+        XcUtils.logDebug("MenuFragment", "onResume");
         // The IDs are recreated on each resume and keep the bound ones only when the bound channel
         // is incoming.
         this.sessionId = new XCXID();
@@ -180,13 +180,13 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
             startActivity(intent7);
         } else if (i == 8) {
             Intent intent8 = new Intent();
-            XcUtils.logDebug("r", "set quit result");
+            XcUtils.logDebug("MenuFragment", "set quit result");
             intent8.putExtra("OPTIONS_QUIT", true);
             // -1 is Activity.RESULT_OK. The result is set before finish so the caller receives
             // OPTIONS_QUIT.
             this.activity.setResult(-1, intent8);
             this.activity.finish();
-            XcUtils.logDebug("r", "release app");
+            XcUtils.logDebug("MenuFragment", "release app");
             ((ObvaliaApplication) this.activity.getApplicationContext()).release();
         } else if (i == 9) {
             this.activity.finish();
@@ -257,7 +257,7 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        XcUtils.logDebug("r", "onAttach");
+        XcUtils.logDebug("MenuFragment", "onAttach");
         if (Helpers.isActivity(context)) {
             this.activity = (BaseActivity) context;
         }
@@ -266,14 +266,14 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final void onDetach() {
         super.onDetach();
-        XcUtils.logDebug("r", "onDetach");
+        XcUtils.logDebug("MenuFragment", "onDetach");
         this.activity = null;
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        XcUtils.logDebug("r", "onPause");
+        XcUtils.logDebug("MenuFragment", "onPause");
         if (this.receiver != null) {
             // The null check keeps a second pause from unregistering twice.
             LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.receiver);

@@ -58,7 +58,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 		if ( ! XcUtils.isValidUserName(userName))
 		{
 			SparseArray args = new SparseArray();
-			XcUtils.logError("v", "invalid user name");
+			XcUtils.logError("SettingsGuidedStepFragment", "invalid user name");
 			args.put(32, 21);
 			args.put(9, fragment.getString(R.string.settings_id_name));
 			ViewUtils.showToast(fragment.activity, args);
@@ -287,7 +287,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_INDEX", selectedIndex);
 				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
 				intent.putExtra("SELECTION_IMAGE", R.drawable.android_audio_source_placeholder);
-				XcUtils.logDebug("v", "audio capture");
+				XcUtils.logDebug("SettingsGuidedStepFragment", "audio capture");
 				// Request codes 2003 to 2007 must match the branches in r().
 				requestCode = 2003;
 				startActivityForResult(intent, requestCode);
@@ -353,7 +353,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_DIALOG_MESSAGE", getString(R.string.settings_free_until) + " " + "streamer plus." + "\n" + getString(R.string.ready_stream) + " \u2764");
 				intent.putExtra("SELECTION_DIALOG_POSITIVE", getString(R.string.ready));
 				intent.putExtra("SELECTION_DIALOG_NEGATIVE", getString(R.string.cancel_action));
-				XcUtils.logDebug("v", "streamer resolution");
+				XcUtils.logDebug("SettingsGuidedStepFragment", "streamer resolution");
 				requestCode = 2004;
 				startActivityForResult(intent, requestCode);
 			}
@@ -410,7 +410,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_DIALOG_MESSAGE", getString(R.string.settings_free_until) + " " + "streamer plus." + "\n" + getString(R.string.ready_stream) + " \u2764");
 				intent.putExtra("SELECTION_DIALOG_POSITIVE", getString(R.string.ready));
 				intent.putExtra("SELECTION_DIALOG_NEGATIVE", getString(R.string.cancel_action));
-				XcUtils.logDebug("v", "bitrate policy");
+				XcUtils.logDebug("SettingsGuidedStepFragment", "bitrate policy");
 				requestCode = 2005;
 				startActivityForResult(intent, requestCode);
 			}
@@ -453,7 +453,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_DIALOG_MESSAGE", getString(R.string.settings_free_until) + " " + "streamer plus." + "\n" + getString(R.string.ready_stream) + " \u2764");
 				intent.putExtra("SELECTION_DIALOG_POSITIVE", getString(R.string.ready));
 				intent.putExtra("SELECTION_DIALOG_NEGATIVE", getString(R.string.cancel_action));
-				XcUtils.logDebug("v", "playback method");
+				XcUtils.logDebug("SettingsGuidedStepFragment", "playback method");
 				requestCode = 2006;
 				startActivityForResult(intent, requestCode);
 			}
@@ -485,7 +485,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_INDEX", selectedIndex);
 				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
 				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_decoder_header);
-				XcUtils.logDebug("v", "video decoder");
+				XcUtils.logDebug("SettingsGuidedStepFragment", "video decoder");
 				requestCode = 2007;
 				startActivityForResult(intent, requestCode);
 			}
@@ -604,7 +604,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				SettingsStore.getInstance().save(activity, settings);
 			}
 			else
-				XcUtils.logError("v", "failed on select video decoder");
+				XcUtils.logError("SettingsGuidedStepFragment", "failed on select video decoder");
 			XCCodecMedia videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
 			String name = UiHelpers.decoderName(activity, videoDec.getVideoCodec());
 			String video = videoDec.getVideoCodec().isAutomatic()
@@ -622,7 +622,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 	public final void onAttach(Context context)
 	{
 		super.onAttach(context);
-		XcUtils.logDebug("v", "onAttach");
+		XcUtils.logDebug("SettingsGuidedStepFragment", "onAttach");
 		// activity is set only when this check passes; otherwise it is left as it was.
 		if (Helpers.isActivity(context))
 			activity = (BaseActivity) context;
@@ -632,7 +632,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 	public final void onDetach()
 	{
 		super.onDetach();
-		XcUtils.logDebug("v", "onDetach");
+		XcUtils.logDebug("SettingsGuidedStepFragment", "onDetach");
 		// Cleared on detach; every handler above reads activity.
 		activity = null;
 	}

@@ -31,11 +31,11 @@ public final class UpdateCallback implements okhttp3.Callback {
         }
         switch (this.mode) {
             case 0:
-                XcUtils.logError("y", "result failure IOException " + e.getMessage());
+                XcUtils.logError("UpdateCheckFragment", "result failure IOException " + e.getMessage());
                 this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 18, false));
                 return;
             default:
-                XcUtils.logError("y", "result failure on download IOException " + e.getMessage());
+                XcUtils.logError("UpdateCheckFragment", "result failure on download IOException " + e.getMessage());
                 this.owner.activity.runOnUiThread(new UiTaskRunnable(this, call, 19, false));
                 return;
         }
@@ -53,7 +53,7 @@ public final class UpdateCallback implements okhttp3.Callback {
                 int checkCode = response.code();
                 int resultState = 2;
                 try {
-                    XcUtils.logDebug("y", "response code " + checkCode);
+                    XcUtils.logDebug("UpdateCheckFragment", "response code " + checkCode);
                     if (response.isSuccessful()) {
                         ResponseBody body = response.body();
                         if (body == null) {
@@ -71,7 +71,7 @@ public final class UpdateCallback implements okhttp3.Callback {
                         response.close();
                         String message = this.owner.getString(R.string.latest_version) + ".";
                         if (result.forced && XcUtils.isVersionAtLeast(major, minor)) {
-                            XcUtils.logDebug("y", "new version " + major + "." + minor + " is available");
+                            XcUtils.logDebug("UpdateCheckFragment", "new version " + major + "." + minor + " is available");
                             StringBuilder sb = new StringBuilder();
                             sb.append(this.owner.getString(R.string.new_version));
                             sb.append(": ");
@@ -88,7 +88,7 @@ public final class UpdateCallback implements okhttp3.Callback {
                     }
                     throw new RuntimeException("not success response code " + checkCode + " network " + response.networkResponse());
                 } catch (IOException | RuntimeException e) {
-                    XcUtils.logError("y", "failed on response IOException " + e.getMessage());
+                    XcUtils.logError("UpdateCheckFragment", "failed on response IOException " + e.getMessage());
                     response.close();
                     this.owner.activity.runOnUiThread(new FailureReporter(kind, this));
                     return;
@@ -97,7 +97,7 @@ public final class UpdateCallback implements okhttp3.Callback {
                 int downloadCode = response.code();
                 int downloadFailureKind = 2;
                 try {
-                    XcUtils.logDebug("y", "download response code " + downloadCode);
+                    XcUtils.logDebug("UpdateCheckFragment", "download response code " + downloadCode);
                     if (response.isSuccessful()) {
                         ResponseBody downloadBody = response.body();
                         if (downloadBody == null) {
@@ -110,7 +110,7 @@ public final class UpdateCallback implements okhttp3.Callback {
                         throw new RuntimeException("not success response code " + downloadCode + " network " + response.networkResponse());
                     }
                 } catch (IOException | RuntimeException e) {
-                    XcUtils.logError("y", "failed on response IOException " + e.getMessage());
+                    XcUtils.logError("UpdateCheckFragment", "failed on response IOException " + e.getMessage());
                     this.owner.activity.runOnUiThread(new FailureReporter(downloadFailureKind, this));
                 }
                 response.close();

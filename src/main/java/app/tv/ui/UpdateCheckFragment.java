@@ -46,17 +46,17 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     @Override
     public final void onResume() {
         super.onResume();
-        XcUtils.logDebug("y", "onResume");
+        XcUtils.logDebug("UpdateCheckFragment", "onResume");
         ConnectionInfo connectionInfo = this.updateResult;
         if (connectionInfo.forced && XcUtils.isVersionAtLeast(connectionInfo.versionCode, connectionInfo.fileSize)) {
             showState(getString(R.string.new_version) + ": " + this.updateResult.versionCode + "." + this.updateResult.fileSize, 2);
             return;
         }
         if (this.state != 0) {
-            Helpers.logAppended(new StringBuilder("already have check update result state "), this.state, "y");
+            Helpers.logAppended(new StringBuilder("already have check update result state "), this.state, "UpdateCheckFragment");
             return;
         }
-        XcUtils.logDebug("y", "check update");
+        XcUtils.logDebug("UpdateCheckFragment", "check update");
         this.updateCall = HttpClientHolder.getInstance().enqueueRequest(XcUtils.updateUrl(), "update.json",
                 new BitrateFormatter().buildUserAgent(this.activity), this.checkCallback, null);
     }
@@ -65,9 +65,9 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     public final void onCreateActions(List arrayList, Bundle savedInstanceState) {
         Bundle extras;
         Intent intent = this.activity.getIntent();
-        XcUtils.logDebug("y", "onCreateActions");
+        XcUtils.logDebug("UpdateCheckFragment", "onCreateActions");
         if (intent != null && (extras = intent.getExtras()) != null) {
-            XcUtils.logDebug("y", "get extras");
+            XcUtils.logDebug("UpdateCheckFragment", "get extras");
             ConnectionInfo connectionInfo = (ConnectionInfo) extras.getSerializable("UPDATE_RESULT");
             this.updateResult = connectionInfo;
             if (connectionInfo == null) {
@@ -84,7 +84,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String description = getString(R.string.checking_update) + "...";
         Drawable drawable = this.activity.getDrawable(R.drawable.icon_update);
-        XcUtils.logDebug("y", "onCreateGuidance");
+        XcUtils.logDebug("UpdateCheckFragment", "onCreateGuidance");
         return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.please_wait) + "...", description, null, drawable);
     }
 
@@ -92,13 +92,13 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     public final void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
         boolean canRequestPackageInstalls;
         int id = (int) action.getId();
-        Helpers.logValue("onGuidedActionClicked item ", id, "y");
+        Helpers.logValue("onGuidedActionClicked item ", id, "UpdateCheckFragment");
         if (id == 0) {
-            XcUtils.logDebug("y", "onActionPress");
+            XcUtils.logDebug("UpdateCheckFragment", "onActionPress");
             int currentState = this.state;
             if (currentState == 0 || currentState == 3) {
                 if (this.updateCall != null) {
-                    XcUtils.logDebug("y", "cancel call");
+                    XcUtils.logDebug("UpdateCheckFragment", "cancel call");
                     HttpClientHolder.getInstance().cancelCall(this.updateCall);
                     this.updateCall = null;
                 }
@@ -127,11 +127,11 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
             }
             if (this.updateResult.forced) {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    XcUtils.logDebug("y", "check install permissions");
+                    XcUtils.logDebug("UpdateCheckFragment", "check install permissions");
                     canRequestPackageInstalls = this.activity.getPackageManager().canRequestPackageInstalls();
                     if (!canRequestPackageInstalls) {
                         SparseArray sparseArray = new SparseArray();
-                        XcUtils.logDebug("y", "provide install permissions");
+                        XcUtils.logDebug("UpdateCheckFragment", "provide install permissions");
                         sparseArray.put(32, 22);
                         sparseArray.put(10, getString(R.string.allow_unknown_sources));
                         ViewUtils.showToast(this.activity, sparseArray);
@@ -140,7 +140,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                             return;
                         } catch (ActivityNotFoundException e) {
                             SparseArray sparseArray2 = new SparseArray();
-                            XcUtils.logError("y", "failed on startActivity " + e.getMessage());
+                            XcUtils.logError("UpdateCheckFragment", "failed on startActivity " + e.getMessage());
                             sparseArray2.put(32, 22);
                             sparseArray2.put(10, getString(R.string.error) + ": " + e.getMessage());
                             ViewUtils.showToast(this.activity, sparseArray2);
@@ -158,11 +158,11 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                 try {
                     this.outStream = session.openWrite(XcUtils.getPackageSpec(this.activity), 0L, -1L);
                 } catch (IOException e) {
-                    XcUtils.logError("y", e.getMessage());
+                    XcUtils.logError("UpdateCheckFragment", e.getMessage());
                     session.abandon();
                 }
                 if (this.outStream == null) {
-                    XcUtils.logError("y", "no out stream");
+                    XcUtils.logError("UpdateCheckFragment", "no out stream");
                     showState(getString(R.string.update_failed) + ". " + getString(R.string.try_again_later) + ".", 7);
                     return;
                 }
@@ -256,7 +256,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        XcUtils.logDebug("y", "onAttach");
+        XcUtils.logDebug("UpdateCheckFragment", "onAttach");
         if (Helpers.isActivity(context)) {
             this.activity = (BaseActivity) ((Activity) context);
         }
@@ -265,16 +265,16 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     @Override
     public final void onDetach() {
         super.onDetach();
-        XcUtils.logDebug("y", "onDetach");
+        XcUtils.logDebug("UpdateCheckFragment", "onDetach");
         this.activity = null;
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        XcUtils.logDebug("y", "onPause");
+        XcUtils.logDebug("UpdateCheckFragment", "onPause");
         if (this.updateCall != null) {
-            XcUtils.logDebug("y", "cancel call");
+            XcUtils.logDebug("UpdateCheckFragment", "cancel call");
             HttpClientHolder.getInstance().cancelCall(this.updateCall);
             this.updateCall = null;
         }

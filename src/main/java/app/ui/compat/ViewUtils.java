@@ -200,7 +200,7 @@ public abstract class ViewUtils {
             resetView = !isAuto;
         }
         if (resetView) {
-            XcUtils.logDebug("g", "reset view");
+            XcUtils.logDebug("ViewUtils", "reset view");
             messageView = null;
         } else {
             toastContainer = promoView;

@@ -114,7 +114,7 @@ public final class AudioCapture
 		this.recorder.setRecordPositionUpdateListener(new RecordPositionListener(this), this.handler);
 		// 4 bytes per stereo 16-bit frame: one notification per buffer.
 		this.recorder.setPositionNotificationPeriod(this.bufferSize / 4);
-		XcUtils.logDebug("e", "start audio capture " + sampleRate);
+		XcUtils.logDebug("AudioCapture", "start audio capture " + sampleRate);
 		this.recorder.startRecording();
 		return true;
 	}
@@ -122,12 +122,12 @@ public final class AudioCapture
 	{
 		// Cleared first so readLoop leaves its loop before the join below.
 		this.running = false;
-		XcUtils.logDebug("e", "stop");
+		XcUtils.logDebug("AudioCapture", "stop");
 		if (this.captureThread != null)
 		{
 			try
 			{
-				XcUtils.logDebug("e", "start join capture thread");
+				XcUtils.logDebug("AudioCapture", "start join capture thread");
 				// Waits at most 2000 ms; a thread still alive afterwards is only logged, then
 				// forgotten.
 				this.captureThread.join(2000L);
@@ -135,36 +135,36 @@ public final class AudioCapture
 			catch (Exception e)
 			{
 				String err = "done failed on join " + e.getMessage();
-				XcUtils.logError("e", err);
+				XcUtils.logError("AudioCapture", err);
 			}
 			Thread.State state = this.captureThread.getState();
-			XcUtils.logDebug("e", "stop join capture thread with state " + state);
+			XcUtils.logDebug("AudioCapture", "stop join capture thread with state " + state);
 			if (state != Thread.State.TERMINATED) {
-				XcUtils.logError("e", "failed on join thread");
+				XcUtils.logError("AudioCapture", "failed on join thread");
 			}
 			this.captureThread = null;
 		}
 		if (this.recorder != null) {
 			try
 			{
-				XcUtils.logDebug("e", "stop audio capture");
+				XcUtils.logDebug("AudioCapture", "stop audio capture");
 				this.recorder.stop();
 			}
 			catch (Exception e)
 			{
 				String err2 = "audio capture stop exception " + e.getMessage();
-				XcUtils.logError("e", err2);
+				XcUtils.logError("AudioCapture", err2);
 			}
 		}
 		if (this.handlerThread != null)
 		{
-			XcUtils.logDebug("e", "quit background thread");
+			XcUtils.logDebug("AudioCapture", "quit background thread");
 			this.handlerThread.quitSafely();
 			this.handlerThread = null;
 		}
 		if (this.handler != null)
 		{
-			XcUtils.logDebug("e", "remove callbacks and messages");
+			XcUtils.logDebug("AudioCapture", "remove callbacks and messages");
 			this.handler.removeCallbacksAndMessages(null);
 			this.handler = null;
 		}
@@ -179,15 +179,15 @@ public final class AudioCapture
 			// Wait up to three seconds for the read loop to finish
 			while (this.reading)
 			{
-				XcUtils.logDebug("e", "try to wait audio capture");
+				XcUtils.logDebug("AudioCapture", "try to wait audio capture");
 
 				Date today = new Date();
 				if (l1 < today.getTime())
 				{
-					XcUtils.logDebug("e", "exit wait audio capture by timeout");
+					XcUtils.logDebug("AudioCapture", "exit wait audio capture by timeout");
 					break;
 				}
-				XcUtils.logDebug("e", "wait audio capture");
+				XcUtils.logDebug("AudioCapture", "wait audio capture");
 				XcUtils.sleepQuietly(100L);
 			}
 			this.recorder.release();
@@ -195,7 +195,7 @@ public final class AudioCapture
 		}
 		if (this.buffer != null)
 		{
-			XcUtils.logDebug("e", "release capture audio buffer");
+			XcUtils.logDebug("AudioCapture", "release capture audio buffer");
 			CaptureBuffer buf = this.buffer;
 			ByteBuffer data = (ByteBuffer)buf.data;
 			// clear only resets position and limit; the bytes stay until the buffer itself is
@@ -226,38 +226,38 @@ public final class AudioCapture
 				// Checked again after the blocking read, so a chunk read after stop is not pushed.
 				if (!audioCapture.running)
 				{
-					XcUtils.logDebug("e", "finished processing");
+					XcUtils.logDebug("AudioCapture", "finished processing");
 					break;
 				}
 				// Negative results are AudioRecord error codes; each of them ends the loop instead
 				// of retrying.
 				if (read == -3)
 				{
-					XcUtils.logError("e", "audio record invalid operation error " + read);
+					XcUtils.logError("AudioCapture", "audio record invalid operation error " + read);
 					break;
 				}
 				if (read == -2)
 				{
-					XcUtils.logError("e", "audio record bad value error " + read);
+					XcUtils.logError("AudioCapture", "audio record bad value error " + read);
 					break;
 				}
 				if (read == -6)
 				{
-					XcUtils.logError("e", "audio record dead object error " + read);
+					XcUtils.logError("AudioCapture", "audio record dead object error " + read);
 					break;
 				}
 				if (read == -1)
 				{
-					XcUtils.logError("e", "audio record error " + read);
+					XcUtils.logError("AudioCapture", "audio record error " + read);
 					break;
 				}
 				// A zero-length read also ends the loop, not just this pass.
 				if (read == 0)
 				{
-					XcUtils.logVerbose("e", "audio record no data");
+					XcUtils.logVerbose("AudioCapture", "audio record no data");
 					break;
 				}
-				Helpers.logValue("read audio record size ", read, "e");
+				Helpers.logValue("read audio record size ", read, "AudioCapture");
 				XCApplication currentApp = audioCapture.app;
 				if (currentApp != null)
 				{
@@ -279,7 +279,7 @@ public final class AudioCapture
 						// selects the stream 0 id.
 						if (!currentApp.wasStarted)
 						{
-							XcUtils.logVerbose("c", "audio stream not started");
+							XcUtils.logVerbose("XCApplication", "audio stream not started");
 						}
 						else
 						{
@@ -289,7 +289,7 @@ public final class AudioCapture
 									currentApp.getStreamId(push.type), data, l1, push, info);
 							if (dataStatus != 0)
 							{
-								XcUtils.logError("c", "failed on mediaAudioPushBuffer");
+								XcUtils.logError("XCApplication", "failed on mediaAudioPushBuffer");
 							}
 						}
 					}
@@ -316,7 +316,7 @@ public final class AudioCapture
 							// succeeded, so the mode is decided on the first pass.
 							if (audioCapture.lastTimestamp == -1L)
 							{
-								XcUtils.logError("e", "invalid value from getTimestamp");
+								XcUtils.logError("AudioCapture", "invalid value from getTimestamp");
 								audioCapture.timestampState = 2;
 							}
 							else

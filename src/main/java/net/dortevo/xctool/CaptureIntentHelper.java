@@ -1,7 +1,7 @@
 package net.dortevo.xctool;
 
 /**
- * The screen capture intent step ("n0" in the logs). ObvaliaApplication builds the intent inline
+ * The screen capture intent step. ObvaliaApplication builds the intent inline
  * and only makes sure this singleton exists.
  */
 public final class CaptureIntentHelper {

@@ -29,7 +29,7 @@ public final class ConnectionListener
 		switch (this.mode) {
 		case 0:
 			i = XCApplication.SERVICE_KIND;
-			XcUtils.logDebug("c", "onServiceConnected");
+			XcUtils.logDebug("XCApplication", "onServiceConnected");
 			CaptureBinder captureBinder = (CaptureBinder)binder;
 			((XCApplication)this.target).captureService = captureBinder.service;
 			break;

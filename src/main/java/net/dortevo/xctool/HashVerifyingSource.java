@@ -40,7 +40,7 @@ public final class HashVerifyingSource extends ForwardingSource {
         // listener gets no final status.
         boolean done = responseBody.call.isCanceled();
         if(done) {
-            XcUtils.logDebug("x0", "call cancelled");
+            XcUtils.logDebug("HttpClientHolder", "call cancelled");
             return -1;
         }
         // Each pull asks the delegate for at most 8192 bytes, and never more than requested.
@@ -78,12 +78,12 @@ public final class HashVerifyingSource extends ForwardingSource {
                     default: {
                         UpdateCheckFragment fragment = (UpdateCheckFragment) listener.owner;
                         String message = fragment.getString(R.string.download_verified) + ". " + fragment.getString(R.string.update_ready);
-                        XcUtils.logDebug("y",
+                        XcUtils.logDebug("UpdateCheckFragment",
                                 Helpers.builderOf("check hash ", resultHash, " with result hash ")
                                         .append(fragment.updateResult.sha256).toString());
                         int status;
                         if (!resultHash.equalsIgnoreCase(fragment.updateResult.sha256)) {
-                            XcUtils.logDebug("y", "not match hash");
+                            XcUtils.logDebug("UpdateCheckFragment", "not match hash");
                             message = fragment.getString(R.string.update_failed) + ". " + fragment.getString(R.string.try_again_later) + ".";
                             status = 7;
                         } else {
@@ -94,7 +94,7 @@ public final class HashVerifyingSource extends ForwardingSource {
                     }
                 }
             }
-            XcUtils.logDebug("x0", "complete totalBytesRead "+totalBytesRead+" hash "+resultHash);
+            XcUtils.logDebug("HttpClientHolder", "complete totalBytesRead "+totalBytesRead+" hash "+resultHash);
             return bytesRead;
         }
         // Only counted on a positive read, so the -1 at end of stream never lowers the total.
@@ -115,17 +115,17 @@ public final class HashVerifyingSource extends ForwardingSource {
                     break;
                 }
                 default: {
-                    XcUtils.logDebug("y", "bytesRead " + totalBytesRead);
+                    XcUtils.logDebug("UpdateCheckFragment", "bytesRead " + totalBytesRead);
                     if (contentLength != 0L && contentLength != -1L) {
                         long percent = totalBytesRead * 100L / contentLength;
-                        XcUtils.logDebug("y", percent + "% complete");
+                        XcUtils.logDebug("UpdateCheckFragment", percent + "% complete");
                         ((UpdateCheckFragment) listener.owner).activity.runOnUiThread(new ProgressUpdate(listener, percent, 1));
                     }
                     break;
                 }
             }
         }
-        XcUtils.logDebug("x0", "totalBytesRead "+totalBytesRead);
+        XcUtils.logDebug("HttpClientHolder", "totalBytesRead "+totalBytesRead);
         return bytesRead;
     }
 }

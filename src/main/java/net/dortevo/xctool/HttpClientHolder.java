@@ -52,21 +52,21 @@ public final class HttpClientHolder {
      * reference.
      */
     static public void release() {
-        XcUtils.logDebug("x0", "release");
+        XcUtils.logDebug("HttpClientHolder", "release");
         synchronized(HttpClientHolder.class) {
             instance = null;
         }
     }
 
     public static void cancelCall(Call call) {
-        XcUtils.logDebug("x0", "cancel");
+        XcUtils.logDebug("HttpClientHolder", "cancel");
         call.cancel();
     }
 
     public Call enqueueRequest(String url, String path, String userAgent, Callback callback, final DownloadProgressListener progressListener) {
         if(!path.isEmpty())
             url += "/"+path;
-        XcUtils.logDebug("x0", "result url "+url+" user agent "+userAgent);
+        XcUtils.logDebug("HttpClientHolder", "result url "+url+" user agent "+userAgent);
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.header("User-Agent", userAgent);
         // Asks the server not to compress the body, so the declared length matches the bytes

@@ -27,7 +27,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 	}
 	@Override
 	public final void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
-		XcUtils.logDebug("i0", "onLinkPropertiesChanged");
+		XcUtils.logDebug("NetworkScanner", "onLinkPropertiesChanged");
 		List linkAddresses = linkProperties.getLinkAddresses();
 		Iterator iterator = linkAddresses.iterator();
 		while (iterator.hasNext()) {
@@ -70,7 +70,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 	}
 	@Override
 	public final void onLost(Network network) {
-		XcUtils.logDebug("i0", "onLost");
+		XcUtils.logDebug("NetworkScanner", "onLost");
 		ArrayList networks = NetworkState.getInstance().history;
 		Iterator iterator = networks.iterator();
 		while (iterator.hasNext()) {

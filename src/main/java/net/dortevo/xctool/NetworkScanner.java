@@ -55,7 +55,7 @@ public final class NetworkScanner
 	}
 	public final void start(Context context, OwnerCallback scanListener)
 	{
-		XcUtils.logDebug("i0", "start");
+		XcUtils.logDebug("NetworkScanner", "start");
 
 		// Every address reported by NetworkLinkCallback must carry all of these flags.
 		this.linkFlags = 0x4D;
@@ -79,18 +79,18 @@ public final class NetworkScanner
 			requestBuilder.addTransportType(3);
 			requestBuilder.addTransportType(2);
 
-			XcUtils.logDebug("i0", "create thread");
+			XcUtils.logDebug("NetworkScanner", "create thread");
 			// The thread and handler are reused if a previous start left them in place.
 			if (this.handlerThread == null)
 			{
 				this.handlerThread = new HandlerThread("Network Scanning Thread");
 				this.handlerThread.start();
 			}
-			XcUtils.logDebug("i0", "create handler");
+			XcUtils.logDebug("NetworkScanner", "create handler");
 			if (this.handler == null) {
 				this.handler = new Handler(this.handlerThread.getLooper());
 			}
-			XcUtils.logDebug("i0", "register callback");
+			XcUtils.logDebug("NetworkScanner", "register callback");
 			// Callbacks are delivered on the handler thread's looper, not the main thread.
 			connectivityManager.registerNetworkCallback(requestBuilder.build(), this.networkCallback, this.handler);
 			this.callbackRegistered = true;
@@ -98,12 +98,12 @@ public final class NetworkScanner
 	}
 	public final void stop(Context context)
 	{
-		XcUtils.logDebug("i0", "stop");
+		XcUtils.logDebug("NetworkScanner", "stop");
 		// The scan thread is neither joined nor interrupted here, only forgotten.
 		this.scanning = false;
 		if (scanThread != null)
 		{
-			XcUtils.logDebug("i0", "reset scanning thread");
+			XcUtils.logDebug("NetworkScanner", "reset scanning thread");
 			scanThread = null;
 		}
 		// Mirrors start, which registers the callback only on API 30 and up.
@@ -112,13 +112,13 @@ public final class NetworkScanner
 			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
 			if (this.handlerThread != null)
 			{
-				XcUtils.logDebug("i0", "quit background thread");
+				XcUtils.logDebug("NetworkScanner", "quit background thread");
 				this.handlerThread.quitSafely();
 				this.handlerThread = null;
 			}
 			if (this.handler != null)
 			{
-				XcUtils.logDebug("i0", "remove callbacks and messages");
+				XcUtils.logDebug("NetworkScanner", "remove callbacks and messages");
 				this.handler.removeCallbacksAndMessages(null);
 				this.handler = null;
 			}

@@ -32,7 +32,7 @@ public final class ScanTask implements Runnable {
                 try {
                     scan();
                 } catch (Exception e) {
-                    XcUtils.logError("i0", "scan failed " + e.getMessage());
+                    XcUtils.logError("NetworkScanner", "scan failed " + e.getMessage());
                 }
             }
             XcUtils.sleepQuietly(100L);

@@ -82,7 +82,7 @@ public abstract class XCApplication extends Application {
 	public final void reportError(String errorDetails, int reason)
 	{
 		Intent intent = new Intent();
-		XcUtils.logDebug("c", "onError reason " + reason + " message " + errorDetails);
+		XcUtils.logDebug("XCApplication", "onError reason " + reason + " message " + errorDetails);
 		// Reason 0 maps to 129, reason 1 to 130, and any other reason to 128.
 		int notificationCode = 
 				reason == 0 ? 129 :
