@@ -259,18 +259,18 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
         int deviceMode = getResources().getConfiguration().orientation;
 
-        XCSize mcScreenSize = new XCSize(screenSize);
+        XCSize streamSize = new XCSize(screenSize);
 
         // The zoom bit takes priority; the reform bit is only checked when it is clear. With
         // neither bit set, nothing is applied and the method returns after logging.
         if (isScaleMode()) {
 
             XCSize surfaceViewSize = new XCSize(videoSurface.getWidth(), videoSurface.getHeight());
-            Pair<Double, Double> scaleFactors = AppUtils.calcScale(surfaceViewSize, mcScreenSize, aspectMode, zoomLevel, deviceMode, scaleSetting);
+            Pair<Double, Double> scaleFactors = AppUtils.calcScale(surfaceViewSize, streamSize, aspectMode, zoomLevel, deviceMode, scaleSetting);
 
             AppUtils.logInfo(TAG, "updateAspectRatioAndZoom use scale mode");
 
-            srcFraction = AppUtils.calcAspectRatio(surfaceViewSize, mcScreenSize, aspectMode);
+            srcFraction = AppUtils.calcAspectRatio(surfaceViewSize, streamSize, aspectMode);
 
             // Both factors are cast to Double; other types would throw ClassCastException.
             XCCenterAction.getInstance().mediaSendSetScale((Double) scaleFactors.first, (Double) scaleFactors.second);
@@ -283,13 +283,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
             XCSize displaySize = new XCSize(displayWidth, displayHeight);
 
-            XCSize reformSize = AppUtils.calcReformSize(displaySize, mcScreenSize, aspectMode, zoomLevel, deviceMode);
+            XCSize reformSize = AppUtils.calcReformSize(displaySize, streamSize, aspectMode, zoomLevel, deviceMode);
 
             ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) videoContainer.getLayoutParams();
 
             AppUtils.logInfo(TAG, "updateAspectRatioAndZoom use reform mode");
 
-            srcFraction = AppUtils.calcAspectRatio(displaySize, mcScreenSize, aspectMode);
+            srcFraction = AppUtils.calcAspectRatio(displaySize, streamSize, aspectMode);
 
             // The force-aspect call is sent only when the FORCE bit is set. It is true for
             // aspectMode 0 and false for every other mode.
@@ -303,14 +303,14 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
                 }
             }
 
-            Integer w = Integer.valueOf(reformSize.width);
-            Integer h = Integer.valueOf(reformSize.height);
+            Integer reformWidth = Integer.valueOf(reformSize.width);
+            Integer reformHeight = Integer.valueOf(reformSize.height);
 
-            Helpers.logAppended(new StringBuilder("updateAspectRatioAndZoom width ").append(w)
-                    .append(" height "), h, TAG);
+            Helpers.logAppended(new StringBuilder("updateAspectRatioAndZoom width ").append(reformWidth)
+                    .append(" height "), reformHeight, TAG);
 
-            lp.width = w;
-            lp.height = h;
+            lp.width = reformWidth;
+            lp.height = reformHeight;
             videoContainer.setLayoutParams(lp);
 
         } else {
@@ -418,7 +418,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
      * API 29 and above; below that the label keeps its layout size.
      */
     public final void calcFontSize() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
         Rect textBounds = new Rect();
@@ -489,9 +489,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (inputSession == null) {
             return;
         }
-        Bitmap thumbtile = BitmapUtil.getSessionBitmap(inputSession);
-        Bitmap blurImage = BitmapUtil.blurBitmap(thumbtile);
-        Bitmap thumbCircle = BitmapUtil.circleBitmap(thumbtile, getColor(R.color.thumb_circle));
+        Bitmap sessionBitmap = BitmapUtil.getSessionBitmap(inputSession);
+        Bitmap blurImage = BitmapUtil.blurBitmap(sessionBitmap);
+        Bitmap thumbCircle = BitmapUtil.circleBitmap(sessionBitmap, getColor(R.color.thumb_circle));
         thumbnailView.setImageBitmap(thumbCircle);
         backdropView.setImageBitmap(blurImage);
     }
@@ -630,7 +630,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Bar colors are set only below API 35, where these setters are not yet deprecated.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
             getWindow().setNavigationBarColor(android.graphics.Color.TRANSPARENT);
         }
@@ -641,11 +641,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         WindowInsetsControllerCompat insetsController;
         int sdkInt = Build.VERSION.SDK_INT;
         // One implementation per API band: 35 and up, 30 to 34, 26 to 29, and below 26.
-        if (sdkInt >= 35) {
+        if (sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             insetsController = new WindowInsetsControllerCompat(window, decorView);
-        } else if (sdkInt >= 30) {
+        } else if (sdkInt >= Build.VERSION_CODES.R) {
             insetsController = new WindowInsetsControllerCompat(window, decorView);
-        } else if (sdkInt >= 26) {
+        } else if (sdkInt >= Build.VERSION_CODES.O) {
             insetsController = new WindowInsetsControllerCompat(window, decorView);
         } else {
             insetsController = new WindowInsetsControllerCompat(window, decorView);
@@ -809,13 +809,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         shareButton = findViewById(R.id.button_share);
         muteButton = findViewById(R.id.button_mute);
         recordButton = findViewById(R.id.button_record);
-        ImageButton callExtraButton = findViewById(R.id.button_caption);
+        ImageButton slidersButton = findViewById(R.id.button_caption);
         XIImageButton replayButton = findViewById(R.id.button_replay);
         ImageButton spareButton = findViewById(R.id.button_spare); //not used
         rotateButton = findViewById(R.id.button_rotate);
         lockButton = findViewById(R.id.button_lock);
 
-        videoSurface.setBackgroundColor(0);
+        videoSurface.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         videoHolder = videoSurface.getHolder();
         infoSurface = findViewById(R.id.surface_overlay);
         backgroundSurface = findViewById(R.id.surface_background);
@@ -823,24 +823,24 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         infoSurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         backgroundSurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
-        SurfaceHolder buttonSurfaceHolder = infoSurface.getHolder();
-        SurfaceHolder backSurfaceHolder = backgroundSurface.getHolder();
+        SurfaceHolder infoSurfaceHolder = infoSurface.getHolder();
+        SurfaceHolder backgroundSurfaceHolder = backgroundSurface.getHolder();
 
-        buttonSurfaceHolder.addCallback(new SurfaceCallback(this, 0));
-        backSurfaceHolder.addCallback(new SurfaceCallback(this, 1));
+        infoSurfaceHolder.addCallback(new SurfaceCallback(this, 0));
+        backgroundSurfaceHolder.addCallback(new SurfaceCallback(this, 1));
 
         updateUiState(0);
 
-        Bitmap thumbtile = BitmapUtil.getSessionBitmap(inputSession);
-        Bitmap blurImage = BitmapUtil.blurBitmap(thumbtile);
-        Bitmap thumbCircle = BitmapUtil.circleBitmap(thumbtile, getColor(R.color.thumb_circle));
+        Bitmap sessionBitmap = BitmapUtil.getSessionBitmap(inputSession);
+        Bitmap blurImage = BitmapUtil.blurBitmap(sessionBitmap);
+        Bitmap thumbCircle = BitmapUtil.circleBitmap(sessionBitmap, getColor(R.color.thumb_circle));
         thumbnailView.setImageBitmap(thumbCircle);
         backdropView.setImageBitmap(blurImage);
         sessionTitle.setText(PermissionUtils.getSessionName(inputSession));
         nameView.setText(PermissionUtils.getSessionName(inputSession));
 
         backButton.setOnClickListener(new ClickListener(this, 1));
-        callExtraButton.setOnClickListener(new ClickListener(this, 2));
+        slidersButton.setOnClickListener(new ClickListener(this, 2));
         zoomButton.setOnClickListener(new ClickListener(this, 3));
         fitButton.setOnClickListener(new ClickListener(this, 4));
         aspectButton.setOnClickListener(new ClickListener(this, 5));
@@ -868,16 +868,16 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         controlPanel.setVisibility(View.GONE);
         pipOverlay.setVisibility(View.GONE);
 
-        String labelPrefix = getString(R.string.resolution_label) + ": " + getString(R.string.not_available);
-        String sampleRatePrefix = getString(R.string.encryption_label) + ": " + getString(R.string.not_available);
-        String transcodePrefix = getString(R.string.bitrate_label) + ": " + getString(R.string.not_available);
-        String maxZoomPrefix = getString(R.string.elapsed_label) + ": " + getString(R.string.not_available);
-        String camModePrefix = getString(R.string.identifier_label) + ": " + getString(R.string.not_available);
-        labelPrimary.setText(labelPrefix);
-        labelSecondary.setText(sampleRatePrefix);
-        labelTertiary.setText(transcodePrefix);
-        labelQuaternary.setText(maxZoomPrefix);
-        labelQuinary.setText(camModePrefix);
+        String resolutionText = getString(R.string.resolution_label) + ": " + getString(R.string.not_available);
+        String encryptionText = getString(R.string.encryption_label) + ": " + getString(R.string.not_available);
+        String bitrateText = getString(R.string.bitrate_label) + ": " + getString(R.string.not_available);
+        String elapsedText = getString(R.string.elapsed_label) + ": " + getString(R.string.not_available);
+        String identifierText = getString(R.string.identifier_label) + ": " + getString(R.string.not_available);
+        labelPrimary.setText(resolutionText);
+        labelSecondary.setText(encryptionText);
+        labelTertiary.setText(bitrateText);
+        labelQuaternary.setText(elapsedText);
+        labelQuinary.setText(identifierText);
 
         // Before the first layout pass getWidth and getHeight return 0, so this starts as 0×0.
         lastLayoutSize = new XCSize(mainOverlay.getWidth(), mainOverlay.getHeight());
@@ -1120,7 +1120,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (canvas == null) {
             return;
         }
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
