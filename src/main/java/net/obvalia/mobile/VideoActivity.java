@@ -272,8 +272,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
             srcFraction = AppUtils.calcAspectRatio(surfaceViewSize, streamSize, aspectMode);
 
-            // Both factors are cast to Double; other types would throw ClassCastException.
-            XCCenterAction.getInstance().mediaSendSetScale((Double) scaleFactors.first, (Double) scaleFactors.second);
+            XCCenterAction.getInstance().mediaSendSetScale(scaleFactors.first, scaleFactors.second);
 
         } else if ((displayFlags & MODE_ASPECT_RATIO_REFORM) != 0) {
 
@@ -497,8 +496,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     public static void showMessageDialog(VideoActivity activity) {
-        Dialog alertDialog = (Dialog) AlertHelper.buildAlert(activity, activity.getString(R.string.base_msg_warning), activity.getString(R.string.session_shutdown_text) + ".").dialog;
-        alertDialog.show();
+        ((Dialog) AlertHelper.buildAlert(activity, activity.getString(R.string.base_msg_warning), activity.getString(R.string.session_shutdown_text) + ".").dialog).show();
     }
 
     /**
@@ -510,13 +508,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (inputSession == null) {
             return;
         }
-        String sessionName = PermissionUtils.getSessionName(inputSession);
-        String viewTitle = sessionName;
+        String viewTitle = PermissionUtils.getSessionName(inputSession);
         if (!activity.titleSuffix.isEmpty()) {
             viewTitle = PermissionUtils.getSessionName(inputSession) + " / " + activity.titleSuffix;
         }
-        String middleTitle = viewTitle;
-        activity.sessionTitle.setText(middleTitle);
+        activity.sessionTitle.setText(viewTitle);
 
         activity.nameView.setText(PermissionUtils.getSessionName(inputSession));
     }
@@ -767,8 +763,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
         // The picture-in-picture button appears only on API 24+ devices that report the feature.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            PackageManager pm = getPackageManager();
-            if (pm.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+            if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
                 pipButton.setVisibility(View.VISIBLE);
                 pipButton.setOnClickListener(new ClickListener(this, 0));
             }
@@ -780,7 +775,6 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         XCSize dispSize = new XCSize(dispWidth, dispHeight);
 
         int[] colors = {getColor(R.color.gc0), getColor(R.color.gc1)};
-        View gradient = gradientView;
         // 1.5 times the display width, e.g. 1620 px on a 1080 px display.
         float radius = dispSize.width * 1.5f;
 
@@ -788,7 +782,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         shape.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         shape.setGradientRadius(radius);
         shape.setColors(colors);
-        gradient.setBackground(shape);
+        gradientView.setBackground(shape);
 
         ViewGroup.MarginLayoutParams logoLayout = (ConstraintLayout.LayoutParams) logoView.getLayoutParams();
         Bitmap logoBitmap = BitmapFactory.decodeStream(PermissionUtils.openResource(this, "raw", "logo_word", 0));
@@ -1136,8 +1130,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (isTrackTop) {
             canvas.drawRect(0.0f, 0.0f, width, 1.0f, paint);
         } else {
-            float highY = height - 1.0f;
-            canvas.drawRect(0.0f, highY, width, height, paint);
+            canvas.drawRect(0.0f, height - 1.0f, width, height, paint);
         }
 
         // Every successful lockCanvas must be matched by this post, or the surface stays locked.
