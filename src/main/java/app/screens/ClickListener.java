@@ -32,114 +32,112 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VideoActivity act = this.activity;
         switch (this.kind) {
             case 0:
                 AppUtils.logInfo(TAG, "pip press");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     XCSize size = new XCSize(16, 9);
-                    if (act.screenSize.isValid()) {
-                        size = new XCSize(act.screenSize);
+                    if (activity.screenSize.isValid()) {
+                        size = new XCSize(activity.screenSize);
                     }
-                    if (act.scaleSetting == 2 || act.scaleSetting == 4) {
+                    if (activity.scaleSetting == 2 || activity.scaleSetting == 4) {
                         size.rotate();
                     }
-                    Rational rational = new Rational(size.width, size.height);
-                    act.enterPictureInPictureMode(new PictureInPictureParams.Builder().setAspectRatio(rational).build());
+                    activity.enterPictureInPictureMode(new PictureInPictureParams.Builder().setAspectRatio(new Rational(size.width, size.height)).build());
                     return;
                 }
-                act.enterPictureInPictureMode();
+                activity.enterPictureInPictureMode();
                 return;
             case 1:
                 AppUtils.logInfo(TAG, "back unbind");
-                XCCenterAction.getInstance().connectorChannelUnbind(act.channelId);
+                XCCenterAction.getInstance().connectorChannelUnbind(activity.channelId);
                 return;
             case 2:
                 // The colour sliders: shown only when the stream takes colour settings.
-                if (act.sliderPanel.getVisibility() == View.VISIBLE) {
-                    act.sliderPanel.setVisibility(View.GONE);
-                } else if ((act.displayFlags & 1) != 0) {
-                    act.sliderPanel.setVisibility(View.VISIBLE);
-                    act.updateSliderWidths();
+                if (activity.sliderPanel.getVisibility() == View.VISIBLE) {
+                    activity.sliderPanel.setVisibility(View.GONE);
+                } else if ((activity.displayFlags & 1) != 0) {
+                    activity.sliderPanel.setVisibility(View.VISIBLE);
+                    activity.updateSliderWidths();
                 } else {
-                    VideoActivity.showMessageDialog(act);
+                    VideoActivity.showMessageDialog(activity);
                 }
                 return;
             case 3:
                 if (hasAspectMode()) {
-                    act.zoomLevel++;
+                    activity.zoomLevel++;
                     // Scale mode steps through levels 0 to 10; reform mode through 0, 11, 12, 13.
-                    if (!act.isScaleMode() && act.zoomLevel < 11) {
-                        act.zoomLevel = 11;
+                    if (!activity.isScaleMode() && activity.zoomLevel < 11) {
+                        activity.zoomLevel = 11;
                     }
-                    if ((act.isScaleMode() && act.zoomLevel > 10) || act.zoomLevel >= 14) {
-                        act.zoomLevel = 0;
+                    if ((activity.isScaleMode() && activity.zoomLevel > 10) || activity.zoomLevel >= 14) {
+                        activity.zoomLevel = 0;
                     }
-                    Helpers.logAppended(new StringBuilder("user change zoom to "), act.zoomLevel, TAG);
-                    act.updateAspectRatioAndZoom(false, true, true);
+                    Helpers.logAppended(new StringBuilder("user change zoom to "), activity.zoomLevel, TAG);
+                    activity.updateAspectRatioAndZoom(false, true, true);
                     return;
                 }
-                VideoActivity.showMessageDialog(act);
+                VideoActivity.showMessageDialog(activity);
                 return;
             case 4:
                 // Fit: back to the picture's own ratio at its original zoom.
                 if (hasAspectMode()) {
-                    act.aspectMode = 0;
-                    act.zoomLevel = 0;
-                    act.updateAspectRatioAndZoom(false, true, true);
+                    activity.aspectMode = 0;
+                    activity.zoomLevel = 0;
+                    activity.updateAspectRatioAndZoom(false, true, true);
                     return;
                 }
-                VideoActivity.showMessageDialog(act);
+                VideoActivity.showMessageDialog(activity);
                 return;
             case 5:
                 if (hasAspectMode()) {
-                    act.aspectMode++;
-                    if (act.aspectMode >= 10) {
-                        act.aspectMode = 0;
+                    activity.aspectMode++;
+                    if (activity.aspectMode >= 10) {
+                        activity.aspectMode = 0;
                     }
-                    Helpers.logAppended(new StringBuilder("user change aspect to "), act.aspectMode, TAG);
-                    act.updateAspectRatioAndZoom(true, false, true);
+                    Helpers.logAppended(new StringBuilder("user change aspect to "), activity.aspectMode, TAG);
+                    activity.updateAspectRatioAndZoom(true, false, true);
                     return;
                 }
-                VideoActivity.showMessageDialog(act);
+                VideoActivity.showMessageDialog(activity);
                 return;
             case 6:
                 AppUtils.logInfo(TAG, "replay");
-                XCCenterAction.getInstance().connectorChannelUnbind(act.channelId);
-                XCCenterAction.getInstance().connectorChannelBind(act.channelId, act.sessionId);
-                act.updateUiState(1);
+                XCCenterAction.getInstance().connectorChannelUnbind(activity.channelId);
+                XCCenterAction.getInstance().connectorChannelBind(activity.channelId, activity.sessionId);
+                activity.updateUiState(1);
                 return;
             case 8:
-                act.mutedFlag = !act.mutedFlag;
-                AudioManager audio = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, act.mutedFlag ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
-                act.muteButton.setSelected(act.mutedFlag);
+                activity.mutedFlag = !activity.mutedFlag;
+                AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, activity.mutedFlag ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
+                activity.muteButton.setSelected(activity.mutedFlag);
                 return;
             case 7:
             case 9:
                 // Share and record have no engine call: the feature-unavailable notice.
-                VideoActivity.showMessageDialog(act);
+                VideoActivity.showMessageDialog(activity);
                 return;
             case 10:
-                if (act.topOverlay.getVisibility() == View.VISIBLE) {
-                    act.hideControls();
-                    act.controlPanel.setVisibility(View.GONE);
-                    act.sliderPanel.setVisibility(View.GONE);
+                if (activity.topOverlay.getVisibility() == View.VISIBLE) {
+                    activity.hideControls();
+                    activity.controlPanel.setVisibility(View.GONE);
+                    activity.sliderPanel.setVisibility(View.GONE);
                 } else {
-                    act.showControls();
-                    act.controlPanel.setVisibility(View.VISIBLE);
-                    act.updateThumbnailVisibility();
+                    activity.showControls();
+                    activity.controlPanel.setVisibility(View.VISIBLE);
+                    activity.updateThumbnailVisibility();
                 }
                 return;
             default:
                 AppUtils.logInfo(TAG, "press reset bcsh button");
-                ImageSettings settings = SettingsStore.getInstance().load(act);
+                ImageSettings settings = SettingsStore.getInstance().load(activity);
                 settings.brightness = 50;
                 settings.contrast = 50;
                 settings.saturation = 50;
                 settings.hue = 0;
-                VideoActivity.applySliders(act, settings);
-                SettingsStore.getInstance().save(act, settings);
+                VideoActivity.applySliders(activity, settings);
+                SettingsStore.getInstance().save(activity, settings);
                 return;
         }
     }
