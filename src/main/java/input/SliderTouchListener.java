@@ -30,27 +30,26 @@ public final class SliderTouchListener implements View.OnTouchListener {
         if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
             return false;
         }
-        VideoActivity act = this.activity;
         int value = (int) ((Slider) view).getValue();
-        ImageSettings settings = SettingsStore.getInstance().load(act);
-        if (view == act.brightnessSlider) {
+        ImageSettings settings = SettingsStore.getInstance().load(activity);
+        if (view == activity.brightnessSlider) {
             settings.brightness = value;
             XCCenterAction.getInstance().mediaSetBrightness(new XCValue(1L, 0L, 100L, value));
-            act.brightnessValue.setText(settings.brightness.toString());
-        } else if (view == act.contrastSlider) {
+            activity.brightnessValue.setText(settings.brightness.toString());
+        } else if (view == activity.contrastSlider) {
             settings.contrast = value;
             XCCenterAction.getInstance().mediaSetContrast(new XCValue(1L, 0L, 100L, value));
-            act.contrastValue.setText(settings.contrast.toString());
-        } else if (view == act.saturationSlider) {
+            activity.contrastValue.setText(settings.contrast.toString());
+        } else if (view == activity.saturationSlider) {
             settings.saturation = value;
             XCCenterAction.getInstance().mediaSetSaturation(new XCValue(1L, 0L, 100L, value));
-            act.saturationValue.setText(settings.saturation.toString());
-        } else if (view == act.hueSlider) {
+            activity.saturationValue.setText(settings.saturation.toString());
+        } else if (view == activity.hueSlider) {
             settings.hue = value;
             XCCenterAction.getInstance().mediaSetHue(new XCValue(1L, -50L, 50L, value));
-            act.hueValue.setText(settings.hue.toString());
+            activity.hueValue.setText(settings.hue.toString());
         }
-        SettingsStore.getInstance().save(act, settings);
+        SettingsStore.getInstance().save(activity, settings);
         return false;
     }
 }

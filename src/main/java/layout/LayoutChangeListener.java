@@ -20,21 +20,20 @@ public final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        VideoActivity act = this.activity;
-        int w = act.mainOverlay.getWidth();
-        int h = act.mainOverlay.getHeight();
-        int orientation = act.getResources().getConfiguration().orientation;
-        if (w == act.lastLayoutSize.width && h == act.lastLayoutSize.height && orientation == act.orientation) {
+        int width = activity.mainOverlay.getWidth();
+        int height = activity.mainOverlay.getHeight();
+        int orientation = activity.getResources().getConfiguration().orientation;
+        if (width == activity.lastLayoutSize.width && height == activity.lastLayoutSize.height && orientation == activity.orientation) {
             return;
         }
-        act.mainOverlay.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        act.lastLayoutSize = new XCSize(w, h);
-        act.orientation = orientation;
-        act.calcFontSize();
-        act.updateSliderWidths();
-        act.updateThumbnailVisibility();
-        if (act.screenSize.isValid()) {
-            act.updateAspectRatioAndZoom(false, false, false);
+        activity.mainOverlay.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        activity.lastLayoutSize = new XCSize(width, height);
+        activity.orientation = orientation;
+        activity.calcFontSize();
+        activity.updateSliderWidths();
+        activity.updateThumbnailVisibility();
+        if (activity.screenSize.isValid()) {
+            activity.updateAspectRatioAndZoom(false, false, false);
         }
     }
 }
