@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -38,8 +39,8 @@ public class UpdateActivity extends BaseActivity {
     public Button actionButton;
 
     @Override
-    public void onCreate(Bundle state) {
-        super.onCreate(state);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ConnectionInfo info = (ConnectionInfo) getIntent().getSerializableExtra("UPDATE_RESULT");
         if (info != null) {
             updateInfo = info;
@@ -77,7 +78,7 @@ public class UpdateActivity extends BaseActivity {
         super.onNewIntent(intent);
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-            startActivity((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+            startActivity(intent.getParcelableExtra(Intent.EXTRA_INTENT));
         } else if (status == PackageInstaller.STATUS_SUCCESS) {
             showMessage(getString(R.string.install), 5);
         } else {
@@ -96,9 +97,9 @@ public class UpdateActivity extends BaseActivity {
                 showMessage(getString(R.string.cancelled), 6);
                 return;
             case 2:
-                if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
                     showMessage(getString(R.string.allow_unknown_sources), 2);
-                    startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(android.net.Uri.parse(XcUtils.getPackageSpec(this))));
+                    startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(android.net.Uri.parse(XcUtils.getPackageSpec(this))));
                     return;
                 }
                 installSession = BitmapUtil.createInstallSession(this);
@@ -132,7 +133,7 @@ public class UpdateActivity extends BaseActivity {
     public void showMessage(String message, int newState) {
         state = newState;
         messageView.setText(message);
-        int button = newState == 2 ? R.string.download : newState == 4 ? R.string.install : newState == 5 ? R.string.done : R.string.cancel;
-        actionButton.setText(getString(button));
+        int buttonText = newState == 2 ? R.string.download : newState == 4 ? R.string.install : newState == 5 ? R.string.done : R.string.cancel;
+        actionButton.setText(getString(buttonText));
     }
 }
