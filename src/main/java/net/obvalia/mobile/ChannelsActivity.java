@@ -41,11 +41,11 @@ public class ChannelsActivity extends BaseActivity {
         ListView list = findViewById(R.id.channels_list);
         list.setAdapter(channels);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            Intent show = new Intent(this, VideoActivity.class);
-            show.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
-            show.putExtra("SESSIONID", sessionId);
-            show.putExtra("CHANNELID", session.channels.get(position));
-            startActivity(show);
+            Intent intent = new Intent(this, VideoActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("SESSIONID", sessionId);
+            intent.putExtra("CHANNELID", session.channels.get(position));
+            startActivity(intent);
         });
     }
 }

@@ -29,24 +29,24 @@ public class IndexSelectionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent in = getIntent();
-        items = (ArrayList<SelectionItem>) in.getSerializableExtra("SELECTION_ITEMS_ARRAY");
+        Intent intent = getIntent();
+        items = (ArrayList<SelectionItem>) intent.getSerializableExtra("SELECTION_ITEMS_ARRAY");
         if (items == null) {
             items = new ArrayList<>();
         }
         // A saved index past the list (e.g. a decoder that is gone) checks the default entry.
-        int index = in.getIntExtra("SELECTION_INDEX", 0);
+        int index = intent.getIntExtra("SELECTION_INDEX", 0);
         if (index < 0 || index >= items.size()) {
-            index = in.getIntExtra("SELECTION_DEFAULT", 0);
+            index = intent.getIntExtra("SELECTION_DEFAULT", 0);
         }
 
         TextView header = new TextView(this);
-        header.setText(in.getStringExtra("SELECTION_TITLE"));
+        header.setText(intent.getStringExtra("SELECTION_TITLE"));
         header.setTextSize(20);
         header.setPadding(32, 32, 32, 32);
-        int image = drawable(in.getStringExtra("SELECTION_IMAGE"));
-        if (image != 0) {
-            header.setCompoundDrawablesRelativeWithIntrinsicBounds(image, 0, 0, 0);
+        int imageId = drawable(intent.getStringExtra("SELECTION_IMAGE"));
+        if (imageId != 0) {
+            header.setCompoundDrawablesRelativeWithIntrinsicBounds(imageId, 0, 0, 0);
             header.setCompoundDrawablePadding(24);
         }
 
@@ -84,19 +84,19 @@ public class IndexSelectionActivity extends Activity {
     }
 
     public void showLink(String link) {
-        Intent in = getIntent();
-        if (in.getStringExtra("SELECTION_DIALOG_TITLE") == null) {
+        Intent intent = getIntent();
+        if (intent.getStringExtra("SELECTION_DIALOG_TITLE") == null) {
             openLink(link);
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setTitle(in.getStringExtra("SELECTION_DIALOG_TITLE"))
-                .setMessage(in.getStringExtra("SELECTION_DIALOG_MESSAGE"))
-                .setPositiveButton(in.getStringExtra("SELECTION_DIALOG_POSITIVE"), (d, w) -> openLink(link))
-                .setNegativeButton(in.getStringExtra("SELECTION_DIALOG_NEGATIVE"), null);
-        int icon = drawable(in.getStringExtra("SELECTION_DIALOG_ICON"));
-        if (icon != 0) {
-            builder.setIcon(icon);
+                .setTitle(intent.getStringExtra("SELECTION_DIALOG_TITLE"))
+                .setMessage(intent.getStringExtra("SELECTION_DIALOG_MESSAGE"))
+                .setPositiveButton(intent.getStringExtra("SELECTION_DIALOG_POSITIVE"), (d, w) -> openLink(link))
+                .setNegativeButton(intent.getStringExtra("SELECTION_DIALOG_NEGATIVE"), null);
+        int iconId = drawable(intent.getStringExtra("SELECTION_DIALOG_ICON"));
+        if (iconId != 0) {
+            builder.setIcon(iconId);
         }
         builder.show();
     }

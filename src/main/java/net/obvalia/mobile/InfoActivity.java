@@ -36,8 +36,8 @@ public class InfoActivity extends BaseActivity {
         toolbar.setTitle(R.string.info_title);
 
         boundId = XCCenterAction.getInstance().connectorGetBindedChannelID(new XCXID());
-        XCXID bound = XCCenterAction.getInstance().connectorGetBindedSessionID(new XCXID());
-        FrontItem item = XCCenterNotify.getInstance().getSession(bound);
+        XCXID boundSessionId = XCCenterAction.getInstance().connectorGetBindedSessionID(new XCXID());
+        FrontItem item = XCCenterNotify.getInstance().getSession(boundSessionId);
         if (item != null) {
             sessionId = new XCXID(item.session);
             toolbar.setTitle(PermissionUtils.getSessionName(item));

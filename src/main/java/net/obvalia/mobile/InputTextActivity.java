@@ -23,8 +23,8 @@ public class InputTextActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent in = getIntent();
-        items = (ArrayList<TextInputItem>) in.getSerializableExtra("INPUT_TEXT_ITEMS_ARRAY");
+        Intent intent = getIntent();
+        items = (ArrayList<TextInputItem>) intent.getSerializableExtra("INPUT_TEXT_ITEMS_ARRAY");
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -33,9 +33,9 @@ public class InputTextActivity extends Activity {
         root.setPadding(32, 32, 32, 32);
 
         TextView title = new TextView(this);
-        title.setText(in.getStringExtra("INPUT_TEXT_TITLE"));
+        title.setText(intent.getStringExtra("INPUT_TEXT_TITLE"));
         title.setTextSize(20);
-        String image = in.getStringExtra("INPUT_TEXT_IMAGE");
+        String image = intent.getStringExtra("INPUT_TEXT_IMAGE");
         int imageId = image == null ? 0 : getResources().getIdentifier(image, "drawable", getPackageName());
         if (imageId != 0) {
             title.setCompoundDrawablesRelativeWithIntrinsicBounds(imageId, 0, 0, 0);
@@ -43,7 +43,7 @@ public class InputTextActivity extends Activity {
         }
         root.addView(title);
         TextView subtitle = new TextView(this);
-        subtitle.setText(in.getStringExtra("INPUT_TEXT_SUBTITLE"));
+        subtitle.setText(intent.getStringExtra("INPUT_TEXT_SUBTITLE"));
         root.addView(subtitle);
 
         for (TextInputItem item : items) {
