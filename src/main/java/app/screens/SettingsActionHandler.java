@@ -52,7 +52,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
      */
     @Override
     public void onAvatarOptionSelected(int optionId, AvatarChoice option) {
-        int gid = SettingsActivity.DEFAULT_FLAGS;
+        int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
         if (option.id == 0)
         {
             String permission;
@@ -77,17 +77,17 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
         } else if (option.id == 1)
         {
             final SettingsStore store = SettingsStore.getInstance();
-            ImageSettings result = store.load(activity);
+            ImageSettings settings = store.load(activity);
 
             // The fresh AvatarField value is sent to the node and written to the saved settings,
             // so both hold the same avatar before it is redrawn.
             NetworkState.getInstance().configStore = new AvatarField();
-            final XCXID storeid = new XCXID().setFromString("node.avatar.field");
-            XCCenterAction.getInstance().nodeSendField(storeid, NetworkState.getInstance().configStore.value);
+            final XCXID avatarFieldId = new XCXID().setFromString("node.avatar.field");
+            XCCenterAction.getInstance().nodeSendField(avatarFieldId, NetworkState.getInstance().configStore.value);
 
-            result.avatarData = NetworkState.getInstance().configStore.value;
+            settings.avatarData = NetworkState.getInstance().configStore.value;
 
-            store.save(activity, result);
+            store.save(activity, settings);
 
             activity.showAvatar(0);
         }
@@ -96,7 +96,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
     @Override
     public void onSettingSelected(int optionId, SettingsEntry option) {
         // Dispatches by row id. Ids with no branch here fall through and do nothing.
-        int gid = SettingsActivity.DEFAULT_FLAGS;
+        int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
         if (option.id == 0) {
             XcUtils.logDebug("SettingsActivity", "handleAvatarImage");
 
@@ -116,13 +116,13 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
 
         } else if (option.id == 2) {
             final SettingsStore store = SettingsStore.getInstance();
-            ImageSettings result = store.load(activity);
+            ImageSettings settings = store.load(activity);
 
-            Intent show = new Intent(activity, InputTextActivity.class);
-            ArrayList<TextInputItem> textitems = new ArrayList<>();
-            show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Intent intent = new Intent(activity, InputTextActivity.class);
+            ArrayList<TextInputItem> textItems = new ArrayList<>();
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-            show.putExtra("INPUT_TEXT_TITLE",
+            intent.putExtra("INPUT_TEXT_TITLE",
                     activity.getString(R.string.settings_msg_login_title));
 
             // The help text states the 6 and 32 bounds and the allowed characters only for
@@ -131,53 +131,53 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
             helpText = helpText+" ("+activity.getString(R.string.length_between)+" 6 "+activity.getString(R.string.and)+" 32 "+activity.getString(R.string.allowed_characters);
             helpText = helpText+"): 'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '";
 
-            show.putExtra("INPUT_TEXT_SUBTITLE",helpText);
+            intent.putExtra("INPUT_TEXT_SUBTITLE",helpText);
 
             String hint = activity.getString(R.string.settings_msg_login_title);
             // The saved login name prefills the single input field.
-            String text = result.userName.getString();
+            String text = settings.userName.getString();
             String label = XcUtils.loginLabel();
-            TextInputItem newitem = new TextInputItem(hint, text, label);
-            textitems.add(newitem);
+            TextInputItem loginItem = new TextInputItem(hint, text, label);
+            textItems.add(loginItem);
 
-            show.putExtra("INPUT_TEXT_ITEMS_ARRAY",
-                    textitems);
+            intent.putExtra("INPUT_TEXT_ITEMS_ARRAY",
+                    textItems);
 
-            show.putExtra("INPUT_TEXT_IMAGE", "icon_alfa");
+            intent.putExtra("INPUT_TEXT_IMAGE", "icon_alfa");
 
             XcUtils.logDebug("SettingsActivity", "login name");
-            activity.startActivityForResult(show, 2000);
+            activity.startActivityForResult(intent, 2000);
 
         } else if (option.id == 6) {
             final SettingsStore store = SettingsStore.getInstance();
-            ImageSettings result = store.load(activity);
+            ImageSettings settings = store.load(activity);
 
-            Intent show = new Intent(activity, IndexSelectionActivity.class);
-            show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Intent intent = new Intent(activity, IndexSelectionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-            show.putExtra("SELECTION_TITLE",
+            intent.putExtra("SELECTION_TITLE",
                     activity.getString(R.string.base_menu_resolution));
-            show.putExtra("SELECTION_IMAGE", "icon_film");
-            ArrayList<SelectionItem> settingsitem = new ArrayList<>();
+            intent.putExtra("SELECTION_IMAGE", "icon_film");
+            ArrayList<SelectionItem> settingItems = new ArrayList<>();
 
             String label = "";
             String info = "";
 
             int selection = 0;
-            int dflt = 0;
+            int defaultIndex = 0;
 
             // the node id is not used further
-            XCXID nodeid = new XCXID();
+            XCXID nodeId = new XCXID();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                nodeid = StreamIds.VIEWER_DISPLAY;
+                nodeId = StreamIds.VIEWER_DISPLAY;
             } else {
-                nodeid = StreamIds.VIEWER_DISPLAY;
+                nodeId = StreamIds.VIEWER_DISPLAY;
             }
             ArrayList<ResolutionLevel> allResolutions = ResolutionLevel.allLevels();
 
             for (int i = 0; i < allResolutions.size(); i++) {
                 if (allResolutions.get(i).key.compareTo("low") == 0) {
-                    dflt = i;
+                    defaultIndex = i;
                     break;
                 }
             }
@@ -193,11 +193,11 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
             for (int i=0; i<activity.resolutions.size(); i++) {
                 ResolutionLevel current = (ResolutionLevel) activity.resolutions.get(i);
 
-                SelectionItem citem = new SelectionItem(i);
+                SelectionItem item = new SelectionItem(i);
                 label = AlertHelper.resolutionLabel(activity,current);
                 String key = current.key;
-                citem.title = new XISpannableString(label);
-                if (result.resolution.key.compareTo(key) == 0) {
+                item.title = new XISpannableString(label);
+                if (settings.resolution.key.compareTo(key) == 0) {
                     selection = i;
                 }
 
@@ -206,69 +206,69 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 // paid-version note and a link.
                 if (key.compareTo("low") == 0) {
                     info = activity.getString(R.string.base_method_fnf);
-                    citem.subtitle = new XISpannableString(info);
+                    item.subtitle = new XISpannableString(info);
                 } else {
                     info = activity.getString(R.string.base_desc_paid)+" mirrorcast pro";
-                    citem.subtitle = new XISpannableString(info);
-                    citem.link = "https://mirrorcast.example/downloads";
+                    item.subtitle = new XISpannableString(info);
+                    item.link = "https://mirrorcast.example/downloads";
                 }
-                settingsitem.add(citem);
+                settingItems.add(item);
             }
 
-            show.putExtra("SELECTION_DEFAULT", dflt);
-            show.putExtra("SELECTION_INDEX", selection);
-            show.putExtra("SELECTION_ITEMS_ARRAY",
-                    settingsitem);
+            intent.putExtra("SELECTION_DEFAULT", defaultIndex);
+            intent.putExtra("SELECTION_INDEX", selection);
+            intent.putExtra("SELECTION_ITEMS_ARRAY",
+                    settingItems);
 
             // The resolution, bitrate and latency screens send the same warning dialog text.
             info = activity.getString(R.string.base_desc_paid)+" mirrorcast pro.\n"+activity.getString(R.string.base_msg_extra_line1)+" \u2764";
-            show.putExtra("SELECTION_DIALOG_TITLE",
+            intent.putExtra("SELECTION_DIALOG_TITLE",
                     activity.getString(R.string.base_msg_warning));
-            show.putExtra("SELECTION_DIALOG_MESSAGE",
+            intent.putExtra("SELECTION_DIALOG_MESSAGE",
                     info);
-            show.putExtra("SELECTION_DIALOG_POSITIVE",
+            intent.putExtra("SELECTION_DIALOG_POSITIVE",
                     activity.getString(R.string.base_msg_extra_line4));
-            show.putExtra("SELECTION_DIALOG_NEGATIVE",
+            intent.putExtra("SELECTION_DIALOG_NEGATIVE",
                     activity.getString(R.string.base_button_skip_all));
-            show.putExtra("SELECTION_DIALOG_ICON",
+            intent.putExtra("SELECTION_DIALOG_ICON",
                     "icon_alfax");
 
             XcUtils.logDebug("SettingsActivity", "video resolution");
-            activity.startActivityForResult(show, 2004);
+            activity.startActivityForResult(intent, 2004);
 
         } else if (option.id == 7) {
             final SettingsStore store = SettingsStore.getInstance();
-            ImageSettings result = store.load(activity);
+            ImageSettings settings = store.load(activity);
 
-            Intent show = new Intent(activity, IndexSelectionActivity.class);
-            show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Intent intent = new Intent(activity, IndexSelectionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             String label = "";
             String info = "";
-            int dflt = 0;
+            int defaultIndex = 0;
 
-            show.putExtra("SELECTION_TITLE",
+            intent.putExtra("SELECTION_TITLE",
                     activity.getString(R.string.playback_policy_tab));
-            show.putExtra("SELECTION_IMAGE", "icon_bitrate");
-            ArrayList<SelectionItem> settingsitem = new ArrayList<>();
+            intent.putExtra("SELECTION_IMAGE", "icon_bitrate");
+            ArrayList<SelectionItem> settingItems = new ArrayList<>();
 
             int selection = 0;
             // the node id is not used further
-            XCXID nodeid = new XCXID();
+            XCXID nodeId = new XCXID();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                nodeid = StreamIds.VIEWER_DISPLAY;
+                nodeId = StreamIds.VIEWER_DISPLAY;
             } else {
-                nodeid = StreamIds.VIEWER_DISPLAY;
+                nodeId = StreamIds.VIEWER_DISPLAY;
             }
 
             // Default is the adaptive policy
             ArrayList<BitrateMode> allModes = BitrateMode.getAll();
-            // dflt indexes allModes, while the items and the selection index
+            // defaultIndex indexes allModes, while the items and the selection index
             // activity.bitrateModes. Both lists must be in the same order for the default to point
-            // at "adaptive". Without "adaptive", dflt stays 0.
+            // at "adaptive". Without "adaptive", defaultIndex stays 0.
             for (int i=0; i<allModes.size(); i++) {
                 if (allModes.get(i).mode.compareTo("adaptive") == 0) {
-                    dflt = i;
+                    defaultIndex = i;
                     break;
                 }
             }
@@ -277,63 +277,63 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
             for (int i=0; i<activity.bitrateModes.size(); i++) {
                 BitrateMode current = (BitrateMode) activity.bitrateModes.get(i);
 
-                SelectionItem citem = new SelectionItem(i);
+                SelectionItem item = new SelectionItem(i);
                 label = ViewUtils.getModeDescription(activity,current);
 
                 String key = current.mode;
-                citem.title = new XISpannableString(label);
-                if (result.bitrateMode.mode.compareTo(key) == 0) {
+                item.title = new XISpannableString(label);
+                if (settings.bitrateMode.mode.compareTo(key) == 0) {
                     selection = i;
                 }
 
                 // Detailed description
                 if (key.compareTo("adaptive") == 0) {
                     info = ViewUtils.getModeLabel(activity,current);
-                    citem.subtitle = new XISpannableString(info);
+                    item.subtitle = new XISpannableString(info);
                 } else {
                     info = activity.getString(R.string.base_desc_paid)+" mirrorcast pro";
-                    citem.subtitle = new XISpannableString(info);
-                    citem.link = "https://mirrorcast.example/downloads";
+                    item.subtitle = new XISpannableString(info);
+                    item.link = "https://mirrorcast.example/downloads";
                 }
-                settingsitem.add(citem);
+                settingItems.add(item);
             }
 
-            show.putExtra("SELECTION_DEFAULT", dflt);
-            show.putExtra("SELECTION_INDEX", selection);
+            intent.putExtra("SELECTION_DEFAULT", defaultIndex);
+            intent.putExtra("SELECTION_INDEX", selection);
 
-            show.putExtra("SELECTION_ITEMS_ARRAY",
-                    settingsitem);
+            intent.putExtra("SELECTION_ITEMS_ARRAY",
+                    settingItems);
 
             info = activity.getString(R.string.base_desc_paid)+" mirrorcast pro.\n"+activity.getString(R.string.base_msg_extra_line1)+" \u2764";
-            show.putExtra("SELECTION_DIALOG_TITLE",
+            intent.putExtra("SELECTION_DIALOG_TITLE",
                     activity.getString(R.string.base_msg_warning));
-            show.putExtra("SELECTION_DIALOG_MESSAGE",
+            intent.putExtra("SELECTION_DIALOG_MESSAGE",
                     info);
-            show.putExtra("SELECTION_DIALOG_POSITIVE",
+            intent.putExtra("SELECTION_DIALOG_POSITIVE",
                     activity.getString(R.string.base_msg_extra_line4));
-            show.putExtra("SELECTION_DIALOG_NEGATIVE",
+            intent.putExtra("SELECTION_DIALOG_NEGATIVE",
                     activity.getString(R.string.base_button_skip_all));
-            show.putExtra("SELECTION_DIALOG_ICON",
+            intent.putExtra("SELECTION_DIALOG_ICON",
                     "icon_alfax");
 
             XcUtils.logDebug("SettingsActivity", "bitrate policy");
-            activity.startActivityForResult(show, 2005);
+            activity.startActivityForResult(intent, 2005);
 
         } else if (option.id == 9) {
             final SettingsStore store = SettingsStore.getInstance();
-            ImageSettings result = store.load(activity);
+            ImageSettings settings = store.load(activity);
 
-            Intent show = new Intent(activity, IndexSelectionActivity.class);
-            show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Intent intent = new Intent(activity, IndexSelectionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             String label = "";
             String info = "";
-            int dflt = 0;
+            int defaultIndex = 0;
 
-            show.putExtra("SELECTION_TITLE",
+            intent.putExtra("SELECTION_TITLE",
                     activity.getString(R.string.base_steam_setting));
-            show.putExtra("SELECTION_IMAGE", "icon_delay");
-            ArrayList<SelectionItem> settingsitem = new ArrayList<>();
+            intent.putExtra("SELECTION_IMAGE", "icon_delay");
+            ArrayList<SelectionItem> settingItems = new ArrayList<>();
 
             // All options
             ArrayList<LatencyOption> allOptions = LatencyOption.getAllOptions();
@@ -344,143 +344,143 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 // the others are replaced by non-selectable link entries with linkMode 1.
                 info = current.value.compareTo("0") == 0 ? activity.getString(R.string.interactive_work)
                         : activity.getString(R.string.playback);
-                SelectionItem citem = new SelectionItem(label, i, info);
+                SelectionItem item = new SelectionItem(label, i, info);
 
                 // every option but the last one links to the paid version
                 if (i != allOptions.size() - 1) {
                     label = ViewUtils.describeRate(activity,current);
                     info = activity.getString(R.string.base_desc_paid)+" mirrorcast pro";
-                    citem = new SelectionItem(i, label, info, "", "https://mirrorcast.example/downloads");
-                    citem.linkMode = 1;
-                    citem.selectable = false;
+                    item = new SelectionItem(i, label, info, "", "https://mirrorcast.example/downloads");
+                    item.linkMode = 1;
+                    item.selectable = false;
                 }
-                settingsitem.add(citem);
+                settingItems.add(item);
             }
 
             // the node id is not used further
-            XCXID nodeid = new XCXID();
+            XCXID nodeId = new XCXID();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                nodeid = StreamIds.VIEWER_DISPLAY;
+                nodeId = StreamIds.VIEWER_DISPLAY;
             } else {
-                nodeid = StreamIds.VIEWER_DISPLAY;
+                nodeId = StreamIds.VIEWER_DISPLAY;
             }
 
             // Default is the 3000 option, else the last one
             ArrayList<LatencyOption> defaultOptions = LatencyOption.getAllOptions();
             // Starting at the last index makes it the fallback when no "3000" option exists. An
             // empty list gives -1.
-            dflt = defaultOptions.size() - 1;
+            defaultIndex = defaultOptions.size() - 1;
             for (int i=0; i<defaultOptions.size(); i++) {
                 if (defaultOptions.get(i).value.compareTo("3000") == 0) {
-                    dflt = i;
+                    defaultIndex = i;
                     break;
                 }
             }
 
             // The index for the saved latency comes from LatencyOption.indexOf and is passed on
             // unchecked.
-            int selection = LatencyOption.indexOf(result.latency);
+            int selection = LatencyOption.indexOf(settings.latency);
 
-            show.putExtra("SELECTION_DEFAULT", dflt);
-            show.putExtra("SELECTION_INDEX", selection);
+            intent.putExtra("SELECTION_DEFAULT", defaultIndex);
+            intent.putExtra("SELECTION_INDEX", selection);
 
-            show.putExtra("SELECTION_ITEMS_ARRAY",
-                    settingsitem);
+            intent.putExtra("SELECTION_ITEMS_ARRAY",
+                    settingItems);
 
             info = activity.getString(R.string.base_desc_paid)+" mirrorcast pro.\n"+activity.getString(R.string.base_msg_extra_line1)+" \u2764";
-            show.putExtra("SELECTION_DIALOG_TITLE",
+            intent.putExtra("SELECTION_DIALOG_TITLE",
                     activity.getString(R.string.base_msg_warning));
-            show.putExtra("SELECTION_DIALOG_MESSAGE",
+            intent.putExtra("SELECTION_DIALOG_MESSAGE",
                     info);
-            show.putExtra("SELECTION_DIALOG_POSITIVE",
+            intent.putExtra("SELECTION_DIALOG_POSITIVE",
                     activity.getString(R.string.base_msg_extra_line4));
-            show.putExtra("SELECTION_DIALOG_NEGATIVE",
+            intent.putExtra("SELECTION_DIALOG_NEGATIVE",
                     activity.getString(R.string.base_button_skip_all));
-            show.putExtra("SELECTION_DIALOG_ICON",
+            intent.putExtra("SELECTION_DIALOG_ICON",
                     "icon_alfax");
 
             XcUtils.logDebug("SettingsActivity", "playback method");
-            activity.startActivityForResult(show, 2006);
+            activity.startActivityForResult(intent, 2006);
 
         } else if (option.id == 5) {
             final SettingsStore store = SettingsStore.getInstance();
-            ImageSettings result = store.load(activity);
+            ImageSettings settings = store.load(activity);
 
-            Intent show = new Intent(activity, IndexSelectionActivity.class);
-            ArrayList<Object> settingsitem = new ArrayList<>();
-            show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Intent intent = new Intent(activity, IndexSelectionActivity.class);
+            ArrayList<Object> settingItems = new ArrayList<>();
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-            show.putExtra("SELECTION_TITLE",
+            intent.putExtra("SELECTION_TITLE",
                     activity.getString(R.string.settings_mirror_setting));
-            show.putExtra("SELECTION_IMAGE","icon_note");
+            intent.putExtra("SELECTION_IMAGE","icon_note");
 
             // On API 29 and up the first audio entry is a plain selectable item. Older versions
             // get a link entry whose help link differs for TV, Wear and other devices.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                String scapture = activity.getString(R.string.settings_method_capture);
+                String captureTitle = activity.getString(R.string.settings_method_capture);
                 String info = activity.getString(R.string.settings_method_supported);
-                SelectionItem item = new SelectionItem(scapture, 0, info);
-                settingsitem.add(item);
+                SelectionItem item = new SelectionItem(captureTitle, 0, info);
+                settingItems.add(item);
             } else {
-                String scapture = activity.getString(R.string.settings_method_capture);
+                String captureTitle = activity.getString(R.string.settings_method_capture);
                 String info = activity.getString(R.string.audio_capture_old);
-                String childurl = "https://mirrorcast.example/android-screen-mirroring/#sac";
+                String helpUrl = "https://mirrorcast.example/android-screen-mirroring/#sac";
                 if (XCApplication.isTelevision(activity)) {
-                    childurl = "https://mirrorcast.example/android-tv-screen-mirroring/#sac";
+                    helpUrl = "https://mirrorcast.example/android-tv-screen-mirroring/#sac";
                 } else if (XCApplication.isWearDevice(activity)) {
-                    childurl = "https://mirrorcast.example/wear-os-screen-mirroring/#sac";
+                    helpUrl = "https://mirrorcast.example/wear-os-screen-mirroring/#sac";
                 }
-                SelectionLinkItem link = new SelectionLinkItem(0, scapture, info, childurl, "");
-                settingsitem.add(link);
+                SelectionLinkItem link = new SelectionLinkItem(0, captureTitle, info, helpUrl, "");
+                settingItems.add(link);
             }
 
             String fullname = activity.getString(R.string.settings_legacy_line1);
             String shortname = activity.getString(R.string.settings_method_shortened);
-            SelectionItem clog = new SelectionItem(fullname, 1, shortname);
-            settingsitem.add(clog);
+            SelectionItem legacyItem = new SelectionItem(fullname, 1, shortname);
+            settingItems.add(legacyItem);
 
             fullname = activity.getString(R.string.settings_method_metro);
             shortname = activity.getString(R.string.settings_core_shortened);
-            SelectionItem csystem = new SelectionItem(fullname, 2, shortname);
-            settingsitem.add(csystem);
+            SelectionItem systemItem = new SelectionItem(fullname, 2, shortname);
+            settingItems.add(systemItem);
 
             // Entries map 0 to loop audio and 1 to default audio; any other saved source selects
             // 2.
             int selection = 2;
-            if (result.audioSource.equals(StreamIds.STREAMER_LOOP_AUDIO)) {
+            if (settings.audioSource.equals(StreamIds.STREAMER_LOOP_AUDIO)) {
                 selection = 0;
-            } else if (result.audioSource.equals(StreamIds.STREAMER_DEF_AUDIO)) {
+            } else if (settings.audioSource.equals(StreamIds.STREAMER_DEF_AUDIO)) {
                 selection = 1;
             }
 
-            show.putExtra("SELECTION_DEFAULT", 0);
-            show.putExtra("SELECTION_INDEX", selection);
-            show.putExtra("SELECTION_ITEMS_ARRAY",
-                    settingsitem);
+            intent.putExtra("SELECTION_DEFAULT", 0);
+            intent.putExtra("SELECTION_INDEX", selection);
+            intent.putExtra("SELECTION_ITEMS_ARRAY",
+                    settingItems);
 
             XcUtils.logDebug("SettingsActivity", "audio capture");
-            activity.startActivityForResult(show, 2003);
+            activity.startActivityForResult(intent, 2003);
 
         } else if (option.id == 3)
         {
-            Intent show = new Intent(activity, InstructionActivity.class);
-            show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Intent intent = new Intent(activity, InstructionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             XcUtils.logDebug("SettingsActivity", "instruction");
 
-            activity.startActivity(show);
+            activity.startActivity(intent);
 
         } else if (option.id == 10) {
             final SettingsStore store = SettingsStore.getInstance();
-            ImageSettings result = store.load(activity);
+            ImageSettings settings = store.load(activity);
 
-            Intent show = new Intent(activity, IndexSelectionActivity.class);
-            show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Intent intent = new Intent(activity, IndexSelectionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-            show.putExtra("SELECTION_TITLE",
+            intent.putExtra("SELECTION_TITLE",
                     activity.getString(R.string.base_codec_advanced));
-            show.putExtra("SELECTION_IMAGE", "icon_decoder");
-            ArrayList<SelectionItem> settingsitem = new ArrayList<>();
+            intent.putExtra("SELECTION_IMAGE", "icon_decoder");
+            ArrayList<SelectionItem> settingItems = new ArrayList<>();
 
             String label = "";
             String info = "";
@@ -493,29 +493,29 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 XCCodecVideo codec = XCCenterAction.getInstance().mediaGetDecoder(1,i).getVideoCodec();
                 label = AlertHelper.codecLabel(activity,codec);
                 info = AlertHelper.codecDescription(activity,codec);
-                SelectionItem citem = new SelectionItem(label,i,info);
-                settingsitem.add(citem);
+                SelectionItem item = new SelectionItem(label,i,info);
+                settingItems.add(item);
 
             }
 
             // The saved index is not checked against the current decoder count.
-            int selection = result.decoderIndex;
+            int selection = settings.decoderIndex;
 
             // the node id is not used further
-            XCXID nodeid = new XCXID();
+            XCXID nodeId = new XCXID();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                nodeid = StreamIds.VIEWER_DISPLAY;
+                nodeId = StreamIds.VIEWER_DISPLAY;
             } else {
-                nodeid = StreamIds.VIEWER_DISPLAY;
+                nodeId = StreamIds.VIEWER_DISPLAY;
             }
 
-            show.putExtra("SELECTION_DEFAULT", 0);
-            show.putExtra("SELECTION_INDEX", selection);
-            show.putExtra("SELECTION_ITEMS_ARRAY",
-                    settingsitem);
+            intent.putExtra("SELECTION_DEFAULT", 0);
+            intent.putExtra("SELECTION_INDEX", selection);
+            intent.putExtra("SELECTION_ITEMS_ARRAY",
+                    settingItems);
 
             XcUtils.logDebug("SettingsActivity", "video decoder");
-            activity.startActivityForResult(show, 2007);
+            activity.startActivityForResult(intent, 2007);
 
         }
     }
