@@ -24,14 +24,13 @@ public final class FrontItemClickListener implements AdapterView.OnItemClickList
     public final FrontActivity activity;
     public FrontItemClickListener(FrontActivity activity) { this.activity = activity; }
     @Override public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        FrontActivity a = this.activity;
-            FrontItem item = (FrontItem) a.sessionsAdapter.getItem(position);
+            FrontItem item = activity.sessionsAdapter.getItem(position);
             XCXID sessionId = item.session;
 
             if (sessionId.isEmpty()) {
-                Intent show = new Intent(a, InstructionActivity.class);
-                show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                a.startActivity(show);
+                Intent intent = new Intent(activity, InstructionActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                activity.startActivity(intent);
 
             } else {
                 // Connecting or connected
@@ -39,36 +38,36 @@ public final class FrontItemClickListener implements AdapterView.OnItemClickList
                     if (XCCenterAction.getInstance().connectorIsBroadcast()) {
                         XcUtils.logDebug("FrontActivity", "broadcast mode");
 
-                        String disclaimer = a.getString(R.string.castow_msg_icc_line78) + ".";
-                        ((Dialog) AlertHelper.buildAlert(a,a.getString(R.string.base_msg_warning), disclaimer).dialog).show();
+                        String disclaimer = activity.getString(R.string.castow_msg_icc_line78) + ".";
+                        ((Dialog) AlertHelper.buildAlert(activity,activity.getString(R.string.base_msg_warning), disclaimer).dialog).show();
                     } else {
                         XcUtils.logDebug("FrontActivity", "already connected");
-                        String disclaimer = a.getString(R.string.castow_msg_icc_line77) + ".";
-                        ((Dialog) AlertHelper.buildAlert(a,a.getString(R.string.base_msg_warning), disclaimer).dialog).show();
+                        String disclaimer = activity.getString(R.string.castow_msg_icc_line77) + ".";
+                        ((Dialog) AlertHelper.buildAlert(activity,activity.getString(R.string.base_msg_warning), disclaimer).dialog).show();
                     }
 
                 } else {
                     // Sessions with channels let the user pick one; without channels, video starts
                     // on the channel built from (0, 0).
                     if (!item.channels.isEmpty()) {
-                        Intent show = new Intent(a, ChannelsActivity.class);
-                        show.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        show.putExtra("SESSIONID",sessionId);
-                        a.startActivity(show);
+                        Intent intent = new Intent(activity, ChannelsActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        intent.putExtra("SESSIONID",sessionId);
+                        activity.startActivity(intent);
 
                     } else {
 
                         XCXID selectedId = XcUtils.buildChannelId(0,0);
-                        Intent show = new Intent(a, VideoActivity.class);
+                        Intent intent = new Intent(activity, VideoActivity.class);
                         XcUtils.logDebug("FrontActivity", "selected session "+sessionId.getHexString());
 
                         // setFlags replaces all flags, so REORDER_TO_FRONT is absent here.
                         // NO_HISTORY keeps the video screen out of the back stack once it is left.
-                        show.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        show.putExtra("SESSIONID",sessionId);
-                        show.putExtra("CHANNELID",selectedId);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.putExtra("SESSIONID",sessionId);
+                        intent.putExtra("CHANNELID",selectedId);
 
-                        a.startActivity(show);
+                        activity.startActivity(intent);
                         XcUtils.logDebug("FrontActivity", "started video activity for session "+sessionId.getHexString());
                     }
                 }
