@@ -89,8 +89,7 @@ public abstract class BaseActivity extends Activity {
 
             case 1001:
                 int sourceChoice = 0;
-                int rcount = grantResults.length;
-                if ((rcount > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     sourceChoice = -1;
                 }
                 XcUtils.logDebug("BaseActivity", "onRequestPermissionsResult call audioMirrorPermissionResult "+sourceChoice);
