@@ -257,7 +257,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
         XCFraction srcFraction = new XCFraction(1, 1);
 
-        int deviceMode = getResources().getConfiguration().orientation;
+        int deviceOrientation = getResources().getConfiguration().orientation;
 
         XCSize streamSize = new XCSize(screenSize);
 
@@ -266,7 +266,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         if (isScaleMode()) {
 
             XCSize surfaceViewSize = new XCSize(videoSurface.getWidth(), videoSurface.getHeight());
-            Pair<Double, Double> scaleFactors = AppUtils.calcScale(surfaceViewSize, streamSize, aspectMode, zoomLevel, deviceMode, scaleSetting);
+            Pair<Double, Double> scaleFactors = AppUtils.calcScale(surfaceViewSize, streamSize, aspectMode, zoomLevel, deviceOrientation, scaleSetting);
 
             AppUtils.logInfo(TAG, "updateAspectRatioAndZoom use scale mode");
 
@@ -282,7 +282,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
             XCSize displaySize = new XCSize(displayWidth, displayHeight);
 
-            XCSize reformSize = AppUtils.calcReformSize(displaySize, streamSize, aspectMode, zoomLevel, deviceMode);
+            XCSize reformSize = AppUtils.calcReformSize(displaySize, streamSize, aspectMode, zoomLevel, deviceOrientation);
 
             ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) videoContainer.getLayoutParams();
 
