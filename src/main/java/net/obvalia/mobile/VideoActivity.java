@@ -817,11 +817,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         infoSurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         backgroundSurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
-        SurfaceHolder infoSurfaceHolder = infoSurface.getHolder();
-        SurfaceHolder backgroundSurfaceHolder = backgroundSurface.getHolder();
-
-        infoSurfaceHolder.addCallback(new SurfaceCallback(this, 0));
-        backgroundSurfaceHolder.addCallback(new SurfaceCallback(this, 1));
+        infoSurface.getHolder().addCallback(new SurfaceCallback(this, 0));
+        backgroundSurface.getHolder().addCallback(new SurfaceCallback(this, 1));
 
         updateUiState(0);
 
@@ -1142,20 +1139,16 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
      * truncated to an int and must lie within the slider ranges set in onCreate.
      */
     public static void applySliders(VideoActivity activity, ImageSettings settings) {
-        XCValue brightnessRange = new XCValue(1L, 0L, 100L, settings.brightness.intValue());
-        XCCenterAction.getInstance().mediaSetBrightness(brightnessRange);
+        XCCenterAction.getInstance().mediaSetBrightness(new XCValue(1L, 0L, 100L, settings.brightness.intValue()));
         activity.brightnessValue.setText(settings.brightness.toString());
 
-        XCValue contrastRange = new XCValue(1L, 0L, 100L, settings.contrast.intValue());
-        XCCenterAction.getInstance().mediaSetContrast(contrastRange);
+        XCCenterAction.getInstance().mediaSetContrast(new XCValue(1L, 0L, 100L, settings.contrast.intValue()));
         activity.contrastValue.setText(settings.contrast.toString());
 
-        XCValue saturationRange = new XCValue(1L, 0L, 100L, settings.saturation.intValue());
-        XCCenterAction.getInstance().mediaSetSaturation(saturationRange);
+        XCCenterAction.getInstance().mediaSetSaturation(new XCValue(1L, 0L, 100L, settings.saturation.intValue()));
         activity.saturationValue.setText(settings.saturation.toString());
 
-        XCValue hueRange = new XCValue(1L, -50L, 50L, settings.hue.intValue());
-        XCCenterAction.getInstance().mediaSetHue(hueRange);
+        XCCenterAction.getInstance().mediaSetHue(new XCValue(1L, -50L, 50L, settings.hue.intValue()));
         activity.hueValue.setText(settings.hue.toString());
 
         activity.brightnessSlider.setValue(settings.brightness.intValue());
