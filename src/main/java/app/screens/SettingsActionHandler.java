@@ -137,8 +137,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
             // The saved login name prefills the single input field.
             String text = settings.userName.getString();
             String label = XcUtils.loginLabel();
-            TextInputItem loginItem = new TextInputItem(hint, text, label);
-            textItems.add(loginItem);
+            textItems.add(new TextInputItem(hint, text, label));
 
             intent.putExtra("INPUT_TEXT_ITEMS_ARRAY",
                     textItems);
@@ -419,8 +418,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String captureTitle = activity.getString(R.string.settings_method_capture);
                 String info = activity.getString(R.string.settings_method_supported);
-                SelectionItem item = new SelectionItem(captureTitle, 0, info);
-                settingItems.add(item);
+                settingItems.add(new SelectionItem(captureTitle, 0, info));
             } else {
                 String captureTitle = activity.getString(R.string.settings_method_capture);
                 String info = activity.getString(R.string.audio_capture_old);
@@ -430,19 +428,16 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 } else if (XCApplication.isWearDevice(activity)) {
                     helpUrl = "https://mirrorcast.example/wear-os-screen-mirroring/#sac";
                 }
-                SelectionLinkItem link = new SelectionLinkItem(0, captureTitle, info, helpUrl, "");
-                settingItems.add(link);
+                settingItems.add(new SelectionLinkItem(0, captureTitle, info, helpUrl, ""));
             }
 
             String fullname = activity.getString(R.string.settings_legacy_line1);
             String shortname = activity.getString(R.string.settings_method_shortened);
-            SelectionItem legacyItem = new SelectionItem(fullname, 1, shortname);
-            settingItems.add(legacyItem);
+            settingItems.add(new SelectionItem(fullname, 1, shortname));
 
             fullname = activity.getString(R.string.settings_method_metro);
             shortname = activity.getString(R.string.settings_core_shortened);
-            SelectionItem systemItem = new SelectionItem(fullname, 2, shortname);
-            settingItems.add(systemItem);
+            settingItems.add(new SelectionItem(fullname, 2, shortname));
 
             // Entries map 0 to loop audio and 1 to default audio; any other saved source selects
             // 2.
@@ -493,8 +488,7 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
                 XCCodecVideo codec = XCCenterAction.getInstance().mediaGetDecoder(1,i).getVideoCodec();
                 label = AlertHelper.codecLabel(activity,codec);
                 info = AlertHelper.codecDescription(activity,codec);
-                SelectionItem item = new SelectionItem(label,i,info);
-                settingItems.add(item);
+                settingItems.add(new SelectionItem(label,i,info));
 
             }
 
