@@ -21,7 +21,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        VideoActivity.colorSliderSurface(activity, holder, width, height, activity.getColor(R.color.panel), activity.getColor(R.color.panel_line), kind == 1);
+        VideoActivity.paintPanelSurface(activity, holder, width, height, activity.getColor(R.color.panel), activity.getColor(R.color.panel_line), kind == 1);
     }
 
     @Override

@@ -1106,7 +1106,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
      * lockCanvas returns null while the surface is not ready; nothing is drawn then. The surface
      * is cleared, filled, then given a 1 px line along its top or bottom edge.
      */
-    public static void colorSliderSurface(VideoActivity activity, SurfaceHolder holder, float width, float height, int fillColor, int dotColor, boolean isTrackTop) {
+    public static void paintPanelSurface(VideoActivity activity, SurfaceHolder holder, float width, float height, int fillColor, int lineColor, boolean lineAtTop) {
         Canvas canvas = holder.lockCanvas();
         if (canvas == null) {
             return;
@@ -1123,8 +1123,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         canvas.drawRect(0.0f, 0.0f, width, height, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-        paint.setColor(dotColor);
-        if (isTrackTop) {
+        paint.setColor(lineColor);
+        if (lineAtTop) {
             canvas.drawRect(0.0f, 0.0f, width, 1.0f, paint);
         } else {
             canvas.drawRect(0.0f, height - 1.0f, width, height, paint);
