@@ -81,7 +81,7 @@ public class VideoTVActivity extends BaseActivity
     public int screenMode = 0;
     public int state = 0;
     /**
-     * bit 2 selects scale mode, bit 4 reform mode, and bit 8 allows the force-aspect call.
+     * MEDIA_SCALE selects scale mode, MEDIA_REFORM reform mode, and MEDIA_FORCE_ASPECT allows the force-aspect call.
      */
     public int flags = NONE;
     /**
@@ -319,9 +319,9 @@ public class VideoTVActivity extends BaseActivity
                 "drawable","icon_hue", 2)));
 
         /* icon */
-        Bitmap bitmapTiny = BitmapUtil.getSessionBitmap(frontItem);
-        Bitmap bitmapTop = BitmapUtil.createTopBitmap(bitmapTiny);
-        Bitmap bitmapLeft = BitmapUtil.tintBitmap(bitmapTiny, getColor(R.color.video_icon));
+        Bitmap sessionBitmap = BitmapUtil.getSessionBitmap(frontItem);
+        Bitmap bitmapTop = BitmapUtil.createTopBitmap(sessionBitmap);
+        Bitmap bitmapLeft = BitmapUtil.tintBitmap(sessionBitmap, getColor(R.color.video_icon));
         this.topIcon.setImageBitmap(bitmapTop);
         this.leftIcon.setImageBitmap(bitmapLeft);
 
@@ -475,7 +475,7 @@ public class VideoTVActivity extends BaseActivity
         /* register for message */
         this.notifyReceiver = new NotifyReceiver(this, 12);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(
-                this).registerReceiver(this.notifyReceiver, new IntentFilter("net.local.notify.center"));
+                this).registerReceiver(this.notifyReceiver, new IntentFilter(XCCenterNotify.ACTION));
 
         /* callback again after a stop */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && null != this.backCallback) {
@@ -703,7 +703,7 @@ public class VideoTVActivity extends BaseActivity
         XcUtils.logDebug(TAG,"updateUI");
 
         String labelText = "";
-        boolean visible = false;
+        boolean videoVisible = false;
         switch(state) {
             case 0: {
                 labelText = getString(R.string.connecting_label) + "...";
@@ -714,7 +714,7 @@ public class VideoTVActivity extends BaseActivity
                 break;
             }
             case 2: {
-                visible = true;
+                videoVisible = true;
                 break;
             }
             case 3: {
@@ -738,7 +738,7 @@ public class VideoTVActivity extends BaseActivity
 
         /* loading views are hidden while the session is shown */
         int visibility;
-        if (visible) {
+        if (videoVisible) {
             visibility = View.GONE;
         } else {
             visibility = View.VISIBLE;
@@ -764,20 +764,19 @@ public class VideoTVActivity extends BaseActivity
 
     /* private method */
     public final boolean usesScaleMode() {
-        // bit 2 of flags.
-        return ((this.flags & 2) != 0);
+        return ((this.flags & XCCenterNotify.MEDIA_SCALE) != 0);
     }
 
     /* helper method */
     public final void updateAspectRatioAndZoom(boolean updateAspect, boolean updateZoom,
                                                boolean showInfo) {
         double zoomFactor = AppUtils.zoomFactor(this.zoomMode);
-        XCFraction arInstance = new XCFraction(1, 1);
+        XCFraction aspectRatio = new XCFraction(1, 1);
 
         /* seek container action */
         int screenOrientation = getResources().getConfiguration().orientation;
         XCSize screenSize = new XCSize(this.screenSize);
-        // scale mode (bit 2) is tested before reform mode (bit 4), so scale wins if both are set.
+        // scale mode is tested before reform mode, so scale wins if both are set.
         // With neither, the method logs and returns before the info panel; flags starts at NONE,
         // so nothing happens until a mode bit is set.
         if (usesScaleMode()) {
@@ -791,12 +790,12 @@ public class VideoTVActivity extends BaseActivity
             XcUtils.logDebug(TAG,"updateAspectRatioAndZoom use scale mode");
 
             /* update ui for aspect ratio */
-            arInstance = AppUtils.calcAspectRatio(containerSize, screenSize, this.aspectMode);
+            aspectRatio = AppUtils.calcAspectRatio(containerSize, screenSize, this.aspectMode);
 
             /* set media scale */
-            XCCenterAction.getInstance().mediaSendSetScale((Double) scaleFactors.first,
-                    (Double) scaleFactors.second);
-        } else if ((this.flags & 4) != 0) {
+            XCCenterAction.getInstance().mediaSendSetScale(scaleFactors.first,
+                    scaleFactors.second);
+        } else if ((this.flags & XCCenterNotify.MEDIA_REFORM) != 0) {
 
             /* create container size */
             XCSize containerSize = XcUtils.getScreenSize(this);
@@ -804,23 +803,23 @@ public class VideoTVActivity extends BaseActivity
                     this.zoomMode, screenOrientation);
 
             /* update container layout */
-            ViewGroup.MarginLayoutParams lpContainer = (ViewGroup.MarginLayoutParams)
+            ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams)
                     this.videoContainer.getLayoutParams();
 
             /* use reform mode */
             XcUtils.logDebug(TAG,"updateAspectRatioAndZoom use reform mode");
 
             /* update ui for aspect ratio */
-            arInstance = AppUtils.calcAspectRatio(containerSize,
+            aspectRatio = AppUtils.calcAspectRatio(containerSize,
                     screenSize, this.aspectMode);
 
             /* set force aspect ratio */
             if (this.aspectMode != 0) {
-                if ((this.flags & 8) != 0) {
+                if ((this.flags & XCCenterNotify.MEDIA_FORCE_ASPECT) != 0) {
                     XCCenterAction.getInstance().mediaSendSetForceAspectRatio(false);
                 }
             } else {
-                if ((this.flags & 8) != 0) {
+                if ((this.flags & XCCenterNotify.MEDIA_FORCE_ASPECT) != 0) {
                     XCCenterAction.getInstance().mediaSendSetForceAspectRatio(true);
                 }
             }
@@ -829,9 +828,9 @@ public class VideoTVActivity extends BaseActivity
             Helpers.logAppended(new StringBuilder("updateAspectRatioAndZoom width ")
                     .append(contentSize.width).append(" height "), contentSize.height, TAG);
             // setLayoutParams below is what makes the container relayout with the new size.
-            lpContainer.width = contentSize.width;
-            lpContainer.height = contentSize.height;
-            this.videoContainer.setLayoutParams(lpContainer);
+            containerParams.width = contentSize.width;
+            containerParams.height = contentSize.height;
+            this.videoContainer.setLayoutParams(containerParams);
         } else {
 
             /* incorrect state and neither update ui */
@@ -844,61 +843,61 @@ public class VideoTVActivity extends BaseActivity
             if (updateAspect) {
 
                 /* hint for current aspect ratio */
-                String strAspect;
+                String aspectText;
                 switch (this.aspectMode) {
                     case 0: {
-                        strAspect = getString(R.string.aspect_mode_auto);
+                        aspectText = getString(R.string.aspect_mode_auto);
                         break;
                     }
                     case 1: {
-                        strAspect = getString(R.string.aspect_mode_ignore);
+                        aspectText = getString(R.string.aspect_mode_ignore);
                         break;
                     }
                     default: {
-                        strAspect = arInstance.numerator + ":" +
-                                arInstance.denominator;
+                        aspectText = aspectRatio.numerator + ":" +
+                                aspectRatio.denominator;
                         break;
                     }
                 }
-                this.infoText.setText(strAspect);
+                this.infoText.setText(aspectText);
             }
 
             /* update for infoPanel */
             if (updateZoom) {
 
                 /* compose info text for zooming */
-                String strZoom;
+                String zoomText;
                 // zoomFactor uses sentinels: -1 autofit, -2 fit screen, -3 vertical, 0 original.
                 // Any other negative value gives an empty string.
                 if(zoomFactor == -1.0)
                 {
-                    strZoom = getString(R.string.autofit_mode);
+                    zoomText = getString(R.string.autofit_mode);
                 }
                 else if(zoomFactor == -2.0)
                 {
-                    strZoom = getString(R.string.fit_screen_mode);
+                    zoomText = getString(R.string.fit_screen_mode);
                 }
                 else if(zoomFactor == -3.0)
                 {
-                    strZoom = getString(R.string.vertical_mode);
+                    zoomText = getString(R.string.vertical_mode);
                 }
                 else if(zoomFactor > 0.0)
                 {
                     // positive factors show as a percent with the fraction cut off by the int
                     // cast, e.g. 1.5 gives "150%".
-                    strZoom = (int)(zoomFactor * 100.0) + "%";
+                    zoomText = (int)(zoomFactor * 100.0) + "%";
                 }
                 else if(zoomFactor == 0.0)
                 {
-                    strZoom = getString(R.string.original_mode);
+                    zoomText = getString(R.string.original_mode);
                 }
                 else
                 {
-                    strZoom = "";
+                    zoomText = "";
                 }
                 // aspect and zoom text share infoText, so when both flags are true the zoom text
                 // overwrites the aspect text.
-                this.infoText.setText(strZoom);
+                this.infoText.setText(zoomText);
             }
 
             /* make visible */
@@ -910,67 +909,66 @@ public class VideoTVActivity extends BaseActivity
         }
     }
 
-    public static void updateAdjustFocus(VideoTVActivity theActivity, View v) {
+    public static void updateAdjustFocus(VideoTVActivity activity, View v) {
         XcUtils.logDebug(TAG, "updateBCSHFocus");
         // exact class comparison, so a subclass of XIImageButtonTV does not get focusChange.
         if (v.getClass() == XIImageButtonTV.class) {
-            XIImageButtonTV imageButton = (XIImageButtonTV)v;
-            imageButton.focusChange();
+            ((XIImageButtonTV) v).focusChange();
         }
 
         /* half alpha for image views */
-        int halfAlpha = (int) 127.5f;
+        int halfAlpha = 127;
 
         /* BC RESET */
-        theActivity.resetButton.setAlpha(0.5f);
+        activity.resetButton.setAlpha(0.5f);
 
         /* BC */
-        theActivity.brightnessValue.setAlpha(0.5f);
-        theActivity.brightnessLabel.setAlpha(0.5f);
-        theActivity.brightnessIcon.setImageAlpha(halfAlpha);
+        activity.brightnessValue.setAlpha(0.5f);
+        activity.brightnessLabel.setAlpha(0.5f);
+        activity.brightnessIcon.setImageAlpha(halfAlpha);
 
         /* CO */
-        theActivity.contrastValue.setAlpha(0.5f);
-        theActivity.contrastLabel.setAlpha(0.5f);
-        theActivity.contrastIcon.setImageAlpha(halfAlpha);
+        activity.contrastValue.setAlpha(0.5f);
+        activity.contrastLabel.setAlpha(0.5f);
+        activity.contrastIcon.setImageAlpha(halfAlpha);
 
         /* SA */
-        theActivity.saturationValue.setAlpha(0.5f);
-        theActivity.saturationLabel.setAlpha(0.5f);
-        theActivity.saturationIcon.setImageAlpha(halfAlpha);
+        activity.saturationValue.setAlpha(0.5f);
+        activity.saturationLabel.setAlpha(0.5f);
+        activity.saturationIcon.setImageAlpha(halfAlpha);
 
         /* HU */
-        theActivity.hueValue.setAlpha(0.5f);
-        theActivity.hueLabel.setAlpha(0.5f);
-        theActivity.hueIcon.setImageAlpha(halfAlpha);
+        activity.hueValue.setAlpha(0.5f);
+        activity.hueLabel.setAlpha(0.5f);
+        activity.hueIcon.setImageAlpha(halfAlpha);
 
-        if (v == theActivity.resetButton) {
+        if (v == activity.resetButton) {
             if (v.isFocused()) {
-                theActivity.resetButton.setAlpha(1.0f);
+                activity.resetButton.setAlpha(1.0f);
             }
-        } else if ((v == theActivity.brightnessDownButton) || (v == theActivity.brightnessUpButton)) {
+        } else if ((v == activity.brightnessDownButton) || (v == activity.brightnessUpButton)) {
             if (v.isFocused()) {
-                theActivity.brightnessValue.setAlpha(1.0f);
-                theActivity.brightnessLabel.setAlpha(1.0f);
-                theActivity.brightnessIcon.setImageAlpha((int) 255.0f);
+                activity.brightnessValue.setAlpha(1.0f);
+                activity.brightnessLabel.setAlpha(1.0f);
+                activity.brightnessIcon.setImageAlpha(255);
             }
-        } else if ((v == theActivity.contrastDownButton) || (v == theActivity.contrastUpButton)) {
+        } else if ((v == activity.contrastDownButton) || (v == activity.contrastUpButton)) {
             if (v.isFocused()) {
-                theActivity.contrastValue.setAlpha(1.0f);
-                theActivity.contrastLabel.setAlpha(1.0f);
-                theActivity.contrastIcon.setImageAlpha((int) 255.0f);
+                activity.contrastValue.setAlpha(1.0f);
+                activity.contrastLabel.setAlpha(1.0f);
+                activity.contrastIcon.setImageAlpha(255);
             }
-        } else if ((v == theActivity.saturationDownButton) || (v == theActivity.saturationUpButton)) {
+        } else if ((v == activity.saturationDownButton) || (v == activity.saturationUpButton)) {
             if (v.isFocused()) {
-                theActivity.saturationValue.setAlpha(1.0f);
-                theActivity.saturationLabel.setAlpha(1.0f);
-                theActivity.saturationIcon.setImageAlpha((int) 255.0f);
+                activity.saturationValue.setAlpha(1.0f);
+                activity.saturationLabel.setAlpha(1.0f);
+                activity.saturationIcon.setImageAlpha(255);
             }
-        } else if ((v == theActivity.hueDownButton) || (v == theActivity.hueUpButton)) {
+        } else if ((v == activity.hueDownButton) || (v == activity.hueUpButton)) {
             if (v.isFocused()) {
-                theActivity.hueValue.setAlpha(1.0f);
-                theActivity.hueLabel.setAlpha(1.0f);
-                theActivity.hueIcon.setImageAlpha((int) 255.0f);
+                activity.hueValue.setAlpha(1.0f);
+                activity.hueLabel.setAlpha(1.0f);
+                activity.hueIcon.setImageAlpha(255);
             }
         }
     }
@@ -988,14 +986,14 @@ public class VideoTVActivity extends BaseActivity
                 videoTVActivity.getString(R.string.dialog_warning), desc);
 
         /* warning need */
-        String strButton = videoTVActivity.getString(R.string.close_button);
+        String closeLabel = videoTVActivity.getString(R.string.close_button);
         ButtonDialog alertHelper = new ButtonDialog(1);
         alertHelper.dialog = null;
         alertHelper.dismissCallback = null;
         alertHelper.positiveListener = null;
         alertHelper.neutralListener = null;
         alertHelper.negativeListener = null;
-        alertHelper.setButtons(builder, strButton, "", "");
+        alertHelper.setButtons(builder, closeLabel, "", "");
 
         /* create dialog */
         AlertDialog alertDialog = alertHelper.create(builder);
