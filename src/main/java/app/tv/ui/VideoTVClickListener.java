@@ -8,6 +8,7 @@ import android.view.View;
 
 import net.obvalia.tv.VideoTVActivity;
 import net.dortevo.xctool.XCCenterAction;
+import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import net.dortevo.xctool.XCValue;
 import net.dortevo.xitool.XIImageButtonTV;
@@ -31,7 +32,6 @@ public final class VideoTVClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int hideKind = 1;
         switch (this.kind) {
             case 0:
                 XcUtils.logDebug("VideoTVActivity", "press bcsh inc / dec button");
@@ -91,7 +91,7 @@ public final class VideoTVClickListener implements View.OnClickListener {
                 if (!this.activity.visible) {
                     VideoTVActivity owner = this.activity;
                     owner.visible = true;
-                    HideControlsTask firstTask = new HideControlsTask(owner, hideKind);
+                    HideControlsTask firstTask = new HideControlsTask(owner, 1);
                     HideControlsTask secondTask = new HideControlsTask(owner, 2);
                     owner.surfaceView.postDelayed(firstTask, 300L);
                     owner.surfaceView.postDelayed(secondTask, 1300L);
@@ -105,13 +105,13 @@ public final class VideoTVClickListener implements View.OnClickListener {
             case 2:
                 XcUtils.logDebug("VideoTVActivity", "next");
                 String message = this.activity.getString(R.string.base_desc_paid) + " tvapp x.\n" + this.activity.getString(R.string.base_msg_extra_line1) + " \u2764";
-                ButtonDialog dialogBuilder = new ButtonDialog(ButtonDialog.newBuilder(this.activity, this.activity.getString(R.string.base_msg_warning), message), this.activity.getString(R.string.base_msg_extra_line4), this.activity.getString(R.string.base_button_skip_all));
-                dialogBuilder.positiveListener = new ChoiceListener(this);
-                dialogBuilder.negativeListener = new ChoiceListener(this);
-                dialogBuilder.dismissCallback = new ChoiceListener(this);
+                ButtonDialog buttonDialog = new ButtonDialog(ButtonDialog.newBuilder(this.activity, this.activity.getString(R.string.base_msg_warning), message), this.activity.getString(R.string.base_msg_extra_line4), this.activity.getString(R.string.base_button_skip_all));
+                buttonDialog.positiveListener = new ChoiceListener(this);
+                buttonDialog.negativeListener = new ChoiceListener(this);
+                buttonDialog.dismissCallback = new ChoiceListener(this);
                 VideoTVActivity dialogOwner = this.activity;
-                dialogOwner.dialog = (AlertDialog) dialogBuilder.dialog;
-                View button = dialogOwner.dialog.getButton(-1);
+                dialogOwner.dialog = (AlertDialog) buttonDialog.dialog;
+                View button = dialogOwner.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 if (button != null) {
                     button.requestFocus();
                 }
@@ -119,7 +119,7 @@ public final class VideoTVClickListener implements View.OnClickListener {
                 return;
             case 3:
                 XcUtils.logDebug("VideoTVActivity", "aspect");
-                if (this.activity.usesScaleMode() || (this.activity.flags & 4) != 0) {
+                if (this.activity.usesScaleMode() || (this.activity.flags & XCCenterNotify.MEDIA_REFORM) != 0) {
                     this.activity.aspectMode++;
                     if (this.activity.aspectMode >= 10) {
                         this.activity.aspectMode = 0;
@@ -132,7 +132,7 @@ public final class VideoTVClickListener implements View.OnClickListener {
                 return;
             case 4:
                 XcUtils.logDebug("VideoTVActivity", "zoom");
-                if (this.activity.usesScaleMode() || (this.activity.flags & 4) != 0) {
+                if (this.activity.usesScaleMode() || (this.activity.flags & XCCenterNotify.MEDIA_REFORM) != 0) {
                     this.activity.zoomMode++;
                     if (!this.activity.usesScaleMode()) {
                         switch (this.activity.zoomMode) {
@@ -160,9 +160,9 @@ public final class VideoTVClickListener implements View.OnClickListener {
                 return;
             case 5:
                 XcUtils.logDebug("VideoTVActivity", "bcsh");
-                if ((this.activity.flags & 1) != 0) {
-                    this.activity.adjustPanel.setVisibility(0);
-                    this.activity.footerBar.setVisibility(8);
+                if ((this.activity.flags & XCCenterNotify.MEDIA_COLOR) != 0) {
+                    this.activity.adjustPanel.setVisibility(View.VISIBLE);
+                    this.activity.footerBar.setVisibility(View.GONE);
                     this.activity.brightnessUpButton.requestFocus();
                     VideoTVActivity.updateAdjustFocus(this.activity, this.activity.brightnessUpButton);
                     return;
@@ -171,7 +171,7 @@ public final class VideoTVClickListener implements View.OnClickListener {
                 return;
             case 6:
                 XcUtils.logDebug("VideoTVActivity", "pip press");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     XCSize size = new XCSize(16, 9);
                     XcUtils.logDebug("VideoTVActivity", "try to enter pip with ar");
                     if (this.activity.screenSize.isValid()) {
@@ -181,9 +181,9 @@ public final class VideoTVClickListener implements View.OnClickListener {
                     if (screenMode == 2 || screenMode == 4) {
                         size.rotate();
                     }
-                    Rational rational = new Rational(size.width, size.height);
-                    PictureInPictureParams params = PictureInPictureCompat.newParamsBuilder().setAspectRatio(rational).build();
-                    XcUtils.logDebug("VideoTVActivity", "pip ar " + rational.toString());
+                    Rational aspectRatio = new Rational(size.width, size.height);
+                    PictureInPictureParams params = PictureInPictureCompat.newParamsBuilder().setAspectRatio(aspectRatio).build();
+                    XcUtils.logDebug("VideoTVActivity", "pip ar " + aspectRatio.toString());
                     PictureInPictureCompat.enter(this.activity, params);
                     return;
                 }
