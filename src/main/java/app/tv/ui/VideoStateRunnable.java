@@ -4,6 +4,7 @@ import app.notify.NotifyReceiver;
 import app.util.Helpers;
 import core.SettingsStore;
 import net.obvalia.tv.VideoTVActivity;
+import net.dortevo.xctool.XCCenterNotify;
 import net.dortevo.xctool.XCSize;
 import util.AppUtils;
 
@@ -13,25 +14,25 @@ public final class VideoStateRunnable implements Runnable {
     public final int value;
 
     /**
-     * The second argument becomes value and the third becomes action.
+     * The second argument becomes value and the third, the channel's XCCenterNotify.CHANNEL_* state, becomes action.
      */
-    public VideoStateRunnable(NotifyReceiver user_target, int notify, int job) {
-        action = job;
-        target = user_target;
+    public VideoStateRunnable(NotifyReceiver receiver, int notify, int state) {
+        action = state;
+        target = receiver;
         value = notify;
     }
 
     @Override
     public final void run() {
-        // Action 0 sets UI state 3. Action 1 does the same and finishes. Action 2 enables the
-        // controls. Any other value disables them and resets.
+        // A busy channel sets UI state 3; a closed one does the same and finishes; a bound one enables the
+        // controls. Any other state disables them and resets.
         switch (action) {
-            case 0:
+            case XCCenterNotify.CHANNEL_BUSY:
                 Helpers.logAppended(new StringBuilder("notify "), value, "VideoTVActivity");
 
                 ((VideoTVActivity)target.target).setUiState(3);
                 return;
-            case 1:
+            case XCCenterNotify.CHANNEL_CLOSED:
                 Helpers.logAppended(new StringBuilder("notify "), value, "VideoTVActivity");
 
                 VideoTVActivity activity = ((VideoTVActivity)target.target);
@@ -39,58 +40,58 @@ public final class VideoStateRunnable implements Runnable {
 
                 activity.finish();
                 return;
-            case 2:
-                VideoTVActivity activity_2 = ((VideoTVActivity)target.target);
+            case XCCenterNotify.CHANNEL_BOUND:
+                VideoTVActivity boundActivity = ((VideoTVActivity)target.target);
 
-                activity_2.aspectButton.setEnabled(true);
-                activity_2.zoomButton.setEnabled(true);
-                activity_2.pipButton.setEnabled(true);
-                activity_2.controlButton.setEnabled(true);
+                boundActivity.aspectButton.setEnabled(true);
+                boundActivity.zoomButton.setEnabled(true);
+                boundActivity.pipButton.setEnabled(true);
+                boundActivity.controlButton.setEnabled(true);
 
-                // Bit 0 of flags applies the colour settings. ready ensures the hide tasks at 300
+                // MEDIA_COLOR applies the colour settings. ready ensures the hide tasks at 300
                 // and 1300 ms are posted once, until the default branch clears it.
-                if ((activity_2.flags & 1) != 0) {
+                if ((boundActivity.flags & XCCenterNotify.MEDIA_COLOR) != 0) {
                     AppUtils.logDebug("VideoTVActivity",
                             "found BCSH interface");
-                    VideoTVActivity.applyImageSettings(activity_2,
-                            SettingsStore.getInstance().load(activity_2));
+                    VideoTVActivity.applyImageSettings(boundActivity,
+                            SettingsStore.getInstance().load(boundActivity));
 
-                    if (!activity_2.ready) {
-                        activity_2.ready = true;
-                        HideControlsTask task_first =
-                                new HideControlsTask(activity_2, 1);
-                        HideControlsTask task_second =
-                                new HideControlsTask(activity_2, 2);
-                        activity_2.surfaceView.postDelayed(task_first, 300L);
-                        activity_2.surfaceView.postDelayed(task_second, 1300L);
+                    if (!boundActivity.ready) {
+                        boundActivity.ready = true;
+                        HideControlsTask firstTask =
+                                new HideControlsTask(boundActivity, 1);
+                        HideControlsTask secondTask =
+                                new HideControlsTask(boundActivity, 2);
+                        boundActivity.surfaceView.postDelayed(firstTask, 300L);
+                        boundActivity.surfaceView.postDelayed(secondTask, 1300L);
                     }
                 }
 
-                if (activity_2.screenSize.isValid())
-                    activity_2.updateAspectRatioAndZoom(false, false, false);
+                if (boundActivity.screenSize.isValid())
+                    boundActivity.updateAspectRatioAndZoom(false, false, false);
 
                 // If bit 1 of value is set, UI state 2 is not set.
                 if ((value & 2) == 0)
-                    activity_2.setUiState(2);
+                    boundActivity.setUiState(2);
                 return;
             default:
-                VideoTVActivity activity_3 = ((VideoTVActivity)target.target);
+                VideoTVActivity lostActivity = ((VideoTVActivity)target.target);
 
-                activity_3.aspectButton.setEnabled(false);
-                activity_3.zoomButton.setEnabled(false);
-                activity_3.pipButton.setEnabled(false);
-                activity_3.controlButton.setEnabled(false);
+                lostActivity.aspectButton.setEnabled(false);
+                lostActivity.zoomButton.setEnabled(false);
+                lostActivity.pipButton.setEnabled(false);
+                lostActivity.controlButton.setEnabled(false);
 
-                activity_3.visible = false;
-                activity_3.ready = false;
+                lostActivity.visible = false;
+                lostActivity.ready = false;
 
-                activity_3.screenSize = new XCSize();
+                lostActivity.screenSize = new XCSize();
 
                 // State 4 is skipped if uiState is already 3 or bit 0 of value is set. For
                 // example, value 1 keeps the current state.
-                if (activity_3.uiState != 3 &&
+                if (lostActivity.uiState != 3 &&
                         (value & 1) == 0)
-                    activity_3.setUiState(4);
+                    lostActivity.setUiState(4);
                 return;
         }
     }
