@@ -12,8 +12,8 @@ import net.obvalia.tv.VideoTVActivity;
 public final class VideoDialogListener implements DialogCallback, DialogListener {
     public final VideoTVActivity activity;
 
-    public VideoDialogListener(VideoTVActivity video_activity) {
-        activity = video_activity;
+    public VideoDialogListener(VideoTVActivity activity) {
+        this.activity = activity;
     }
 
     @Override
