@@ -30,12 +30,12 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1001) {
-            int sourceChoice = 0;
+            int resultCode = RESULT_CANCELED;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                sourceChoice = -1;
+                resultCode = RESULT_OK;
             }
             ObvaliaApplication app = (ObvaliaApplication) getApplicationContext();
-            app.onAudioPermissionResult(sourceChoice);
+            app.onAudioPermissionResult(resultCode);
             app.acceptIncomingConnection(this);
         }
     }
