@@ -1,6 +1,7 @@
 package net.obvalia.tv;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class FrontTVGridFragment extends VerticalGridSupportFragment {
             view.setMinHeight(180);
             view.setPadding(24, 24, 24, 24);
             view.setBackgroundColor(0xff37474f);
-            view.setTextColor(0xffffffff);
+            view.setTextColor(Color.WHITE);
             return new ViewHolder(view);
         }
 
