@@ -15,6 +15,7 @@ import app.tv.ui.MenuFragment;
 import app.util.XcUtils;
 
 import net.dortevo.xctool.HttpClientHolder;
+import net.dortevo.xctool.XCCenterNotify;
 import net.obvalia.ObvaliaApplication;
 
 /**
@@ -42,7 +43,7 @@ public class FrontTVActivity extends BaseActivity {
         super.onResume();
         this.gridFragment.refresh();
         this.receiver = new NotifyReceiver(this, 11);
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter(XCCenterNotify.ACTION));
     }
 
     @Override
