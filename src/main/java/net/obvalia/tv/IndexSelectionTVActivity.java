@@ -48,13 +48,13 @@ public class IndexSelectionTVActivity extends BaseActivity {
     }
 
     public void showLink(String url) {
-        Intent in = getIntent();
-        if (in.getStringExtra("SELECTION_DIALOG_TITLE") == null) {
+        Intent intent = getIntent();
+        if (intent.getStringExtra("SELECTION_DIALOG_TITLE") == null) {
             UiHelpers.openUrl(this, url);
             return;
         }
-        ButtonDialog dialog = new ButtonDialog(ButtonDialog.newBuilder(this, in.getStringExtra("SELECTION_DIALOG_TITLE"), in.getStringExtra("SELECTION_DIALOG_MESSAGE")),
-                in.getStringExtra("SELECTION_DIALOG_POSITIVE"), in.getStringExtra("SELECTION_DIALOG_NEGATIVE"));
+        ButtonDialog dialog = new ButtonDialog(ButtonDialog.newBuilder(this, intent.getStringExtra("SELECTION_DIALOG_TITLE"), intent.getStringExtra("SELECTION_DIALOG_MESSAGE")),
+                intent.getStringExtra("SELECTION_DIALOG_POSITIVE"), intent.getStringExtra("SELECTION_DIALOG_NEGATIVE"));
         dialog.positiveListener = d -> UiHelpers.openUrl(this, url);
         ((AlertDialog) dialog.dialog).show();
     }
@@ -63,9 +63,9 @@ public class IndexSelectionTVActivity extends BaseActivity {
     public static class SelectionFragment extends GuidedStepSupportFragment {
         @Override
         public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-            Intent in = requireActivity().getIntent();
-            int image = in.getIntExtra("SELECTION_IMAGE", 0);
-            return new GuidanceStylist.Guidance(in.getStringExtra("SELECTION_TITLE"), in.getStringExtra("SELECTION_SUBTITLE"), null,
+            Intent intent = requireActivity().getIntent();
+            int image = intent.getIntExtra("SELECTION_IMAGE", 0);
+            return new GuidanceStylist.Guidance(intent.getStringExtra("SELECTION_TITLE"), intent.getStringExtra("SELECTION_SUBTITLE"), null,
                     image == 0 ? null : requireActivity().getDrawable(image));
         }
 
