@@ -26,7 +26,7 @@ public class UpdateTVActivity extends BaseActivity {
         UpdateCheckFragment fragment = (UpdateCheckFragment) GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(getSupportFragmentManager());
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-            startActivity((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+            startActivity(intent.getParcelableExtra(Intent.EXTRA_INTENT));
         } else if (fragment != null && status == PackageInstaller.STATUS_SUCCESS) {
             fragment.showState(getString(R.string.install), 5);
         } else if (fragment != null) {
