@@ -981,9 +981,8 @@ public class VideoTVActivity extends BaseActivity
     public static void showConfirmDialog(VideoTVActivity videoTVActivity) {
 
         /* create alert will unbind only */
-        String desc = videoTVActivity.getString(R.string.session_shutdown_text) + ".";
         AlertDialog.Builder builder = ButtonDialog.newBuilder(videoTVActivity,
-                videoTVActivity.getString(R.string.dialog_warning), desc);
+                videoTVActivity.getString(R.string.dialog_warning), videoTVActivity.getString(R.string.session_shutdown_text) + ".");
 
         /* warning need */
         String closeLabel = videoTVActivity.getString(R.string.close_button);
