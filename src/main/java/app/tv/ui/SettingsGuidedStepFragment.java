@@ -111,7 +111,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 	@Override
 	public final void onCreateActions(List list, Bundle savedInstanceState)
 	{
-		// The option lists are rebuilt each time the rows are built; r() reads their sizes.
+		// The option lists are rebuilt each time the rows are built; onActivityResult reads their sizes.
 		booleanOptions = new ArrayList();
 		booleanOptions.add(true);
 		booleanOptions.add(false);
@@ -122,15 +122,15 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 		ImageSettings settings;
 		settings = SettingsStore.getInstance().load(activity);
 
-		long decoders_count = XCCenterAction.getInstance().mediaGetDecodersCount(1);
-		XCCodecMedia videoDec = new XCCodecMedia();
+		long decoderCount = XCCenterAction.getInstance().mediaGetDecodersCount(1);
+		XCCodecMedia videoDecoder = new XCCodecMedia();
 		// A stored decoder index past the current decoder count is reset to 0 and saved; for
-		// example, index 3 with two decoders becomes 0. With no decoders at all, videoDec stays an
+		// example, index 3 with two decoders becomes 0. With no decoders at all, videoDecoder stays an
 		// empty XCCodecMedia and nothing is saved.
-		if (settings.decoderIndex < decoders_count)
-			videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
+		if (settings.decoderIndex < decoderCount)
+			videoDecoder = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
 		else
-		if (decoders_count > 0)
+		if (decoderCount > 0)
 		{
 			settings.decoderIndex = 0;
 			XCXID audioStreamId = new XCXID();
@@ -140,65 +140,60 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			else
 				videoStreamId = StreamIds.VIEWER_DISPLAY;
 			SettingsStore.getInstance().save(activity, settings);
-			videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
+			videoDecoder = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
 		}
-		String name = UiHelpers.decoderName(activity, videoDec.getVideoCodec());
-		String description = ViewUtils.describeRate(activity, settings.latency);
+		String name = UiHelpers.decoderName(activity, videoDecoder.getVideoCodec());
+		String playback = ViewUtils.describeRate(activity, settings.latency);
 		String resolution = UiHelpers.resolutionLabel(activity, settings.resolution);
 		String bitrate = ViewUtils.getModeDescription(activity, settings.bitrateMode);
 		String audioSource = UiHelpers.audioSourceLabel(activity, settings.audioSource);
 		String videoSource;
-		if (videoDec.getVideoCodec().isAutomatic())
-			videoSource = UiHelpers.decoderTitle(activity, videoDec.getVideoCodec());
+		if (videoDecoder.getVideoCodec().isAutomatic())
+			videoSource = UiHelpers.decoderTitle(activity, videoDecoder.getVideoCodec());
 		else
 			videoSource = name;
 
-		String t0 = getString(R.string.spinner_settings_avatar);
-		String d0 = getString(R.string.settings_avatar_tooltip);
-		GuidedAction l0 = new GuidedAction.Builder(getContext()).id(0L).title(t0).description(d0).build();
+		String avatarTitle = getString(R.string.spinner_settings_avatar);
+		String avatarTooltip = getString(R.string.settings_avatar_tooltip);
+		GuidedAction avatarRow = new GuidedAction.Builder(getContext()).id(0L).title(avatarTitle).description(avatarTooltip).build();
 
 
-		String t1 = getString(R.string.settings_user_name_title);
-		String d1 = settings.userName.getString();
-		GuidedAction l1 = new GuidedAction.Builder(getContext()).id(1L).title(t1).description(d1).build();
+		String userNameTitle = getString(R.string.settings_user_name_title);
+		String userName = settings.userName.getString();
+		GuidedAction userNameRow = new GuidedAction.Builder(getContext()).id(1L).title(userNameTitle).description(userName).build();
 
-		String t2 = getString(R.string.audio_source);
-		String d2 = audioSource;
-		GuidedAction l2 = new GuidedAction.Builder(getContext()).id(2L).title(t2).description(d2).build();
+		String audioSourceTitle = getString(R.string.audio_source);
+		GuidedAction audioSourceRow = new GuidedAction.Builder(getContext()).id(2L).title(audioSourceTitle).description(audioSource).build();
 
-		String t7 = getString(R.string.cancel);
-		String d7 = getString(R.string.exit_tooltip);
-		GuidedAction l7 = new GuidedAction.Builder(getContext()).id(7L).title(t7).description(d7).build();
+		String exitTitle = getString(R.string.cancel);
+		String exitTooltip = getString(R.string.exit_tooltip);
+		GuidedAction exitRow = new GuidedAction.Builder(getContext()).id(7L).title(exitTitle).description(exitTooltip).build();
 
 
 		// Rows are added in id order 0 to 7. The exit row (id 7) is built earlier but added last,
-		// so every row's position equals its id. r() reads rows 2 and 6 by position and depends on
-		// this order.
-		list.add(l0);
-		list.add(l1);
-		list.add(l2);
+		// so every row's position equals its id. onActivityResult reads rows 2 and 6 by position
+		// and depends on this order.
+		list.add(avatarRow);
+		list.add(userNameRow);
+		list.add(audioSourceRow);
 
-		String t3 = getString(R.string.video_resolution_title);
-		String d3 = resolution;
-		GuidedAction l3 = new GuidedAction.Builder(getContext()).id(3L).title(t3).description(d3).build();
+		String resolutionTitle = getString(R.string.video_resolution_title);
+		GuidedAction resolutionRow = new GuidedAction.Builder(getContext()).id(3L).title(resolutionTitle).description(resolution).build();
 
-		String t4 = getString(R.string.video_bitrate_policy);
-		String d4 = bitrate;
-		GuidedAction l4 = new GuidedAction.Builder(getContext()).id(4L).title(t4).description(d4).build();
+		String bitrateTitle = getString(R.string.video_bitrate_policy);
+		GuidedAction bitrateRow = new GuidedAction.Builder(getContext()).id(4L).title(bitrateTitle).description(bitrate).build();
 
-		String t5 = getString(R.string.playback_option);
-		String d5 = description;
-		GuidedAction l5 = new GuidedAction.Builder(getContext()).id(5L).title(t5).description(d5).build();
+		String playbackTitle = getString(R.string.playback_option);
+		GuidedAction playbackRow = new GuidedAction.Builder(getContext()).id(5L).title(playbackTitle).description(playback).build();
 
-		String t6 = getString(R.string.video_decoder);
-		String d6 = videoSource;
-		GuidedAction l6 = new GuidedAction.Builder(getContext()).id(6L).title(t6).description(d6).build();
+		String decoderTitle = getString(R.string.video_decoder);
+		GuidedAction decoderRow = new GuidedAction.Builder(getContext()).id(6L).title(decoderTitle).description(videoSource).build();
 
-		list.add(l3);
-		list.add(l4);
-		list.add(l5);
-		list.add(l6);
-		list.add(l7);
+		list.add(resolutionRow);
+		list.add(bitrateRow);
+		list.add(playbackRow);
+		list.add(decoderRow);
+		list.add(exitRow);
 	}
 
 	@Override
@@ -214,7 +209,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 	{
 		Intent intent;
 		int requestCode;
-		// Cases are the row ids set in R, not list positions.
+		// Cases are the row ids set in onCreateActions, not list positions.
 		switch ((int) action.getId())
 		{
 			case 0:
@@ -238,10 +233,10 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				message += "'A-Z' 'a-z' '0-9' '_+-(){}[]<>!@#$^&*=.,:;| '";
 				String content = settings.userName.getString();
 				AlertDialog.Builder builder = InputDialog.createBuilder(activity, getString(R.string.setup_user) + " " + getString(R.string.settings_id_name), message, content, hintText);
-				ButtonDialog action1 = new InputDialog(builder, getString(R.string.accept), getString(R.string.default_action), getString(R.string.cancel));
-				action1.positiveListener = new ChoiceDialogListener(this);
-				action1.neutralListener = new ChoiceDialogListener(this);
-				((AlertDialog) action1.dialog).show();
+				ButtonDialog dialog = new InputDialog(builder, getString(R.string.accept), getString(R.string.default_action), getString(R.string.cancel));
+				dialog.positiveListener = new ChoiceDialogListener(this);
+				dialog.neutralListener = new ChoiceDialogListener(this);
+				((AlertDialog) dialog.dialog).show();
 			}
 			break;
 			case 2:
@@ -256,7 +251,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				ArrayList items = new ArrayList();
 				int selectedIndex = 0;
 				// Maps the stored source to a list position: loop audio to 0, default audio to 1,
-				// anything else to 2. r() maps request 2003 back the same way, so the entry order
+				// anything else to 2. onActivityResult maps request 2003 back the same way, so the entry order
 				// below must stay loop, default, other.
 				if (!settings.audioSource.equals(StreamIds.STREAMER_LOOP_AUDIO)) // loop
 				{
@@ -265,20 +260,20 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 					else
 						selectedIndex = 2;
 				}
-				int idx = 0;
+				int index = 0;
 				// Below Android Q the first entry uses the older description and a help link
 				// picked by device type: television, car or any other device.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-					items.add(new SettingsEntry(idx, getString(R.string.audio_source_1_label), getString(R.string.audio_source_1_description), ""));
+					items.add(new SettingsEntry(index, getString(R.string.audio_source_1_label), getString(R.string.audio_source_1_description), ""));
 				else
-					items.add(new SettingsChoiceEntry(idx, getString(R.string.audio_source_1_label), getString(R.string.audio_source_1_description_old), "", XCApplication.isTelevision(activity) ? "https://vendor.example/android-tv-screen-mirroring/#sac" : XCApplication.isWearDevice(activity) ? "https://vendor.example/wear-os-screen-mirroring/#sac" : "https://vendor.example/android-screen-mirroring/#sac"));
-				idx ++;
+					items.add(new SettingsChoiceEntry(index, getString(R.string.audio_source_1_label), getString(R.string.audio_source_1_description_old), "", XCApplication.isTelevision(activity) ? "https://vendor.example/android-tv-screen-mirroring/#sac" : XCApplication.isWearDevice(activity) ? "https://vendor.example/wear-os-screen-mirroring/#sac" : "https://vendor.example/android-screen-mirroring/#sac"));
+				index ++;
 
-				items.add(new SettingsEntry(idx, getString(R.string.audio_source_2_label), getString(R.string.audio_source_2_description), ""));
-				idx ++;
+				items.add(new SettingsEntry(index, getString(R.string.audio_source_2_label), getString(R.string.audio_source_2_description), ""));
+				index ++;
 
-				items.add(new SettingsEntry(idx, getString(R.string.audio_source_3_label), getString(R.string.audio_source_3_description), ""));
-				idx ++;
+				items.add(new SettingsEntry(index, getString(R.string.audio_source_3_label), getString(R.string.audio_source_3_description), ""));
+				index ++;
 
 				intent = new Intent(activity, IndexSelectionTVActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -288,7 +283,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
 				intent.putExtra("SELECTION_IMAGE", R.drawable.android_audio_source_placeholder);
 				XcUtils.logDebug("SettingsGuidedStepFragment", "audio capture");
-				// Request codes 2003 to 2007 must match the branches in r().
+				// Request codes 2003 to 2007 must match the branches in onActivityResult.
 				requestCode = 2003;
 				startActivityForResult(intent, requestCode);
 			}
@@ -325,23 +320,21 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 					entry.url = "";
 
 					String title = UiHelpers.resolutionLabel(activity, level);
-					String lvl = level.key;
+					String levelKey = level.key;
 					entry.title = new XISpannableString(title);
-					if (settings.resolution.key.compareTo(lvl) == 0)
+					if (settings.resolution.key.compareTo(levelKey) == 0)
 						selectedIndex = i;
 					// Only the "low" level gets the free label. Every other level gets the
 					// suffixed label and a link in entry.url.
-					if (lvl.compareTo("low") == 0)
+					if (levelKey.compareTo("low") == 0)
 					{
-						String value = getString(R.string.plan_free);
-						entry.value = new XISpannableString(value);
+						entry.value = new XISpannableString(getString(R.string.plan_free));
 					}
 					else
 					{
 						String value = getString(R.string.settings_free_until) + " " + "streamer plus";
 						entry.value = new XISpannableString(value);
-						String url = "https://vendor.example/downloads";
-						entry.url = url;
+						entry.url = "https://vendor.example/downloads";
 					}
 					items.add(entry);
 				}
@@ -425,11 +418,11 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_TITLE", getString(R.string.playback_option));
 				intent.putExtra("SELECTION_SUBTITLE", getString(R.string.how_quickly));
 				ArrayList items = new ArrayList();
-				ArrayList list = LatencyOption.getAllOptions();
+				ArrayList options = LatencyOption.getAllOptions();
 				int selectedIndex = LatencyOption.indexOf(settings.latency);
-				for (int i = 0; i < list.size(); i ++)
+				for (int i = 0; i < options.size(); i ++)
 				{
-					LatencyOption option = (LatencyOption) list.get(i);
+					LatencyOption option = (LatencyOption) options.get(i);
 					String title = ViewUtils.describeRate(activity, option);
 					// Option value "0" is labelled as interactive work; any other value is
 					// labelled as playback.
@@ -437,11 +430,11 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 					SettingsChoiceEntry entry = new SettingsChoiceEntry(title, i, value);
 					// Every option except the last is rebuilt with the suffixed label and a link;
 					// the last keeps its plain value.
-					if (i != list.size() - 1)
+					if (i != options.size() - 1)
 					{
-						String title1 = ViewUtils.describeRate(activity, option);
-						String value1 = getString(R.string.settings_free_until) + " " + "streamer plus";
-						entry= new SettingsChoiceEntry(i, title1, value1, "", "https://vendor.example/downloads");
+						String paidTitle = ViewUtils.describeRate(activity, option);
+						String paidValue = getString(R.string.settings_free_until) + " " + "streamer plus";
+						entry= new SettingsChoiceEntry(i, paidTitle, paidValue, "", "https://vendor.example/downloads");
 					}
 					items.add(entry);
 				}
@@ -475,14 +468,12 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 					XCCodecVideo codec = XCCenterAction.getInstance().mediaGetDecoder(1, i).getVideoCodec();
 					String title = UiHelpers.decoderTitle(activity, codec);
 					String value = UiHelpers.codecName(activity, codec);
-					SettingsEntry entry = new SettingsEntry(title, i, value);
-					items.add(entry);
+					items.add(new SettingsEntry(title, i, value));
 				}
 
-				// The stored index is sent as is; R already reset it to 0 if it was past the
-				// decoder count when the rows were built.
-				int selectedIndex = settings.decoderIndex;
-				intent.putExtra("SELECTION_INDEX", selectedIndex);
+				// The stored index is sent as is; onCreateActions already reset it to 0 if it was past
+				// the decoder count when the rows were built.
+				intent.putExtra("SELECTION_INDEX", settings.decoderIndex);
 				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
 				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_decoder_header);
 				XcUtils.logDebug("SettingsGuidedStepFragment", "video decoder");
@@ -540,8 +531,8 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 
 			SettingsStore.getInstance().save(activity, settings);
 			String source = UiHelpers.audioSourceLabel(activity, settings.audioSource);
-			// The copy holds the same row objects as the fragment's list, so setting c here
-			// changes the shown row. Position 2 is the audio source row only because R adds rows
+			// The copy holds the same row objects as the fragment's list, so setting the description here
+			// changes the shown row. Position 2 is the audio source row only because onCreateActions adds rows
 			// in id order.
 			ArrayList<GuidedAction> actions = new ArrayList<>(getActions());
 			actions.get(2).setDescription(source);
@@ -590,10 +581,10 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 		if (requestCode == 2007)
 		{
 			index = bundle.getInt("SELECTION_RESULT_POSITION");
-			long count1 = XCCenterAction.getInstance().mediaGetDecodersCount(1);
+			long decoderCount = XCCenterAction.getInstance().mediaGetDecodersCount(1);
 			// The decoder count is read again here rather than taken from when the list was built;
 			// out-of-range positions change nothing.
-			if (index < 0 || index >= count1)
+			if (index < 0 || index >= decoderCount)
 				return;
 
 			// Only a zero result stores the new index. On any other result the row text below is
@@ -605,10 +596,10 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			}
 			else
 				XcUtils.logError("SettingsGuidedStepFragment", "failed on select video decoder");
-			XCCodecMedia videoDec = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
-			String name = UiHelpers.decoderName(activity, videoDec.getVideoCodec());
-			String video = videoDec.getVideoCodec().isAutomatic()
-					? UiHelpers.decoderTitle(activity, videoDec.getVideoCodec())
+			XCCodecMedia videoDecoder = XCCenterAction.getInstance().mediaGetDecoder(1, settings.decoderIndex);
+			String name = UiHelpers.decoderName(activity, videoDecoder.getVideoCodec());
+			String video = videoDecoder.getVideoCodec().isAutomatic()
+					? UiHelpers.decoderTitle(activity, videoDecoder.getVideoCodec())
 					: name;
 			// Row position 6 is the decoder row for the same reason as in the audio branch: rows
 			// are added in id order, so position equals id.
