@@ -1,5 +1,6 @@
 package app.tv.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -70,79 +71,77 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
 
     @Override
     public final void onCreateActions(List list, Bundle savedInstanceState) {
-        String str;
-        String string = getString(R.string.private_mode);
+        String modeDescription = getString(R.string.private_mode);
         // The subscription name replaces the default description only while broadcasting with an
         // active limiter; updateRowTitles applies the same rule.
         if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().rateLimiter.isActive()) {
-            str = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
-            string = str;
+            modeDescription = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
         }
-        String string2 = getString(R.string.mode_title);
-        androidx.leanback.widget.GuidedAction mAction = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(1L).title(string2).description(string).build();
-        String string3 = getString(R.string.info_title);
-        String string4 = getString(R.string.no_session);
-        androidx.leanback.widget.GuidedAction mAction2 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(2L).title(string3).description(string4).build();
-        String string5 = getString(R.string.settings_title);
-        String string6 = getString(R.string.settings_description);
-        androidx.leanback.widget.GuidedAction mAction3 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(3L).title(string5).description(string6).build();
-        String string7 = getString(R.string.instructions_title);
-        String string8 = getString(R.string.instructions_description);
-        androidx.leanback.widget.GuidedAction mAction4 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(4L).title(string7).description(string8).build();
-        String string9 = getString(R.string.install);
-        String string10 = getString(R.string.update_description);
-        androidx.leanback.widget.GuidedAction mAction5 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(5L).title(string9).description(string10).build();
-        String string11 = getString(R.string.about_title);
-        String str2 = getString(R.string.about_title) + " " + getString(R.string.about_description);
-        androidx.leanback.widget.GuidedAction mAction6 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(6L).title(string11).description(str2).build();
+        String modeTitle = getString(R.string.mode_title);
+        androidx.leanback.widget.GuidedAction modeRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(1L).title(modeTitle).description(modeDescription).build();
+        String infoTitle = getString(R.string.info_title);
+        String noSession = getString(R.string.no_session);
+        androidx.leanback.widget.GuidedAction infoRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(2L).title(infoTitle).description(noSession).build();
+        String settingsTitle = getString(R.string.settings_title);
+        String settingsDescription = getString(R.string.settings_description);
+        androidx.leanback.widget.GuidedAction settingsRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(3L).title(settingsTitle).description(settingsDescription).build();
+        String instructionsTitle = getString(R.string.instructions_title);
+        String instructionsDescription = getString(R.string.instructions_description);
+        androidx.leanback.widget.GuidedAction instructionsRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(4L).title(instructionsTitle).description(instructionsDescription).build();
+        String installTitle = getString(R.string.install);
+        String updateDescription = getString(R.string.update_description);
+        androidx.leanback.widget.GuidedAction updateRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(5L).title(installTitle).description(updateDescription).build();
+        String aboutTitle = getString(R.string.about_title);
+        String aboutDescription = getString(R.string.about_title) + " " + getString(R.string.about_description);
+        androidx.leanback.widget.GuidedAction aboutRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(6L).title(aboutTitle).description(aboutDescription).build();
         // Row 7 is not added to the list; only its strings are loaded.
         getString(R.string.licence_title);
         getString(R.string.licence_key);
         new ArrayList<>();
-        String string12 = getString(R.string.quit_title);
-        String string13 = getString(R.string.quit_description);
-        androidx.leanback.widget.GuidedAction mAction7 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(8L).title(string12).description(string13).build();
-        String string14 = getString(R.string.cancel);
-        String string15 = getString(R.string.exit_tooltip);
-        androidx.leanback.widget.GuidedAction mAction8 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(9L).title(string14).description(string15).build();
+        String quitTitle = getString(R.string.quit_title);
+        String quitDescription = getString(R.string.quit_description);
+        androidx.leanback.widget.GuidedAction quitRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(8L).title(quitTitle).description(quitDescription).build();
+        String exitTitle = getString(R.string.cancel);
+        String exitTooltip = getString(R.string.exit_tooltip);
+        androidx.leanback.widget.GuidedAction exitRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(9L).title(exitTitle).description(exitTooltip).build();
         int color = this.activity.getColor(R.color.upsell_accent);
-        SpannableString makeBold = XcUtils.makeBold(XcUtils.makeColoredString(getString(R.string.upsell_switch), color));
-        String string16 = getString(R.string.upsell_description);
-        androidx.leanback.widget.GuidedAction mAction9 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(makeBold).description(string16).build();
+        SpannableString upsellTitle = XcUtils.makeBold(XcUtils.makeColoredString(getString(R.string.upsell_switch), color));
+        String upsellDescription = getString(R.string.upsell_description);
+        androidx.leanback.widget.GuidedAction upsellRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(upsellTitle).description(upsellDescription).build();
         // Row 0 is listed first, then 1 to 6, 8 and 9.
-        list.add(mAction9);
-        list.add(mAction);
-        list.add(mAction2);
-        list.add(mAction3);
-        list.add(mAction4);
-        list.add(mAction5);
-        list.add(mAction6);
-        list.add(mAction7);
-        list.add(mAction8);
+        list.add(upsellRow);
+        list.add(modeRow);
+        list.add(infoRow);
+        list.add(settingsRow);
+        list.add(instructionsRow);
+        list.add(updateRow);
+        list.add(aboutRow);
+        list.add(quitRow);
+        list.add(exitRow);
     }
 
     @Override
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String string = getString(R.string.choose_option);
-        Drawable mIcon = this.activity.getDrawable(R.drawable.icon_menu);
-        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.menu_title), string, null, mIcon);
+        String description = getString(R.string.choose_option);
+        Drawable icon = this.activity.getDrawable(R.drawable.icon_menu);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.menu_title), description, null, icon);
     }
 
     @Override
     public final void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
-        int i = (int) action.getId();
-        if (i == 0) {
+        int id = (int) action.getId();
+        if (id == 0) {
             Intent intent = new Intent(this.activity, SwitchTVActivity.class);
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. setFlags elsewhere replaces all
+            // Intent.FLAG_ACTIVITY_REORDER_TO_FRONT is added here; setFlags elsewhere replaces all
             // flags, and on a new Intent the effect is the same.
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
-        } else if (i == 1) {
-            Intent intent1 = new Intent(this.activity, LiveTVActivity.class);
-            intent1.setFlags(131072);
-            startActivity(intent1);
-        } else if (i == 2) {
-            // Same ID resolution as in A, repeated so the info screen opens with the current
+        } else if (id == 1) {
+            Intent intent = new Intent(this.activity, LiveTVActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
+        } else if (id == 2) {
+            // Same ID resolution as in onResume, repeated so the info screen opens with the current
             // binding.
             this.sessionId = new XCXID();
             this.channelId = new XCXID();
@@ -154,41 +153,41 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
                     this.sessionId = bindedSessionID;
                 }
             }
-            Intent intent2 = new Intent(this.activity, InfoTVActivity.class);
-            intent2.addFlags(131072);
-            startActivity(intent2);
-        } else if (i == 3) {
-            Intent intent3 = new Intent(this.activity, SettingsTVActivity.class);
-            intent3.addFlags(131072);
-            startActivity(intent3);
-        } else if (i == 4) {
-            Intent intent4 = new Intent(this.activity, InstructionTVActivity.class);
-            intent4.setFlags(131072);
-            startActivity(intent4);
-        } else if (i == 5) {
-            Intent intent5 = new Intent(this.activity, UpdateTVActivity.class);
-            intent5.setFlags(131072);
-            intent5.putExtra("UPDATE_RESULT", new ConnectionInfo());
-            startActivity(intent5);
-        } else if (i == 6) {
-            Intent intent6 = new Intent(this.activity, AboutTVActivity.class);
-            intent6.setFlags(131072);
-            startActivity(intent6);
-        } else if (i == 7) {
-            Intent intent7 = new Intent(this.activity, ActivateTVActivity.class);
-            intent7.setFlags(131072);
-            startActivity(intent7);
-        } else if (i == 8) {
-            Intent intent8 = new Intent();
+            Intent intent = new Intent(this.activity, InfoTVActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
+        } else if (id == 3) {
+            Intent intent = new Intent(this.activity, SettingsTVActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
+        } else if (id == 4) {
+            Intent intent = new Intent(this.activity, InstructionTVActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
+        } else if (id == 5) {
+            Intent intent = new Intent(this.activity, UpdateTVActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.putExtra("UPDATE_RESULT", new ConnectionInfo());
+            startActivity(intent);
+        } else if (id == 6) {
+            Intent intent = new Intent(this.activity, AboutTVActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
+        } else if (id == 7) {
+            Intent intent = new Intent(this.activity, ActivateTVActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
+        } else if (id == 8) {
+            Intent intent = new Intent();
             XcUtils.logDebug("MenuFragment", "set quit result");
-            intent8.putExtra("OPTIONS_QUIT", true);
-            // -1 is Activity.RESULT_OK. The result is set before finish so the caller receives
+            intent.putExtra("OPTIONS_QUIT", true);
+            // The result is set before finish so the caller receives
             // OPTIONS_QUIT.
-            this.activity.setResult(-1, intent8);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
             XcUtils.logDebug("MenuFragment", "release app");
             ((ObvaliaApplication) this.activity.getApplicationContext()).release();
-        } else if (i == 9) {
+        } else if (id == 9) {
             this.activity.finish();
         }
     }
@@ -198,23 +197,23 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         return R.style.LeanbackWizard;
     }
 
-    public final androidx.leanback.widget.GuidedAction findRowById(int i) {
+    public final androidx.leanback.widget.GuidedAction findRowById(int id) {
         // Iterates a copy of getActions() and returns the first row with the id, or null when none matches.
         Iterator it = new ArrayList(getActions()).iterator();
         while (it.hasNext()) {
             androidx.leanback.widget.GuidedAction action = (androidx.leanback.widget.GuidedAction) it.next();
-            if (action.getId() == ((long) i)) {
+            if (action.getId() == ((long) id)) {
                 return action;
             }
         }
         return null;
     }
 
-    public final int indexOfRow(int i) {
+    public final int indexOfRow(int id) {
         Iterator it = new ArrayList(getActions()).iterator();
         int index = 0;
         while (it.hasNext()) {
-            if (((androidx.leanback.widget.GuidedAction) it.next()).getId() == ((long) i)) {
+            if (((androidx.leanback.widget.GuidedAction) it.next()).getId() == ((long) id)) {
                 return index;
             }
             index++;
@@ -228,12 +227,12 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         androidx.leanback.widget.GuidedAction liveAction = findRowById(1);
         androidx.leanback.widget.GuidedAction infoAction = findRowById(2);
         if (liveAction != null) {
-            String string = getString(R.string.private_mode);
+            String modeDescription = getString(R.string.private_mode);
             if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().rateLimiter.isActive()) {
-                string = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
+                modeDescription = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
             }
-            liveAction.setDescription(string);
-            // Q is given the row's index after its description changes.
+            liveAction.setDescription(modeDescription);
+            // notifyActionChanged is given the row's index after its description changes.
             notifyActionChanged(indexOfRow(1));
         }
         if (infoAction == null) {
