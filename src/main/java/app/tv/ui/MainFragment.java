@@ -51,7 +51,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     public final void onResume() {
         super.onResume();
         XcUtils.logDebug("MainFragment", "onResume");
-        // A new receiver is registered on each resume and unregistered in y, so broadcasts arrive
+        // A new receiver is registered on each resume and unregistered in onPause, so broadcasts arrive
         // only while resumed.
         this.receiver = new NotifyReceiver(this, 9);
         LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.receiver, new IntentFilter("net.local.notify.center"));
@@ -60,43 +60,43 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
     @Override
     public final void onCreateActions(List list, Bundle savedInstanceState) {
         int color = this.activity.getColor(R.color.upsell_accent);
-        SpannableString makeBold = XcUtils.makeBold(XcUtils.makeColoredString(getString(R.string.upsell_title), color));
-        String str = getString(R.string.base_desc_paid) + " demoapp x";
-        androidx.leanback.widget.GuidedAction mAction = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(makeBold).description(str).build();
+        SpannableString upsellTitle = XcUtils.makeBold(XcUtils.makeColoredString(getString(R.string.upsell_title), color));
+        String upsellDescription = getString(R.string.base_desc_paid) + " demoapp x";
+        androidx.leanback.widget.GuidedAction upsellRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(0L).title(upsellTitle).description(upsellDescription).build();
         // Row 0 is added first so it is listed above rows 1 to 3.
-        list.add(mAction);
-        String string2 = getString(R.string.private_mode);
-        String string3 = getString(R.string.private_description);
-        androidx.leanback.widget.GuidedAction mAction2 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(1L).title(string2).description(string3).build();
-        String string4 = getString(R.string.broadcast_mode);
-        String string5 = getString(R.string.broadcast_description);
-        androidx.leanback.widget.GuidedAction mAction3 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(2L).title(string4).description(string5).build();
-        String string6 = getString(R.string.cancel);
-        String string7 = getString(R.string.exit_tooltip);
-        androidx.leanback.widget.GuidedAction mAction4 = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(3L).title(string6).description(string7).build();
-        list.add(mAction2);
-        list.add(mAction3);
-        list.add(mAction4);
+        list.add(upsellRow);
+        String privateTitle = getString(R.string.private_mode);
+        String privateDescription = getString(R.string.private_description);
+        androidx.leanback.widget.GuidedAction privateRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(1L).title(privateTitle).description(privateDescription).build();
+        String broadcastTitle = getString(R.string.broadcast_mode);
+        String broadcastDescription = getString(R.string.broadcast_description);
+        androidx.leanback.widget.GuidedAction broadcastRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(2L).title(broadcastTitle).description(broadcastDescription).build();
+        String exitTitle = getString(R.string.cancel);
+        String exitTooltip = getString(R.string.exit_tooltip);
+        androidx.leanback.widget.GuidedAction exitRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(3L).title(exitTitle).description(exitTooltip).build();
+        list.add(privateRow);
+        list.add(broadcastRow);
+        list.add(exitRow);
     }
 
     @Override
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         // The icon matches the current broadcast state when the header is built.
-        Drawable mIcon = this.activity.getDrawable(R.drawable.icon_private);
+        Drawable icon = this.activity.getDrawable(R.drawable.icon_private);
         if (XCCenterAction.getInstance().connectorIsBroadcast()) {
-            mIcon = this.activity.getDrawable(R.drawable.icon_broadcast);
+            icon = this.activity.getDrawable(R.drawable.icon_broadcast);
         }
-        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.mode_title), getString(R.string.main_description), getString(R.string.mode_breadcrumb), mIcon);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.mode_title), getString(R.string.main_description), getString(R.string.mode_breadcrumb), icon);
     }
 
     @Override
     public final void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
         // Ids outside 0 to 3 are ignored.
-        int i = (int) action.getId();
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
+        int id = (int) action.getId();
+        if (id != 0) {
+            if (id != 1) {
+                if (id != 2) {
+                    if (id != 3) {
                         return;
                     }
                     this.activity.finish();
@@ -124,18 +124,18 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
                 XCCenterAction.getInstance().connectorStopBroadcast();
             }
         } else {
-            String str = (getString(R.string.base_desc_paid) + " demoapp x.\n") + getString(R.string.base_msg_extra_line1) + " ❤";
-            AlertDialog.Builder builder = ButtonDialog.newBuilder(this.activity, getString(R.string.base_msg_warning), str);
-            String string = getString(R.string.base_msg_extra_line4);
-            String string2 = getString(R.string.base_button_skip_all);
-            ButtonDialog dialog = new ButtonDialog(builder, string, string2);
+            String message = (getString(R.string.base_desc_paid) + " demoapp x.\n") + getString(R.string.base_msg_extra_line1) + " ❤";
+            AlertDialog.Builder builder = ButtonDialog.newBuilder(this.activity, getString(R.string.base_msg_warning), message);
+            String downloadLabel = getString(R.string.base_msg_extra_line4);
+            String skipLabel = getString(R.string.base_button_skip_all);
+            ButtonDialog dialog = new ButtonDialog(builder, downloadLabel, skipLabel);
             // The Download button's listener opens the download link through this fragment's
             // activity, so activity must still be set when it fires.
             dialog.positiveListener = pressed -> UiHelpers.openUrl(this.activity, "https://vendor.example/downloads");
             AlertDialog alertDialog = (AlertDialog) dialog.dialog;
-            // -1 is AlertDialog.BUTTON_POSITIVE; getButton may return null before the dialog is
+            // getButton may return null for the positive button before the dialog is
             // shown.
-            View button = alertDialog.getButton(-1);
+            View button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             if (button != null) {
                 button.requestFocus();
             }
