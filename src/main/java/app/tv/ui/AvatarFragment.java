@@ -46,20 +46,20 @@ public class AvatarFragment extends GuidedStepSupportFragment {
 
     @Override
     public final void onCreateActions(List actions, Bundle savedInstanceState) {
-        String item0 = getString(R.string.avatar_photo);
-        String item0_desc = getString(R.string.avatar_photo_description);
-        String item1 = getString(R.string.avatar_default);
-        String item1_desc = getString(R.string.aspect_mode_auto);
-        String item2 = getString(R.string.cancel);
-        String item2_desc = getString(R.string.exit_tooltip);
+        String photoTitle = getString(R.string.avatar_photo);
+        String photoDescription = getString(R.string.avatar_photo_description);
+        String defaultTitle = getString(R.string.avatar_default);
+        String defaultDescription = getString(R.string.aspect_mode_auto);
+        String cancelTitle = getString(R.string.cancel);
+        String cancelTooltip = getString(R.string.exit_tooltip);
 
-        GuidedAction action = new GuidedAction.Builder(getContext()).id(0L).title(item0).description(item0_desc).build();
+        GuidedAction action = new GuidedAction.Builder(getContext()).id(0L).title(photoTitle).description(photoDescription).build();
         actions.add(action);
 
-        action = new GuidedAction.Builder(getContext()).id(1L).title(item1).description(item1_desc).build();
+        action = new GuidedAction.Builder(getContext()).id(1L).title(defaultTitle).description(defaultDescription).build();
         actions.add(action);
 
-        action = new GuidedAction.Builder(getContext()).id(2L).title(item2).description(item2_desc).build();
+        action = new GuidedAction.Builder(getContext()).id(2L).title(cancelTitle).description(cancelTooltip).build();
         actions.add(action);
     }
 
@@ -68,34 +68,34 @@ public class AvatarFragment extends GuidedStepSupportFragment {
         String description = getString(R.string.choose_option);
 
         byte[] bytes = NetworkState.getInstance().configStore.value;
-        Bitmap avat_bm;
-        avat_bm = BitmapUtil.decodeAvatar(NetworkState.getInstance().thirdId,
+        Bitmap avatarBitmap;
+        avatarBitmap = BitmapUtil.decodeAvatar(NetworkState.getInstance().thirdId,
                 bytes);
-        BitmapDrawable avat_pic = new BitmapDrawable(getResources(), avat_bm);
+        BitmapDrawable avatarIcon = new BitmapDrawable(getResources(), avatarBitmap);
 
-        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.avatar_photo), description, null, avat_pic);
+        return new androidx.leanback.widget.GuidanceStylist.Guidance(getString(R.string.avatar_photo), description, null, avatarIcon);
     }
 
     @Override
     public final void onGuidedActionClicked(GuidedAction action) {
-        int item = (int) action.getId();
-        switch (item) {
+        int id = (int) action.getId();
+        switch (id) {
             default:
                 return;
             case 0/*pick photo*/:
-                String read_permission;
+                String readPermission;
                 // From API 33, image reads need READ_MEDIA_IMAGES instead of
                 // READ_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT >= 33)
-                    read_permission = Manifest.permission.READ_MEDIA_IMAGES;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    readPermission = Manifest.permission.READ_MEDIA_IMAGES;
                 else
-                    read_permission = Manifest.permission.READ_EXTERNAL_STORAGE;
+                    readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
                 try {
                     if (PermissionUtils.checkSelfPermission(activity,
-                            read_permission) != PackageManager.PERMISSION_GRANTED) {
-                        // Request code 100 must match the check in z, which opens the picker once
+                            readPermission) != PackageManager.PERMISSION_GRANTED) {
+                        // Request code 100 must match onRequestPermissionsResult, which opens the picker once
                         // permission is granted.
-                        PermissionUtils.requestPermissions(activity, new String[] {read_permission}, 100);
+                        PermissionUtils.requestPermissions(activity, new String[] {readPermission}, 100);
                         return;
                     }
                     launchImagePicker();
@@ -117,8 +117,8 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                 NetworkState.getInstance().configStore = new AvatarField(bytes);
                 avatar.session = new XCXID(NetworkState.getInstance().thirdId);
 
-                Bitmap avat_bm = BitmapUtil.getSessionBitmap(avatar);
-                ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(avat_bm);
+                Bitmap avatarBitmap = BitmapUtil.getSessionBitmap(avatar);
+                ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(avatarBitmap);
 
                 XCCenterAction.getInstance().nodeSendField(
                         new XCXID().setFromString("node.avatar.field"), bytes);
@@ -132,7 +132,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
 
     public final void launchImagePicker() {
         // The chooser offers GET_CONTENT plus a gallery ACTION_PICK. Request code 4000 must match
-        // the check in r.
+        // the check in onActivityResult.
         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickIntent.setType("image/*");
 
@@ -191,8 +191,8 @@ public class AvatarFragment extends GuidedStepSupportFragment {
 
                 if (filePath != null) {
                     try {
-                        // ImageDecoder exists from API 28, which is SDK_INT > 27.
-                        if (Build.VERSION.SDK_INT > 27)
+                        // ImageDecoder exists from API 28, the first level after O_MR1.
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
                             bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(requireContext().getContentResolver(),
                                     selectedImage));
                         else
@@ -253,22 +253,19 @@ public class AvatarFragment extends GuidedStepSupportFragment {
     }
 
     @Override
-    public final void onAttach(Context ctx) {
-        super.onAttach(ctx);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
-        String TAG = "AvatarFragment";
-        AppUtils.logDebug(TAG, "onAttach");
-        if (Helpers.isActivity(ctx)) {
-            Activity a = (Activity) ctx;
-            activity = BaseActivity.class.cast(a);
+        AppUtils.logDebug("AvatarFragment", "onAttach");
+        if (Helpers.isActivity(context)) {
+            activity = BaseActivity.class.cast(context);
         }
     }
 
     @Override
     public final void onDetach() {
         super.onDetach();
-        String TAG = "AvatarFragment";
-        AppUtils.logDebug(TAG, "onDetach");
+        AppUtils.logDebug("AvatarFragment", "onDetach");
         activity = null;
     }
 
