@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.SparseArray;
 import android.widget.TextView;
 
@@ -90,7 +91,6 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
 
     @Override
     public final void onGuidedActionClicked(androidx.leanback.widget.GuidedAction action) {
-        boolean canRequestPackageInstalls;
         int id = (int) action.getId();
         Helpers.logValue("onGuidedActionClicked item ", id, "UpdateCheckFragment");
         if (id == 0) {
@@ -126,24 +126,23 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
                 return;
             }
             if (this.updateResult.forced) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     XcUtils.logDebug("UpdateCheckFragment", "check install permissions");
-                    canRequestPackageInstalls = this.activity.getPackageManager().canRequestPackageInstalls();
-                    if (!canRequestPackageInstalls) {
-                        SparseArray sparseArray = new SparseArray();
+                    if (!this.activity.getPackageManager().canRequestPackageInstalls()) {
+                        SparseArray toastArgs = new SparseArray();
                         XcUtils.logDebug("UpdateCheckFragment", "provide install permissions");
-                        sparseArray.put(32, 22);
-                        sparseArray.put(10, getString(R.string.allow_unknown_sources));
-                        ViewUtils.showToast(this.activity, sparseArray);
+                        toastArgs.put(32, 22);
+                        toastArgs.put(10, getString(R.string.allow_unknown_sources));
+                        ViewUtils.showToast(this.activity, toastArgs);
                         try {
-                            startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse(XcUtils.getPackageSpec(this.activity))));
+                            startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse(XcUtils.getPackageSpec(this.activity))));
                             return;
                         } catch (ActivityNotFoundException e) {
-                            SparseArray sparseArray2 = new SparseArray();
+                            SparseArray errorArgs = new SparseArray();
                             XcUtils.logError("UpdateCheckFragment", "failed on startActivity " + e.getMessage());
-                            sparseArray2.put(32, 22);
-                            sparseArray2.put(10, getString(R.string.error) + ": " + e.getMessage());
-                            ViewUtils.showToast(this.activity, sparseArray2);
+                            errorArgs.put(32, 22);
+                            errorArgs.put(10, getString(R.string.error) + ": " + e.getMessage());
+                            ViewUtils.showToast(this.activity, errorArgs);
                             return;
                         }
                     }
@@ -210,13 +209,13 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
     }
 
     public final void setTitleAndDescription(String title, String description) {
-        TextView textView = getGuidanceStylist().getTitleView();
-        if (textView != null) {
-            textView.setText(title);
+        TextView titleView = getGuidanceStylist().getTitleView();
+        if (titleView != null) {
+            titleView.setText(title);
         }
-        TextView textView2 = getGuidanceStylist().getDescriptionView();
-        if (textView2 != null) {
-            textView2.setText(description);
+        TextView descriptionView = getGuidanceStylist().getDescriptionView();
+        if (descriptionView != null) {
+            descriptionView.setText(description);
         }
     }
 
@@ -258,7 +257,7 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
         super.onAttach(context);
         XcUtils.logDebug("UpdateCheckFragment", "onAttach");
         if (Helpers.isActivity(context)) {
-            this.activity = (BaseActivity) ((Activity) context);
+            this.activity = (BaseActivity) context;
         }
     }
 
