@@ -61,7 +61,7 @@ public class DownloadPromptFragment extends androidx.leanback.app.GuidedStepSupp
         super.onAttach(context);
         XcUtils.logDebug("DownloadPromptFragment", "onAttach");
         if (Helpers.isActivity(context)) {
-            this.activity = (BaseActivity) ((Activity) context);
+            this.activity = (BaseActivity) context;
         }
     }
 
