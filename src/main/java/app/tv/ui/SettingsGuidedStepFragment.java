@@ -208,7 +208,6 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 	public final void onGuidedActionClicked(GuidedAction action)
 	{
 		Intent intent;
-		int requestCode;
 		// Cases are the row ids set in onCreateActions, not list positions.
 		switch ((int) action.getId())
 		{
@@ -284,8 +283,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_IMAGE", R.drawable.android_audio_source_placeholder);
 				XcUtils.logDebug("SettingsGuidedStepFragment", "audio capture");
 				// Request codes 2003 to 2007 must match the branches in onActivityResult.
-				requestCode = 2003;
-				startActivityForResult(intent, requestCode);
+				startActivityForResult(intent, 2003);
 			}
 			break;
 			case 3:
@@ -347,8 +345,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_DIALOG_POSITIVE", getString(R.string.ready));
 				intent.putExtra("SELECTION_DIALOG_NEGATIVE", getString(R.string.cancel_action));
 				XcUtils.logDebug("SettingsGuidedStepFragment", "streamer resolution");
-				requestCode = 2004;
-				startActivityForResult(intent, requestCode);
+				startActivityForResult(intent, 2004);
 			}
 			break;
 			case 4:
@@ -404,8 +401,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_DIALOG_POSITIVE", getString(R.string.ready));
 				intent.putExtra("SELECTION_DIALOG_NEGATIVE", getString(R.string.cancel_action));
 				XcUtils.logDebug("SettingsGuidedStepFragment", "bitrate policy");
-				requestCode = 2005;
-				startActivityForResult(intent, requestCode);
+				startActivityForResult(intent, 2005);
 			}
 			break;
 			case 5:
@@ -447,8 +443,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_DIALOG_POSITIVE", getString(R.string.ready));
 				intent.putExtra("SELECTION_DIALOG_NEGATIVE", getString(R.string.cancel_action));
 				XcUtils.logDebug("SettingsGuidedStepFragment", "playback method");
-				requestCode = 2006;
-				startActivityForResult(intent, requestCode);
+				startActivityForResult(intent, 2006);
 			}
 			break;
 			case 6:
@@ -477,8 +472,7 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 				intent.putExtra("SELECTION_ITEMS_ARRAY", items);
 				intent.putExtra("SELECTION_IMAGE", R.drawable.streamer_decoder_header);
 				XcUtils.logDebug("SettingsGuidedStepFragment", "video decoder");
-				requestCode = 2007;
-				startActivityForResult(intent, requestCode);
+				startActivityForResult(intent, 2007);
 			}
 			break;
 			case 7: // exit
