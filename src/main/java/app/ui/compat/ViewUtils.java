@@ -120,7 +120,7 @@ public abstract class ViewUtils {
     /**
      * min is checked first, and nothing checks that min is at most max.
      */
-    public static float clampfloat(float value, float min, float max) {
+    public static float clampFloat(float value, float min, float max) {
         if (value < min) {
             return min;
         }
@@ -171,29 +171,29 @@ public abstract class ViewUtils {
         // and would throw if it were missing.
         msgArr.put(1, isAuto);
         View toastContainer = null;
-        View promoView;
+        View toastView;
         TextView messageView;
         if (isAuto) {
             LayoutInflater inflater = LayoutInflater.from(context);
             if (inflater == null) {
                 return;
             }
-            promoView = inflater.inflate(R.layout.toast_message, null);
-            if (promoView == null) {
+            toastView = inflater.inflate(R.layout.toast_message, null);
+            if (toastView == null) {
                 return;
             }
-            messageView = (TextView) promoView.findViewById(R.id.toast_text);
+            messageView = (TextView) toastView.findViewById(R.id.toast_text);
             if (messageView == null) {
                 return;
             }
         } else {
-            promoView = null;
+            toastView = null;
             messageView = null;
         }
         // from SDK 30 on the custom layout is never used
         boolean resetView;
         if (Build.VERSION.SDK_INT >= 30) {
-            // For a non-automotive device promoView stays null, so the custom layout still cannot
+            // For a non-automotive device toastView stays null, so the custom layout still cannot
             // be picked when messageFlags is 2 or more.
             resetView = isAuto || messageFlags < 2;
         } else {
@@ -203,7 +203,7 @@ public abstract class ViewUtils {
             XcUtils.logDebug("ViewUtils", "reset view");
             messageView = null;
         } else {
-            toastContainer = promoView;
+            toastContainer = toastView;
         }
         int offsetX = (int) context.getResources().getDimension(R.dimen.toast_offset_x);
         int offsetY = (int) context.getResources().getDimension(R.dimen.toast_offset_y);
@@ -446,9 +446,9 @@ public abstract class ViewUtils {
         }
     }
 
-    public static final BufferedSource createWrapper(Source builtinsClass) {
-        Intrinsics.checkNotNullParameter(builtinsClass, "<this>");
-        BufferedSource wrapper = Okio.buffer(builtinsClass);
+    public static final BufferedSource bufferSource(Source source) {
+        Intrinsics.checkNotNullParameter(source, "<this>");
+        BufferedSource wrapper = Okio.buffer(source);
         return wrapper;
     }
 
@@ -592,8 +592,8 @@ public abstract class ViewUtils {
             case 20:
                 return new SpannableString(Helpers.appendString(context, R.string.audio_failed, new StringBuilder(), ". "));
             case 21: {
-                String validMonthValue = (String) msgArr.get(9);
-                return new SpannableString(context.getString(R.string.invalid_value) + ": " + validMonthValue + ". "
+                String enteredValue = (String) msgArr.get(9);
+                return new SpannableString(context.getString(R.string.invalid_value) + ": " + enteredValue + ". "
                         + context.getString(R.string.try_again) + ". ");
             }
             case 22: {
@@ -706,20 +706,20 @@ public abstract class ViewUtils {
     /**
      * Only 1 selects CutCorner. 0 and every other value give RoundedCorner.
      */
-    public static CornerTreatment createSessionCompat(int apiVersion) {
-        CornerTreatment dispatchState;
-        switch (apiVersion) {
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
+        CornerTreatment treatment;
+        switch (cornerFamily) {
             case 0:
-                dispatchState = new RoundedCornerTreatment();
+                treatment = new RoundedCornerTreatment();
                 break;
             case 1:
-                dispatchState = new CutCornerTreatment();
+                treatment = new CutCornerTreatment();
                 break;
             default:
-                dispatchState = new RoundedCornerTreatment();
+                treatment = new RoundedCornerTreatment();
                 break;
         }
-        return dispatchState;
+        return treatment;
     }
 
     /**
@@ -797,19 +797,19 @@ public abstract class ViewUtils {
         try {
             Class emojiConsistencyClass = Class.forName("android.text.EmojiConsistency");
             Method getEmojiSetMethod = emojiConsistencyClass.getMethod("getEmojiConsistencySet");
-            Object monitor = getEmojiSetMethod.invoke(null);
-            if (monitor == null) {
+            Object emojiSet = getEmojiSetMethod.invoke(null);
+            if (emojiSet == null) {
                 return Collections.emptySet();
             }
-            Set providerSet = (Set) monitor;
-            Iterator setIter = providerSet.iterator();
+            Set consistencySet = (Set) emojiSet;
+            Iterator setIter = consistencySet.iterator();
             // every entry has to be a code point sequence
             while (setIter.hasNext()) {
                 if (!(setIter.next() instanceof int[])) {
                     return Collections.emptySet();
                 }
             }
-            return providerSet;
+            return consistencySet;
         } catch (Throwable ex) {
             Set reflectionFailureSet = Collections.emptySet();
             return reflectionFailureSet;
@@ -866,11 +866,11 @@ public abstract class ViewUtils {
         }
     }
 
-    public float d(View view) {
+    public float getTranslationY(View view) {
         return view.getTranslationY();
     }
 
-    public Property g() {
+    public Property getTranslationYProperty() {
         return View.TRANSLATION_Y;
     }
 
@@ -939,27 +939,27 @@ public abstract class ViewUtils {
         return isLarge;
     }
 
-    public abstract void setEnabledState(boolean z);
+    public abstract void setEnabledState(boolean enabled);
 
     public abstract void onAttach();
 
     public abstract void onDetach();
 
-    public abstract List applyFilter(List list, String str);
+    public abstract List applyFilter(List list, String query);
 
     // a "BOLD" entry is left out of the text and makes the following entry bold
     public static SpannableString buildBoldSpan(ArrayList parts, boolean addColor) {
         int size = parts.size();
-        String first = "";
+        String text = "";
         int loopIdx = 0;
         while (loopIdx < size) {
             String current = (String) parts.get(loopIdx);
             loopIdx++;
             if (current.compareTo("BOLD") != 0) {
-                first = Helpers.concat(first, current);
+                text = Helpers.concat(text, current);
             }
         }
-        SpannableString spannableString = new SpannableString(first);
+        SpannableString spannableString = new SpannableString(text);
         if (addColor) {
             // -1 is opaque white (0xFFFFFFFF). Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             ForegroundColorSpan whiteSpan = new ForegroundColorSpan(-1);
@@ -967,7 +967,7 @@ public abstract class ViewUtils {
         }
         int partCount = parts.size();
         boolean applyStyle = false;
-        int currentNameLen = 0;
+        int currentOffset = 0;
         int partIdx = 0;
         while (partIdx < partCount) {
             String segment = (String) parts.get(partIdx);
@@ -975,14 +975,14 @@ public abstract class ViewUtils {
             if (applyStyle) {
                 // Style 1 is Typeface.BOLD.
                 StyleSpan boldSpan = new StyleSpan(1);
-                spannableString.setSpan(boldSpan, currentNameLen, segment.length() + currentNameLen, 33);
+                spannableString.setSpan(boldSpan, currentOffset, segment.length() + currentOffset, 33);
                 applyStyle = false;
             }
             if (segment.compareTo("BOLD") == 0) {
                 applyStyle = true;
                 continue;
             }
-            currentNameLen += segment.length();
+            currentOffset += segment.length();
         }
         return spannableString;
     }
@@ -991,9 +991,9 @@ public abstract class ViewUtils {
      * A resource id is preferred so themed color lists resolve. The TypedArray value is used when
      * the id is 0 or the lookup returns null.
      */
-    public static ColorStateList getColorStateList(Context context, TypedArray a, int index) {
-        if (a.hasValue(index)) {
-            int resId = a.getResourceId(index, 0);
+    public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
                 ColorStateList csl = AppCompatResources.getColorStateList(context, resId);
                 if (csl != null) {
@@ -1001,14 +1001,14 @@ public abstract class ViewUtils {
                 }
             }
         }
-        return a.getColorStateList(index);
+        return typedArray.getColorStateList(index);
     }
 
     public static ColorStateList getWrappedColorStateList(Context context, TintTypedArray withAttributes, int index) {
-        TypedArray a = withAttributes.getWrappedTypeArray();
+        TypedArray typedArray = withAttributes.getWrappedTypeArray();
         ColorStateList result;
-        if (a.hasValue(index)) {
-            int resId = a.getResourceId(index, 0);
+        if (typedArray.hasValue(index)) {
+            int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
                 ColorStateList csl = AppCompatResources.getColorStateList(context, resId);
                 if (csl != null) {
@@ -1025,9 +1025,9 @@ public abstract class ViewUtils {
      * A resource id is loaded first. The TypedArray drawable is the fallback when the id is 0 or
      * loading returns null.
      */
-    public static Drawable getDrawableFromAttr(Context context, TypedArray a, int index) {
-        if (a.hasValue(index)) {
-            int resId = a.getResourceId(index, 0);
+    public static Drawable getDrawableFromAttr(Context context, TypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
                 Drawable drawable = AppCompatResources.getDrawable(context, resId);
                 if (drawable != null) {
@@ -1035,6 +1035,6 @@ public abstract class ViewUtils {
                 }
             }
         }
-        return a.getDrawable(index);
+        return typedArray.getDrawable(index);
     }
 }
