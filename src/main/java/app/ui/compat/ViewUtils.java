@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.Path;
 import android.graphics.Typeface;
@@ -21,6 +22,7 @@ import android.os.Trace;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -102,7 +104,7 @@ public abstract class ViewUtils {
      * gives 700, and 900 plus 300 is clamped to 1000.
      */
     public static Typeface adjustTypefaceWeight(Configuration config, Typeface typeface) {
-        if (Build.VERSION.SDK_INT < 31
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                 || config.fontWeightAdjustment == Integer.MAX_VALUE
                 || config.fontWeightAdjustment == 0
                 || typeface == null) {
@@ -152,7 +154,7 @@ public abstract class ViewUtils {
      * tooltip and removes the long-click and hover hooks. The new handler is not stored here.
      */
     public static void setTooltipText(View view, CharSequence tooltip) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             view.setTooltipText(tooltip);
             return;
         }
@@ -182,7 +184,7 @@ public abstract class ViewUtils {
             if (toastView == null) {
                 return;
             }
-            messageView = (TextView) toastView.findViewById(R.id.toast_text);
+            messageView = toastView.findViewById(R.id.toast_text);
             if (messageView == null) {
                 return;
             }
@@ -192,7 +194,7 @@ public abstract class ViewUtils {
         }
         // from SDK 30 on the custom layout is never used
         boolean resetView;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // For a non-automotive device toastView stays null, so the custom layout still cannot
             // be picked when messageFlags is 2 or more.
             resetView = isAuto || messageFlags < 2;
@@ -414,21 +416,21 @@ public abstract class ViewUtils {
         Appendable out;
         if (formatter != null) {
             CharSequence formatted = (CharSequence) formatter.invoke(value);
-            out = (Appendable) builder;
+            out = builder;
             out.append(formatted);
         } else {
             boolean isNullOrCharSequence = value == null || value instanceof CharSequence;
             if (isNullOrCharSequence) {
-                out = (Appendable) builder;
+                out = builder;
                 out.append((CharSequence) value);
             } else if (value instanceof Character) {
                 char ch = ((Character) value).charValue();
-                out = (Appendable) builder;
+                out = builder;
                 out.append(ch);
             } else {
                 String text = value.toString();
-                out = (Appendable) builder;
-                out.append((CharSequence) text);
+                out = builder;
+                out.append(text);
             }
         }
     }
@@ -623,7 +625,7 @@ public abstract class ViewUtils {
      */
     public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
         DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper emojiFactory;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             emojiFactory = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28();
         } else {
             emojiFactory = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
@@ -640,8 +642,7 @@ public abstract class ViewUtils {
                 continue;
             }
             ApplicationInfo applicationInfo = providerInfo.applicationInfo;
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
+            if (applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 selectedProvider = providerInfo;
                 break;
             }
@@ -728,7 +729,7 @@ public abstract class ViewUtils {
      * returned.
      */
     public static boolean dispatchUnhandledKey(View currentView, KeyEvent event) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             ArrayList listenerViews = UnhandledKeyTracker.listenerViews;
             int tagId = androidx.core.R.id.tag_unhandled_key_event_manager;
             UnhandledKeyTracker dispatcher = (UnhandledKeyTracker) currentView.getTag(tagId);
@@ -747,9 +748,9 @@ public abstract class ViewUtils {
                     dispatcher.capturedKeys = new SparseArray<>();
                 }
                 SparseArray listeners = dispatcher.capturedKeys;
-                // Action 1 is ACTION_UP. The captured entry for that key code is removed here, so
-                // it is consumed on release and a second up event finds nothing.
-                if (event.getAction() == 1) {
+                // The captured entry for that key code is removed here, so it is consumed on
+                // release and a second up event finds nothing.
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     int storedIndex = listeners.indexOfKey(event.getKeyCode());
                     if (storedIndex >= 0) {
                         listenerRef = (WeakReference) listeners.valueAt(storedIndex);
@@ -906,7 +907,7 @@ public abstract class ViewUtils {
      * false.
      */
     public static boolean isTraceEnabled() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean queryResult = Trace.isEnabled();
             return queryResult;
         }
@@ -961,9 +962,8 @@ public abstract class ViewUtils {
         }
         SpannableString spannableString = new SpannableString(text);
         if (addColor) {
-            // -1 is opaque white (0xFFFFFFFF). Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(-1);
-            spannableString.setSpan(whiteSpan, 0, spannableString.length(), 33);
+            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.WHITE);
+            spannableString.setSpan(whiteSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         int partCount = parts.size();
         boolean applyStyle = false;
@@ -973,9 +973,8 @@ public abstract class ViewUtils {
             String segment = (String) parts.get(partIdx);
             partIdx++;
             if (applyStyle) {
-                // Style 1 is Typeface.BOLD.
-                StyleSpan boldSpan = new StyleSpan(1);
-                spannableString.setSpan(boldSpan, currentOffset, segment.length() + currentOffset, 33);
+                StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+                spannableString.setSpan(boldSpan, currentOffset, segment.length() + currentOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 applyStyle = false;
             }
             if (segment.compareTo("BOLD") == 0) {
