@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -115,14 +116,14 @@ public final class UiTaskRunnable implements Runnable {
                 if (!((Call) owner).isCanceled()) {
                     ActivateActivity activity = ((ActivateScreen) argument).activity;
                     int level = ActivateActivity.TAG;
-                    activity.setVisibility(8);
+                    activity.setVisibility(View.GONE);
                 }
                 return;
             case 4:
                 if (!((Call) owner).isCanceled()) {
                     ActivateActivity activity = ((ActivateScreen) argument).activity;
                     int level = ActivateActivity.TAG;
-                    activity.setVisibility(8);
+                    activity.setVisibility(View.GONE);
                 }
                 return;
             case 5:
@@ -135,9 +136,9 @@ public final class UiTaskRunnable implements Runnable {
                         XcUtils.logDebug("FrontActivity", "wait activity focus");
                     } else {
                         // Joined with a dot, so versionCode 12 and fileSize 3 give "12.3".
-                        String s = info.versionCode + "." + info.fileSize;
-                        String s1 = activity.getString(R.string.new_version) + ": " + s + ". " + activity.getString(R.string.install_question);
-                        DialogHolder holder = UiHelpers.buildChoiceAlert(activity, activity.getString(R.string.base_msg_warning), s1,
+                        String version = info.versionCode + "." + info.fileSize;
+                        String message = activity.getString(R.string.new_version) + ": " + version + ". " + activity.getString(R.string.install_question);
+                        DialogHolder holder = UiHelpers.buildChoiceAlert(activity, activity.getString(R.string.base_msg_warning), message,
                                 activity.getString(R.string.yes), activity.getString(R.string.no), "icon_question");
                         // Both buttons get a listener built on this runnable.
                         holder.positiveListener = new ButtonListener(this);
@@ -175,18 +176,18 @@ public final class UiTaskRunnable implements Runnable {
                 if (!((Call) owner).isCanceled()) {
                     UpdateScreen screen = (UpdateScreen) argument;
                     UpdateActivity activity = screen.activity;
-                    String s = screen.activity.getString(R.string.update_failed) + ". " + screen.activity.getString(R.string.try_again_later) + ".";
+                    String message = screen.activity.getString(R.string.update_failed) + ". " + screen.activity.getString(R.string.try_again_later) + ".";
                     int messageType = UpdateActivity.TAG;
-                    activity.showMessage(s, 7);
+                    activity.showMessage(message, 7);
                 }
                 return;
             case 9:
                 if (!((Call) owner).isCanceled()) {
                     UpdateScreen screen = (UpdateScreen) argument;
                     UpdateActivity activity = screen.activity;
-                    String s = screen.activity.getString(R.string.update_failed) + ". " + screen.activity.getString(R.string.try_again_later) + ".";
+                    String message = screen.activity.getString(R.string.update_failed) + ". " + screen.activity.getString(R.string.try_again_later) + ".";
                     int messageType = UpdateActivity.TAG;
-                    activity.showMessage(s, 7);
+                    activity.showMessage(message, 7);
                 }
                 return;
             case 10:
@@ -216,10 +217,10 @@ public final class UiTaskRunnable implements Runnable {
                         XcUtils.logDebug("VideoActivity", "saved initial size " + activity.screenSize.toString());
                         activity.updateAspectRatioAndZoom(false, false, false);
                     }
-                    // 0 is View.VISIBLE, so the labels are rebuilt only while the control panel is
+                    // The labels are rebuilt only while the control panel is
                     // showing.
-                    if (activity.controlPanel.getVisibility() == 0) {
-                        String s = activity.getString(R.string.encryption_label) + ": " + activity.getString(R.string.not_available);
+                    if (activity.controlPanel.getVisibility() == View.VISIBLE) {
+                        String encryptionText = activity.getString(R.string.encryption_label) + ": " + activity.getString(R.string.not_available);
                         // GMT avoids adding the local offset. A value of 3,723,000 ms prints as
                         // "01:02:03", and HH wraps after 24 hours.
                         DateFormat format = new SimpleDateFormat("HH:mm:ss");
@@ -228,22 +229,22 @@ public final class UiTaskRunnable implements Runnable {
                         // Bit 2 is tested first, so flags 3 show AES-256. With neither bit set,
                         // the default text from the first line stays.
                         if ((encryption & 2) != 0) {
-                            s = activity.getString(R.string.encryption_label) + ": AES-256";
+                            encryptionText = activity.getString(R.string.encryption_label) + ": AES-256";
                         } else if ((1 & encryption) != 0) {
-                            s = activity.getString(R.string.encryption_label) + ": AES-128";
+                            encryptionText = activity.getString(R.string.encryption_label) + ": AES-128";
                         }
                         XCVideoResolution resolution = new XCVideoResolution(remote.outputResolution);
                         resolution.rotate2landscape();
-                        String s1 = activity.getString(R.string.resolution_label) + ": " + ViewUtils.describeResolution(activity, resolution);
+                        String resolutionText = activity.getString(R.string.resolution_label) + ": " + ViewUtils.describeResolution(activity, resolution);
                         // The shown rate is the sum of these two fields.
-                        String s2 = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + remote.startTime);
-                        String s4 = activity.getString(R.string.elapsed_label) + ": " + format.format(info.createdAt);
-                        String s5 = activity.getString(R.string.identifier_label) + ": " + UiHelpers.idLabel(activity, info.localId);
-                        activity.labelPrimary.setText(s1);
-                        activity.labelSecondary.setText(s);
-                        activity.labelTertiary.setText(s2);
-                        activity.labelQuaternary.setText(s4);
-                        activity.labelQuinary.setText(s5);
+                        String bitrateText = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + remote.startTime);
+                        String timeText = activity.getString(R.string.elapsed_label) + ": " + format.format(info.createdAt);
+                        String idText = activity.getString(R.string.identifier_label) + ": " + UiHelpers.idLabel(activity, info.localId);
+                        activity.labelPrimary.setText(resolutionText);
+                        activity.labelSecondary.setText(encryptionText);
+                        activity.labelTertiary.setText(bitrateText);
+                        activity.labelQuaternary.setText(timeText);
+                        activity.labelQuinary.setText(idText);
                     }
                     return;
                 }
@@ -268,12 +269,12 @@ public final class UiTaskRunnable implements Runnable {
                 }
             case 13:
                 if (!((Call) owner).isCanceled()) {
-                    ((TvScreenHolder) argument).activity.setVisibility(8);
+                    ((TvScreenHolder) argument).activity.setVisibility(View.GONE);
                 }
                 return;
             case 14:
                 if (!((Call) owner).isCanceled()) {
-                    ((TvScreenHolder) argument).activity.setVisibility(8);
+                    ((TvScreenHolder) argument).activity.setVisibility(View.GONE);
                 }
                 return;
             case 15:
@@ -284,19 +285,19 @@ public final class UiTaskRunnable implements Runnable {
                     if (!activity.hasWindowFocus()) {
                         XcUtils.logDebug("FrontTVActivity", "wait activity focus");
                     } else {
-                        String s = info.versionCode + "." + info.fileSize;
+                        String version = info.versionCode + "." + info.fileSize;
                         // The TV text breaks the line before the second sentence, where the mobile
                         // dialog uses a space.
-                        String s1 = activity.getString(R.string.new_version) + ": " + s + ".\n" + activity.getString(R.string.install_question);
-                        AlertDialog.Builder builder = ButtonDialog.newBuilder(activity, activity.getString(R.string.base_msg_warning), s1);
+                        String message = activity.getString(R.string.new_version) + ": " + version + ".\n" + activity.getString(R.string.install_question);
+                        AlertDialog.Builder builder = ButtonDialog.newBuilder(activity, activity.getString(R.string.base_msg_warning), message);
                         ButtonDialog leanbackDialog = new ButtonDialog(builder,
                                 activity.getString(R.string.yes), activity.getString(R.string.no));
                         leanbackDialog.positiveListener = new TvButtonListener(this);
                         leanbackDialog.negativeListener = new TvButtonListener(this);
                         AlertDialog dialog = (AlertDialog) leanbackDialog.dialog;
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Focusing it gives D-pad
-                        // navigation a starting point, and a null button is skipped.
-                        View button = dialog.getButton(-1);
+                        // Focusing the positive button gives D-pad navigation a starting point,
+                        // and a null button is skipped.
+                        View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         if (button != null) {
                             button.requestFocus();
                         }
@@ -312,20 +313,20 @@ public final class UiTaskRunnable implements Runnable {
                     if (fragment.sessionKey.isEmpty()) {
                         DateFormat format = new SimpleDateFormat("HH:mm:ss");
                         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                        String s = fragment.getText(R.string.snapshot_resolution) + ": " + ViewUtils.describeResolution(fragment.hostActivity, snapshot.resolution);
-                        String s1 = fragment.getText(R.string.snapshot_bitrate) + ": " + BitrateFormatter.format(fragment.hostActivity, snapshot.startTime + snapshot.endTime);
+                        String resolutionText = fragment.getText(R.string.snapshot_resolution) + ": " + ViewUtils.describeResolution(fragment.hostActivity, snapshot.resolution);
+                        String bitrateText = fragment.getText(R.string.snapshot_bitrate) + ": " + BitrateFormatter.format(fragment.hostActivity, snapshot.startTime + snapshot.endTime);
                         int frameFlags = snapshot.frames;
                         // Bit 2 wins over bit 1, so flags 3 show "AES-128/AES-256". With neither
                         // bit set the default text is used.
-                        String s2 = (frameFlags & 2) != 0 ? fragment.getText(R.string.snapshot_encryption) + ": AES-128/AES-256"
+                        String encryptionText = (frameFlags & 2) != 0 ? fragment.getText(R.string.snapshot_encryption) + ": AES-128/AES-256"
                                 : (1 & frameFlags) != 0 ? fragment.getText(R.string.snapshot_encryption) + ": AES-128"
                                 : fragment.getText(R.string.snapshot_encryption) + ": " + fragment.getText(R.string.not_available);
-                        String s4 = fragment.getText(R.string.snapshot_time) + ": " + format.format(snapshot.timestamp);
-                        String s5 = fragment.getText(R.string.snapshot_duration) + ": " + snapshot.duration;
+                        String timeText = fragment.getText(R.string.snapshot_time) + ": " + format.format(snapshot.timestamp);
+                        String durationText = fragment.getText(R.string.snapshot_duration) + ": " + snapshot.duration;
                         // If the view is not found in the host activity, the text stays unchanged.
-                        TextView view = (TextView) fragment.hostActivity.findViewById(R.id.guidance_description);
+                        TextView view = fragment.hostActivity.findViewById(R.id.guidance_description);
                         if (view != null) {
-                            view.setText(s + "\n" + s2 + "\n" + s1 + "\n" + s4 + "\n" + s5);
+                            view.setText(resolutionText + "\n" + encryptionText + "\n" + bitrateText + "\n" + timeText + "\n" + durationText);
                         }
                     }
                     return;
@@ -371,10 +372,10 @@ public final class UiTaskRunnable implements Runnable {
                     FrontItem session = instance.getSession(((VideoTVActivity) receiver.target).sessionId);
                     ((VideoTVActivity) receiver.target).label = ((SessionEvent) owner).name;
                     if (session != null) {
-                        String s = PermissionUtils.getSessionName(session);
-                        String s1 = !((VideoTVActivity) receiver.target).label.isEmpty()
-                                ? StringBuilders.of(s, " / ").append(((VideoTVActivity) receiver.target).label).toString() : s;
-                        ((VideoTVActivity) receiver.target).channelText.setText(s1);
+                        String name = PermissionUtils.getSessionName(session);
+                        String title = !((VideoTVActivity) receiver.target).label.isEmpty()
+                                ? StringBuilders.of(name, " / ").append(((VideoTVActivity) receiver.target).label).toString() : name;
+                        ((VideoTVActivity) receiver.target).channelText.setText(title);
                         ((VideoTVActivity) receiver.target).subtitleText.setText(PermissionUtils.getSessionName(session));
                     }
                     ((VideoTVActivity) receiver.target).setUiState(1);
