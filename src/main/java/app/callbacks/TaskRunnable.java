@@ -118,8 +118,8 @@ public final class TaskRunnable implements Runnable {
                     // Linear search by equals(). If the item is not in the grid, found stays -1
                     // and the grid is left as it is.
                     for(int i = 0; i < grid.adapter.size(); ++i) {
-                        FrontItem item1 = (FrontItem)grid.adapter.get(i);
-                        if(item1.equals(item)) {
+                        FrontItem gridItem = (FrontItem)grid.adapter.get(i);
+                        if(gridItem.equals(item)) {
                             found = i;
                             break;
                         }
@@ -137,7 +137,7 @@ public final class TaskRunnable implements Runnable {
                             int size = adapter.size();
                             adapter.add(size, item);
                             adapter = grid.adapter;
-                            // Built lazily as a read-only view over c. Because it is a view, it
+                            // A lazy read-only view of the adapter's items. Because it is a view, it
                             // already includes the item appended above.
                             List sorted = adapter.unmodifiableList();
 
@@ -145,8 +145,8 @@ public final class TaskRunnable implements Runnable {
                             // before itself. If nothing sorts after it, the loop ends and the item
                             // stays at the end.
                             for(int i = 0; i < sorted.size(); i++) {
-                                FrontItem item2 = (FrontItem)sorted.get(i);
-                                boolean cmp = grid.comparator.compare(item, item2) < 0;
+                                FrontItem sortedItem = (FrontItem)sorted.get(i);
+                                boolean cmp = grid.comparator.compare(item, sortedItem) < 0;
                                 if(cmp) {
                                     Helpers.logValue("fieldSession move from last to position ", i, "FrontTVGridFragment");
                                     ArrayObjectAdapter moved = grid.adapter;
@@ -195,15 +195,15 @@ public final class TaskRunnable implements Runnable {
                     videoRes.rotate2landscape();
                     // Each view is looked up and null-checked separately, so either one can be
                     // absent from the current layout.
-                    TextView vi_info = fragment.hostActivity.findViewById(R.id.guidance_description);
-                    if (vi_info != null) {
+                    TextView descriptionView = fragment.hostActivity.findViewById(R.id.guidance_description);
+                    if (descriptionView != null) {
                         String res = fragment.getString(R.string.info_resolution) + ": " + ViewUtils.describeResolution(fragment.hostActivity, videoRes);
                         // The displayed rate is the sum of the measured send bitrate and the
                         // configured stream bitrate.
                         String bitrate = fragment.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(fragment.hostActivity, info.sent.value + settings.startTime);
                         String time = fragment.getString(R.string.elapsed_label) + ": " + sdf.format(info.createdAt);
                         String sessionIdStr = fragment.getString(R.string.identifier_label) + ": " + UiHelpers.idLabel(fragment.hostActivity, info.localId);
-                        vi_info.setText(res + "\n" + dataEncryption + "\n" + bitrate + "\n" + time + "\n" + sessionIdStr);
+                        descriptionView.setText(res + "\n" + dataEncryption + "\n" + bitrate + "\n" + time + "\n" + sessionIdStr);
                     }
                     TextView title = fragment.hostActivity.findViewById(R.id.guidance_breadcrumb);
                     if(null != title) {
@@ -220,8 +220,8 @@ public final class TaskRunnable implements Runnable {
                 XCXID channelId = fragment.selectedId;
 
                 if(info.id.compareTo(channelId) == 0) {
-                    FrontItem item1 = (FrontItem) extra;
-                    XCXID sessionId = new XCXID(item1.session);
+                    FrontItem item = (FrontItem) extra;
+                    XCXID sessionId = new XCXID(item.session);
                 }
                 return;
             }
@@ -230,10 +230,10 @@ public final class TaskRunnable implements Runnable {
                 FrontItem item = (FrontItem)data;
                 NotifyReceiver receiver = (NotifyReceiver)holder;
                 XCXID sessionId = new XCXID(item.session);
-                FieldInfo field1 = (FieldInfo)extra;
-                XCXID channelId1 = new XCXID(field1.id);
+                FieldInfo field = (FieldInfo)extra;
+                XCXID channelId = new XCXID(field.id);
                 ((MenuFragment)receiver.target).sessionId = sessionId;
-                ((MenuFragment)receiver.target).channelId = channelId1;
+                ((MenuFragment)receiver.target).channelId = channelId;
                 ((MenuFragment)receiver.target).updateRowTitles();
                 return;
             }
@@ -242,14 +242,14 @@ public final class TaskRunnable implements Runnable {
             // NotifyReceiver whose target is a VideoTVActivity.
             default: {
                 SessionInfo info = (SessionInfo) data;
-                StreamSettings st = info.remoteResolution;
+                StreamSettings remote = info.remoteResolution;
                 VideoTVActivity activity = (VideoTVActivity) ((NotifyReceiver) holder).target;
                 // Runs once per activity. After the first valid video size is stored, screenSize
                 // is valid, so the media session is not recreated on later updates.
-                if (!activity.screenSize.isValid() && st.outputResolution.size.isValid()) {
-                    activity.screenSize = new XCSize(st.outputResolution.size);
-                    FrontItem item1 = (FrontItem) extra;
-                    String title = activity.getString(R.string.media_session_prefix) + " " + PermissionUtils.getSessionName(item1);
+                if (!activity.screenSize.isValid() && remote.outputResolution.size.isValid()) {
+                    activity.screenSize = new XCSize(remote.outputResolution.size);
+                    FrontItem item = (FrontItem) extra;
+                    String title = activity.getString(R.string.media_session_prefix) + " " + PermissionUtils.getSessionName(item);
                     activity.mediaSession = new MediaSession(activity, "VideoTVActivity");
                     activity.mediaSession.setActive(true);
                     MediaMetadata mediaMetadata = new MediaMetadata.Builder()
@@ -267,16 +267,16 @@ public final class TaskRunnable implements Runnable {
 
                     // Same precedence as the info panel: AES-256 over AES-128, then the default
                     // label.
-                    if ((st.frameRate & 0x2) != 0) {
+                    if ((remote.frameRate & 0x2) != 0) {
                         dataEncryption = activity.getString(R.string.encryption_label) + ": AES-256";
-                    } else if ((st.frameRate & 0x1) != 0) {
+                    } else if ((remote.frameRate & 0x1) != 0) {
                         dataEncryption = activity.getString(R.string.encryption_label) + ": AES-128";
                     }
 
-                    XCVideoResolution videoRes = new XCVideoResolution(st.outputResolution);
+                    XCVideoResolution videoRes = new XCVideoResolution(remote.outputResolution);
                     videoRes.rotate2landscape();
                     String res = activity.getString(R.string.resolution_label) + ": " + ViewUtils.describeResolution(activity, videoRes);
-                    String bitrateInfo = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + st.startTime);
+                    String bitrateInfo = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + remote.startTime);
                     String time = activity.getString(R.string.elapsed_label) + ": " + sdf.format(info.createdAt);
                     String sessionId = activity.getString(R.string.identifier_label) + ": " + UiHelpers.idLabel(activity, info.localId);
                     activity.firstHintText.setText(res);
