@@ -154,16 +154,16 @@ public final class XcUtils {
         return "package:" + context.getPackageName();
     }
 
-    /** The text in one colour (span flag 33 = SPAN_EXCLUSIVE_EXCLUSIVE). */
+    /** The text in one colour. */
     public static SpannableString makeColoredString(String text, int color) {
         SpannableString span = new SpannableString(text);
-        span.setSpan(new ForegroundColorSpan(color), 0, span.length(), 33);
+        span.setSpan(new ForegroundColorSpan(color), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 
     /** The same text, made bold. */
     public static SpannableString makeBold(SpannableString span) {
-        span.setSpan(new StyleSpan(1), 0, span.length(), 33);
+        span.setSpan(new StyleSpan(Typeface.BOLD), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 
