@@ -1,6 +1,6 @@
 package text;
 
-/** Outlined text joins. */
+/** Text joins. */
 public final class TextHelper {
     public static StringBuilder appendLine(String text, String line) {
         return new StringBuilder(text).append(line);

@@ -1,6 +1,6 @@
 package app.text;
 
-/** Outlined string building. */
+/** Starts a StringBuilder with two strings. */
 public final class StringBuilders {
     public static StringBuilder of(String first, String second) {
         return new StringBuilder(first).append(second);
