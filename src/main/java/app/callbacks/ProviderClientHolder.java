@@ -15,7 +15,7 @@ public final class ProviderClientHolder {
 
     /**
      * Both modes acquire the same way. The client is null when no provider matches the uri, and
-     * close2 tolerates that.
+     * close tolerates that.
      */
     public ProviderClientHolder(Context context, Uri uri, int mode) {
         this.mode = mode;
@@ -31,7 +31,7 @@ public final class ProviderClientHolder {
 
     /**
      * Generic inference makes T unchecked at the call site. That lets checked exceptions escape
-     * close2 without wrapping or a throws clause.
+     * close without wrapping or a throws clause.
      */
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
@@ -41,7 +41,7 @@ public final class ProviderClientHolder {
      * Mode 0 always calls release(). Other modes prefer close() when the client is AutoCloseable.
      * A null client is skipped in both.
      */
-    public final void close2() {
+    public final void close() {
         try {
             switch (mode) {
                 case 0:
