@@ -36,13 +36,13 @@ public final class AppUtils {
         if (!size.isValid()) {
             return new XCFraction(1, 1);
         }
-        int a = size.width, b = size.height;
-        while (b != 0) {
-            int t = a % b;
-            a = b;
-            b = t;
+        int divisor = size.width, rest = size.height;
+        while (rest != 0) {
+            int remainder = divisor % rest;
+            divisor = rest;
+            rest = remainder;
         }
-        return new XCFraction(size.width / a, size.height / a);
+        return new XCFraction(size.width / divisor, size.height / divisor);
     }
 
     /** Width and height of the picture as parts of container (1 fills it); rotation 2 or 4 turns the stream. */

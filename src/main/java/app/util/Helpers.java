@@ -14,8 +14,8 @@ public final class Helpers {
         XcUtils.logDebug(tag, text.toString());
     }
 
-    public static String concat(String a, String b) {
-        return a + b;
+    public static String concat(String first, String second) {
+        return first + second;
     }
 
     public static String appendString(Context context, int resId, StringBuilder sb, String suffix) {
@@ -24,8 +24,8 @@ public final class Helpers {
         return sb.toString();
     }
 
-    public static StringBuilder builderOf(String a, Object b, String c) {
-        return new StringBuilder(a).append(b).append(c);
+    public static StringBuilder builderOf(String prefix, Object value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
     }
 
     public static boolean isActivity(Context context) {
