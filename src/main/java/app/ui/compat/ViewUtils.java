@@ -115,8 +115,7 @@ public abstract class ViewUtils {
         // Typeface.create accepts weights from 1 to 1000 only.
         int newWeight = clampInt(adjusted, 1, 1000);
         boolean isItalic = typeface.isItalic();
-        Typeface result = Typeface.create(typeface, newWeight, isItalic);
-        return result;
+        return Typeface.create(typeface, newWeight, isItalic);
     }
 
     /**
@@ -245,8 +244,7 @@ public abstract class ViewUtils {
             // bottom-end placement with the dimension offsets.
             boolean isAutoDevice = (Boolean) msgArr.get(1, Boolean.FALSE);
             if (isAutoDevice) {
-                int toastGravity = Gravity.BOTTOM | Gravity.END;
-                finalToast.setGravity(toastGravity, offsetX, offsetY);
+                finalToast.setGravity(Gravity.BOTTOM | Gravity.END, offsetX, offsetY);
             }
             finalToast.show();
         }
@@ -259,14 +257,12 @@ public abstract class ViewUtils {
     public static IntProgression stepProgression(IntProgression range, int step) {
         Intrinsics.checkNotNullParameter(range, "<this>");
         boolean isPositiveStep = step > 0;
-        Integer boxedStep = Integer.valueOf(step);
         if (!isPositiveStep) {
             StringBuilder message = new StringBuilder();
             message.append("Step must be positive, was: ");
-            message.append(boxedStep);
+            message.append(step);
             message.append('.');
-            String failureMsg = message.toString();
-            throw new IllegalArgumentException(failureMsg);
+            throw new IllegalArgumentException(message.toString());
         }
         int startVal = range.getFirst();
         int endVal = range.getLast();
@@ -274,8 +270,7 @@ public abstract class ViewUtils {
         if (sign <= 0) {
             step = -step;
         }
-        IntProgression result = IntProgression.Companion.fromClosedRange(startVal, endVal, step);
-        return result;
+        return IntProgression.Companion.fromClosedRange(startVal, endVal, step);
     }
 
     /**
@@ -298,18 +293,15 @@ public abstract class ViewUtils {
         boolean isAdaptive = bitrateMode.mode.compareTo("adaptive") == 0;
         if (isAdaptive) {
             resId = R.string.bitrate_adaptive_description;
-            String result = context.getString(resId);
-            return result;
+            return context.getString(resId);
         }
         boolean isConstant = bitrateMode.mode.compareTo("constant") == 0;
         if (isConstant) {
             resId = R.string.bitrate_constant_description;
-            String result = context.getString(resId);
-            return result;
+            return context.getString(resId);
         }
         resId = R.string.bitrate_default;
-        String result = context.getString(resId);
-        return result;
+        return context.getString(resId);
     }
 
     /**
@@ -332,8 +324,7 @@ public abstract class ViewUtils {
         deltaBuilder.append(milliseconds);
         deltaBuilder.append(" ");
         deltaBuilder.append(suffix);
-        String delta = deltaBuilder.toString();
-        return delta;
+        return deltaBuilder.toString();
     }
 
     public static String describeResolution(Context context, XCVideoResolution resolution) {
@@ -357,9 +348,7 @@ public abstract class ViewUtils {
         resBuilder.append(fpsInt);
         resBuilder.append(" ");
         resBuilder.append(fpsLabel);
-        String result = resBuilder.toString();
-
-        return result;
+        return resBuilder.toString();
     }
 
     public static String getModeLabel(Context context, BitrateMode bitrateMode) {
@@ -441,8 +430,7 @@ public abstract class ViewUtils {
         // Trace.beginSection rejects names longer than 127 characters. For example, a
         // 200-character name is cut to its first 127.
         if (sectionName.length() > maxLength) {
-            String limited = sectionName.substring(0, maxLength);
-            Trace.beginSection(limited);
+            Trace.beginSection(sectionName.substring(0, maxLength));
         } else {
             Trace.beginSection(sectionName);
         }
@@ -450,8 +438,7 @@ public abstract class ViewUtils {
 
     public static final BufferedSource bufferSource(Source source) {
         Intrinsics.checkNotNullParameter(source, "<this>");
-        BufferedSource wrapper = Okio.buffer(source);
-        return wrapper;
+        return Okio.buffer(source);
     }
 
     /**
@@ -812,8 +799,7 @@ public abstract class ViewUtils {
             }
             return consistencySet;
         } catch (Throwable ex) {
-            Set reflectionFailureSet = Collections.emptySet();
-            return reflectionFailureSet;
+            return Collections.emptySet();
         }
     }
 
@@ -908,16 +894,14 @@ public abstract class ViewUtils {
      */
     public static boolean isTraceEnabled() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            boolean queryResult = Trace.isEnabled();
-            return queryResult;
+            return Trace.isEnabled();
         }
         try {
             if (isTagEnabledMethod == null) {
                 traceTagApp = Trace.class.getField("TRACE_TAG_APP").getLong(null);
                 isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", long.class);
             }
-            Boolean enabled = (Boolean) isTagEnabledMethod.invoke(null, traceTagApp);
-            return enabled;
+            return (Boolean) isTagEnabledMethod.invoke(null, traceTagApp);
         } catch (Exception e) {
             if (e instanceof InvocationTargetException) {
                 Throwable cause = e.getCause();
@@ -936,8 +920,7 @@ public abstract class ViewUtils {
      */
     public static boolean isFontScaleLarge(Context context) {
         float fontScale = context.getResources().getConfiguration().fontScale;
-        boolean isLarge = fontScale >= 1.3F;
-        return isLarge;
+        return fontScale >= 1.3F;
     }
 
     public abstract void setEnabledState(boolean enabled);
@@ -962,8 +945,7 @@ public abstract class ViewUtils {
         }
         SpannableString spannableString = new SpannableString(text);
         if (addColor) {
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.WHITE);
-            spannableString.setSpan(whiteSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         int partCount = parts.size();
         boolean applyStyle = false;
@@ -973,8 +955,7 @@ public abstract class ViewUtils {
             String segment = (String) parts.get(partIdx);
             partIdx++;
             if (applyStyle) {
-                StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-                spannableString.setSpan(boldSpan, currentOffset, segment.length() + currentOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), currentOffset, segment.length() + currentOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 applyStyle = false;
             }
             if (segment.compareTo("BOLD") == 0) {
@@ -1005,19 +986,16 @@ public abstract class ViewUtils {
 
     public static ColorStateList getWrappedColorStateList(Context context, TintTypedArray withAttributes, int index) {
         TypedArray typedArray = withAttributes.getWrappedTypeArray();
-        ColorStateList result;
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
                 ColorStateList csl = AppCompatResources.getColorStateList(context, resId);
                 if (csl != null) {
-                    result = csl;
-                    return result;
+                    return csl;
                 }
             }
         }
-        result = withAttributes.getColorStateList(index);
-        return result;
+        return withAttributes.getColorStateList(index);
     }
 
     /**
