@@ -94,9 +94,8 @@ public final class UiTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kindValue = kind;
         boolean defaultValue = false;
-        switch (kindValue) {
+        switch (kind) {
             case 0:
                 {
                     // The callback may be null, and then the typeface is dropped without error.
