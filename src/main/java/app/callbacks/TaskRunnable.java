@@ -134,8 +134,7 @@ public final class TaskRunnable implements Runnable {
                             ArrayObjectAdapter adapter = grid.adapter;
                             adapter.remove(item);
                             adapter = grid.adapter;
-                            int size = adapter.size();
-                            adapter.add(size, item);
+                            adapter.add(adapter.size(), item);
                             adapter = grid.adapter;
                             // A lazy read-only view of the adapter's items. Because it is a view, it
                             // already includes the item appended above.
@@ -146,8 +145,7 @@ public final class TaskRunnable implements Runnable {
                             // stays at the end.
                             for(int i = 0; i < sorted.size(); i++) {
                                 FrontItem sortedItem = (FrontItem)sorted.get(i);
-                                boolean cmp = grid.comparator.compare(item, sortedItem) < 0;
-                                if(cmp) {
+                                if(grid.comparator.compare(item, sortedItem) < 0) {
                                     Helpers.logValue("fieldSession move from last to position ", i, "FrontTVGridFragment");
                                     ArrayObjectAdapter moved = grid.adapter;
                                     int last = moved.size() - 1;
