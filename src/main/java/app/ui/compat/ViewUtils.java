@@ -114,8 +114,7 @@ public abstract class ViewUtils {
         int adjusted = config.fontWeightAdjustment + currentWeight;
         // Typeface.create accepts weights from 1 to 1000 only.
         int newWeight = clampInt(adjusted, 1, 1000);
-        boolean isItalic = typeface.isItalic();
-        return Typeface.create(typeface, newWeight, isItalic);
+        return Typeface.create(typeface, newWeight, typeface.isItalic());
     }
 
     /**
@@ -138,8 +137,7 @@ public abstract class ViewUtils {
             ViewParent parent = view.getParent();
             while (parent instanceof View) {
                 View parentView = (View) parent;
-                float elevation = parentView.getElevation();
-                cumulativeElevation += elevation;
+                cumulativeElevation += parentView.getElevation();
                 parent = parentView.getParent();
             }
             if (drawable.getParentAbsoluteElevation() != cumulativeElevation) {
@@ -242,8 +240,7 @@ public abstract class ViewUtils {
             }
             // This is the value stored in key 1 above, so only automotive devices get the
             // bottom-end placement with the dimension offsets.
-            boolean isAutoDevice = (Boolean) msgArr.get(1, Boolean.FALSE);
-            if (isAutoDevice) {
+            if ((Boolean) msgArr.get(1, Boolean.FALSE)) {
                 finalToast.setGravity(Gravity.BOTTOM | Gravity.END, offsetX, offsetY);
             }
             finalToast.show();
@@ -619,8 +616,7 @@ public abstract class ViewUtils {
         }
         PackageManager packageManager = context.getPackageManager();
         Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
-        Intent loadIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
-        Iterator<ResolveInfo> providerIter = packageManager.queryIntentContentProviders(loadIntent, 0).iterator();
+        Iterator<ResolveInfo> providerIter = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
         ProviderInfo selectedProvider = null;
         // the first provider that belongs to a system app is used
         while (providerIter.hasNext()) {
