@@ -1,5 +1,6 @@
 package net.dortevo.xctool;
 
+import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioPlaybackCaptureConfiguration;
 import android.media.AudioRecord;
@@ -65,15 +66,14 @@ public final class AudioCapture
 	}
 	public static int getSupportedSampleRate()
 	{
-		// Rates are tried from highest to lowest. The first that stereo (12), 16-bit PCM (2) input
-		// accepts wins; 0 means none was accepted.
+		// Rates are tried from highest to lowest. The first that stereo 16-bit PCM input accepts
+		// wins; 0 means none was accepted.
 		int[] sampleRates = { 48000, 44100, 32000, 22050, 16000, 11025, 8000 };
 		for (int i = 0; i < sampleRates.length; i++)
 		{
 			int sampleRate = sampleRates[i];
-			int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, 12, 2);
-			// -2 and -1 are AudioRecord's ERROR_BAD_VALUE and ERROR results.
-			if ((minBufferSize != -2) && (minBufferSize != -1) && (minBufferSize > 0)) {
+			int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+			if ((minBufferSize != AudioRecord.ERROR_BAD_VALUE) && (minBufferSize != AudioRecord.ERROR) && (minBufferSize > 0)) {
 				return sampleRate;
 			}
 		}
@@ -90,18 +90,18 @@ public final class AudioCapture
 		if ((sampleRate == 0) || (this.recorder != null)) {
 			return false;
 		}
-		this.bufferSize = AudioRecord.getMinBufferSize(sampleRate, 12, 2);
-		if ((Build.VERSION.SDK_INT >= 29) && (projection != null) && source.equals(StreamIds.STREAMER_LOOP_AUDIO))
+		this.bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && (projection != null) && source.equals(StreamIds.STREAMER_LOOP_AUDIO))
 		{
-			AudioFormat format = new AudioFormat.Builder().setSampleRate(sampleRate).setChannelMask(12).setEncoding(2).build();
+			AudioFormat format = new AudioFormat.Builder().setSampleRate(sampleRate).setChannelMask(AudioFormat.CHANNEL_IN_STEREO).setEncoding(AudioFormat.ENCODING_PCM_16BIT).build();
 			AudioPlaybackCaptureConfiguration config = new AudioPlaybackCaptureConfiguration.Builder(projection)
-					.addMatchingUsage(1).addMatchingUsage(14).addMatchingUsage(0).build();
+					.addMatchingUsage(AudioAttributes.USAGE_MEDIA).addMatchingUsage(AudioAttributes.USAGE_GAME).addMatchingUsage(AudioAttributes.USAGE_UNKNOWN).build();
 			this.recorder = new AudioRecord.Builder().setAudioFormat(format).setBufferSizeInBytes(2 * this.bufferSize)
 					.setAudioPlaybackCaptureConfig(config).build();
 		}
 		else
 		{
-			this.recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, 12, 2, 2 * this.bufferSize);
+			this.recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, 2 * this.bufferSize);
 		}
 		this.buffer = new CaptureBuffer();
 		this.buffer.data = ByteBuffer.allocateDirect(this.bufferSize);
@@ -109,7 +109,7 @@ public final class AudioCapture
 		this.handlerThread.start();
 		this.handler = new Handler(this.handlerThread.getLooper());
 		this.app = app;
-		this.useTimestamps = Build.VERSION.SDK_INT >= 24;
+		this.useTimestamps = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 		this.running = true;
 		this.recorder.setRecordPositionUpdateListener(new RecordPositionListener(this), this.handler);
 		// 4 bytes per stereo 16-bit frame: one notification per buffer.
@@ -134,8 +134,7 @@ public final class AudioCapture
 			}
 			catch (Exception e)
 			{
-				String err = "done failed on join " + e.getMessage();
-				XcUtils.logError("AudioCapture", err);
+				XcUtils.logError("AudioCapture", "done failed on join " + e.getMessage());
 			}
 			Thread.State state = this.captureThread.getState();
 			XcUtils.logDebug("AudioCapture", "stop join capture thread with state " + state);
@@ -152,8 +151,7 @@ public final class AudioCapture
 			}
 			catch (Exception e)
 			{
-				String err2 = "audio capture stop exception " + e.getMessage();
-				XcUtils.logError("AudioCapture", err2);
+				XcUtils.logError("AudioCapture", "audio capture stop exception " + e.getMessage());
 			}
 		}
 		if (this.handlerThread != null)
@@ -172,17 +170,15 @@ public final class AudioCapture
 		// unless the 3000 ms deadline passes first.
 		if (this.recorder != null)
 		{
-			Date date = new Date();
 			// Polled every 100 ms, so there are about 30 checks before the timeout.
-			long l1 = 3000L + date.getTime();
+			long deadline = 3000L + new Date().getTime();
 			XcUtils.sleepQuietly(100L);
 			// Wait up to three seconds for the read loop to finish
 			while (this.reading)
 			{
 				XcUtils.logDebug("AudioCapture", "try to wait audio capture");
 
-				Date today = new Date();
-				if (l1 < today.getTime())
+				if (deadline < new Date().getTime())
 				{
 					XcUtils.logDebug("AudioCapture", "exit wait audio capture by timeout");
 					break;
@@ -219,7 +215,7 @@ public final class AudioCapture
 		audioCapture.reading = true;
 		if (audioCapture.running) {
 			int read;
-			long l1;
+			long length;
 			while (audioCapture.running)
 			{
 				read = audioRecord.read((ByteBuffer)audioCapture.buffer.data, audioCapture.bufferSize);
@@ -231,22 +227,22 @@ public final class AudioCapture
 				}
 				// Negative results are AudioRecord error codes; each of them ends the loop instead
 				// of retrying.
-				if (read == -3)
+				if (read == AudioRecord.ERROR_INVALID_OPERATION)
 				{
 					XcUtils.logError("AudioCapture", "audio record invalid operation error " + read);
 					break;
 				}
-				if (read == -2)
+				if (read == AudioRecord.ERROR_BAD_VALUE)
 				{
 					XcUtils.logError("AudioCapture", "audio record bad value error " + read);
 					break;
 				}
-				if (read == -6)
+				if (read == AudioRecord.ERROR_DEAD_OBJECT)
 				{
 					XcUtils.logError("AudioCapture", "audio record dead object error " + read);
 					break;
 				}
-				if (read == -1)
+				if (read == AudioRecord.ERROR)
 				{
 					XcUtils.logError("AudioCapture", "audio record error " + read);
 					break;
@@ -264,10 +260,10 @@ public final class AudioCapture
 					CaptureBuffer buf = audioCapture.buffer;
 					buf.pts = -1L;
 					// Without timestamps the buffer is pushed with pts -1; with them only once a timestamp is known
-					if ((Build.VERSION.SDK_INT < 24) || (!audioCapture.useTimestamps)
+					if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.N) || (!audioCapture.useTimestamps)
 							|| ((buf.pts = audioCapture.lastTimestamp) != -1L))
 					{
-						l1 = read;
+						length = read;
 						XCAudioInfo info = new XCAudioInfo();
 						XCMediaPush push = new XCMediaPush();
 						push.pts = buf.pts;
@@ -286,7 +282,7 @@ public final class AudioCapture
 							XCCenterAction centerAction = XCCenterAction.getInstance();
 							ByteBuffer data = (ByteBuffer)buf.data;
 							int dataStatus = centerAction.mediaAudioPushBuffer(
-									currentApp.getStreamId(push.type), data, l1, push, info);
+									currentApp.getStreamId(push.type), data, length, push, info);
 							if (dataStatus != 0)
 							{
 								XcUtils.logError("XCApplication", "failed on mediaAudioPushBuffer");
@@ -297,16 +293,16 @@ public final class AudioCapture
 				// State 0 probes once and moves to 1 if a timestamp came back, or to 2 if not;
 				// state 2 uses System.nanoTime(). The value found here becomes the pts of the next
 				// chunk, not the one just pushed.
-				if (Build.VERSION.SDK_INT >= 24)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				{
 					if (audioCapture.useTimestamps)
 					{
 						if ((audioCapture.timestampState == 0) || (audioCapture.timestampState == 1))
 						{
 							AudioTimestamp timestamp = new AudioTimestamp();
-							// Only a 0 result updates lastTimestamp; otherwise the previous value
+							// Only a SUCCESS result updates lastTimestamp; otherwise the previous value
 							// stays.
-							if (audioRecord.getTimestamp(timestamp, AudioTimestamp.TIMEBASE_MONOTONIC) == 0) {
+							if (audioRecord.getTimestamp(timestamp, AudioTimestamp.TIMEBASE_MONOTONIC) == AudioRecord.SUCCESS) {
 								audioCapture.lastTimestamp = timestamp.nanoTime;
 							}
 						}
