@@ -2,6 +2,7 @@ package net.dortevo.xctool;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Handler;
@@ -69,15 +70,15 @@ public final class NetworkScanner
 			return;
 		}
 		// callbackRegistered keeps repeated calls from registering the same callback twice.
-		if ((Build.VERSION.SDK_INT >= 30) && (!this.callbackRegistered))
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) && (!this.callbackRegistered))
 		{
-			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder();
-			// Wi-Fi (1), Bluetooth (2) and Ethernet (3) transports.
-			requestBuilder.addTransportType(1);
-			requestBuilder.addTransportType(3);
-			requestBuilder.addTransportType(2);
+			// Wi-Fi, Ethernet and Bluetooth transports.
+			requestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+			requestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+			requestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_BLUETOOTH);
 
 			XcUtils.logDebug("NetworkScanner", "create thread");
 			// The thread and handler are reused if a previous start left them in place.
@@ -107,9 +108,9 @@ public final class NetworkScanner
 			scanThread = null;
 		}
 		// Mirrors start, which registers the callback only on API 30 and up.
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
-			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (this.handlerThread != null)
 			{
 				XcUtils.logDebug("NetworkScanner", "quit background thread");
