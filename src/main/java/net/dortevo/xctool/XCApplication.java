@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import app.util.XcUtils;
 
@@ -20,13 +21,12 @@ public abstract class XCApplication extends Application {
 	
 	public static boolean isTelevision(Context context)
 	{
-		// Mode type 4 is UI_MODE_TYPE_TELEVISION; without a UiModeManager the answer is false.
-		UiModeManager manager = (UiModeManager)context.getSystemService("uimode");
+		// Without a UiModeManager the answer is false.
+		UiModeManager manager = (UiModeManager)context.getSystemService(Context.UI_MODE_SERVICE);
 		boolean result = false;
 		if (manager != null)
 		{
-			int i = manager.getCurrentModeType();
-			if (i == 4) {
+			if (manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
 				result = true;
 			}
 		}
@@ -35,17 +35,17 @@ public abstract class XCApplication extends Application {
 	public static boolean isLargeScreen(Context context)
 	{
 		boolean result = true;
-		// The low four bits hold the screen size class; below 3 (SCREENLAYOUT_SIZE_LARGE) is not
+		// A screen size class below SCREENLAYOUT_SIZE_LARGE is not
 		// large, so large and xlarge both pass.
-		if ((context.getResources().getConfiguration().screenLayout & 0xF) < 3) {
+		if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			result = false;
 		}
 		return result;
 	}
 	public static boolean isWearDevice(Context applicationContext) {
-		UiModeManager uiModeManager = (UiModeManager) applicationContext.getSystemService("uimode");
-		// Mode type 6 is UI_MODE_TYPE_WATCH; a missing manager gives false.
-		return !(uiModeManager == null || uiModeManager.getCurrentModeType() != 6);
+		UiModeManager uiModeManager = (UiModeManager) applicationContext.getSystemService(Context.UI_MODE_SERVICE);
+		// A missing manager gives false.
+		return !(uiModeManager == null || uiModeManager.getCurrentModeType() != Configuration.UI_MODE_TYPE_WATCH);
 	}
 	/**
 	 * Ids for streams 0 and 1 are built on first use and cached until they report empty. The first
@@ -83,10 +83,10 @@ public abstract class XCApplication extends Application {
 	{
 		Intent intent = new Intent();
 		XcUtils.logDebug("XCApplication", "onError reason " + reason + " message " + errorDetails);
-		// Reason 0 maps to 129, reason 1 to 130, and any other reason to 128.
+		// Reason 0 maps to 129, reason 1 to 130, and any other reason to NOTIFY_ERROR.
 		int notificationCode = 
 				reason == 0 ? 129 :
-					reason == 1 ? 130 : 128;
+					reason == 1 ? 130 : XCCenterNotify.NOTIFY_ERROR;
 		intent.putExtra("NOTIFY", notificationCode);
 		intent.putExtra("DETAILS", errorDetails);
 		XCCenterNotify.getInstance().pushNotification(this, intent, false);
