@@ -22,15 +22,14 @@ public final class NotifyReceiver
 	public final void onReceive(Context context, Intent intent) {
 		BaseBundle bundle = intent.getExtras();
 		if (bundle == null) {
-			String tag = XCNetstreamService.getTag();
-			XcUtils.logError(tag, "no extras");
+			XcUtils.logError(XCNetstreamService.getTag(), "no extras");
 		} else {
-			// A missing NOTIFY reads as 0; only code 32 is acted on.
+			// A missing NOTIFY reads as 0; only NOTIFY_STATE is acted on.
 			int notify = bundle.getInt("NOTIFY");
 
 			Helpers.logValue("notify ", notify, XCNetstreamService.getTag());
 
-			if (notify == 32) {
+			if (notify == XCCenterNotify.NOTIFY_STATE) {
 				int state = bundle.getInt("STATE");
 
 				// The lock is renewed only on an actual change to state 3 with bit 0x4 set in
