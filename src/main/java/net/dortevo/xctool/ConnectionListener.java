@@ -25,20 +25,18 @@ public final class ConnectionListener
 	{
 		// Mode 0 expects a CaptureBinder and an XCApplication target; any other pairing throws
 		// ClassCastException.
-		int i = 0; 
+		int serviceKind = 0; 
 		switch (this.mode) {
 		case 0:
-			i = XCApplication.SERVICE_KIND;
+			serviceKind = XCApplication.SERVICE_KIND;
 			XcUtils.logDebug("XCApplication", "onServiceConnected");
-			CaptureBinder captureBinder = (CaptureBinder)binder;
-			((XCApplication)this.target).captureService = captureBinder.service;
+			((XCApplication)this.target).captureService = ((CaptureBinder)binder).service;
 			break;
 		default:
 			XcUtils.logDebug(XCCenterAction.getTag(), "onServiceConnected");
 			// Every non-zero mode is treated the same way: a LocalBinder and an XCCenterAction
 			// target.
-			LocalBinder localBinder = (LocalBinder)binder;
-			XCCenterAction.setNetstreamService((XCCenterAction)this.target, localBinder.service);
+			XCCenterAction.setNetstreamService((XCCenterAction)this.target, ((LocalBinder)binder).service);
 			break;
 		}
 	}
