@@ -47,8 +47,7 @@ public final class XCCenterAction {
     public final void bindNetworkService(Context context) {
         if (connection == null) {
             connection = new ConnectionListener(1, this);
-            boolean bound = context.bindService(new Intent(context, XCNetstreamService.class), connection, Context.BIND_AUTO_CREATE);
-            XcUtils.logDebug(getTag(), "bind result " + bound);
+            XcUtils.logDebug(getTag(), "bind result " + context.bindService(new Intent(context, XCNetstreamService.class), connection, Context.BIND_AUTO_CREATE));
         }
     }
 
