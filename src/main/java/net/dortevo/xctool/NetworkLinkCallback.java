@@ -28,8 +28,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 	@Override
 	public final void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
 		XcUtils.logDebug("NetworkScanner", "onLinkPropertiesChanged");
-		List linkAddresses = linkProperties.getLinkAddresses();
-		Iterator iterator = linkAddresses.iterator();
+		Iterator iterator = linkProperties.getLinkAddresses().iterator();
 		while (iterator.hasNext()) {
 			LinkAddress linkAddress = (LinkAddress)iterator.next();
 			InetAddress inetAddress = linkAddress.getAddress();
@@ -45,11 +44,11 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 			if ((inetAddress instanceof Inet4Address)) {
 				// Netmask from the prefix length, as a dotted quad
 				int mask = -1 << 32 - linkAddress.getPrefixLength();
-				int j = (byte)((mask & 0xFF) >> 0) & 0xFF;
-				int k = (byte)((mask & 0xFF00) >> 8) & 0xFF;
-				int m = (byte)((mask & 0xFF0000) >> 16) & 0xFF;
-				int n = (byte)((mask & 0xFF000000) >> 24) & 0xFF;
-				String maskText = n + "." + m + "." + k + "." + j;
+				int fourthOctet = (byte)((mask & 0xFF) >> 0) & 0xFF;
+				int thirdOctet = (byte)((mask & 0xFF00) >> 8) & 0xFF;
+				int secondOctet = (byte)((mask & 0xFF0000) >> 16) & 0xFF;
+				int firstOctet = (byte)((mask & 0xFF000000) >> 24) & 0xFF;
+				String maskText = firstOctet + "." + secondOctet + "." + thirdOctet + "." + fourthOctet;
 				String hostText = inetAddress.getHostAddress();
 				linkFlags |= 0x4D;
 				hostAddress = new XCAddress(Helpers.concat(hostText, ":0"));
@@ -71,8 +70,7 @@ public final class NetworkLinkCallback extends ConnectivityManager.NetworkCallba
 	@Override
 	public final void onLost(Network network) {
 		XcUtils.logDebug("NetworkScanner", "onLost");
-		ArrayList networks = NetworkState.getInstance().history;
-		Iterator iterator = networks.iterator();
+		Iterator iterator = NetworkState.getInstance().history.iterator();
 		while (iterator.hasNext()) {
 			XCNetwork xcNetwork = (XCNetwork)iterator.next();
 			// Only the first match is removed, and the loop breaks right away, so the iterator is
