@@ -41,11 +41,11 @@ public final class ScanTask implements Runnable {
 
     public final void scan() throws Exception {
         ArrayList<XCNetwork> found = new ArrayList<>();
-        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (!nif.isUp()) {
+        for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            if (!networkInterface.isUp()) {
                 continue;
             }
-            for (InterfaceAddress address : nif.getInterfaceAddresses()) {
+            for (InterfaceAddress address : networkInterface.getInterfaceAddresses()) {
                 if (!(address.getAddress() instanceof Inet4Address)) {
                     continue;
                 }
@@ -55,8 +55,8 @@ public final class ScanTask implements Runnable {
                 }
                 long mask = (0xFFFFFFFFL << (32 - address.getNetworkPrefixLength())) & 0xFFFFFFFFL;
                 XCAddress host = new XCAddress(address.getAddress().getHostAddress() + ":0");
-                found.add(new XCNetwork(nif.getIndex(), new NetworkDetails(), host, new XCAddress(mask, 0),
-                        new XCAddress(host.getIP() | ~mask, 0), flags, nif.getName(), nif.getName()));
+                found.add(new XCNetwork(networkInterface.getIndex(), new NetworkDetails(), host, new XCAddress(mask, 0),
+                        new XCAddress(host.getIP() | ~mask, 0), flags, networkInterface.getName(), networkInterface.getName()));
             }
         }
         ArrayList history = NetworkState.getInstance().history;
