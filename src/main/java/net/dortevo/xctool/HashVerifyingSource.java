@@ -38,8 +38,7 @@ public final class HashVerifyingSource extends ForwardingSource {
     public final long read(Buffer sink, long byteCount) throws IOException {
         // A cancelled call reads as end of stream here, so the hash is never checked and the
         // listener gets no final status.
-        boolean done = responseBody.call.isCanceled();
-        if(done) {
+        if(responseBody.call.isCanceled()) {
             XcUtils.logDebug("HttpClientHolder", "call cancelled");
             return -1;
         }
@@ -48,9 +47,8 @@ public final class HashVerifyingSource extends ForwardingSource {
         if (bytesRead == -1) {
             // Every earlier byte has already passed through this HashingSource, so the digest
             // covers the whole body. digest() also resets it.
-            byte[] digest = responseBody.bufferedSource.hash().toByteArray();
-            byte[] hash = Arrays.copyOf(digest, digest.length);
-            String resultHash = XcUtils.bytesToHex(hash, true);
+            byte[] digest = responseBody.hashingSource.hash().toByteArray();
+            String resultHash = XcUtils.bytesToHex(Arrays.copyOf(digest, digest.length), true);
             DownloadProgressListener listener = responseBody.listener;
             if(listener != null) {
                 // Kind 0 means the owner is an UpdateActivity. Any other kind means an

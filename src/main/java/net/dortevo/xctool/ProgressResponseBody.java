@@ -15,7 +15,7 @@ public final class ProgressResponseBody extends ResponseBody {
     public final ResponseBody delegate;
     public final DownloadProgressListener listener;
     public BufferedSource cachedSource;
-    public HashingSource bufferedSource;
+    public HashingSource hashingSource;
     public final Call call;
 
     public ProgressResponseBody(Call call, ResponseBody delegate, DownloadProgressListener listener) {
@@ -34,12 +34,12 @@ public final class ProgressResponseBody extends ResponseBody {
 
     @Override
     public final BufferedSource source() {
-        // Built once, so repeated calls share one stream and one digest. bufferedSource is set as
+        // Built once, so repeated calls share one stream and one digest. hashingSource is set as
         // a side effect and is read at end of stream.
         if (cachedSource == null) {
             // Raw bytes pass through HashVerifyingSource first, then HashingSource, then the outer
             // wrapper.
-            cachedSource = Okio.buffer(bufferedSource = HashingSource.sha256(new HashVerifyingSource(this, delegate.source())));
+            cachedSource = Okio.buffer(hashingSource = HashingSource.sha256(new HashVerifyingSource(this, delegate.source())));
         }
         return cachedSource;
     }
