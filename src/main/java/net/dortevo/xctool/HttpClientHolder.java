@@ -81,9 +81,8 @@ public final class HttpClientHolder {
         requestBuilder.url(HttpUrl.get(url));
         // The progress listener rides on the request, keyed by the DownloadProgressListener type.
         requestBuilder.tag(DownloadProgressListener.class, progressListener);
-        Request request = requestBuilder.build();
 
-        Call call = client.newCall(request);
+        Call call = client.newCall(requestBuilder.build());
         call.enqueue(callback);
         // Returned so the caller can cancel it through cancelCall.
         return call;
