@@ -40,8 +40,7 @@ public final class LatencyOption implements Serializable {
 		{
 			LatencyOption currentOption = (LatencyOption)options.get(i);
 			// This is a string comparison, so "0250" does not match "250".
-			int comparison = currentOption.value.compareTo(option.value);
-			if (comparison == 0) {
+			if (currentOption.value.compareTo(option.value) == 0) {
 				return i;
 			}
 		}
