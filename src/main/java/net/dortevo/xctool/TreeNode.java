@@ -18,13 +18,11 @@ public final class TreeNode {
 	}
 	public final void addProperty(StringKey name, ValueHolder value)
 	{
-		KeyedValue property = new KeyedValue(name, value);
-		entries.add(property);
+		entries.add(new KeyedValue(name, value));
 	}
 	public final void addChild(TreeNode node)
 	{
 		// Two children with the same name both stay in the list, under equal keys.
-		KeyedValue property = new KeyedValue(new StringKey("NODE.".concat(node.name)), node);
-		entries.add(property);
+		entries.add(new KeyedValue(new StringKey("NODE.".concat(node.name)), node));
 	}
 }
