@@ -116,12 +116,12 @@ public class ObvaliaApplication extends XCApplication
         if(resultCode == Activity.RESULT_CANCELED)
         {
             XcUtils.logDebug("ObvaliaApplication", "audioMirrorPermissionResult audio permissions cancelled");
-            NetworkState.getInstance().selectedIndex = 3;
+            NetworkState.getInstance().audioPermissionState = 3;
         }
         else
         {
             XcUtils.logDebug("ObvaliaApplication", "audioMirrorPermissionResult audio permissions granted");
-            NetworkState.getInstance().selectedIndex = 2;
+            NetworkState.getInstance().audioPermissionState = 2;
         }
     }
 
@@ -155,10 +155,10 @@ public class ObvaliaApplication extends XCApplication
         }
         // stopService returns false when the service was not running. The result is only logged.
         boolean result = context.stopService(new Intent(context, XCCaptureService.class));
-        // Resets selectedIndex to 0 so the next acceptIncomingConnection checks the audio
+        // Resets audioPermissionState to 0 so the next acceptIncomingConnection checks the audio
         // permission again.
         NetworkState.getInstance().rateLimiter = new BroadcastSubscription(2, false);
-        NetworkState.getInstance().selectedIndex = 0;
+        NetworkState.getInstance().audioPermissionState = 0;
         XcUtils.logDebug("ObvaliaApplication", "stopCaptureService result " + result);
     }
 
@@ -234,13 +234,13 @@ public class ObvaliaApplication extends XCApplication
             Helpers.logValue("acceptIncomingConnection audio permission ", audioPermission, "ObvaliaApplication");
             if(audioPermission == PackageManager.PERMISSION_GRANTED)
             {
-                NetworkState.getInstance().selectedIndex = 2;
+                NetworkState.getInstance().audioPermissionState = 2;
             }
-            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection audio permission state " + NetworkState.getInstance().selectedIndex);
-            // selectedIndex is 0 after initialize or stopCaptureService, 2 when granted and 3 when
+            XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection audio permission state " + NetworkState.getInstance().audioPermissionState);
+            // audioPermissionState is 0 after initialize or stopCaptureService, 2 when granted and 3 when
             // denied. Only values below 1 prompt, so a recorded denial lets capture go ahead
             // without audio and without asking again.
-            if(NetworkState.getInstance().selectedIndex < 1)
+            if(NetworkState.getInstance().audioPermissionState < 1)
             {
                 try
                 {
@@ -263,7 +263,7 @@ public class ObvaliaApplication extends XCApplication
         XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection get capture intent");
         Intent screenMirrorIntent = null;
         // a screen capture intent is only needed when screen casting is configured
-        if(!NetworkState.getInstance().previousId.isEmpty() && (NetworkState.getInstance().captureFlags & 4) != 0)
+        if(!NetworkState.getInstance().displaySourceId.isEmpty() && (NetworkState.getInstance().captureFlags & 4) != 0)
         {
             CaptureIntentHelper.getInstance();
             XcUtils.logDebug("CaptureIntentHelper", "getIntent test flag false");
@@ -334,26 +334,26 @@ public class ObvaliaApplication extends XCApplication
             NetworkState.getInstance().isPaused = true;
         }
         NetworkState.getInstance().audioSourceId = new XCXID(set.audioSource);
-        NetworkState.getInstance().previousId = new XCXID(StreamIds.STREAMER_DISPLAY);
+        NetworkState.getInstance().displaySourceId = new XCXID(StreamIds.STREAMER_DISPLAY);
         NetworkState.getInstance().isConnected = true;
         NetworkState.getInstance().isRunning = true;
-        NetworkState.getInstance().selectedIndex = 0;
+        NetworkState.getInstance().audioPermissionState = 0;
         NetworkState.getInstance().lastIndex = 2;
         NetworkState.getInstance().anchorPosition = set.anchorPosition;
         NetworkState.getInstance().markPosition = 2;
-        NetworkState.getInstance().playbackQueue = set.latency;
-        NetworkState.getInstance().statsTracker = set.bitrateMode;
+        NetworkState.getInstance().latency = set.latency;
+        NetworkState.getInstance().bitrateMode = set.bitrateMode;
         NetworkState.getInstance().qualityMode = 1;
         NetworkState.getInstance().resolutionLevel = set.resolution;
         // From here on, bitrate, latency ("3000") and resolution ("low") are fixed values. New
         // objects built from them are written back into set, so the save below stores these values
         // rather than the loaded ones.
         NetworkState.getInstance().markPosition = 1;
-        NetworkState.getInstance().statsTracker = new BitrateMode();
-        NetworkState.getInstance().playbackQueue = new LatencyOption("3000");
+        NetworkState.getInstance().bitrateMode = new BitrateMode();
+        NetworkState.getInstance().latency = new LatencyOption("3000");
         NetworkState.getInstance().resolutionLevel = new ResolutionLevel("low");
-        set.bitrateMode = new BitrateMode(NetworkState.getInstance().statsTracker);
-        set.latency = new LatencyOption(NetworkState.getInstance().playbackQueue);
+        set.bitrateMode = new BitrateMode(NetworkState.getInstance().bitrateMode);
+        set.latency = new LatencyOption(NetworkState.getInstance().latency);
         set.resolution = new ResolutionLevel(NetworkState.getInstance().resolutionLevel);
 
         // Filled only when empty, so a name already stored in the settings is kept.
@@ -402,7 +402,7 @@ public class ObvaliaApplication extends XCApplication
         NetworkState.getInstance().defaultDirection = new XCDirection(3);
         // Randomised on every initialize, so it differs after each release and initialize cycle.
         NetworkState.getInstance().secondId = new XCXID().setFromRandom();
-        NetworkState.getInstance().firstId = new XCXID().setFromString("obvalia.system");
+        NetworkState.getInstance().systemId = new XCXID().setFromString("obvalia.system");
         NetworkState.getInstance().thirdId = new XCXID(set.userName);
         NetworkState.getInstance().configStore = new AvatarField(set.avatarData);
         XCCastMethod captureMethod = new XCCastMethod(1, 1, 0);

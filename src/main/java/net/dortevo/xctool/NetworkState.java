@@ -29,13 +29,13 @@ public final class NetworkState {
     public final ArrayList pendingItems = new ArrayList<>();
     public int qualityIndex = 0;
     public int stateCode = 0;
-    public XCXID firstId = new XCXID();
+    public XCXID systemId = new XCXID();
     public XCXID secondId = new XCXID();
     public boolean isConnected = false;
     public boolean isRunning = false;
     public boolean isPaused = false;
     public XCXID audioSourceId = new XCXID();
-    public XCXID previousId = new XCXID();
+    public XCXID displaySourceId = new XCXID();
     public XCXID thirdId = new XCXID();
     public final ArrayList history = new ArrayList<>();
     // "NONE" as a little-endian four-character code
@@ -51,12 +51,12 @@ public final class NetworkState {
     public int playbackFlags = 0;
     public int outputFlags = 0;
     public final int defaultIndex;
-    public int selectedIndex;
+    public int audioPermissionState;
     public BroadcastSubscription rateLimiter;
     public AvatarField configStore;
     public ResolutionLevel resolutionLevel;
-    public LatencyOption playbackQueue;
-    public BitrateMode statsTracker;
+    public LatencyOption latency;
+    public BitrateMode bitrateMode;
     public int retryCount;
     public int errorCount;
     public int inputFlags;
@@ -64,12 +64,12 @@ public final class NetworkState {
 
     public NetworkState() {
         defaultIndex = -1;
-        selectedIndex = 0;
+        audioPermissionState = 0;
         rateLimiter = new BroadcastSubscription(2, false);
         configStore = new AvatarField();
         resolutionLevel = new ResolutionLevel();
-        playbackQueue = new LatencyOption();
-        statsTracker = new BitrateMode();
+        latency = new LatencyOption();
+        bitrateMode = new BitrateMode();
         retryCount = 0;
         errorCount = 0;
         inputFlags = 0;

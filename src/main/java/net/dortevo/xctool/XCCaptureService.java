@@ -21,7 +21,7 @@ import app.util.XcUtils;
  * notification), CAPTURE_SERVICE_RESULT_INTENT and CAPTURE_SERVICE_RESULT_CODE (the consent
  * result the MediaProjection comes from). The projection renders the screen into a virtual display
  * of the screen's size and density whose surface the engine takes for stream 1. It records audio
- * when the permission is granted (selectedIndex 2) and a source is chosen, then marks the stream
+ * when the permission is granted (audioPermissionState 2) and a source is chosen, then marks the stream
  * started. The application binds it through ConnectionListener mode 0.
  */
 public class XCCaptureService extends Service {
@@ -53,7 +53,7 @@ public class XCCaptureService extends Service {
                         metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
             }
             XCXID source = NetworkState.getInstance().audioSourceId;
-            if (NetworkState.getInstance().selectedIndex == 2 && !source.isEmpty()) {
+            if (NetworkState.getInstance().audioPermissionState == 2 && !source.isEmpty()) {
                 AudioCapture.getInstance().start(app, projection, source);
             }
             app.wasStarted = true;
