@@ -69,7 +69,7 @@ public class ObvaliaApplication extends XCApplication
     public static final Handler mainHandler = new Handler();
 
     public String text = "";
-    public RetryState session = new RetryState();
+    public RetryState retryState = new RetryState();
     public boolean captureRequested = false;
 
     public NotifyReceiver notifyReceiver = null;
@@ -191,9 +191,9 @@ public class ObvaliaApplication extends XCApplication
             }
         }
 
-        XCXID connId = new XCXID();
-        boolean connection = XCCenterAction.getInstance().connectorChannelIsIncoming(connId);
-        XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection incomingConnection " + connection);
+        XCXID channelId = new XCXID();
+        boolean incoming = XCCenterAction.getInstance().connectorChannelIsIncoming(channelId);
+        XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection incomingConnection " + incoming);
 
         if(captureServiceRunning)
         {
@@ -205,10 +205,10 @@ public class ObvaliaApplication extends XCApplication
             XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection broadcast mode");
         }
 
-        // Since && binds tighter than ||, this reads running || (!broadcast && !connection): exit
+        // Since && binds tighter than ||, this reads running || (!broadcast && !incoming): exit
         // when capture already runs, or when there is neither broadcast mode nor an incoming
         // channel.
-        if(captureServiceRunning || !broadcast && !connection)
+        if(captureServiceRunning || !broadcast && !incoming)
         {
             XcUtils.logDebug("ObvaliaApplication", "acceptIncomingConnection exit");
             return;
@@ -218,9 +218,9 @@ public class ObvaliaApplication extends XCApplication
         int sourceCount = 0;
         for(int i = 0; i < audioDevices.size(); ++i)
         {
-            AudioDeviceInfo devInf = audioDevices.get(i);
+            AudioDeviceInfo device = audioDevices.get(i);
             // Only input devices are counted. Output devices alone do not enable audio capture.
-            if(devInf.isSource())
+            if(device.isSource())
             {
                 ++sourceCount;
             }
@@ -327,42 +327,42 @@ public class ObvaliaApplication extends XCApplication
         String deviceName = XcUtils.deviceModelName();
         XcUtils.logDebug("ObvaliaApplication", "configure with name " + deviceName);
 
-        ImageSettings set = SettingsStore.getInstance().load(this);
+        ImageSettings settings = SettingsStore.getInstance().load(this);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             NetworkState.getInstance().isPaused = true;
         }
-        NetworkState.getInstance().audioSourceId = new XCXID(set.audioSource);
+        NetworkState.getInstance().audioSourceId = new XCXID(settings.audioSource);
         NetworkState.getInstance().displaySourceId = new XCXID(StreamIds.STREAMER_DISPLAY);
         NetworkState.getInstance().isConnected = true;
         NetworkState.getInstance().isRunning = true;
         NetworkState.getInstance().audioPermissionState = 0;
         NetworkState.getInstance().lastIndex = 2;
-        NetworkState.getInstance().anchorPosition = set.anchorPosition;
+        NetworkState.getInstance().anchorPosition = settings.anchorPosition;
         NetworkState.getInstance().markPosition = 2;
-        NetworkState.getInstance().latency = set.latency;
-        NetworkState.getInstance().bitrateMode = set.bitrateMode;
+        NetworkState.getInstance().latency = settings.latency;
+        NetworkState.getInstance().bitrateMode = settings.bitrateMode;
         NetworkState.getInstance().qualityMode = 1;
-        NetworkState.getInstance().resolutionLevel = set.resolution;
+        NetworkState.getInstance().resolutionLevel = settings.resolution;
         // From here on, bitrate, latency ("3000") and resolution ("low") are fixed values. New
-        // objects built from them are written back into set, so the save below stores these values
+        // objects built from them are written back into settings, so the save below stores these values
         // rather than the loaded ones.
         NetworkState.getInstance().markPosition = 1;
         NetworkState.getInstance().bitrateMode = new BitrateMode();
         NetworkState.getInstance().latency = new LatencyOption("3000");
         NetworkState.getInstance().resolutionLevel = new ResolutionLevel("low");
-        set.bitrateMode = new BitrateMode(NetworkState.getInstance().bitrateMode);
-        set.latency = new LatencyOption(NetworkState.getInstance().latency);
-        set.resolution = new ResolutionLevel(NetworkState.getInstance().resolutionLevel);
+        settings.bitrateMode = new BitrateMode(NetworkState.getInstance().bitrateMode);
+        settings.latency = new LatencyOption(NetworkState.getInstance().latency);
+        settings.resolution = new ResolutionLevel(NetworkState.getInstance().resolutionLevel);
 
         // Filled only when empty, so a name already stored in the settings is kept.
-        if(set.userName.isEmpty())
+        if(settings.userName.isEmpty())
         {
-            set.userName.setFromString(deviceName);
+            settings.userName.setFromString(deviceName);
         }
-        // Saved after the name is filled, because thirdId below is built from set.userName.
-        SettingsStore.getInstance().save(this, set);
+        // Saved after the name is filled, because thirdId below is built from settings.userName.
+        SettingsStore.getInstance().save(this, settings);
 
         NetworkState.getInstance().retryCount = 1;
         NetworkState.getInstance().errorCount = 6;
@@ -403,8 +403,8 @@ public class ObvaliaApplication extends XCApplication
         // Randomised on every initialize, so it differs after each release and initialize cycle.
         NetworkState.getInstance().secondId = new XCXID().setFromRandom();
         NetworkState.getInstance().systemId = new XCXID().setFromString("obvalia.system");
-        NetworkState.getInstance().thirdId = new XCXID(set.userName);
-        NetworkState.getInstance().configStore = new AvatarField(set.avatarData);
+        NetworkState.getInstance().thirdId = new XCXID(settings.userName);
+        NetworkState.getInstance().configStore = new AvatarField(settings.avatarData);
         XCCastMethod captureMethod = new XCCastMethod(1, 1, 0);
         XCCastMethod streamMethod = new XCCastMethod(0, 2, 1);
         // In broadcast mode, the stream method's first two fields come from the rate limiter
@@ -589,14 +589,14 @@ public class ObvaliaApplication extends XCApplication
                 XCXID channelId = new XCXID();
                 channelId = XCCenterAction.getInstance().connectorGetInProgressChannelID(channelId);
 
-                FrontItem dat = XCCenterNotify.getInstance().getSession(sessionId);
+                FrontItem session = XCCenterNotify.getInstance().getSession(sessionId);
                 SparseArray<Object> params = new SparseArray<>();
-                if(dat != null)
+                if(session != null)
                 {
                     params.put(32, 0);
                     params.put(6, UiHelpers.idLabel(this.getApplicationContext(), channelId));
                     params.put(4, 3);
-                    params.put(0, PermissionUtils.getSessionName(dat));
+                    params.put(0, PermissionUtils.getSessionName(session));
                     params.put(3, Boolean.FALSE);
                     UiHelpers.showMessage(this.getApplicationContext(), params);
                 }
@@ -622,14 +622,14 @@ public class ObvaliaApplication extends XCApplication
         XcUtils.logDebug("ObvaliaApplication", "register receiver");
         XCCenterNotify.getInstance();
         notifyReceiver = new NotifyReceiver(this, 0);
-        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter("net.local.notify.center"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(notifyReceiver, new IntentFilter(XCCenterNotify.ACTION));
 
         intent.putExtra("NETSTREAM_SERVICE_NOTIFICATION", XCApplication.isTelevision(this) ? UiHelpers.netstreamNotification(this, FrontTVActivity.class) : UiHelpers.netstreamNotification(this, FrontActivity.class));
 
-        ComponentName s;
+        ComponentName serviceName;
         try
         {
-            s = this.startService(intent);
+            serviceName = this.startService(intent);
         }
         catch(IllegalStateException ex)
         {
@@ -639,7 +639,7 @@ public class ObvaliaApplication extends XCApplication
             UiHelpers.showMessage(this.getApplicationContext(), params);
             return;
         }
-        XcUtils.logDebug("ObvaliaApplication", "start name " + (s != null ? s.toString() : "Not started service"));
+        XcUtils.logDebug("ObvaliaApplication", "start name " + (serviceName != null ? serviceName.toString() : "Not started service"));
 
         XCCenterAction.getInstance().bindNetworkService(this);
         XCCenterNotify.getInstance().bindNetworkService(this);
