@@ -678,8 +678,7 @@ public class ObvaliaApplication extends XCApplication
         XcUtils.logDebug("ObvaliaApplication", "release center notify");
         XCCenterNotify.release();
 
-        boolean result = this.stopService(new Intent(this, XCNetstreamService.class));
-        XcUtils.logDebug("ObvaliaApplication", "stop service result " + result);
+        XcUtils.logDebug("ObvaliaApplication", "stop service result " + this.stopService(new Intent(this, XCNetstreamService.class)));
     }
 
     @Override
