@@ -55,7 +55,7 @@ public final class XCEngine {
     /** State 1 starts the service: broadcast follows the active subscription. 0 stops it. */
     public void changeServiceState(int state) {
         serviceState = state;
-        broadcast = state != 0 && NetworkState.getInstance().rateLimiter.isActive();
+        broadcast = state != 0 && NetworkState.getInstance().broadcastSubscription.isActive();
         reportState();
     }
 

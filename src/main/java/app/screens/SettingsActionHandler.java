@@ -81,11 +81,11 @@ public final class SettingsActionHandler implements SettingsCallback, OptionPick
 
             // The fresh AvatarField value is sent to the node and written to the saved settings,
             // so both hold the same avatar before it is redrawn.
-            NetworkState.getInstance().configStore = new AvatarField();
+            NetworkState.getInstance().avatarField = new AvatarField();
             final XCXID avatarFieldId = new XCXID().setFromString("node.avatar.field");
-            XCCenterAction.getInstance().nodeSendField(avatarFieldId, NetworkState.getInstance().configStore.value);
+            XCCenterAction.getInstance().nodeSendField(avatarFieldId, NetworkState.getInstance().avatarField.value);
 
-            settings.avatarData = NetworkState.getInstance().configStore.value;
+            settings.avatarData = NetworkState.getInstance().avatarField.value;
 
             store.save(activity, settings);
 

@@ -157,7 +157,7 @@ public class ObvaliaApplication extends XCApplication
         boolean result = context.stopService(new Intent(context, XCCaptureService.class));
         // Resets audioPermissionState to 0 so the next acceptIncomingConnection checks the audio
         // permission again.
-        NetworkState.getInstance().rateLimiter = new BroadcastSubscription(2, false);
+        NetworkState.getInstance().broadcastSubscription = new BroadcastSubscription(2, false);
         NetworkState.getInstance().audioPermissionState = 0;
         XcUtils.logDebug("ObvaliaApplication", "stopCaptureService result " + result);
     }
@@ -176,7 +176,7 @@ public class ObvaliaApplication extends XCApplication
             return;
         }
 
-        boolean broadcast = NetworkState.getInstance().rateLimiter.isActive();
+        boolean broadcast = NetworkState.getInstance().broadcastSubscription.isActive();
 
         ActivityManager manager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
         boolean captureServiceRunning = false;
@@ -361,7 +361,7 @@ public class ObvaliaApplication extends XCApplication
         {
             settings.userName.setFromString(deviceName);
         }
-        // Saved after the name is filled, because thirdId below is built from settings.userName.
+        // Saved after the name is filled, because userNameId below is built from settings.userName.
         SettingsStore.getInstance().save(this, settings);
 
         NetworkState.getInstance().retryCount = 1;
@@ -403,21 +403,21 @@ public class ObvaliaApplication extends XCApplication
         // Randomised on every initialize, so it differs after each release and initialize cycle.
         NetworkState.getInstance().secondId = new XCXID().setFromRandom();
         NetworkState.getInstance().systemId = new XCXID().setFromString("obvalia.system");
-        NetworkState.getInstance().thirdId = new XCXID(settings.userName);
-        NetworkState.getInstance().configStore = new AvatarField(settings.avatarData);
+        NetworkState.getInstance().userNameId = new XCXID(settings.userName);
+        NetworkState.getInstance().avatarField = new AvatarField(settings.avatarData);
         XCCastMethod captureMethod = new XCCastMethod(1, 1, 0);
         XCCastMethod streamMethod = new XCCastMethod(0, 2, 1);
-        // In broadcast mode, the stream method's first two fields come from the rate limiter
+        // In broadcast mode, the stream method's first two fields come from the broadcast subscription
         // instead of (0, 2).
-        if(NetworkState.getInstance().rateLimiter.isActive())
+        if(NetworkState.getInstance().broadcastSubscription.isActive())
         {
-            streamMethod = new XCCastMethod(BroadcastSubscription.hashOf((String)NetworkState.getInstance().rateLimiter.target), NetworkState.getInstance().rateLimiter.mode, 1);
+            streamMethod = new XCCastMethod(BroadcastSubscription.hashOf((String)NetworkState.getInstance().broadcastSubscription.target), NetworkState.getInstance().broadcastSubscription.mode, 1);
         }
         // Cleared first so the list holds exactly these two methods, with the capture method
         // first.
-        NetworkState.getInstance().listeners.clear();
-        NetworkState.getInstance().listeners.add(captureMethod);
-        NetworkState.getInstance().listeners.add(streamMethod);
+        NetworkState.getInstance().castMethods.clear();
+        NetworkState.getInstance().castMethods.add(captureMethod);
+        NetworkState.getInstance().castMethods.add(streamMethod);
         // The results are discarded. These calls only make sure both singletons exist before
         // startNetstreamService binds them.
         XCCenterNotify.getInstance();
@@ -520,7 +520,7 @@ public class ObvaliaApplication extends XCApplication
             XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult stop broadcast");
             XCCenterAction.getInstance().connectorStopBroadcast();
         }
-        else if(NetworkState.getInstance().rateLimiter.isActive() || XCCenterAction.getInstance().connectorChannelIsInProgress(new XCXID()))
+        else if(NetworkState.getInstance().broadcastSubscription.isActive() || XCCenterAction.getInstance().connectorChannelIsInProgress(new XCXID()))
         {
             XcUtils.logDebug("ObvaliaApplication", "screenMirrorPermissionResult try to start capture");
             XcUtils.logDebug("ObvaliaApplication", "startCaptureService");
@@ -582,7 +582,7 @@ public class ObvaliaApplication extends XCApplication
             }
             // Only for a direct connection, and skipped when no session is known for the
             // in-progress session id.
-            if(!NetworkState.getInstance().rateLimiter.isActive())
+            if(!NetworkState.getInstance().broadcastSubscription.isActive())
             {
                 XCXID sessionId = new XCXID();
                 sessionId = XCCenterAction.getInstance().connectorGetInProgressSessionID(sessionId);

@@ -67,9 +67,9 @@ public class AvatarFragment extends GuidedStepSupportFragment {
     public final androidx.leanback.widget.GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String description = getString(R.string.choose_option);
 
-        byte[] bytes = NetworkState.getInstance().configStore.value;
+        byte[] bytes = NetworkState.getInstance().avatarField.value;
         Bitmap avatarBitmap;
-        avatarBitmap = BitmapUtil.decodeAvatar(NetworkState.getInstance().thirdId,
+        avatarBitmap = BitmapUtil.decodeAvatar(NetworkState.getInstance().userNameId,
                 bytes);
         BitmapDrawable avatarIcon = new BitmapDrawable(getResources(), avatarBitmap);
 
@@ -107,15 +107,15 @@ public class AvatarFragment extends GuidedStepSupportFragment {
                     return;
                 }
             case 1/*reset avatar*/:
-                // Reset puts the same empty array in configStore, sends it to the node and saves
-                // it, so all three stay in step. A default avatar built from thirdId is shown.
+                // Reset puts the same empty array in avatarField, sends it to the node and saves
+                // it, so all three stay in step. A default avatar built from userNameId is shown.
                 byte[] bytes = new byte[0];
                 FrontItem avatar = new FrontItem();
 
                 ImageSettings settings =
                         SettingsStore.getInstance().load(activity);
-                NetworkState.getInstance().configStore = new AvatarField(bytes);
-                avatar.session = new XCXID(NetworkState.getInstance().thirdId);
+                NetworkState.getInstance().avatarField = new AvatarField(bytes);
+                avatar.session = new XCXID(NetworkState.getInstance().userNameId);
 
                 Bitmap avatarBitmap = BitmapUtil.getSessionBitmap(avatar);
                 ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(avatarBitmap);
@@ -234,7 +234,7 @@ public class AvatarFragment extends GuidedStepSupportFragment {
         ImageSettings settings =
                 SettingsStore.getInstance().load(activity);
         ((ImageView) getGuidanceStylist().getIconView()).setImageBitmap(scaled);
-        NetworkState.getInstance().configStore = new AvatarField(bytes);
+        NetworkState.getInstance().avatarField = new AvatarField(bytes);
 
         XCCenterAction.getInstance().nodeSendField(
                 new XCXID().setFromString("node.avatar.field"), bytes);

@@ -16,7 +16,7 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 accepts the incoming connection. Mode 1 changes the icon only while rateLimiter
+        // Mode 0 accepts the incoming connection. Mode 1 changes the icon only while broadcastSubscription
         // is active, to the drawable MainFragment uses when broadcasting. Any other mode sets the other icon
         // unconditionally.
         int mode = this.mode;
@@ -24,7 +24,7 @@ public final class DispatchRunnable implements Runnable {
             MainFragment fragment = (MainFragment) this.receiver.target;
             ((ObvaliaApplication) fragment.activity.getApplicationContext()).acceptIncomingConnection(fragment.activity);
         } else if (mode == 1) {
-            if (NetworkState.getInstance().rateLimiter.isActive()) {
+            if (NetworkState.getInstance().broadcastSubscription.isActive()) {
                 MainFragment fragment = (MainFragment) this.receiver.target;
                 fragment.getGuidanceStylist().getIconView().setImageDrawable(fragment.activity.getDrawable(R.drawable.icon_broadcast));
             }

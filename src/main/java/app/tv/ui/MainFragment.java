@@ -38,13 +38,13 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         // Defaults. The second entry is replaced when a subscription is active.
         XCCastMethod castMethod = new XCCastMethod(1, 1, 0);
         XCCastMethod subscriptionMethod = new XCCastMethod(0, 2, 1);
-        if (NetworkState.getInstance().rateLimiter.isActive()) {
-            subscriptionMethod = new XCCastMethod(BroadcastSubscription.hashOf((String) NetworkState.getInstance().rateLimiter.target), NetworkState.getInstance().rateLimiter.mode, 1);
+        if (NetworkState.getInstance().broadcastSubscription.isActive()) {
+            subscriptionMethod = new XCCastMethod(BroadcastSubscription.hashOf((String) NetworkState.getInstance().broadcastSubscription.target), NetworkState.getInstance().broadcastSubscription.mode, 1);
         }
         // Clearing first leaves exactly two entries, castMethod before the subscription entry.
-        NetworkState.getInstance().listeners.clear();
-        NetworkState.getInstance().listeners.add(castMethod);
-        NetworkState.getInstance().listeners.add(subscriptionMethod);
+        NetworkState.getInstance().castMethods.clear();
+        NetworkState.getInstance().castMethods.add(castMethod);
+        NetworkState.getInstance().castMethods.add(subscriptionMethod);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
                     XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
                     XcUtils.logDebug("MainFragment", "stop capture service");
                     ObvaliaApplication.stopCaptureService(this.activity);
-                    NetworkState.getInstance().rateLimiter = new BroadcastSubscription(0);
+                    NetworkState.getInstance().broadcastSubscription = new BroadcastSubscription(0);
                     XcUtils.logDebug("MainFragment", "set subscription");
                     updateSubscriptions();
                     XcUtils.logDebug("MainFragment", "restart service");
@@ -115,7 +115,7 @@ public class MainFragment extends androidx.leanback.app.GuidedStepSupportFragmen
             } else if (XCCenterAction.getInstance().connectorIsBroadcast()) {
                 XcUtils.logDebug("MainFragment", "unbind all");
                 XCCenterAction.getInstance().connectorChannelUnbind(new XCXID());
-                NetworkState.getInstance().rateLimiter = new BroadcastSubscription(2, false);
+                NetworkState.getInstance().broadcastSubscription = new BroadcastSubscription(2, false);
                 XcUtils.logDebug("MainFragment", "stop capture service");
                 ObvaliaApplication.stopCaptureService(this.activity);
                 XcUtils.logDebug("MainFragment", "remove subscription");

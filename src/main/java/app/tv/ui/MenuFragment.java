@@ -74,8 +74,8 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         String modeDescription = getString(R.string.private_mode);
         // The subscription name replaces the default description only while broadcasting with an
         // active limiter; updateRowTitles applies the same rule.
-        if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().rateLimiter.isActive()) {
-            modeDescription = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
+        if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().broadcastSubscription.isActive()) {
+            modeDescription = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().broadcastSubscription.target);
         }
         String modeTitle = getString(R.string.mode_title);
         androidx.leanback.widget.GuidedAction modeRow = new androidx.leanback.widget.GuidedAction.Builder(getContext()).id(1L).title(modeTitle).description(modeDescription).build();
@@ -228,8 +228,8 @@ public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragmen
         androidx.leanback.widget.GuidedAction infoAction = findRowById(2);
         if (liveAction != null) {
             String modeDescription = getString(R.string.private_mode);
-            if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().rateLimiter.isActive()) {
-                modeDescription = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().rateLimiter.target);
+            if (XCCenterAction.getInstance().connectorIsBroadcast() && NetworkState.getInstance().broadcastSubscription.isActive()) {
+                modeDescription = BroadcastSubscription.displayName(this.activity, (String) NetworkState.getInstance().broadcastSubscription.target);
             }
             liveAction.setDescription(modeDescription);
             // notifyActionChanged is given the row's index after its description changes.

@@ -65,12 +65,12 @@ public class SettingsGuidedStepFragment extends GuidedStepSupportFragment
 			return;
 		}
 
-		// The name goes into settings first, then into thirdId, then is sent to the node as bytes,
+		// The name goes into settings first, then into userNameId, then is sent to the node as bytes,
 		// and only then is saved.
 		ImageSettings settings;
 		settings = SettingsStore.getInstance().load(fragment.activity);
 		settings.userName.setFromString(userName);
-		NetworkState.getInstance().thirdId = new XCXID(settings.userName);
+		NetworkState.getInstance().userNameId = new XCXID(settings.userName);
 		XCCenterAction.getInstance().nodeSendField(new XCXID().setFromString("node.userid.field"), new XCXID(settings.userName).getBytes());
 		SettingsStore.getInstance().save(fragment.activity, settings);
 

@@ -36,7 +36,7 @@ public final class NetworkState {
     public boolean isPaused = false;
     public XCXID audioSourceId = new XCXID();
     public XCXID displaySourceId = new XCXID();
-    public XCXID thirdId = new XCXID();
+    public XCXID userNameId = new XCXID();
     public final ArrayList history = new ArrayList<>();
     // "NONE" as a little-endian four-character code
     public int initialCode = 1162760014;
@@ -52,28 +52,28 @@ public final class NetworkState {
     public int outputFlags = 0;
     public final int defaultIndex;
     public int audioPermissionState;
-    public BroadcastSubscription rateLimiter;
-    public AvatarField configStore;
+    public BroadcastSubscription broadcastSubscription;
+    public AvatarField avatarField;
     public ResolutionLevel resolutionLevel;
     public LatencyOption latency;
     public BitrateMode bitrateMode;
     public int retryCount;
     public int errorCount;
     public int inputFlags;
-    public final ArrayList listeners;
+    public final ArrayList castMethods;
 
     public NetworkState() {
         defaultIndex = -1;
         audioPermissionState = 0;
-        rateLimiter = new BroadcastSubscription(2, false);
-        configStore = new AvatarField();
+        broadcastSubscription = new BroadcastSubscription(2, false);
+        avatarField = new AvatarField();
         resolutionLevel = new ResolutionLevel();
         latency = new LatencyOption();
         bitrateMode = new BitrateMode();
         retryCount = 0;
         errorCount = 0;
         inputFlags = 0;
-        listeners = new ArrayList<>();
+        castMethods = new ArrayList<>();
         new Date().setTime(0L);
     }
 

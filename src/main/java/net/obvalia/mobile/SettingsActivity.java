@@ -176,7 +176,7 @@ public class SettingsActivity extends BaseActivity {
                 return;
             }
             settings.userName.setFromString(name);
-            NetworkState.getInstance().thirdId = new XCXID(settings.userName);
+            NetworkState.getInstance().userNameId = new XCXID(settings.userName);
             XCCenterAction.getInstance().nodeSendField(new XCXID().setFromString("node.userid.field"), new XCXID(settings.userName).getBytes());
         } else if (requestCode == 2003) {
             // Below Android Q the first entry is only a help link, so nothing is stored for it.
@@ -207,7 +207,7 @@ public class SettingsActivity extends BaseActivity {
             if (bytes == null) {
                 return;
             }
-            NetworkState.getInstance().configStore = new AvatarField(bytes);
+            NetworkState.getInstance().avatarField = new AvatarField(bytes);
             XCCenterAction.getInstance().nodeSendField(new XCXID().setFromString("node.avatar.field"), bytes);
             settings.avatarData = bytes;
         } else {

@@ -47,15 +47,15 @@ public class MainFragmentTest {
 
         main.onGuidedActionClicked(main.findActionById(2));
         assertTrue(XCCenterAction.getInstance().connectorIsBroadcast());
-        assertTrue(NetworkState.getInstance().rateLimiter.isActive());
-        assertEquals(2, NetworkState.getInstance().listeners.size());
+        assertTrue(NetworkState.getInstance().broadcastSubscription.isActive());
+        assertEquals(2, NetworkState.getInstance().castMethods.size());
         FragmentActivity options = Robolectric.buildActivity(OptionsTVActivity.class).setup().get();
         assertEquals(options.getString(R.string.broadcast_mode), step(options).findActionById(1).getDescription().toString());
         assertEquals(options.getString(R.string.broadcast_mode), step(options).findActionById(2).getDescription().toString());
 
         main.onGuidedActionClicked(main.findActionById(1));
         assertFalse(XCCenterAction.getInstance().connectorIsBroadcast());
-        assertFalse(NetworkState.getInstance().rateLimiter.isActive());
+        assertFalse(NetworkState.getInstance().broadcastSubscription.isActive());
 
         // The upsell row's dialog: Download opens the downloads page.
         shadowOf(live).clearNextStartedActivities();

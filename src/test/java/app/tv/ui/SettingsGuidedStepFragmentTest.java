@@ -148,7 +148,7 @@ public class SettingsGuidedStepFragmentTest {
         byte[] saved = SettingsStore.getInstance().load(context).avatarData;
         assertTrue(saved.length > 0);
         assertArrayEquals(saved, XCEngine.getInstance().fields.get(new XCXID().setFromString("node.avatar.field")));
-        assertArrayEquals(saved, NetworkState.getInstance().configStore.value);
+        assertArrayEquals(saved, NetworkState.getInstance().avatarField.value);
 
         // Quit and a new start: the avatar screen shows the picture from files/settings.
         app.release();
