@@ -184,13 +184,13 @@ public final class TaskRunnable implements Runnable {
                     // This default label stays only when neither encryption bit is set. Bit 0x2 is
                     // checked first, so it wins when both are set.
                     String dataEncryption = fragment.getString(R.string.encryption_label) + ": " + fragment.getString(R.string.not_available);
-                    if ((settings.frameRate & 0x2) != 0) {
+                    if ((settings.encryptionFlags & 0x2) != 0) {
                         dataEncryption = fragment.getString(R.string.encryption_label) + ": AES-256";
-                    } else if ((settings.frameRate & 0x1) != 0) {
+                    } else if ((settings.encryptionFlags & 0x1) != 0) {
                         dataEncryption = fragment.getString(R.string.encryption_label) + ": AES-128";
                     }
                     XCVideoResolution videoRes = new XCVideoResolution(info.remoteResolution.inputResolution);
-                    videoRes.rotate2landscape();
+                    videoRes.rotateToLandscape();
                     // Each view is looked up and null-checked separately, so either one can be
                     // absent from the current layout.
                     TextView descriptionView = fragment.hostActivity.findViewById(R.id.guidance_description);
@@ -265,14 +265,14 @@ public final class TaskRunnable implements Runnable {
 
                     // Same precedence as the info panel: AES-256 over AES-128, then the default
                     // label.
-                    if ((remote.frameRate & 0x2) != 0) {
+                    if ((remote.encryptionFlags & 0x2) != 0) {
                         dataEncryption = activity.getString(R.string.encryption_label) + ": AES-256";
-                    } else if ((remote.frameRate & 0x1) != 0) {
+                    } else if ((remote.encryptionFlags & 0x1) != 0) {
                         dataEncryption = activity.getString(R.string.encryption_label) + ": AES-128";
                     }
 
                     XCVideoResolution videoRes = new XCVideoResolution(remote.outputResolution);
-                    videoRes.rotate2landscape();
+                    videoRes.rotateToLandscape();
                     String res = activity.getString(R.string.resolution_label) + ": " + ViewUtils.describeResolution(activity, videoRes);
                     String bitrateInfo = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + remote.startTime);
                     String time = activity.getString(R.string.elapsed_label) + ": " + sdf.format(info.createdAt);

@@ -134,8 +134,8 @@ public final class UiTaskRunnable implements Runnable {
                     if (!activity.hasWindowFocus()) {
                         XcUtils.logDebug("FrontActivity", "wait activity focus");
                     } else {
-                        // Joined with a dot, so versionCode 12 and fileSize 3 give "12.3".
-                        String version = info.versionCode + "." + info.fileSize;
+                        // Joined with a dot, so versionMajor 12 and versionMinor 3 give "12.3".
+                        String version = info.versionMajor + "." + info.versionMinor;
                         String message = activity.getString(R.string.new_version) + ": " + version + ". " + activity.getString(R.string.install_question);
                         DialogHolder holder = UiHelpers.buildChoiceAlert(activity, activity.getString(R.string.base_msg_warning), message,
                                 activity.getString(R.string.yes), activity.getString(R.string.no), "icon_question");
@@ -224,7 +224,7 @@ public final class UiTaskRunnable implements Runnable {
                         // "01:02:03", and HH wraps after 24 hours.
                         DateFormat format = new SimpleDateFormat("HH:mm:ss");
                         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                        int encryption = remote.frameRate;
+                        int encryption = remote.encryptionFlags;
                         // Bit 2 is tested first, so flags 3 show AES-256. With neither bit set,
                         // the default text from the first line stays.
                         if ((encryption & 2) != 0) {
@@ -233,7 +233,7 @@ public final class UiTaskRunnable implements Runnable {
                             encryptionText = activity.getString(R.string.encryption_label) + ": AES-128";
                         }
                         XCVideoResolution resolution = new XCVideoResolution(remote.outputResolution);
-                        resolution.rotate2landscape();
+                        resolution.rotateToLandscape();
                         String resolutionText = activity.getString(R.string.resolution_label) + ": " + ViewUtils.describeResolution(activity, resolution);
                         // The shown rate is the sum of these two fields.
                         String bitrateText = activity.getString(R.string.bitrate_label) + ": " + BitrateFormatter.format(activity, info.received.value + remote.startTime);
@@ -284,7 +284,7 @@ public final class UiTaskRunnable implements Runnable {
                     if (!activity.hasWindowFocus()) {
                         XcUtils.logDebug("FrontTVActivity", "wait activity focus");
                     } else {
-                        String version = info.versionCode + "." + info.fileSize;
+                        String version = info.versionMajor + "." + info.versionMinor;
                         // The TV text breaks the line before the second sentence, where the mobile
                         // dialog uses a space.
                         String message = activity.getString(R.string.new_version) + ": " + version + ".\n" + activity.getString(R.string.install_question);

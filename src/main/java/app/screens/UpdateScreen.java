@@ -41,9 +41,9 @@ public final class UpdateScreen implements Callback {
                     throw new RuntimeException("invalid content type");
                 }
                 ConnectionInfo result = XcUtils.parseUpdateResponse(body.string(), activity.getPackageName());
-                if (result.forced && XcUtils.isVersionAtLeast(result.versionCode, result.fileSize)) {
+                if (result.forced && XcUtils.isNewerVersion(result.versionMajor, result.versionMinor)) {
                     activity.updateInfo = result;
-                    String message = activity.getString(R.string.new_version) + ": " + result.versionCode + "." + result.fileSize;
+                    String message = activity.getString(R.string.new_version) + ": " + result.versionMajor + "." + result.versionMinor;
                     activity.runOnUiThread(() -> activity.showMessage(message, 2));
                 } else {
                     activity.runOnUiThread(() -> activity.showMessage(activity.getString(R.string.latest_version) + ".", 1));

@@ -99,14 +99,10 @@ public final class XcUtils {
     public static final int VERSION_MINOR = 0;
 
     /** True when major.minor is newer than this build. */
-    public static boolean isVersionAtLeast(int major, int minor) {
+    public static boolean isNewerVersion(int major, int minor) {
         return major > VERSION_MAJOR || (major == VERSION_MAJOR && minor > VERSION_MINOR);
     }
 
-    /**
-     * update.json holds one entry per package: {"pkg": {"version": "M.m", "url", "sha256", "size"}}.
-     * No entry for pkg gives forced = false.
-     */
     /** The update server: the code's own address, or the one the system property obvalia.update.url sets. */
     public static String updateUrl() {
         return System.getProperty("obvalia.update.url", "https://tvapp.example");
@@ -120,13 +116,17 @@ public final class XcUtils {
                 throw new RuntimeException("no update.json, response code " + answer.code());
             }
             ConnectionInfo result = parseUpdateResponse(body.string(), pkg);
-            return result.forced && isVersionAtLeast(result.versionCode, result.fileSize) ? result : null;
+            return result.forced && isNewerVersion(result.versionMajor, result.versionMinor) ? result : null;
         } catch (java.io.IOException | RuntimeException e) {
             logError("XcUtils", "update check " + e.getMessage());
             return null;
         }
     }
 
+    /**
+     * update.json holds one entry per package: {"pkg": {"version": "M.m", "url", "sha256", "size"}}.
+     * No entry for pkg gives forced = false.
+     */
     public static ConnectionInfo parseUpdateResponse(String json, String pkg) {
         ConnectionInfo info = new ConnectionInfo();
         try {
@@ -136,8 +136,8 @@ public final class XcUtils {
                 info.url = entry.getString("url");
                 info.sha256 = entry.getString("sha256");
                 String[] parts = info.version.split("\\.");
-                info.versionCode = Integer.parseInt(parts[0]);
-                info.fileSize = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+                info.versionMajor = Integer.parseInt(parts[0]);
+                info.versionMinor = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
                 info.forced = true;
             }
         } catch (JSONException e) {

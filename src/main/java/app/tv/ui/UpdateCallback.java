@@ -66,11 +66,11 @@ public final class UpdateCallback implements okhttp3.Callback {
                             throw new RuntimeException("invalid content type");
                         }
                         ConnectionInfo result = XcUtils.parseUpdateResponse(body.string(), this.owner.activity.getPackageName());
-                        int minor = result.fileSize;
-                        int major = result.versionCode;
+                        int minor = result.versionMinor;
+                        int major = result.versionMajor;
                         response.close();
                         String message = this.owner.getString(R.string.latest_version) + ".";
-                        if (result.forced && XcUtils.isVersionAtLeast(major, minor)) {
+                        if (result.forced && XcUtils.isNewerVersion(major, minor)) {
                             XcUtils.logDebug("UpdateCheckFragment", "new version " + major + "." + minor + " is available");
                             StringBuilder sb = new StringBuilder();
                             sb.append(this.owner.getString(R.string.new_version));

@@ -48,8 +48,8 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
         super.onResume();
         XcUtils.logDebug("UpdateCheckFragment", "onResume");
         ConnectionInfo connectionInfo = this.updateResult;
-        if (connectionInfo.forced && XcUtils.isVersionAtLeast(connectionInfo.versionCode, connectionInfo.fileSize)) {
-            showState(getString(R.string.new_version) + ": " + this.updateResult.versionCode + "." + this.updateResult.fileSize, 2);
+        if (connectionInfo.forced && XcUtils.isNewerVersion(connectionInfo.versionMajor, connectionInfo.versionMinor)) {
+            showState(getString(R.string.new_version) + ": " + this.updateResult.versionMajor + "." + this.updateResult.versionMinor, 2);
             return;
         }
         if (this.state != 0) {

@@ -7,8 +7,8 @@ public final class ConnectionInfo implements Serializable {
     public String version;
     public String url;
     public String sha256;
-    public int versionCode;
-    public int fileSize;
+    public int versionMajor;
+    public int versionMinor;
 
     /**
      * All strings start empty. The int constructor leaves them null.
@@ -18,8 +18,8 @@ public final class ConnectionInfo implements Serializable {
         version = "";
         url = "";
         sha256 = "";
-        versionCode = 0;
-        fileSize = 0;
+        versionMajor = 0;
+        versionMinor = 0;
     }
 
     // Leaves all fields at their defaults

@@ -10,7 +10,7 @@ public final class StreamSettings implements Serializable
 	 */
 	public XCVideoResolution inputResolution = new XCVideoResolution();
 	public XCVideoResolution outputResolution = new XCVideoResolution();
-	public int frameRate = 0;
+	public int encryptionFlags = 0;
 	
 	public StreamSettings() {}
 }

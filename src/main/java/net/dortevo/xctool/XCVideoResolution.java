@@ -14,7 +14,7 @@ public final class XCVideoResolution implements Serializable {
     }
 
     /** Swaps width and height when the size is portrait. */
-    public void rotate2landscape() {
+    public void rotateToLandscape() {
         if (size.height > size.width) {
             size = new XCSize(size.height, size.width);
         }

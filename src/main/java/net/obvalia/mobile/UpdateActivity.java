@@ -54,8 +54,8 @@ public class UpdateActivity extends BaseActivity {
         layout.addView(messageView);
         layout.addView(actionButton);
         setContentView(layout);
-        if (updateInfo.forced && XcUtils.isVersionAtLeast(updateInfo.versionCode, updateInfo.fileSize)) {
-            showMessage(getString(R.string.new_version) + ": " + updateInfo.versionCode + "." + updateInfo.fileSize, 2);
+        if (updateInfo.forced && XcUtils.isNewerVersion(updateInfo.versionMajor, updateInfo.versionMinor)) {
+            showMessage(getString(R.string.new_version) + ": " + updateInfo.versionMajor + "." + updateInfo.versionMinor, 2);
             return;
         }
         showMessage(getString(R.string.checking_update) + "...", 0);

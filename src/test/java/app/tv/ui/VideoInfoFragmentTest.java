@@ -45,7 +45,7 @@ public class VideoInfoFragmentTest {
         info.createdAt = new Date(3725000);
         info.sent = new Counter();
         info.localResolution = new StreamSettings();
-        info.localResolution.frameRate = 2;
+        info.localResolution.encryptionFlags = 2;
         info.remoteResolution = new StreamSettings();
         XCEngine.getInstance().reportMedia(XCCenterNotify.NOTIFY_STREAM_INFO, "INFO", info);
         shadowOf(Looper.getMainLooper()).idle();

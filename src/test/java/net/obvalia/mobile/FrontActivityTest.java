@@ -90,7 +90,7 @@ public class FrontActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent update = shadowOf(front).getNextStartedActivity();
             assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
-            assertEquals(9, ((ConnectionInfo) update.getSerializableExtra("UPDATE_RESULT")).versionCode);
+            assertEquals(9, ((ConnectionInfo) update.getSerializableExtra("UPDATE_RESULT")).versionMajor);
         } finally {
             server.stop();
         }
