@@ -114,14 +114,12 @@ public final class UiTaskRunnable implements Runnable {
                 // the same thing.
                 if (!((Call) owner).isCanceled()) {
                     ActivateActivity activity = ((ActivateScreen) argument).activity;
-                    int level = ActivateActivity.TAG;
                     activity.setVisibility(View.GONE);
                 }
                 return;
             case 4:
                 if (!((Call) owner).isCanceled()) {
                     ActivateActivity activity = ((ActivateScreen) argument).activity;
-                    int level = ActivateActivity.TAG;
                     activity.setVisibility(View.GONE);
                 }
                 return;
@@ -176,7 +174,6 @@ public final class UiTaskRunnable implements Runnable {
                     UpdateScreen screen = (UpdateScreen) argument;
                     UpdateActivity activity = screen.activity;
                     String message = screen.activity.getString(R.string.update_failed) + ". " + screen.activity.getString(R.string.try_again_later) + ".";
-                    int messageType = UpdateActivity.TAG;
                     activity.showMessage(message, 7);
                 }
                 return;
@@ -185,7 +182,6 @@ public final class UiTaskRunnable implements Runnable {
                     UpdateScreen screen = (UpdateScreen) argument;
                     UpdateActivity activity = screen.activity;
                     String message = screen.activity.getString(R.string.update_failed) + ". " + screen.activity.getString(R.string.try_again_later) + ".";
-                    int messageType = UpdateActivity.TAG;
                     activity.showMessage(message, 7);
                 }
                 return;
@@ -208,11 +204,9 @@ public final class UiTaskRunnable implements Runnable {
                     // Nothing is sized until the remote output size is valid. After that the first
                     // valid size is kept and later ones do not overwrite it.
                     if (!remote.outputResolution.size.isValid()) {
-                        int zeroValue = VideoActivity.ZERO_VALUE;
                         XcUtils.logDebug("VideoActivity", "wait valid video receiver resolution");
                     } else if (!activity.screenSize.isValid()) {
                         activity.screenSize = new XCSize(remote.outputResolution.size);
-                        int zeroValue = VideoActivity.ZERO_VALUE;
                         XcUtils.logDebug("VideoActivity", "saved initial size " + activity.screenSize.toString());
                         activity.updateAspectRatioAndZoom(false, false, false);
                     }
@@ -261,7 +255,6 @@ public final class UiTaskRunnable implements Runnable {
                             activity.wasPaused = true;
                         }
                     }
-                    int zeroValue = VideoActivity.ZERO_VALUE;
                     // Runs whether or not the title changed.
                     activity.updateUiState(1);
                     return;

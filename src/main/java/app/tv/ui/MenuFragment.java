@@ -37,7 +37,7 @@ import net.obvalia.R;
 
 public class MenuFragment extends androidx.leanback.app.GuidedStepSupportFragment {
 
-    public static final int requestCode = 0;
+    public static final int OPTIONS_REQUEST_CODE = 0;
 
     public NotifyReceiver receiver = null;
 

@@ -82,7 +82,7 @@ public final class VideoStateRunnable implements Runnable {
                 lostActivity.pipButton.setEnabled(false);
                 lostActivity.controlButton.setEnabled(false);
 
-                lostActivity.visible = false;
+                lostActivity.colorResendPosted = false;
                 lostActivity.ready = false;
 
                 lostActivity.screenSize = new XCSize();

@@ -88,9 +88,9 @@ public final class VideoTVClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (!this.activity.visible) {
+                if (!this.activity.colorResendPosted) {
                     VideoTVActivity owner = this.activity;
-                    owner.visible = true;
+                    owner.colorResendPosted = true;
                     HideControlsTask firstTask = new HideControlsTask(owner, 1);
                     HideControlsTask secondTask = new HideControlsTask(owner, 2);
                     owner.surfaceView.postDelayed(firstTask, 300L);

@@ -6,8 +6,6 @@ import app.screens.BaseActivity;
 
 /** The phone activation screen; the dispatch runnables hide its progress when a request ends. */
 public class ActivateActivity extends BaseActivity {
-    public static final int TAG = 0;
-
     public void setVisibility(int visibility) {
         View content = findViewById(android.R.id.content);
         if (content != null) {

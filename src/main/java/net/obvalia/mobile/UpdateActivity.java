@@ -29,7 +29,6 @@ import net.obvalia.R;
  * UPDATE_RESULT may carry a found update; else update.json is asked for.
  */
 public class UpdateActivity extends BaseActivity {
-    public static final int TAG = 0;
     public ConnectionInfo updateInfo = new ConnectionInfo();
     public okhttp3.Call updateCall;
     public int state = 0;

@@ -58,7 +58,7 @@ public class FrontTVActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            startActivityForResult(new Intent(this, OptionsTVActivity.class), MenuFragment.requestCode);
+            startActivityForResult(new Intent(this, OptionsTVActivity.class), MenuFragment.OPTIONS_REQUEST_CODE);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -67,7 +67,7 @@ public class FrontTVActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == MenuFragment.requestCode && resultCode == RESULT_OK && data != null && data.getBooleanExtra("OPTIONS_QUIT", false)) {
+        if (requestCode == MenuFragment.OPTIONS_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getBooleanExtra("OPTIONS_QUIT", false)) {
             XcUtils.logDebug("FrontTVActivity", "quit");
             finish();
         }

@@ -43,7 +43,7 @@ public class FrontTVGridFragment extends VerticalGridSupportFragment {
         setGridPresenter(presenter);
         setAdapter(this.adapter);
         setOnItemViewClickedListener((viewHolder, item, rowViewHolder, row) -> openSession((FrontItem) item));
-        setOnSearchClickedListener(view -> getActivity().startActivityForResult(new Intent(getActivity(), OptionsTVActivity.class), MenuFragment.requestCode));
+        setOnSearchClickedListener(view -> getActivity().startActivityForResult(new Intent(getActivity(), OptionsTVActivity.class), MenuFragment.OPTIONS_REQUEST_CODE));
         refresh();
     }
 

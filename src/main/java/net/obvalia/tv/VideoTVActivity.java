@@ -88,7 +88,7 @@ public class VideoTVActivity extends BaseActivity
      * 0 connecting, 1 rebinding, 2 session shown, 3 busy, 4 failed; set through setUiState.
      */
     public int uiState = NONE;
-    public boolean visible = false;
+    public boolean colorResendPosted = false;
     public boolean surfaceBound;
     public boolean ready = false;
 
