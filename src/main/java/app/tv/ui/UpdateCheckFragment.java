@@ -195,9 +195,9 @@ public class UpdateCheckFragment extends androidx.leanback.app.GuidedStepSupport
             action.setDescription(description);
             int selection = 0;
             int index = 0;
-            Iterator it2 = new ArrayList(this.getActions()).iterator();
-            while (it2.hasNext()) {
-                if (((androidx.leanback.widget.GuidedAction) it2.next()).getId() == 0) {
+            Iterator actionIterator = new ArrayList(this.getActions()).iterator();
+            while (actionIterator.hasNext()) {
+                if (((androidx.leanback.widget.GuidedAction) actionIterator.next()).getId() == 0) {
                     selection = index;
                     break;
                 }
