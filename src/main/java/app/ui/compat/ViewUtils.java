@@ -309,8 +309,7 @@ public abstract class ViewUtils {
         String value = latency.value;
         boolean isZero = value.compareTo("0") == 0;
         if (isZero) {
-            String label = context.getString(R.string.latency_zero);
-            return label;
+            return context.getString(R.string.latency_zero);
         }
         String prefix = context.getString(R.string.latency_prefix);
         String milliseconds = latency.value;
@@ -352,16 +351,13 @@ public abstract class ViewUtils {
         String modeName = bitrateMode.mode;
         boolean isAdaptive = modeName.compareTo("adaptive") == 0;
         if (isAdaptive) {
-            String adaptiveLabel = context.getString(R.string.bitrate_adaptive);
-            return adaptiveLabel;
+            return context.getString(R.string.bitrate_adaptive);
         }
         boolean isConstant = modeName.compareTo("constant") == 0;
         if (isConstant) {
-            String constantLabel = context.getString(R.string.bitrate_constant);
-            return constantLabel;
+            return context.getString(R.string.bitrate_constant);
         }
-        String fallbackLabel = context.getString(R.string.bitrate_default);
-        return fallbackLabel;
+        return context.getString(R.string.bitrate_default);
     }
 
     /**
