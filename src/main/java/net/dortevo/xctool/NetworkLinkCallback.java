@@ -7,9 +7,7 @@ import android.net.Network;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import app.util.Helpers;
 import app.util.XcUtils;

@@ -82,8 +82,6 @@ import net.obvalia.R;
 
 public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
-    public static final int ZERO_VALUE = 0;
-
     private static final String TAG = "VideoActivity";
 
     public NotifyReceiver notifyReceiver = null;
