@@ -1,8 +1,10 @@
 package text;
 
+import app.text.StringBuilders;
+
 /** Text joins. */
 public final class TextHelper {
     public static StringBuilder appendLine(String text, String line) {
-        return new StringBuilder(text).append(line);
+        return StringBuilders.of(text, line);
     }
 }
